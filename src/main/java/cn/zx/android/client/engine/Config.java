@@ -1,0 +1,67 @@
+package cn.zx.android.client.engine;
+
+public class Config {
+
+    /** Application debug mode. */
+    public static boolean debug = false;
+
+    /**
+     * This is the design resolution. When scaleToDesign is true, the back buffer has this size and
+     * is stretched to the screen.
+     */
+    public static int designWidth = 800;
+    public static int designHeight = 480;
+    public static int frameSkip = 4;
+
+    public static String[] animNames = new String[]{};
+    public static String[] imageNames = new String[]{};
+
+    public static boolean scaleToDesign = true;
+    public static boolean smoothScale = true;
+    public static boolean showFps = false;
+    public static boolean centerView = true;
+    public static boolean keepRatio = true;
+
+    public static float scaleFactorX = 1;
+    public static float scaleFactorY = 1;
+
+    // 2: landscape, 1: portrait
+    public static int orientation = 2;
+    //用于指定修正手机设备的横竖屏方向与游戏中设置的横竖屏方向误差的修正标记。
+	
+    public static int fontLarge = 48;
+    public static int fontMedium = 32;
+    public static int fontNormal = 24;
+    public static int fontSmall = 0x10;
+    public static int fontTiny = 12;
+    public static int fontHint = 20;
+
+    /** Input. */
+    public static int touchSlop = 2;
+    public static int maxTouches = 4;
+
+    /** Audio. */
+    public static boolean soundOn = true;
+    public static boolean musicOn = true;
+
+    public static String logoImage = "logo.jpg";
+    public static String confirmImage = "confirm.png";
+    public static String cancelImage = "cancel.png";
+
+    public static boolean useAtlas = false;
+    
+    public static String largeSuffix = "b";
+    public static String smallSuffix = "s";
+    
+    public static int defaultMode = 1;
+    public static int defaultStage = 1;
+    public static int defaultSlot = 1;
+    
+    public static int flagBits = 0;
+    
+    /**
+     * The GameSurface constructor overwrites this from the CPU's maximum frequency.
+     */
+    public static boolean highClock = false;
+
+}

@@ -1,0 +1,371 @@
+package cn.zx.android.client.engine;
+
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import cn.zx.android.client.engine.geom.Point;
+import cn.zx.android.client.engine.geom.Size;
+import cn.zx.android.client.engine.io.DataReader;
+import cn.zx.android.client.engine.touch.TouchDispatcher;
+import cn.zx.android.client.engine.touch.TouchEvent;
+import cn.zx.android.client.engine.ui.ConfirmDialog;
+import cn.zx.android.client.engine.ui.ItemMenu;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Runs the game loop. Each frame runs the handler chosen by state2 through setState. Touch input
+ * queued by GameSurfaceView is processed in activate.
+ */
+public abstract class GameThread extends Element
+        implements Runnable
+{
+    private static GameThread instance;
+    public static int touchTimeout = 200;
+    private static String[] strings = new String[0];
+    public SurfaceHolder holder = null;
+    public GameSurface renderer2 = null;
+    public GraphicsCanvas graphics = null;
+    public ImageElementFactory scene = null;
+    public InputState inputState = null;
+    public boolean running = true;
+    protected int frameCount = 0;
+    public Vector touchEvents = new Vector();
+    public Vector pendingTouchEvents = new Vector();
+    Point[] touchPoints = new Point[2];
+    boolean cornerPressed = false;
+    private int currentState = 1;
+    TouchTarget primaryTarget = null;
+    boolean touchDown = false;
+    boolean multiTouch = false;
+    private long pressTime = 0L;
+    boolean tapCandidate = false;
+    float downX = 0.0F;
+    float downY = 0.0F;
+    float moveX = 0.0F;
+    float moveY = 0.0F;
+    TouchEvent touchEvent = null;
+    TouchTarget secondaryTarget = null;
+    TouchTarget tapTarget = null;
+    TouchEvent lastEvent = null;
+    int tapCount = 0;
+    protected int state2 = 0;
+    private int previousState = 0;
+    boolean savedSoundEnabled = false;
+    boolean savedMusicEnabled = false;
+    boolean hasSaved = false;
+    private final TouchDispatcher tracker = TouchDispatcher.getInstance();
+    public Size imageLoader;
+
+    public GameThread(SurfaceHolder surfaceHolder)
+    {
+        // Runs before the resets below and before the subclass constructor body. Subclass fields
+        // are still at defaults, and the resets overwrite any of these fields it sets.
+        getState();
+        this.holder = null;
+        this.renderer2 = null;
+        this.graphics = null;
+        this.scene = null;
+        this.inputState = null;
+        this.running = true;
+        this.frameCount = 0;
+        this.state2 = 0;
+        this.previousState = 0;
+        instance = this;
+        // graphics, scene and imageLoader all depend on the renderer, so it must come first.
+        this.renderer2 = createRenderer(surfaceHolder);
+        this.graphics = this.renderer2.beginDraw();
+        this.scene = new ImageElementFactory();
+        this.inputState = new InputState();
+        // Creates the audio singleton now; its constructor reads GActivity.getInstance().
+        AudioManager.getInstance();
+        this.imageLoader = Size.of(this.graphics.getWidth(), this.graphics.getHeight());
+    }
+
+    public static void loadStrings(String path)
+    {
+        try
+        {
+            DataReader reader = new DataReader(path);
+            // Reads a count, then that many strings. If an IOException occurs after allocation,
+            // later entries stay null.
+            int count = reader.readInt();
+            strings = new String[count];
+            for (int j = 0; j < count; j++)
+                strings[j] = reader.readString();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static GameThread isReady()
+    {
+        return instance;
+    }
+
+    public static String setOpacity(int index)
+    {
+        // Out-of-range indexes give "ERROR" instead of throwing.
+        if ((index >= 0) && (index < strings.length))
+        {
+            return strings[index];
+        }
+        return "ERROR";
+    }
+
+    public abstract GameSurface createRenderer(SurfaceHolder surfaceHolder);
+
+    protected abstract void getState();
+
+    public void setState(int state)
+    {
+        // Called every frame with state2: 1 runs getClickListener, 2 runs getScaleX, 0 runs
+        // getScaleY, and any other value does nothing.
+        switch (state)
+        {
+            default:
+                return;
+            case 1:
+                getClickListener();
+                return;
+            case 2:
+                getScaleX();
+                return;
+            case 0:
+        }
+        getScaleY();
+    }
+
+    @Override
+    public void handleMessage(int what, Object[] args)
+    {
+        super.handleMessage(what, args);
+        // Both cases require args[0] to be an Integer.
+        switch (what)
+        {
+            default:
+                return;
+            case 10001:
+                onCommand(((Integer)args[0]).intValue());
+                return;
+            case 10002:
+        }
+        setState2(((Integer)args[0]).intValue());
+    }
+
+    public final void activate()
+    {
+        synchronized (GameThread.class)
+        {
+            // Moves queued events into pendingTouchEvents so the loop below works on its own list.
+            int size = this.touchEvents.size();
+            for (int j = 0; j < size; j++)
+                this.pendingTouchEvents.add((TouchEvent)this.touchEvents.elementAt(j));
+            this.touchEvents.clear();
+        }
+        for (TouchEvent event : (Vector<TouchEvent>)this.pendingTouchEvents)
+        {
+            MotionEvent motionEvent = event.getEvent();
+            // Set when any pointer lies exactly on the bottom-right pixel. It suppresses the move
+            // handling in case 2.
+            this.cornerPressed = false;
+            // 触点位于屏幕右下角的像素
+            for (int k = 0; k < motionEvent.getPointerCount(); k++)
+            {
+                if ((motionEvent.getX(k) == instance.renderer2.beginDraw().getWidth() - 1)
+                        && (motionEvent.getY(k) == instance.renderer2.beginDraw().getHeight() - 1))
+                {
+                    this.cornerPressed = true;
+                }
+            }
+            // Action codes: 0 down, 1 up, 2 move, 3 cancel, 5/6 pointer down/up, 261/262 the same
+            // for pointer index 1.
+            switch (event.getAction())
+            {
+                case 0:
+                    this.touchDown = true;
+                    this.tapCandidate = true;
+                    this.pressTime = System.currentTimeMillis();
+                    this.downX = event.getX();
+                    this.downY = event.getY();
+                    this.tracker.dispatchDown(event);
+                    break;
+                case 1:
+                    // A release within touchTimeout ms of the press counts as quick.
+                    this.tapCandidate = System.currentTimeMillis() - this.pressTime < touchTimeout;
+                    if (this.tapCandidate)
+                    {
+                        this.moveX = event.getX();
+                        this.moveY = event.getY();
+                        // Distance is |dx| + |dy|. Example: down at (100, 100), up at (130, 130)
+                        // gives 60 > 50, so the gesture goes to dispatchLongPress with offset (30,
+                        // 30).
+                        if ((this.tapCount == 0) && (Math.abs(this.downX - this.moveX) + Math.abs(this.downY - this.moveY) > 50.0F))
+                        {
+                            TouchRegistry.getInstance().toggleTarget(this.tapTarget);
+                            event.setScratchPosition((int)(this.moveX - this.downX), (int)(this.moveY - this.downY));
+                            this.tracker.dispatchLongPress(event);
+                            break;
+                        }
+                        this.tapCount = 1 + this.tapCount;
+                        switch (this.tapCount)
+                        {
+                            case 1:
+                                TouchRegistry.getInstance().toggleTarget(this.tapTarget);
+                                this.tracker.dispatchScroll(event);
+                                this.tapCount = 0;
+                                break;
+                            case 2:
+                                TouchRegistry.getInstance().toggleTarget(this.tapTarget);
+                                TouchRegistry.getInstance().toggleTarget(this.secondaryTarget);
+                                this.tracker.dispatchFling(event);
+                                this.tapCount = 0;
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    }
+                    // touchDown is cleared when a second pointer goes down, so a slow release
+                    // after multi-touch is sent as cancel.
+                    if (this.touchDown)
+                    {
+                        if (!this.tapCandidate)
+                        {
+                            this.tracker.dispatchMove(event);
+                            break;
+                        }
+                        this.tracker.dispatchScroll(event);
+                        break;
+                    }
+                    this.tracker.dispatchCancel(event);
+                    break;
+                case 2:
+                    // Moves are handled only after touchTimeout ms since the press, and never at
+                    // the corner pixel.
+                    this.tapCandidate = System.currentTimeMillis() - this.pressTime < touchTimeout;
+                    if ((!this.tapCandidate) && (!this.cornerPressed))
+                    {
+                        if (!this.multiTouch)
+                        {
+                            if (this.touchDown)
+                                this.tracker.dispatchUp(event);
+                            break;
+                        }
+                        this.tracker.dispatchDoubleTap(event);
+                    }
+                    break;
+                case 3:
+                    this.tracker.dispatchCancel(event);
+                    break;
+                case 5:
+                case 261:
+                    this.touchDown = false;
+                    this.multiTouch = true;
+                    break;
+                case 6:
+                case 262:
+                    this.multiTouch = false;
+                    break;
+                default:
+                    break;
+            }
+        }
+        // Every event is processed once; the list starts empty on the next call.
+        this.pendingTouchEvents.clear();
+    }
+
+    public final void setState2(int state)
+    {
+        // Keeps the state being replaced in previousState.
+        this.previousState = this.state2;
+        this.state2 = state;
+    }
+
+    public abstract void deactivate();
+
+    public abstract void onCommand(int command);
+
+    protected void clearClickSound()
+    {
+        ImageElement logo = (ImageElement)this.scene.getElement(Config.logoImage);
+        // 16777215 is white.
+        this.graphics.clearWithColor(16777215);
+        this.graphics.drawImage(logo, this.graphics.getWidth() / 2, this.graphics.getHeight() / 2, 3);
+        this.renderer2.present();
+        // Sound loading happens after the logo is presented, so the logo shows during loading.
+        if (!AudioManager.getInstance().isInitialized())
+        {
+            AudioManager.getInstance().initSoundManager();
+        }
+    }
+
+    protected void getClickListener()
+    {
+        ItemMenu menu = new ItemMenu();
+        menu.open();
+        menu.attach(this.renderer2);
+        menu.close();
+    }
+
+    protected abstract void getScaleX();
+
+    protected abstract void getScaleY();
+
+    public abstract void getOpacity();
+
+    /**
+     * The current flags must be read before disabling, or the saved values would always be false.
+     * hasSaved lets getPivotY restore them.
+     */
+    public void getPivotX()
+    {
+        this.savedMusicEnabled = AudioManager.getInstance().isMusicEnabled();
+        AudioManager.getInstance().setMusicEnabled(false);
+        this.savedSoundEnabled = AudioManager.getInstance().isSoundEnabled();
+        AudioManager.getInstance().setSoundEnabled(false);
+        this.renderer2.present();
+        this.hasSaved = true;
+    }
+
+    public void run()
+    {
+        if (Config.soundOn)
+            clearClickSound();
+        deactivate();
+        if (Config.musicOn)
+        {
+            ConfirmDialog dialog = new ConfirmDialog();
+            dialog.open();
+            dialog.attach(this.renderer2);
+            dialog.close();
+        }
+        setState2(0);
+        while (this.running)
+        {
+            // The deadline is taken before the frame's work, so a frame lasts at least
+            // Config.fontHint ms in total. Example: with 40, 15 ms of work leaves about 25 ms of
+            // yielding. Longer frames are not shortened.
+            long l = System.currentTimeMillis() + Config.fontHint;
+            setState(this.state2);
+            while (l > System.currentTimeMillis())
+                Thread.yield();
+            this.frameCount = (1 + this.frameCount);
+        }
+    }
+
+    public void getPivotY()
+    {
+        // Restores only after getPivotX has saved; a second call does nothing.
+        if (this.hasSaved)
+        {
+            AudioManager.getInstance().setSoundEnabled(this.savedSoundEnabled);
+            AudioManager.getInstance().setMusicEnabled(this.savedMusicEnabled);
+            this.renderer2.present();
+        }
+        this.hasSaved = false;
+    }
+}

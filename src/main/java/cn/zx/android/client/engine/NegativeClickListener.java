@@ -1,0 +1,28 @@
+package cn.zx.android.client.engine;
+
+import android.content.DialogInterface;
+
+final class NegativeClickListener
+        implements DialogInterface.OnClickListener
+{
+    final ConfirmDialogTask owner;
+    private final Command callback;
+
+    NegativeClickListener(ConfirmDialogTask owner, Command callback)
+    {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    /**
+     * Runs on the UI thread. Executes the command with its own duration and args; a null callback
+     * just lets the dialog close.
+     */
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        if (this.callback != null)
+        {
+            this.callback.execute(this.callback.getDuration(), this.callback.getArgs());
+        }
+    }
+}

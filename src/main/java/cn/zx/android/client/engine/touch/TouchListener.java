@@ -1,0 +1,29 @@
+package cn.zx.android.client.engine.touch;
+
+/**
+ * Receives touch events from the {@link TouchDispatcher}. Each method returns
+ * {@code true} to consume the event, which stops it from reaching further listeners.
+ */
+public interface TouchListener {
+
+    /**
+     * Every method receives the same event object that each earlier listener in the chain
+     * received, until one returns true.
+     */
+    boolean onMove(final TouchEvent touch);
+
+    boolean onCancel(final TouchEvent touch);
+
+    boolean onUp(final TouchEvent touch);
+
+    boolean onDown(final TouchEvent touch);
+
+    boolean onDoubleTap(final TouchEvent touch);
+
+    boolean onLongPress(final TouchEvent touch);
+
+    boolean onScroll(final TouchEvent touch);
+
+    boolean onFling(final TouchEvent touch);
+
+}

@@ -1,0 +1,73 @@
+package cn.zx.android.client.engine.ui2;
+
+import cn.zx.android.client.engine.Config;
+import cn.zx.android.client.engine.Element;
+import cn.zx.android.client.engine.GraphicsCanvas;
+
+/**
+ * Chooses a draw method from the owner's state: 0 uses outline, 1 normal, 2 overlay. State 3 and
+ * any other value draw nothing.
+ */
+public class ComponentRenderer extends Element {
+
+    /**
+     * 颜色
+     */
+    public int color = 0xFF0000;
+
+    public UiComponent owner;
+
+    public ComponentRenderer(UiComponent target) {
+        this.owner = target;
+    }
+
+    /**
+     * 常态绘制
+     */
+    public void drawOutline(GraphicsCanvas g, UiComponent target) {
+        // Draws only in debug mode. The target's bounds must be set.
+        if (Config.debug) {
+            g.setColor(color);
+            g.drawFillRect(target.posX + target.offsetX + target.bounds.origin.x,
+                    target.posY + target.offsetY + target.bounds.origin.y,
+                    target.bounds.size.x, target.bounds.size.y
+            );
+        }
+    }
+
+    /**
+     * 重写绘制
+     */
+    @Override
+    public void draw(GraphicsCanvas g) {
+        int state = owner.getState();
+        switch (state) {
+            case 0: // idle
+                drawOutline(g, owner);
+                break;
+            case 1: // active
+                drawNormal(g, owner);
+                break;
+            case 2: // disabled
+                drawOverlay(g, owner);
+                break;
+            case 3:
+                UiComponent c = owner;
+                break;
+        }
+    }
+
+    /**
+     * 按下状态绘制
+     */
+    public void drawNormal(GraphicsCanvas g, UiComponent target) {
+        drawOutline(g, target);
+    }
+
+    /**
+     * 禁用状态绘制
+     */
+    public void drawOverlay(GraphicsCanvas g, UiComponent target) {
+        drawOutline(g, target);
+    }
+}

@@ -1,0 +1,208 @@
+package cn.zx.project.tdzombie.play;
+
+import cn.zx.android.client.engine.Actor;
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ui.TouchContainer;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+import cn.zx.project.tdzombie.ui.page.PageId;
+
+import java.util.Iterator;
+
+/**
+ * Obstacle covering a block of map cells. It takes bullet damage and is removed when its life runs
+ * out.
+ */
+public final class Barricade extends Unit
+{
+
+    int cols = 1;
+    int rows = 1;
+    int life = 100;
+    int maxLife = 100;
+    int[] blockedCells = new int[0];
+    int pendingDamage = 0;
+
+    public Barricade()
+    {
+    }
+
+    @Override
+    public final void renderAt(GraphicsCanvas g, float posX, float posY)
+    {
+        // The overlay and the bar sit 10 px above the top of the bounds. The bar's maximum is
+        // extraData[2], the starting life.
+        drawOverlay(g, (int)posX + halfWidth, (int)posY + boundsB[1] - 10);
+        drawHealthBar(g, (int)posX + halfWidth, (int)posY + boundsB[1] - 10, life, extraData[2]);
+    }
+
+    @Override
+    public final void onHit(Bullet bullet)
+    {
+        // Damage is only accumulated here and is applied once per tick in onHide.
+        pendingDamage += bullet.level2;
+    }
+
+    @Override
+    public final void onAttach(PlayScene playScene)
+    {
+        AudioManager.getInstance().playSound(6);
+        clearLinks();
+        if (this == ZombieGame.getInstance().level.blocker)
+        {
+            ZombieGame.getInstance().level.blocker = null;
+        }
+        // Each covered cell is set to 2 and dropped from towersByTile so that tile no longer maps
+        // to this barricade.
+        byte abyte0[] = owner.map.data.cells;
+        for (int i = 0; i < occupiedCells.length; i++)
+        {
+            abyte0[occupiedCells[i]] = 2;
+            playScene.towersByTile.remove(Integer.valueOf(occupiedCells[i]));
+        }
+
+        // Returns at the first other Barricade. The level is refreshed and the block-clear page
+        // posted only when none remain.
+        Iterator iterator = ZombieGame.getInstance().level.actors.iterator();
+        do
+        {
+            if (!iterator.hasNext())
+            {
+                ZombieGame.getInstance().level.refreshLevel();
+                ZombieGame.getInstance().postEvents(new TouchContainer[]
+                        {
+                            PageBase.create(PageId.PAGE_BLOCK_CLEAR, null)
+                        });
+                return;
+            }
+            Actor actor = (Actor)iterator.next();
+            if (actor != this && (actor instanceof Barricade))
+            {
+                return;
+            }
+        } while (true);
+    }
+
+    /**
+     * Treats each covered cell as a circle of radius cellWidth/2 at the cell center. For example,
+     * with 10 columns of 40x40 cells, index 23 is column 3, row 2, centered at (140, 100).
+     */
+    public final boolean overlapsCircle(int x, int y, int radius)
+    {
+        boolean result = false;
+        int width = stage.map.cellWidth;
+        int height = stage.map.cellHeight;
+        int columns = stage.map.columns;
+        for (int i = 0; i < occupiedCells.length; i++)
+        {
+            int bi = occupiedCells[i];
+            int left = bi % columns * width + width / 2;
+            int top = bi / columns * height + height / 2;
+            if (GameUtils.circleOverlap(left, top, width / 2, x, y, radius))
+            {
+                result = true;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void onLoad()
+    {
+        overlay = new Actor(bodyImage);
+        stage = (PlayScene)owner;
+        level = groupIndex;
+        int width = stage.map.cellWidth;
+        int height = stage.map.cellHeight;
+        cols = extraData[0];
+        rows = extraData[1];
+        life = extraData[2];
+        maxLife = extraData[3];
+        // Copied so later edits to boundsB leave boundsA untouched.
+        boundsB = new int[boundsA.length];
+        System.arraycopy(boundsA, 0, boundsB, 0, boundsA.length);
+        int posX = this.posX;
+        int posY = this.posY;
+        int cols = this.cols;
+        int rows = this.rows;
+        byte abyte0[] = owner.map.data.cells;
+        int startRow = posY / owner.map.cellHeight;
+        int startCol = posX / owner.map.cellWidth;
+        occupiedCells = new int[cols * rows];
+        int idx = 0;
+        boolean okay = true;
+
+        // The first tile must be an anchor tile (9), every other covered tile a filler tile (10)
+        for (int r = 0; r < cols; r++)
+        {
+            for (int c = 0; c < rows; c++)
+            {
+                // The outer loop runs extraData[0] times down map rows, and the inner loop runs
+                // extraData[1] times across map columns.
+                int index = (startRow + r) * owner.map.columns + startCol + c;
+                int cell = abyte0[index];
+                if (r == 0 && c == 0 ? cell != 9 : cell != 10)
+                {
+                    okay = false;
+                    break;
+                }
+                occupiedCells[idx] = index;
+                idx++;
+            }
+
+            if (!okay)
+            {
+                break;
+            }
+        }
+
+        // On any tile mismatch the barricade is neither registered in towersByTile nor snapped to
+        // the grid.
+        if (okay)
+        {
+            for (int i = 0; i < occupiedCells.length; i++)
+            {
+                stage.towersByTile.put(occupiedCells[i], this);
+            }
+
+            halfWidth = (boundsB[2] - boundsB[0]) / 2;
+            halfHeight = (boundsB[3] - boundsB[1]) / 2;
+            // Centers the bounds on the covered block. For example, posX 130, cell width 40, rows
+            // 2 and halfWidth 30 give 120 + 40 - 30 = 130.
+            this.posX = (this.posX / width) * width + (this.rows * width) / 2 - halfWidth;
+            this.posY = (this.posY / height) * height + (this.cols * height) / 2 - halfHeight;
+        }
+    }
+
+    @Override
+    public final void onHide()
+    {
+        // Runs once per tick: applies this tick's accumulated hits and flashes the bar if any
+        // landed.
+        if (pendingDamage > 0)
+        {
+            stage.spawnMonster(1, posX + halfWidth, posY + halfHeight, 0);
+            startFlash();
+        }
+        life -= pendingDamage;
+        if (life <= 0)
+        {
+            stage.spawnMonster(2, posX + halfWidth, posY + halfHeight, 0);
+            stage.spawnMonsterWithPath(100, posX + halfWidth, posY + boundsB[1] - 20, 0, new int[]
+                    {
+                        maxLife, 10, -24, 0, -2
+                    });
+            // The reward is maxLife (extraData[3]) scaled by the save manager's rate.
+            stage.createCells(maxLife * ZombieGame.getSaveManager().rate());
+            AudioManager.instance.playSound(stage.nextTowerIndex);
+            dead = true;
+            finished = true;
+        }
+        // Cleared every tick, even on death, so hits never carry over.
+        pendingDamage = 0;
+    }
+}

@@ -1,0 +1,908 @@
+package cn.zx.project.tdzombie.play;
+
+import android.graphics.Rect;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.android.client.engine.geom.Point;
+import cn.zx.project.tdzombie.SoundResources;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.data.ItemTable;
+import cn.zx.project.tdzombie.data.TextTable;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * A shot fired by a Tower. Its mode is a single bit (4 beam, 16 splash, 32 aimed spread, 64 circle
+ * spread, 128/256 hit at position, 512 drop, anything else homing), and onHide advances it one
+ * step.
+ */
+public final class Bullet extends Unit {
+	/** half opening angle of the beam for each spread index */
+	private static final int[] SPREAD_ANGLES = { 10, 15, 20 };
+	/** stores the pattern of angles, for the aimed spread mode (32) */
+	private static final int[][] SPREAD_PATTERN_A = {
+			/** 0 */
+			new int[] { 0 },
+			/** 1 */
+			new int[] { -22, 0, 22 },
+			/** 2 */
+			new int[] { -45, -22, 0, 22, 45 } };
+	/** stores the pattern of angles, for the circle spread mode (64) */
+	private static final int[][] SPREAD_PATTERN_B = {
+			/** 0 */
+			new int[] { 0, 90, 180, 270 },
+			/** 1 */
+			new int[] { 0, 45, 90, 135, 180, 225, 270, 315 },
+			/** 2 */
+			new int[] { 0, 22, 45, 68, 90, 112, 135, 158, 180, 202, 225, 248, 270, 292, 315, 338 } };
+	public static Bullet create(Tower tower, String imageLocationKey, Effect owner) {
+		Bullet bullet = new Bullet();
+		bullet.world = bullet.owner = tower.stage;
+		bullet.owner2 = owner;
+		bullet.game = tower;
+		bullet.spriteGroup = 8;
+		if (imageLocationKey.endsWith(".abin")) {
+			bullet.loadSprite(imageLocationKey);
+			bullet.animIndex = -1;
+			bullet.setAnimation(tower.data.animIndex - 1, true);
+			bullet.kind = 0;
+		} else if (imageLocationKey.endsWith(".png")) {
+			bullet.sprite = null;
+			bullet.sprite2 = (ImageElement) ZombieGame.getInstance().scene.loadImage(imageLocationKey);
+			bullet.bounds = new Rect(0, 0, bullet.sprite2.getWidth(), bullet.sprite2.getHeight());
+			bullet.kind = 1;
+		} else if (imageLocationKey.equals("null")) {
+			bullet.sprite = null;
+			bullet.kind = 2;
+		}
+		bullet.hitRect = new int[] {0, 0, 1, 1};
+		bullet.drawRect = new int[] {0, 0, 1, 1};
+		bullet.loop = false;
+		bullet.fixedPosition = true;
+		bullet.mirrored = true;
+		bullet.setVisible(true);
+		bullet.enabled = true;
+		bullet.posX = tower.getPosX();
+		bullet.posY = tower.getPosY();
+		bullet.target = tower.target;
+		bullet.angle = tower.heading;
+		bullet.level2 = tower.data.level;
+		bullet.anchorX = tower.data.anchor;
+		// Both values hold one bit. For example, modeBit 2 gives mode 4 (beam) and attackBit 3
+		// gives mask 8.
+		bullet.attackMask = 1 << tower.data.attackBit;
+		bullet.mode = 1 << tower.data.modeBit;
+		bullet.range = tower.data.range;
+		// spreadIndex indexes three-element tables, so animIndex must be 1..3 for the circular
+		// beam and both spread modes.
+		bullet.spreadIndex = tower.data.animIndex - 1;
+		bullet.isCircular = tower.isPreAttack();
+		// imageId holds the sound index, and the sound plays as soon as the bullet is created.
+		bullet.imageId = GameUtils.indexOfString(TextTable.getNote(tower.data.type), SoundResources.mp3Files);
+		AudioManager.instance.playSound(bullet.imageId);
+		bullet.lockCount = tower.data.lockCount;
+		bullet.offsetX4 = tower.data.offsetX;
+		bullet.offsetY4 = tower.data.offsetY;
+		int type = tower.data.type;
+		int x = tower.getPosX();
+		int y = tower.getPosY();
+		if (bullet.isCircular) {
+			// radius still holds its field default of 32 here, so the start is pushed 32 px along
+			// the heading. A heading of 90 moves posY down by 32.
+			double posX = bullet.radius * Math.cos(bullet.angle * Math.PI / 180);
+			double posY = bullet.radius * Math.sin(bullet.angle * Math.PI / 180);
+			bullet.posX = (int) (bullet.posX + posX);
+			bullet.posY = (int) (bullet.posY + posY);
+			if (bullet.mode == 4) {
+				bullet.sprite2 = ZombieGame.getBitmapAt(220);
+				bullet.quad = new float[] { 0, 0, bullet.sprite2.getWidth(), 0, bullet.sprite2.getWidth(),
+						bullet.sprite2.getHeight(), 0, bullet.sprite2.getHeight() };
+				// Each offset is half the step from the heading point to the point turned by
+				// ∓spread, which sets the beam's half width at both ends. With radius 32, heading
+				// 0 and spread 10, offset 1 is about (-0.24, -2.78).
+				bullet.offsetX1 = (float) (bullet.radius * Math.cos((bullet.angle - SPREAD_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - posX) / 2;
+				bullet.offsetY1 = (float) (bullet.radius * Math.sin((bullet.angle - SPREAD_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - posY) / 2;
+				bullet.offsetX2 = (float) (bullet.radius * Math.cos((bullet.angle + SPREAD_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - posX) / 2;
+				bullet.offsetY2 = (float) (bullet.radius * Math.sin((bullet.angle + SPREAD_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - posY) / 2;
+			}
+			// This needs sprite loaded from an ".abin" key, because the ".png" and "null" kinds
+			// leave sprite null. It adds the offset a second time, so this type starts 2 × radius
+			// from the tower (64 px with the default radius of 32).
+			if (bullet.game.data.type == 4) {
+				bullet.sprite.reset();
+				bullet.sprite.rotate(bullet.angle);
+				bullet.posX = (int) (posX + bullet.posX);
+				bullet.posY = (int) (bullet.posY + posY);
+			}
+		}
+		// The drop mode starts radius pixels above the tower, then rises at anchor speed (see
+		// velocityY below).
+		if (bullet.mode == 512) {
+			bullet.posY -= bullet.radius;
+		}
+		switch (bullet.mode) {
+			case 4: { // beam
+				if (bullet.target == null) {
+					bullet.finished = true;
+					break;
+				}
+				bullet.targetX = bullet.target.getPosX() + bullet.target.halfWidth;
+				bullet.targetY = bullet.target.getPosY() + bullet.target.halfHeight;
+				int screenWidth = ZombieGame.getInstance().imageLoader.width;
+				int screenHeight = ZombieGame.getInstance().imageLoader.height;
+				// This brings angles from -360 upward into 0..359, so the switch catches the axis
+				// angles, where tan is 0 or undefined.
+				bullet.angle = bullet.angle + 360;
+				bullet.angle = bullet.angle % 360;
+				float r;
+				// the beam ends 20 pixels outside the screen edge it points to
+				switch (bullet.angle) {
+					case 90:
+						bullet.targetX = bullet.posX;
+						bullet.targetY = screenHeight + 20;
+						break;
+					case 180:
+						bullet.targetX = -20;
+						bullet.targetY = bullet.posY;
+						break;
+					case 270:
+						bullet.targetX = bullet.posX;
+						bullet.targetY = -20;
+						break;
+					case 0:
+						bullet.targetX = screenWidth + 20;
+						bullet.targetY = bullet.posY;
+						break;
+					default:
+						// This intersects the ray with the screen grown by 20 px on each side. At
+						// heading 45 from (100,100) on an 800×480 screen, yNew = 820 is past 500,
+						// so the end becomes (500, 500).
+						r = (float) Math.tan(bullet.angle * Math.PI / 180);
+						if (bullet.angle < 90) {
+							float yNew = bullet.posY + r * (screenWidth + 20 - bullet.posX);
+							if (screenHeight + 20 > yNew) {
+								bullet.targetX = screenWidth + 20;
+								bullet.targetY = yNew;
+							} else {
+								bullet.targetY = screenHeight + 20;
+								bullet.targetX = bullet.posX + (screenHeight + 20 - bullet.posY) / r;
+							}
+						} else if (bullet.angle < 180) {
+							float yNew = bullet.posY + r * (-20 - bullet.posX);
+							if (screenHeight + 20 > yNew) {
+								bullet.targetX = -20;
+								bullet.targetY = yNew;
+							} else {
+								bullet.targetY = screenHeight + 20;
+								bullet.targetX = bullet.posX + (screenHeight + 20 - bullet.posY) / r;
+							}
+						} else if (bullet.angle < 270) {
+							float yNew = bullet.posY + r * (-20 - bullet.posX);
+							if (-20 < yNew) {
+								bullet.targetX = -20;
+								bullet.targetY = yNew;
+							} else {
+								bullet.targetY = -20;
+								bullet.targetX = bullet.posX + (-20 - bullet.posY) / r;
+							}
+						} else {
+							float yNew = bullet.posY + r * (screenWidth + 20 - bullet.posX);
+							if (-20 < yNew) {
+								bullet.targetX = screenWidth + 20;
+								bullet.targetY = yNew;
+							} else {
+								bullet.targetY = -20;
+								bullet.targetX = bullet.posX + (-20 - bullet.posY) / r;
+							}
+						}
+						break;
+				}
+				// These are the coefficients of the beam line a·x + b·y + c = 0 through start and
+				// end: a = y1−y2, b = x2−x1, c = x1·y2 − x2·y1.
+				bullet.lineA = bullet.posY - bullet.targetY;
+				bullet.lineB = bullet.targetX - bullet.posX;
+				bullet.lineC = bullet.posY * (bullet.posX - bullet.targetX) - bullet.posX
+						* (bullet.posY - bullet.targetY);
+				// These corners are relative to posX/posY: the far end is widened by both offsets,
+				// and so is the near end.
+				bullet.polygon = new float[] { bullet.targetX - bullet.posX + bullet.offsetX1,
+						bullet.targetY - bullet.posY + bullet.offsetY1,
+						bullet.targetX - bullet.posX + bullet.offsetX2,
+						bullet.targetY - bullet.posY + bullet.offsetY2, bullet.offsetX2, bullet.offsetY2,
+						bullet.offsetX1, bullet.offsetY1, };
+				bullet.isSweeping = true;
+				bullet.sweepCount = 5;
+				break;
+			}
+			case 16: { // splash
+				// A ".png" splash scales the image width to radius pixels. Other kinds use
+				// radius/100, so 32 gives 0.32.
+				float r = bullet.radius / 100.0f;
+				bullet.setScale(bullet.kind == 1 ? bullet.radius / (float) bullet.sprite2.getWidth() : r);
+				break;
+			}
+			case 64: { // circle spread
+				bullet.initCircleSpread();
+				break;
+			}
+			case 32: { // aimed spread
+				bullet.initAimedSpread();
+				break;
+			}
+			case 512: {
+				if (bullet.target == null) {
+					bullet.finished = true;
+					break;
+				}
+				bullet.anchorX2 = bullet.target.getPosX() + bullet.target.halfWidth;
+				bullet.anchorY = bullet.target.getPosY() + bullet.target.halfHeight;
+				bullet.velocityY = -bullet.anchorX;
+				bullet.maxDistance = bullet.game.data.range;
+				break;
+			}
+			default: {
+				break;
+			}
+		}
+		int dataType = tower.data.type;
+		// The velocity is computed once here. applyVelocity recomputes it only when needsUpdate is
+		// set.
+		bullet.needsUpdate = false;
+		bullet.updateSpeed();
+		return bullet;
+	}
+
+	public Stage owner;
+	public Unit target;
+	public Effect owner2 = null;
+	public Tower game = null;
+	public int angle = 0;
+	public int level2 = 1;
+	public boolean needsUpdate = false;
+	public boolean isSticky = false;
+	public int remainingHits = 1;
+	public int attackMask = 0;
+	public int mode = 0;
+	public ImageElement sprite2 = null;
+	public Rect bounds = null;
+	public int range = 32;
+	public int imageId = -1; // sound index
+	/** 0 = use animation, 1 = use image (sprite), 2 = no graphic */
+	private int kind = 0;
+	private int lockCount = 0;
+	private int offsetX4 = 0;
+	private int offsetY4 = 0;
+	private boolean isCircular = false;
+	private int spreadIndex = 0;
+	/** monsters and barricades hit are stored within this list */
+	@SuppressWarnings("unchecked")
+	Vector hitList = new Vector(20);
+	private float lineA = 1.0f;
+	private float lineB = 0.0f;
+	private float lineC = 0.0f;
+	private boolean isSweeping = false;
+	private int sweepCount = 2;
+	private float targetX = 0f;
+	private float targetY = 0f;
+	private float offsetX1 = 0f;
+	private float offsetY1 = 0f;
+	private float offsetX2 = 0f;
+	private float offsetY2 = 0f;
+	private float[] quad = null;
+	private float[] polygon = null;
+	private int[] angles = new int[0];
+	private boolean[] activeFlags = new boolean[0];
+	private int[][] positions = new int[0][];
+	private int[] circleAngles = new int[0];
+	private boolean[] circleActive = new boolean[0];
+	private int[][] circlePositions = new int[0][];
+	int maxDistance = 8 * 8;
+	int radius = 32;
+	private boolean isHolding = false;
+	private int holdTimer = 0;
+	int anchorX2;
+	int anchorY;
+
+	/**
+	 * damages nearby units when an area effect is expanded from circular activation
+	 * @param x center absolute coordinate x
+	 * @param y center absolute coordinate y
+	 * @param size area of effect
+	 */
+	private void damageArea(int x, int y, int size) {
+		int cx = 0;
+		int cy = 0;
+		int gx = 0;
+		int gy = 0;
+		Zombie monster = null;
+		Barricade tower = null;
+		for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+			monster = (Zombie) iterator.next();
+			if (!circleHits(this, monster, size) || hitList.contains(monster)) {
+				continue;
+			}
+			monster.onHit(this);
+			hitList.add(monster);
+		}
+		int cw = owner.map.cellWidth;
+		int ch = owner.map.cellHeight;
+		// This is the number of cells the area reaches past the centre cell. With cellWidth 40 and
+		// size 60, (20+60)/40 = 2, which scans a 5×5 block.
+		int range = (cw / 2 + size) / cw;
+		// cell.x is used as a row (checked against rows, scaled by cellHeight into y) and cell.y
+		// as a column.
+		Point cell = owner.getCell(x, y);
+		for (int col = -range; col <= range; col++) {
+			cx = cell.x + col;
+			if (cx < 0 || cx >= owner.map.rows) {
+				continue;
+			}
+			for (int row = -range; row <= range; row++) {
+				cy = cell.y + row;
+				if (cy < 0 || cy >= owner.map.columns) {
+					continue;
+				}
+				gx = cy * cw + cw / 2;
+				gy = cx * ch + ch / 2;
+				int value = owner.getTileValue(gx, gy);
+				int index = owner.getTileIndex(gx, gy);
+				switch (value) {
+					// Only tile values 9 and 10 are looked up in towersByTile. hitList keeps a
+					// barricade from being damaged twice by one bullet.
+					case 9:
+					case 10: {
+						tower = (Barricade) owner.towersByTile.get(index);
+						if (tower == null || hitList.contains(tower) || !tower.overlapsCircle(x, y, size)) {
+							continue;
+						}
+						tower.onHit(this);
+						hitList.add(tower);
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * damages a monster or barricade at the center (current coordinate) of this bullet
+	 * @param hit true to keep flying after a barricade has been hit
+	 */
+	private void hitAtPosition(boolean hit) {
+		if (posX < 0 || posX > ZombieGame.getInstance().imageLoader.width || posY < 0
+				|| posY > ZombieGame.getInstance().imageLoader.height) {
+			// Leaving the screen (edges inclusive) ends the bullet and forgets its hits.
+			hitList.clear();
+			finished = true;
+			return;
+		}
+		int x = posX, y = posY;
+		for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+			Zombie monster = (Zombie) iterator.next();
+			if (monster.hitTest(x, y) && !hitList.contains(monster)) {
+				monster.onHit(this);
+				hitList.add(monster);
+			}
+		}
+		int tx = owner.getTileValue(x, y);
+		int index = owner.getTileIndex(x, y);
+		switch (tx) {
+			case 9:
+			case 10: {
+				Barricade tower = (Barricade) owner.towersByTile.get(index);
+				if (tower == null || hitList.contains(tower)) {
+					return;
+				}
+				tower.onHit(this);
+				hitList.add(tower);
+				// Mode 128 passes through barricades, and 256 ends at the first one. Monsters are
+				// pierced either way, each hit once.
+				if (!hit) {
+					explode();
+				}
+				return;
+			}
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * this function handles the area of effect of this bullet when an impact has been made.
+	 * @param maxRadius the area of impact surrounding the center
+	 */
+	private void hitSplash(int maxRadius) {
+		// A nonzero lockCount lets the splash run its course without dealing damage.
+		if (lockCount == 0) {
+			damageArea(posX, posY, maxRadius);
+		}
+	}
+
+	/**
+	 * initializes the angles for spreading at equal distances towards a circle
+	 */
+	private void initCircleSpread() {
+		int[] per;
+		circleAngles = new int[SPREAD_PATTERN_B[spreadIndex].length];
+		for (int i = 0; i < circleAngles.length; i++) {
+			circleAngles[i] = angle + SPREAD_PATTERN_B[spreadIndex][i];
+		}
+		circlePositions = new int[circleAngles.length][2];
+		for (int i = 0; i < circlePositions.length; i++) {
+			per = circlePositions[i];
+			per[0] = posX + (int) (radius * Math.cos(circleAngles[i] * Math.PI / 180));
+			per[1] = posY + (int) (radius * Math.sin(circleAngles[i] * Math.PI / 180));
+		}
+		circleActive = new boolean[circleAngles.length];
+		for (int i = 0; i < circleActive.length; i++) {
+			circleActive[i] = true;
+		}
+	}
+
+	/**
+	 * initializes the angles and positions of the bullets' individual effect
+	 */
+	private void initAimedSpread() {
+		if (target == null) {
+			finished = true;
+			return;
+		}
+		angle = angleBetween(this, target);
+		angles = new int[SPREAD_PATTERN_A[spreadIndex].length];
+		for (int i = 0; i < angles.length; i++) {
+			angles[i] = angle + SPREAD_PATTERN_A[spreadIndex][i];
+			// This wraps angles into 0..359. At aim 350 with pattern 2, the rays are 305, 328,
+			// 350, 12 and 35.
+			angles[i] = angles[i] + 360;
+			angles[i] = angles[i] % 360;
+		}
+		positions = new int[angles.length][2];
+		for (int i = 0; i < positions.length; i++) {
+			int[] per = positions[i];
+			per[0] = posX + (int) (radius * Math.cos(angles[i] * Math.PI / 180));
+			per[1] = posY + (int) (radius * Math.sin(angles[i] * Math.PI / 180));
+		}
+		activeFlags = new boolean[positions.length];
+		for (int i = 0; i < activeFlags.length; i++) {
+			activeFlags[i] = true;
+		}
+	}
+
+	/**
+	 * causes an explosion..
+	 */
+	private void explode() {
+		// Type 7 plays animation 3 and stops moving instead of finishing at once.
+		if (game.data.type == 7) {
+			setAnimation(3, true);
+			loopAnimation = false;
+			loop = true;
+			frameEnded = false;
+			velocityX = velocityY = 0;
+			anchorX = 0;
+		} else {
+			finished = true;
+		}
+	}
+
+	/**
+	 * updates the horizontal and vertical velocity of this object.
+	 */
+	private void updateSpeed() {
+		switch (mode) {
+			case 4: // MODE_BEAM
+			case 16: // MODE_SPLASH
+			case 32: // MODE_SPREAD
+			case 64: // MODE_CIRCLE
+			{
+				velocityX = velocityY = 0;
+				break;
+			}
+			case 512: {
+				break;
+			}
+			default: {
+				if (game != null && target != null) {
+					int angle = angleBetween(this, target);
+					Unit monster = target;
+					int diff = GameUtils.square(getPosX() + halfWidth - monster.getPosX() - monster.halfWidth)
+							+ GameUtils.square(getPosY() + halfHeight - monster.getPosY() - monster.halfHeight);
+					int distance = (int) Math.sqrt(diff);
+					// remainingHits counts the steps to the target, each at most anchorX long.
+					// Distance 100 with anchorX 30 gives 3 steps of 30 px, and the hit lands on
+					// the third onHide. anchorX must not be 0 here, or the integer division
+					// throws.
+					remainingHits = distance / anchorX;
+					distance = distance >= anchorX ? anchorX : distance;
+					velocityX = (int) (distance * Math.cos(angle * Math.PI / 180));
+					velocityY = (int) (distance * Math.sin(angle * Math.PI / 180));
+					// Type 4 does not travel. It hits on its first step.
+					if (game.data.type == 4) {
+						velocityX = velocityY = 0;
+						remainingHits = 1;
+					}
+					break;
+				} else {
+					velocityX = velocityY = 0;
+					remainingHits = 0;
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * OVERRIDE - update current drawable if necessary
+	 */
+	@Override
+	public final void drawAt(GraphicsCanvas g, int x, int y) {
+		if (finished) {
+			return;
+		}
+		// The spread modes draw one sprite per live ray at that ray's own position and ignore x
+		// and y.
+		switch (mode) {
+			case 4: { // beam
+				if (polygon == null) {
+					break;
+				}
+				GraphicsCanvas.drawImagePolyWarp(g.getCanvas(), sprite2, quad, polygon, posX, posY);
+				break;
+			}
+			case 32: { // aimed spread
+				for (int i = 0; i < activeFlags.length; i++) {
+					if (!activeFlags[i]) {
+						continue;
+					}
+					super.drawAt(g, positions[i][0], positions[i][1]);
+				}
+				break;
+			}
+			case 64: { // circle spread
+				for (int i = 0; i < circleActive.length; i++) {
+					if (!circleActive[i]) {
+						continue;
+					}
+					super.drawAt(g, circlePositions[i][0], circlePositions[i][1]);
+				}
+				break;
+			}
+			default:
+				super.drawAt(g, x, y);
+				break;
+		}
+	}
+
+	/**
+	 * draws the splash image four times around the given point, each with another transform.
+	 * @see #drawAt(GraphicsCanvas, int, int)
+	 */
+	@Override
+	public final void drawPlaceholder(GraphicsCanvas g, int x, int y) {
+		// Only a ".png" splash uses this. It draws four copies at the splash scale.
+		if (kind != 1 || mode != 16) {
+			return;
+		}
+		int w = sprite2.getWidth();
+		int h = sprite2.getHeight();
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 0, x, y, 40, null, x, y, getScale(), getScale());
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 2, x, y, 36, null, x, y, getScale(), getScale());
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 1, x, y, 24, null, x, y, getScale(), getScale());
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 3, x, y, 20, null, x, y, getScale(), getScale());
+	}
+
+	/**
+	 * OVERRIDE: update or refresh for speed-related or sprite-related properties
+	 */
+	@Override
+	public final void applyVelocity() {
+		// The velocity is refreshed only on request, so homing shots otherwise keep their initial
+		// direction.
+		if (needsUpdate) {
+			updateSpeed();
+		}
+		super.applyVelocity();
+	}
+
+	/**
+	 * OVERRIDE: moves the bullet and applies its hits according to the current mode
+	 */
+	@Override
+	public final void onHide() {
+		switch (mode) {
+			case 4: // MODE_BEAM
+			{
+				if (isSweeping) {
+					int cx = 0;
+					int cy = 0;
+					int cwidth = 0;
+					int cheight = 0;
+					int ceilx = 0;
+					int ceily = 0;
+					boolean intersects = false;
+					for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+						Zombie monster = (Zombie) iterator.next();
+						cwidth = ItemTable.getCost(monster.config.itemId);
+						cheight = ItemTable.getLevel(monster.config.itemId);
+						float a = lineA, b = lineB, c = lineC;
+						intersects = false;
+						cx = monster.getPosX() - cwidth / 2;
+						cy = monster.getPosY() - cheight;
+						int x1 = posX, y1 = posY;
+						int x2 = (int) targetX, y2 = (int) targetY;
+						int minX = Math.min(x1, x2);
+						int minY = Math.min(y1, y2);
+						int maxX = Math.max(x1, x2);
+						int maxY = Math.max(y1, y2);
+						// The monster box is cwidth × cheight from ItemTable, bottom-centred on
+						// the monster. Boxes outside the beam's bounding rectangle are rejected
+						// first.
+						if (cx <= maxX && cx + cwidth >= minX && cy <= maxY && cy + cheight >= minY) {
+							float xTop, xBottom, yTop, yBottom;
+							if (a == 0) {
+								xTop = xBottom = -c / b;
+							} else {
+								xBottom = (-c - a * cx - a * cwidth) / b;
+								xTop = (-c - a * cx) / b;
+							}
+							if ((xBottom >= cy && xBottom <= cy + cheight) || (xTop >= cy && xTop <= cy + cheight)) {
+								intersects = true;
+							} else {
+								if (b == 0) {
+									yTop = yBottom = -c / a;
+								} else {
+									yTop = (-c - b * cy) / a;
+									yBottom = (-c - b * cy - b * cheight) / a;
+								}
+								if ((yTop >= cx && yTop <= cx + cwidth) || (yBottom >= cx && yBottom <= cx + cwidth)) {
+									intersects = true;
+								}
+							}
+						} else {
+							intersects = false;
+						}
+						if (intersects) {
+							if (!hitList.contains(monster)) {
+								monster.onHit(this);
+								hitList.add(monster);
+							}
+						}
+					}
+					int cw = owner.map.cellWidth;
+					int ch = owner.map.cellHeight;
+					// left..top spans rows from the y extent, and right..bottom spans columns from
+					// the x extent.
+					int left = (int) (Math.min(targetY, posY)) / ch;
+					int right = (int) (Math.min(targetX, posX)) / cw;
+					int top = (int) (Math.max(targetY, posY)) / ch;
+					int bottom = (int) (Math.max(targetX, posX)) / cw;
+					for (int row = left; row <= top; row++) {
+						if (row < 0 || row >= owner.map.rows) {
+							continue;
+						}
+						for (int col = right; col <= bottom; col++) {
+							if (col < 0 || col >= owner.map.columns) {
+								continue;
+							}
+							cx = cw / 2 + col * cw;
+							cy = ch / 2 + row * ch;
+							float a = lineA, b = lineB, c = lineC;
+							int cr = cw / 2;
+							// the cell is hit when its center lies closer to the beam line than half a cell
+							intersects = (c + (cx * a + cy * b)) * (cx * a + cy * b + c) < (a * a + b * b) * cr * cr;
+							if (intersects) {
+								int value = owner.getTileValue(cx, cy);
+								int index = owner.getTileIndex(cx, cy);
+								switch (value) {
+									case 9: // fall-through
+									case 10: {
+										Barricade tower = (Barricade) owner.towersByTile.get(index);
+										if (tower != null && !hitList.contains(tower)) {
+											tower.onHit(this);
+											hitList.add(tower);
+										}
+										break;
+									}
+								}
+							}
+						}
+					}
+					// This is checked before the decrement, so a sweep starting at 5 runs for six
+					// calls. hitList keeps each target to one hit per sweep.
+					if (sweepCount <= 0) {
+						hitList.clear();
+						explode();
+						isSweeping = false;
+					}
+					sweepCount--;
+				}
+				break;
+			}
+			case 16: // MODE_SPLASH 
+			{
+				// The splash holds at full size for six calls (holdTimer 5 down to 0). hitList is
+				// cleared only at the end, so each target takes damage at most once per splash.
+				if (isHolding) {
+					hitSplash(range);
+					if (holdTimer <= 0) {
+						hitList.clear();
+						explode();
+						isHolding = false;
+					}
+					holdTimer--;
+				} else {
+					// The radius grows before the check, so it can overshoot once. With range 100
+					// and anchorX 30 it goes 32, 62, 92, 122, then clamps to 100 and starts
+					// holding.
+					if (radius <= range) {
+						radius += anchorX;
+					} else {
+						radius = range;
+						isHolding = true;
+						holdTimer = 5;
+					}
+					float r = radius / 100.0f;
+					setScale(kind == 1 ? radius / (float) sprite2.getWidth() : r);
+					hitSplash(radius);
+				}
+				break;
+			}
+			case 32: // MODE_SPREAD 
+			{
+				radius += anchorX;
+				finished = true;
+				for (int index, i = 0; i < activeFlags.length; i++) {
+					if (activeFlags[i]) {
+						finished = false;
+						int x = posX + (int) (radius * Math.cos(angles[i] * Math.PI / 180));
+						int y = posY + (int) (radius * Math.sin(angles[i] * Math.PI / 180));
+						positions[i][0] = x;
+						positions[i][1] = y;
+						if (x < 0 || x > ZombieGame.getInstance().imageLoader.width || y < 0
+								|| y > ZombieGame.getInstance().imageLoader.height) {
+							activeFlags[i] = false;
+							continue;
+						}
+						for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+							Zombie monster = (Zombie) iterator.next();
+							// Every monster at the ray's point is hit in the same step, and then
+							// the ray stops. Because of that, no hitList is needed.
+							if (monster.hitTest(x, y)) {
+								monster.onHit(this);
+								activeFlags[i] = false;
+							}
+						}
+						int tx = owner.getTileValue(x, y);
+						index = owner.getTileIndex(x, y);
+						switch (tx) {
+							case 9:
+							case 10: {
+								Barricade tower = (Barricade) owner.towersByTile.get(index);
+								if (tower != null) {
+									tower.onHit(this);
+									activeFlags[i] = false;
+								}
+								break;
+							}
+						}
+					}
+				}
+				// finished is recomputed each step. The bullet explodes only once no ray is left.
+				if (finished) {
+					explode();
+				}
+				break;
+			}
+			case 64: // MODE_CIRCLE 
+			{
+				radius += anchorX;
+				finished = true;
+				for (int index, i = 0; i < circleActive.length; i++) {
+					if (circleActive[i]) {
+						finished = false;
+						int x = posX + (int) (radius * Math.cos(circleAngles[i] * Math.PI / 180));
+						int y = posY + (int) (radius * Math.sin(circleAngles[i] * Math.PI / 180));
+						circlePositions[i][0] = x;
+						circlePositions[i][1] = y;
+						if (x < 0 || x > ZombieGame.getInstance().imageLoader.width || y < 0
+								|| y > ZombieGame.getInstance().imageLoader.height) {
+							circleActive[i] = false;
+							continue;
+						}
+						for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+							Zombie monster = (Zombie) iterator.next();
+							if (monster.hitTest(x, y)) {
+								monster.onHit(this);
+								circleActive[i] = false;
+							}
+						}
+						int tx = owner.getTileValue(x, y);
+						index = owner.getTileIndex(x, y);
+						switch (tx) {
+							case 9:
+							case 10: {
+								Barricade tower = (Barricade) owner.towersByTile.get(index);
+								if (tower != null) {
+									tower.onHit(this);
+									circleActive[i] = false;
+								}
+								break;
+							}
+						}
+					}
+				}
+				if (finished) {
+					explode();
+				}
+				break;
+			}
+			case 128: // hits at its position, keeps flying after a barricade
+			{
+				hitAtPosition(true);
+				break;
+			}
+			case 256: // hits at its position, stops at a barricade
+			{
+				hitAtPosition(false);
+				break;
+			}
+			case 512: {
+				// This relies on target being non-null, which create ensures by finishing the
+				// bullet otherwise. Past y −64 the bullet turns down above the target's centre x.
+				if (posY < -64) {
+					velocityY = -velocityY;
+					posX = anchorX2;
+					flipV = true;
+				}
+				// When it reaches the target's height, it lands, plays animation 3 once, and
+				// stops. The blast uses the tower range as its size once that animation ends.
+				if (velocityY > 0 && posY >= anchorY + target.halfHeight && animIndex != 3) {
+					anchorY = target.getPosY() + target.halfHeight;
+					posY = anchorY;
+					setAnimation(3, true);
+					flipV = false;
+					loopAnimation = false;
+					frameEnded = false;
+					velocityY = 0;
+				}
+				if (frameEnded && animIndex == 3) {
+					damageArea(posX, posY, maxDistance);
+					explode();
+				}
+				// While falling, it keeps tracking the target's current height.
+				if (velocityY > 0) {
+					anchorY = target.getPosY() + target.halfHeight;
+				}
+				break;
+			}
+			default: {
+				if (target != null && !target.finished) {
+					remainingHits--;
+					if (remainingHits <= 0) {
+						if (lockCount == 0) {
+							// Attack masks 4 and 8 damage one cell width around the target's
+							// centre instead of the target alone.
+							if (attackMask != 4 && attackMask != 8) {
+								target.onHit(this);
+							} else {
+								damageArea(target.getPosX() + target.halfWidth, target.getPosY() + target.halfHeight, owner.map.cellWidth);
+							}
+						}
+						explode();
+					}
+				} else {
+					explode();
+				}
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,1287 @@
+package cn.zx.project.tdzombie.play;
+
+import cn.zx.android.client.engine.Actor;
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.Config;
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.TileScene;
+import cn.zx.android.client.engine.geom.Point;
+import cn.zx.android.client.engine.touch.TouchDispatcher;
+import cn.zx.android.client.engine.touch.TouchEvent;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.data.ItemTable;
+import cn.zx.project.tdzombie.data.LevelTable;
+import cn.zx.project.tdzombie.data.PathTable;
+import cn.zx.project.tdzombie.data.RouteTable;
+import cn.zx.project.tdzombie.data.TextTable;
+import cn.zx.project.tdzombie.data.UnitTable;
+import cn.zx.project.tdzombie.ui.page.GameHudPage;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+import cn.zx.project.tdzombie.ui.page.PageId;
+import cn.zx.project.tdzombie.ui.page.TowerCluster;
+import cn.zx.project.tdzombie.ui.page.TowerInfoPage;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+public final class PlayScene extends TileScene {
+   public static int pathStartX = 0;
+   public static int pathStartY = 0;
+   public static int dirX = 0;
+   public static int dirY = 0;
+   public static int spawnX = 0;
+   public static int spawnY = 0;
+   public static int spareA = 0;
+   public static int spareB = 0;
+   /**
+    * Frames between two monsters of a wave.
+    */
+   public static int spawnInterval = 20;
+   /**
+    * Frames from a wave's creation to its first monster.
+    */
+   public static int startDelay = 10;
+   public static int defaultMoney = 300;
+   public Hashtable towerOrd;
+   public Girl girl;
+   private boolean restarted;
+   private boolean randomTarget;
+   boolean perfectClear;
+   public int waveIndex;
+   public int spawnIndex;
+   public int[][] waveGroups;
+   public Zombie[] teamMonsters;
+   public Vector teamMonsterIds;
+   Actor pathArrow;
+   public Vector pathNodes;
+   
+   Vector highlightPoints;
+   ImageElement highlightImage;
+   int highlightFrame;
+   boolean highlightActive;
+   public boolean spawning;
+   public int spawnTimer;
+   public Vector activeMonsters;
+   public Vector towerPanels;
+   public Unit selectedUnit;
+   
+   Bird selectedMenu;
+   boolean waveDelayActive;
+   int waveDelayTimer;
+   Actor guideActor;
+   TowerCluster towerBuildPage;
+   private SceneState prevState;
+   private SceneState state3;
+   public int selectedTowerType;
+   public PageBase pageManager;
+   public GameHudPage girlRush;
+   private int money;
+   private boolean speedUp;
+   public int result;
+   Vector pendingEvents;
+   public int touchDownX;
+   public int touchDownY;
+   public int touchEndX;
+   public int touchEndY;
+   public int touchMoveX;
+   public int touchMoveY;
+   public int clickX;
+   public int clickY;
+   int bgmId;
+   int nextTowerIndex;
+
+   public PlayScene(int levelIndex) {
+      super(levelIndex);
+      this.restarted = false;
+      this.randomTarget = false;
+      this.perfectClear = false;
+      this.waveIndex = 0;
+      this.spawnIndex = 0;
+      this.teamMonsters = null;
+      this.spawning = false;
+      this.spawnTimer = 0;
+      this.activeMonsters = new Vector();
+      this.selectedMenu = null;
+      this.waveDelayActive = true;
+      this.waveDelayTimer = 0;
+      this.guideActor = null;
+      this.towerBuildPage = null;
+      this.prevState = SceneState.SS_TOWERCONFIG;
+      this.state3 = SceneState.SS_TOWERCONFIG;
+      this.selectedTowerType = -1;
+      this.pageManager = null;
+      this.girlRush = null;
+      this.result = -1;
+      this.money = defaultMoney;
+      this.speedUp = false;
+      this.pendingEvents = new Vector();
+      this.touchDownX = 0;
+      this.touchDownY = 0;
+      this.touchEndX = 0;
+      this.touchEndY = 0;
+      this.touchMoveX = 0;
+      this.touchMoveY = 0;
+      this.clickX = 0;
+      this.clickY = 0;
+      TouchDispatcher.getInstance().addListener(this);
+      this.bgmId = GameConstants.initialStates[ZombieGame.getInstance().cursorY];
+      this.nextTowerIndex = GameConstants.towerIds[GameUtils.randomInt(GameConstants.towerIds.length - 1)];
+      // Money is set before the preset towers are placed. placeTower charges nothing.
+      this.setDifficultyMoney();
+      Config.fontHint = 25;
+
+      // Preset towers per level, given as type, grade, row, column.
+      switch(this.level) {
+      case 0:
+         this.placeTower(4, 3, 5, 1);
+         this.placeTower(9, 3, 3, 4);
+         this.placeTower(12, 3, 1, 5);
+         this.placeTower(4, 3, 3, 7);
+         this.placeTower(9, 3, 1, 9);
+         this.placeTower(7, 1, 7, 2);
+         this.placeTower(16, 1, 4, 4);
+         this.placeTower(7, 3, 5, 3);
+         this.placeTower(14, 3, 4, 3);
+         this.placeTower(12, 2, 1, 2);
+         this.placeTower(14, 2, 4, 6);
+         break;
+      case 1:
+         this.placeTower(6, 1, 1, 0);
+         this.placeTower(2, 2, 6, 1);
+         this.placeTower(4, 3, 3, 2);
+         this.placeTower(6, 1, 2, 5);
+         this.placeTower(10, 3, 4, 6);
+         this.placeTower(3, 3, 5, 8);
+         this.placeTower(6, 1, 6, 7);
+         this.placeTower(4, 3, 5, 9);
+         break;
+      case 2:
+         this.placeTower(12, 1, 7, 1);
+         this.placeTower(13, 3, 3, 4);
+         this.placeTower(2, 1, 1, 5);
+         this.placeTower(7, 1, 6, 4);
+         this.placeTower(14, 1, 6, 9);
+         this.placeTower(14, 2, 4, 6);
+         break;
+      case 3:
+         this.placeTower(12, 3, 6, 0);
+         this.placeTower(6, 1, 2, 2);
+         this.placeTower(9, 3, 1, 4);
+         this.placeTower(12, 3, 1, 5);
+         this.placeTower(6, 1, 4, 8);
+         this.placeTower(14, 2, 6, 10);
+         this.placeTower(2, 3, 7, 4);
+         this.placeTower(2, 3, 7, 5);
+         break;
+      case 4:
+         this.placeTower(12, 3, 2, 0);
+         this.placeTower(9, 2, 1, 4);
+         this.placeTower(9, 2, 1, 5);
+         this.placeTower(3, 3, 3, 3);
+         this.placeTower(6, 1, 4, 3);
+         this.placeTower(6, 3, 4, 11);
+         this.placeTower(10, 1, 5, 8);
+         this.placeTower(13, 3, 7, 1);
+         break;
+      case 5:
+         this.placeTower(6, 1, 1, 1);
+         this.placeTower(9, 2, 1, 5);
+         this.placeTower(9, 2, 1, 6);
+         this.placeTower(7, 3, 5, 1);
+         this.placeTower(6, 2, 7, 5);
+         break;
+      case 6:
+         this.placeTower(6, 3, 7, 1);
+         this.placeTower(12, 1, 1, 5);
+         this.placeTower(3, 3, 3, 6);
+         this.placeTower(9, 2, 6, 5);
+         this.placeTower(6, 3, 7, 6);
+         this.placeTower(6, 3, 7, 9);
+         break;
+      case 7:
+         this.placeTower(6, 1, 3, 0);
+         this.placeTower(14, 2, 5, 4);
+         this.placeTower(9, 3, 1, 5);
+         this.placeTower(3, 3, 3, 6);
+         this.placeTower(6, 1, 4, 6);
+         break;
+      case 8:
+         this.placeTower(9, 2, 1, 2);
+         this.placeTower(6, 1, 1, 5);
+         this.placeTower(9, 2, 1, 11);
+         this.placeTower(6, 1, 7, 4);
+         this.placeTower(6, 1, 1, 7);
+         break;
+      case 9:
+         this.placeTower(6, 1, 1, 0);
+         this.placeTower(12, 1, 2, 0);
+         this.placeTower(13, 1, 4, 6);
+         this.placeTower(6, 1, 6, 10);
+         break;
+      case 10:
+         this.placeTower(12, 2, 2, 0);
+         this.placeTower(6, 3, 2, 4);
+         this.placeTower(6, 3, 2, 7);
+         break;
+      case 11:
+         this.placeTower(9, 3, 1, 2);
+         this.placeTower(12, 2, 1, 4);
+         this.placeTower(6, 1, 7, 6);
+      }
+
+      // This runs after the preset towers, which have already turned their cells to 8. Those cells
+      // therefore get no highlight.
+      this.collectFlagPoints();
+   }
+
+   /**
+    * Resets the finished flag before dropping the level, then starts the level again.
+    */
+   public static void clearScene() {
+      ZombieGame.getInstance().pageStack.clear();
+      ZombieGame.getInstance().clearRequested = true;
+      ZombieGame.getInstance().level.finished = false;
+      ZombieGame.getInstance().level = null;
+      ZombieGame.getInstance().startLevel();
+   }
+
+   public static void closeToMainMenu() {
+      Config.fontHint = 25;
+      ZombieGame.getInstance().pageStack.clear();
+      ZombieGame.getInstance().clearRequested = true;
+      ZombieGame.getInstance().level.finished = false;
+      ZombieGame.getInstance().level = null;
+      PageBase.open(PageId.PAGE_MAIN_UI_BG, null);
+      PageBase.open(PageId.PAGE_LEVEL, null);
+   }
+
+   /**
+    * Levels 1 and 6 upward get the default 300.
+    */
+   private void setDifficultyMoney() {
+      this.money = defaultMoney;
+      switch(this.level) {
+      case 0:
+         this.money = 10000;
+         break;
+      case 2:
+         this.money = 5000;
+         break;
+      case 3:
+         this.money = 2500;
+         break;
+      case 4:
+         this.money = 1000;
+         break;
+      case 5:
+         this.money = 500;
+         break;
+      default:
+         this.money = 300;
+      }
+
+   }
+
+   // Finds the path start (tile 0) and the girl's tile (7), and records every turn along the road.
+   private void buildPath() {
+      // The walk ends only on tile 7, so the road from tile 0 must lead to the girl's tile. Tiles
+      // 3, 4, 5 and 6 turn the walker up, down, left and right; tile 1 keeps the current heading.
+      byte[] tiles = GirlState.mapData.tiles;
+      boolean girlPlaced = false;
+      boolean pathDone = false;
+
+      for(int index = 0; index < tiles.length; ++index) {
+         if(pathDone == false && tiles[index] == 0) {
+            int col = index % GirlState.mapCols;
+            int row = index / GirlState.mapCols;
+            pathStartX = GirlState.cellWidth * col + GirlState.cellWidth / 2;
+            pathStartY = GirlState.cellHeight * row + GirlState.cellHeight / 2;
+            byte stepX = 0;
+            byte stepY = 0;
+            // Neighbours are checked left, right, up, then down. The first road tile found sets
+            // the starting direction.
+            if(col - 1 >= 0 && isPathTile(tiles[row * GirlState.mapCols + col - 1])) {
+               stepX = -1;
+               stepY = 0;
+            } else if(col + 1 < GirlState.mapCols && isPathTile(tiles[row * GirlState.mapCols + col + 1])) {
+               stepX = 1;
+               stepY = 0;
+            } else if(row - 1 > 0 && isPathTile(tiles[(row - 1) * GirlState.mapCols + col])) {
+               stepX = 0;
+               stepY = -1;
+            } else if(row + 1 < GirlState.mapRows && isPathTile(tiles[(row + 1) * GirlState.mapCols + col])) {
+               stepX = 0;
+               stepY = 1;
+            }
+
+            Point direction = Point.of(stepX, stepY);
+            dirX = direction.x;
+            dirY = direction.y;
+            this.pathNodes = new Vector();
+            // The first node is the starting direction. Every later node is the new heading after
+            // a turn tile.
+            this.pathNodes.add(Point.of(dirX, dirY));
+            int moveX = dirX;
+            int moveY = dirY;
+
+            while(true) {
+               row += moveY;
+               col += moveX;
+               if(tiles[row * GirlState.mapCols + col] == 7) {
+                  pathDone = true;
+                  break;
+               }
+
+               switch(tiles[row * GirlState.mapCols + col]) {
+               case 3:
+                  this.pathNodes.add(Point.of(0, -1));
+                  moveY = -1;
+                  moveX = 0;
+                  break;
+               case 4:
+                  this.pathNodes.add(Point.of(0, 1));
+                  moveY = 1;
+                  moveX = 0;
+                  break;
+               case 5:
+                  this.pathNodes.add(Point.of(-1, 0));
+                  moveY = 0;
+                  moveX = -1;
+                  break;
+               case 6:
+                  this.pathNodes.add(Point.of(1, 0));
+                  moveY = 0;
+                  moveX = 1;
+               }
+            }
+         }
+
+         // The girl's tile is found in the same scan. The scan stops once both the path and the
+         // girl are done.
+         if(girlPlaced == false && tiles[index] == 7) {
+            int girlCol = index % GirlState.mapCols;
+            int girlRow = index / GirlState.mapCols;
+            spawnX = girlCol * GirlState.cellWidth + GirlState.cellWidth / 2;
+            spawnY = GirlState.cellHeight * girlRow + GirlState.cellHeight / 2;
+            this.girl = new Girl(this);
+            this.girl.onLoad();
+            this.girl.setPos(spawnX, spawnY);
+            this.addActor(this.girl);
+            girlPlaced = true;
+         }
+
+         if(pathDone && girlPlaced) {
+            break;
+         }
+      }
+
+      this.pathArrow = new Actor(GameConstants.spriteNames[17]);
+      // The arrow sits one cell past the start in the starting direction. For example, with
+      // cellWidth 40 and dirX 1, it is 40 pixels right of the start centre.
+      this.pathArrow.setPos(pathStartX + GirlState.cellWidth * dirX, pathStartY + GirlState.cellHeight * dirY);
+      this.pathArrow.mirrored = true;
+      this.pathArrow.setVisible(true);
+      this.pathArrow.loopAnimation = true;
+      // Horizontal starts use animation 0 and vertical starts animation 1. Leftward or upward
+      // starts are flipped.
+      if(Math.abs(dirX) == 1) {
+         this.pathArrow.setAnimation(0, true);
+         if(dirX == -1) {
+            this.pathArrow.flipH = true;
+         }
+      }
+
+      if(Math.abs(dirY) == 1) {
+         this.pathArrow.setAnimation(1, true);
+         if(dirY == -1) {
+            this.pathArrow.flipV = true;
+         }
+      }
+
+      this.addActor(this.pathArrow);
+   }
+
+   private void collectFlagPoints() {
+      this.highlightPoints = new Vector();
+      this.highlightImage = ZombieGame.getBitmapAt(253);
+      byte[] tiles = GirlState.mapData.tiles;
+
+      for(int index = 0; index < tiles.length; ++index) {
+         if(tiles[index] == 2) {
+            int col = index % GirlState.mapCols;
+            int row = index / GirlState.mapCols;
+            this.highlightPoints.add(Point.of(col * GirlState.cellWidth + GirlState.cellWidth / 2, row * GirlState.cellHeight + GirlState.cellHeight / 2));
+         }
+      }
+
+      this.highlightFrame = 0;
+      this.highlightActive = false;
+   }
+
+   /**
+    * Builds the monsters for waveGroups[waveIndex]. waveIndex must be below waveGroups.length. It
+    * is advanced here, before any of the wave spawns.
+    */
+   private void spawnNextWave() {
+      GameUtils.logDebug("CreateMonsterTeam");
+      int[] waveTypes = this.waveGroups[this.waveIndex];
+      this.teamMonsters = new Zombie[waveTypes.length];
+      int birdCarrier = -1;
+      // When randomTarget is set, one random monster of the wave is marked paused. When it
+      // finishes, a bird is dropped where it ends. The flag is consumed so only one wave gets it.
+      if(this.randomTarget) {
+         birdCarrier = GameUtils.randomInt(this.teamMonsters.length - 1);
+         this.randomTarget = false;
+      }
+
+      for(int i = 0; i < this.teamMonsters.length; ++i) {
+         this.teamMonsters[i] = new Zombie();
+         this.teamMonsters[i].layerIndex = offsetCounter++;
+         int monsterId = UnitTable.getCostList(waveTypes[i]);
+         this.teamMonsters[i].groupIndex = monsterId;
+         this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().resources.loadSprite(ItemTable.getDesc(monsterId));
+         Zombie monster = this.teamMonsters[i];
+         // Bounds are anchored at the feet: cost is the width and level is the height from
+         // ItemTable. For example, width 30 and height 50 give {-15, -50, 15, 0}.
+         int[] bounds = new int[]{-ItemTable.getCost(monsterId) / 2, -ItemTable.getLevel(monsterId), ItemTable.getCost(monsterId) / 2, 0};
+         monster.boundsB = bounds;
+         this.teamMonsters[i].boundsA = this.teamMonsters[i].boundsB;
+         this.teamMonsters[i].level = waveTypes[i];
+         this.teamMonsters[i].owner = this;
+         this.teamMonsters[i].level3 = this;
+         int setupValue = PathTable.getDirs(ZombieGame.getInstance().getLinearCell())[this.waveIndex];
+         this.teamMonsters[i].setup(setupValue);
+         // birdCarrier stays -1 when no carrier was picked, so no monster matches.
+         this.teamMonsters[i].paused = birdCarrier == i;
+      }
+
+      this.spawnIndex = 0;
+      ++this.waveIndex;
+      this.nextTowerIndex = GameConstants.towerIds[GameUtils.randomInt(GameConstants.towerIds.length - 1)];
+      this.waveDelayActive = true;
+      this.waveDelayTimer = 0;
+      // activeMonsters is refilled in update as each monster of the new wave is released.
+      this.activeMonsters.clear();
+   }
+
+   /**
+    * Toggles selection: a new unit replaces the old one, and the same unit deselects. null is
+    * ignored.
+    */
+   private void selectUnit(Unit unit) {
+      if(unit != null) {
+         if(this.selectedUnit == null) {
+            this.selectedUnit = unit;
+            unit.linked.clear();
+            this.selectedUnit.overlayVisible = true;
+         } else if(this.selectedUnit != unit) {
+            this.selectedUnit.overlayVisible = false;
+            this.selectedUnit.clearLinks();
+            this.selectedUnit = unit;
+            this.selectedUnit.overlayVisible = true;
+         } else {
+            this.selectedUnit.overlayVisible = false;
+            this.selectedUnit.clearLinks();
+            this.selectedUnit = null;
+         }
+      }
+
+   }
+
+   /**
+    * Registers the tower in towerOrd under its cell index and marks the cell as 8. A later tap on
+    * that cell then opens the upgrade page for this tower.
+    */
+   private void placeTower(int type, int grade, int row, int col) {
+      Tower tower = new Tower(type, grade);
+      tower.setPos(GirlState.cellWidth * col + GirlState.cellWidth / 2, GirlState.cellHeight * row + GirlState.cellHeight / 2);
+      // The layer comes from the shared counter, so later actors get higher layer values.
+      tower.layerIndex = offsetCounter++;
+      int cellIndex = GirlState.mapCols * row + col;
+      this.towerOrd.put(cellIndex, tower);
+      tower.occupiedCells = new int[]{cellIndex};
+      GirlState.mapData.tiles[cellIndex] = 8;
+      tower.stage = this;
+      this.addActor(tower);
+      tower.linkNeighbours();
+   }
+
+   /**
+    * Tiles 1 and 3 to 6 are road. Buildable tile 2, the start tile 0 and the girl tile 7 are not.
+    */
+   private static boolean isPathTile(int tile) {
+      boolean result;
+      switch(tile) {
+      case 1:
+      case 3:
+      case 4:
+      case 5:
+      case 6:
+         result = true;
+         break;
+      case 2:
+      default:
+         result = false;
+      }
+
+      return result;
+   }
+
+   @Override
+   public final Actor createActor(int type) {
+      Unit unit;
+      switch(type) {
+      case 27:
+         unit = new Unit();
+         break;
+      default:
+         unit = new Barricade();
+         if(this.towerPanels == null) {
+            this.towerPanels = new Vector();
+         }
+
+         this.towerPanels.add((Barricade)unit);
+      }
+
+      return unit;
+   }
+
+   /**
+    * Same as spawnMonsterWithPath with an empty extra array.
+    */
+   public final Bonus spawnMonster(int type, int x, int y, int lifetime) {
+      return this.spawnMonsterWithPath(type, x, y, lifetime, new int[0]);
+   }
+
+   public final Bonus spawnMonsterWithPath(int type, int x, int y, int lifetime, int[] extra) {
+      Bonus bonus;
+      (bonus = new Bonus(x, y, type, extra)).setLifetime(lifetime);
+      this.addActor(bonus);
+      return bonus;
+   }
+
+   @Override
+   protected final void onInit() {
+      this.towerOrd = null;
+      this.towerOrd = new Hashtable();
+      this.waveGroups = null;
+      this.waveGroups = new int[0][0];
+      this.teamMonsterIds = null;
+      this.teamMonsterIds = new Vector();
+   }
+
+   /**
+    * Plays an effect at the unit's position, one pixel below it. Types 0, 1 and 2 take their
+    * lifetime from the unit's bounds, types 4 and 5 use 0, and type 3 plays nothing.
+    */
+   public final void addTowerAtTower(int type, Unit unit) {
+      switch(type) {
+      case 0:
+         this.spawnMonster(type, unit.getPosX(), unit.getPosY() + 1, (unit.boundsA[1] - unit.boundsA[3]) / 3);
+         break;
+      case 1:
+      case 2:
+         this.spawnMonster(type, unit.getPosX(), unit.getPosY() + 1, (unit.boundsA[1] - unit.boundsA[3]) / 2);
+         break;
+      case 3:
+      default:
+         break;
+      case 4:
+      case 5:
+         this.spawnMonster(type, unit.getPosX(), unit.getPosY() + 1, 0);
+      }
+
+   }
+
+   @Override
+   public final void handleMessage(int message, Object[] args) {
+      super.handleMessage(message, args);
+      switch(message) {
+      case 10005:
+         this.setState((SceneState)args[0]);
+         break;
+      case 10006:
+         this.spawnNextWave();
+      }
+
+   }
+
+   public final void setState(SceneState newState) {
+      // prevState only changes on a real transition. Setting the same state again keeps the older
+      // previous state, so the countdown check below still works.
+      if(this.state3 != newState) {
+         this.prevState = this.state3;
+      }
+
+      this.state3 = newState;
+      this.frameCount = 0;
+      GameUtils.logDebug("SceneStatus : " + this.state3);
+      switch(this.state3) {
+      case SS_TOWERCONFIG:
+         this.setFloatDraw(true);
+         break;
+      case SS_PLAY:
+         if(this.pathArrow != null) {
+            this.pathArrow.loop = true;
+            this.pathArrow.loopAnimation = false;
+         }
+
+         // The guide can take over from SS_PLAY straight away. This nested call leaves state3 as
+         // SS_GUIDE when this call returns.
+         if(ZombieGame.bonusAvailable && !ZombieGame.pageOpen && ZombieGame.guideIndex == 6) {
+            this.setState(SceneState.SS_GUIDE);
+         }
+
+         // The flag-point highlight only plays when play starts right after the countdown, not
+         // when resuming from a pause.
+         if(this.prevState == SceneState.SS_COUNTDOWN) {
+            this.highlightActive = true;
+         }
+         break;
+      case SS_LOSEGAME:
+         if(!ZombieGame.vipActive) {
+            PageBase.open(PageId.PAGE_LOSE_OPENVIP, null);
+         } else {
+            PageBase.open(PageId.PAGE_LOSE_GAME, null);
+         }
+         break;
+      case SS_WINGAME:
+         // A claimed tower reward opens the pay or unlock page. Otherwise the plain win page
+         // opens.
+         int towerId = ZombieGame.getInstance().claimCellReward();
+         if(towerId != -1) {
+            ZombieGame.getInstance();
+            if(ZombieGame.toCannonSlot(towerId) != -1) {
+               this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_PAY_TOWER, Integer.valueOf(towerId)});
+            } else {
+               this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_UNLOCK_TOWER, Integer.valueOf(towerId)});
+            }
+         } else {
+            this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_WIN_GAME});
+         }
+         break;
+      case SS_GIRLRUSH:
+         this.girl.run();
+         ZombieGame.getInstance().showGlassPage();
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   /**
+    * Builds without charging money and always returns true.
+    */
+   public final boolean buildTower(int type, int row, int col) {
+      AudioManager.getInstance().playSound(39);
+      Tower tower = new Tower(type);
+      tower.setPos(GirlState.cellWidth * col + GirlState.cellWidth / 2, GirlState.cellHeight * row + GirlState.cellHeight / 2);
+      tower.layerIndex = offsetCounter++;
+      int cellIndex = GirlState.mapCols * row + col;
+      this.towerOrd.put(cellIndex, tower);
+      tower.occupiedCells = new int[]{cellIndex};
+      GirlState.mapData.tiles[cellIndex] = 8;
+      tower.stage = this;
+      this.addActor(tower);
+      this.addTowerAtTower(4, tower);
+      tower.linkNeighbours();
+      return true;
+   }
+
+   @Override
+   public final boolean onMove(TouchEvent point) {
+      int x = point.getX() + offsetX;
+      int y = point.getY() + offsetY;
+
+      touchEndX = x;
+      touchEndY = y;
+      GameUtils.logDebug("touchesEnded : " + x + " " + y);
+      return true;
+   }
+
+   /**
+    * The cost is the table entry for the next level. If money is short, nothing changes and false
+    * is returned.
+    */
+   public final boolean upgradeTower(Tower tower) {
+      AudioManager.getInstance().playSound(39);
+      int cost = LevelTable.getIntervalList(tower.data.level + 1);
+      if(this.money >= cost) {
+         this.money -= cost;
+         tower.upgrade();
+         this.addTowerAtTower(5, tower);
+         tower.linkNeighbours();
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   protected final Sprite createCell(int id) {
+      return (Sprite)ZombieGame.getInstance().resources.loadSprite("/" + id + ".abin");
+   }
+
+   @Override
+   protected final void onActorAdded(Actor actor) {
+      if(actor instanceof Unit) {
+         ((Unit)actor).onAttach(this);
+      }
+   }
+
+   /**
+    * Frees the tower's cells back to buildable tile 2 and refunds a third of its cost. For
+    * example, cost 150 refunds 50.
+    */
+   public final void sellTower(Tower tower) {
+      int[] cells = tower.occupiedCells;
+
+      for(int i = 0; i < cells.length; ++i) {
+         GirlState.mapData.tiles[cells[i]] = 2;
+      }
+
+      tower.finished = true;
+      tower.unlinkNeighbours();
+      this.createCells(tower.data.cost / 3);
+   }
+
+   @Override
+   public final boolean onUp(TouchEvent point) {
+      int x = point.getX() + offsetX;
+      int y = point.getY() + offsetY;
+
+      touchMoveX = x;
+      touchMoveY = y;
+      GameUtils.logDebug("touchesMoved : " + x + " " + y);
+      return true;
+   }
+
+   @Override
+   public final boolean onCancel(TouchEvent point) {
+      int x = point.getX() + offsetX;
+      int y = point.getY() + offsetY;
+
+      touchEndX = x;
+      touchEndY = y;
+      GameUtils.logDebug("touchesCancelled : " + x + " " + y);
+      return true;
+   }
+
+   @Override
+   public final void onEnter() {
+      Tower[] towers = new Tower[ZombieGame.getInstance().enemyCounts.length];
+
+      for(int i = 0; i < towers.length; ++i) {
+         ZombieGame.getInstance().resources.loadSprite(TextTable.getText(ZombieGame.getInstance().enemyCounts[i]));
+      }
+
+      int levelId = this.level;
+      int waveCount = PathTable.getCount(levelId);
+      this.waveGroups = new int[waveCount][];
+      this.teamMonsterIds.clear();
+
+      // Each wave expands its route into one entry per monster. For example, counts {3, 2} with
+      // types {A, B} give [A, A, A, B, B].
+      for(int wave = 0; wave < waveCount; ++wave) {
+         int[][] groups = this.waveGroups;
+         int route = PathTable.getYs(levelId)[wave];
+         int total = 0;
+
+         for(int i = 0; i < RouteTable.getCount(route); ++i) {
+            total += RouteTable.getDirs(route)[i];
+         }
+
+         int[] monsterTypes = new int[total];
+         int offset = 0;
+
+         for(int group = 0; group < RouteTable.getCount(route); ++group) {
+            for(int i = 0; i < RouteTable.getDirs(route)[group]; ++i) {
+               monsterTypes[offset + i] = RouteTable.getYs(route)[group];
+            }
+
+            // Sprites are loaded here so that spawning later does not load them mid-play.
+            int monsterId = UnitTable.getCostList(RouteTable.getYs(route)[group]);
+            ZombieGame.getInstance().resources.loadSprite(ItemTable.getDesc(monsterId));
+            // teamMonsterIds holds each monster id once, whichever waves use it.
+            if(!this.teamMonsterIds.contains(monsterId)) {
+               this.teamMonsterIds.add(Integer.valueOf(monsterId));
+            }
+
+            offset += RouteTable.getDirs(route)[group];
+            GameUtils.logDebug("create TeamMonster : " + ItemTable.getDesc(monsterId) + " " + RouteTable.getDirs(route)[group]);
+         }
+
+         groups[wave] = monsterTypes;
+      }
+
+      // The path is built after the wave data so the girl and the arrow join the scene last.
+      this.buildPath();
+      this.frameCounter = 0;
+   }
+
+   /**
+    * Negative amounts spend money. The balance is clamped at 0 and never goes negative.
+    */
+   public final void createCells(int amount) {
+      this.money += amount;
+      if(this.money < 0) {
+         this.money = 0;
+      }
+
+   }
+
+   @Override
+   public final void drawOverlay(GraphicsCanvas canvas) {
+      // Fades in over frames 0 to 8: 8 * 32 = 256 is clamped to 255. It stays at full alpha from
+      // frame 9 to 23. After 32 frames the highlight stops and the image is released.
+      if(this.highlightActive) {
+         int alpha;
+         if(this.highlightFrame <= 8) {
+            alpha = this.highlightFrame * 32;
+            if(alpha >= 255) {
+               alpha = 255;
+            }
+         } else if(this.highlightFrame >= 24) {
+            alpha = (255 - this.highlightFrame) * 32;
+            if(alpha < 0) {
+               alpha = 0;
+            }
+         } else {
+            alpha = 255;
+         }
+
+         // The canvas alpha is restored so later drawing is not affected.
+         int oldAlpha = canvas.getAlpha();
+         canvas.setAlphaValue(alpha);
+         Iterator iterator = this.highlightPoints.iterator();
+
+         while(iterator.hasNext()) {
+            Point point = (Point)iterator.next();
+            canvas.drawImage(this.highlightImage, point.x, point.y, 3);
+         }
+
+         canvas.setAlphaValue(oldAlpha);
+         ++this.highlightFrame;
+         if(this.highlightFrame >= 32) {
+            this.highlightActive = false;
+            this.highlightImage = null;
+         }
+      }
+
+   }
+
+   @Override
+   public final boolean onDown(TouchEvent point) {
+      int x = point.getX() + offsetX;
+      int y = point.getY() + offsetY;
+
+      touchDownX = x;
+      touchDownY = y;
+      GameUtils.logDebug("touchesBegan : " + x + " " + y);
+      return true;
+   }
+
+   // Handles a pending tap: the bird first, then monsters, then the tapped map tile.
+   @Override
+   public final void onUnload() {
+      // A stored touch-down of (0, 0) means no tap is pending, so a tap whose x or y is exactly 0
+      // is never handled. The coordinates are cleared before dispatch so each tap is handled once.
+      if(this.touchDownX != 0 && this.touchDownY != 0) {
+         int x = this.touchDownX;
+         int y = this.touchDownY;
+         this.touchDownX = this.touchDownY = 0;
+         // The bird takes priority. A tap that hits it starts its fall and is consumed, so no
+         // monster or tile under it reacts.
+         if(this.selectedMenu != null && !this.selectedMenu.finished && this.selectedMenu.hitTest((float)x, (float)y)) {
+            this.selectedMenu.startFall();
+            this.selectedMenu = null;
+         } else {
+            Iterator iterator = this.activeMonsters.iterator();
+
+            while(true) {
+               Zombie monster;
+               do {
+                  if(!iterator.hasNext()) {
+                     int tile = this.getTileValue(x, y);
+                     int cellIndex = this.getTileIndex(x, y);
+                     switch(tile) {
+                     case 1:
+                     case 3:
+                     case 4:
+                     case 5:
+                     case 6: {
+                        Point cell = this.getCell(x, y);
+                        // getCell gives the row in x and the column in y, so the column is
+                        // multiplied by cellWidth and the row by cellHeight to get the cell
+                        // centre.
+                        int cellX = cell.y * GirlState.cellWidth;
+                        cellX += GirlState.cellWidth / 2;
+                        int cellY = cell.x * GirlState.cellHeight + GirlState.cellHeight / 2;
+                        // Tapping a road tile drops effect 101 at the cell centre.
+                        this.spawnMonsterWithPath(101, cellX, cellY, 0, new int[]{10, -24});
+                        AudioManager.getInstance().playSound(7);
+                        break;
+                     }
+                     case 2: {
+                        Point cell = this.getCell(x, y);
+                        int centerX = cell.y * GirlState.cellWidth + GirlState.cellWidth / 2;
+                        int centerY = cell.x * GirlState.cellHeight + GirlState.cellHeight / 2;
+                        // One build page is kept and moved to the tapped cell rather than created
+                        // again.
+                        if(this.towerBuildPage == null) {
+                           this.towerBuildPage = (TowerCluster)PageBase.create(PageId.PAGE_TOWER_BUILD, new Object[]{PageId.PAGE_TOWER_BUILD, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, ZombieGame.getInstance().enemyCounts});
+                        } else {
+                           this.towerBuildPage.placeAt(cell, GirlState.cellWidth, GirlState.cellHeight);
+                        }
+
+                        // The page is pushed only if it is not already on the stack, so repeated
+                        // taps do not stack copies.
+                        if(ZombieGame.getInstance().pageStack.indexOf(this.towerBuildPage) == -1) {
+                           ZombieGame.getInstance().pushPage(this.towerBuildPage, 1);
+                        }
+                        break;
+                     }
+                     case 7:
+                     case 11:
+                        if(!this.girl.singing) {
+                           this.girl.sing();
+                        }
+                        break;
+                     case 8: {
+                        Point cell = this.getCell(x, y);
+                        int cellX = cell.y * GirlState.cellWidth;
+                        int centerX = GirlState.cellWidth / 2 + cellX;
+                        int cellY = cell.x * GirlState.cellHeight;
+                        int centerY = GirlState.cellHeight / 2 + cellY;
+                        Tower tower = (Tower)this.towerOrd.get(cellIndex);
+                        TowerInfoPage upgradePage = (TowerInfoPage)PageBase.create(PageId.PAGE_TOWER_UPGRADE, new Object[]{PageId.PAGE_TOWER_UPGRADE, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, tower});
+                        ZombieGame.getInstance().pushPage(upgradePage, 1);
+                        break;
+                     }
+                     case 9:
+                     case 10:
+                        // Tiles 9 and 10 select the Barricade stored for that cell. Tapping the
+                        // selected one again clears the selection.
+                        this.selectUnit((Barricade)this.towerOrd.get(Integer.valueOf(cellIndex)));
+                        break;
+                     case 12:
+                        GameUtils.logDebug("Blank Tile... ");
+                        break;
+                     default:
+                        break;
+                     }
+
+                     return;
+                  }
+
+                  monster = (Zombie)iterator.next();
+               } while(!monster.hitTest((float)x, (float)y));
+
+               this.selectUnit(monster);
+               return;
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void drawBackground(GraphicsCanvas canvas) {
+      super.drawBackground(canvas);
+      this.drawLayer(canvas, 8);
+   }
+
+   /**
+    * Speed-up sets the shared game speed to 8, and normal speed is 25.
+    */
+   public final void setSpeedUp(boolean enabled) {
+      this.speedUp = enabled;
+      GameConstants.gameSpeed = this.speedUp?8:25;
+   }
+
+   public final boolean trySpendMoney(int amount) {
+      // The price is looked up at amount * 3 and spent through createCells.
+      int cost = LevelTable.getIntervalList(amount * 3);
+      if(this.money >= cost) {
+         this.createCells(-cost);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   public final boolean onScroll(TouchEvent point) {
+      int x = point.getX() + offsetX;
+      int y = point.getY() + offsetY;
+
+      clickX = x;
+      clickY = y;
+      GameUtils.logDebug("click : " + x + " " + y);
+      return true;
+   }
+
+   @Override
+   public final void sortActors() {
+      super.sortActors();
+
+      // This walks backwards because finished monsters are removed during the loop.
+      for(int i = this.activeMonsters.size() - 1; i >= 0; --i) {
+         Zombie monster;
+         if((monster = (Zombie)this.activeMonsters.get(i)).dead) {
+            monster.removeEffects();
+         }
+
+         if(monster.finished) {
+            this.activeMonsters.remove(i);
+            // Only a finished paused monster leaves a bird, and only if no bird is already
+            // present.
+            if(monster.paused) {
+               int x = monster.getPosX();
+               int y = monster.getPosY();
+               if(this.selectedMenu == null) {
+                  this.selectedMenu = new Bird(this, x, y);
+                  this.addActor(this.selectedMenu);
+               }
+            }
+
+            this.releaseCells();
+         }
+      }
+
+   }
+
+   @Override
+   public final void updateScene() {
+      // Both lists are walked backwards so inactive effects can be removed in place.
+      for(int i = Zombie.activeEffects.size() - 1; i >= 0; --i) {
+         Effect effect;
+         if((effect = (Effect)Zombie.activeEffects.get(i)).isActive()) {
+            effect.advance();
+         } else {
+            Zombie.activeEffects.remove(i);
+         }
+      }
+
+      for(int i = Tower.towers.size() - 1; i >= 0; --i) {
+         Effect effect;
+         if((effect = (Effect)Tower.towers.get(i)).isActive()) {
+            effect.advance();
+         } else {
+            Tower.towers.remove(i);
+         }
+      }
+
+   }
+
+   // Starts the next wave, or ends the scene once every wave is cleared.
+   // The result holds the star count in its low bits and 4 for a perfect clear.
+   public final void releaseCells() {
+      int stars = 1;
+      // Waves only advance once no monster is on the field and the current wave has finished
+      // spawning. This runs once per finished monster, so the last one to leave triggers it.
+      if(this.activeMonsters.size() == 0 && !this.spawning) {
+         if(this.waveIndex >= this.waveGroups.length) {
+            if(this.girl.health > 0) {
+               this.result = 0;
+               int previous = this.result;
+               // Stars: full health gives 3, at least half of maxGirlHealth gives 2, anything
+               // lower gives 1. For example, with a maximum of 10, health 5 gives 2 and health 4
+               // gives 1.
+               if(this.girl.health == Girl.maxGirlHealth) {
+                  stars = 3;
+               } else if(this.girl.health >= Girl.maxGirlHealth / 2) {
+                  stars = 2;
+               } else if(this.girl.health <= 0) {
+                  stars = 0;
+               }
+
+               this.result = stars | previous;
+               // Bit 4 marks a perfect clear, so 3 stars plus a perfect clear records 7.
+               this.result |= this.perfectClear?4:0;
+               ZombieGame.getInstance().recordTowerState(this.result);
+            } else {
+               this.result = -1;
+            }
+
+            this.setState(SceneState.SS_SCENEOVER);
+         } else {
+            // waveIndex already points at the wave about to spawn, so this fires just before the
+            // final wave starts.
+            if(this.waveIndex == this.waveGroups.length - 1 && this.girl.health > 0) {
+               this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_LAST_WAVE});
+            }
+
+            this.spawnNextWave();
+         }
+      }
+
+   }
+
+   public final boolean isAllWavesSpawned() {
+      return this.waveIndex == this.waveGroups.length;
+   }
+
+   public final void triggerGirlRush() {
+      this.setState(SceneState.SS_PAUSE);
+      this.girlRush.ordinalMap();
+      PageBase.open(PageId.PAGE_CLICK_GIRLRUSH, new Object[]{PageId.PAGE_CLICK_GIRLRUSH, this.girlRush});
+   }
+
+   @Override
+   public final void update() {
+      switch(this.state3) {
+      case SS_COUNTDOWN:
+         if(this.pathArrow != null) {
+            this.pathArrow.advanceFrame();
+         }
+
+         this.setFloatDraw(true);
+         break;
+      case SS_PLAY:
+         // A wave waits startDelay frames after spawnNextWave before its first monster. It then
+         // releases one monster every spawnInterval frames until teamMonsters is used up.
+         if(this.waveDelayActive) {
+            ++this.waveDelayTimer;
+            if(this.waveDelayTimer >= startDelay) {
+               this.waveDelayActive = false;
+               this.waveDelayTimer = 0;
+               this.spawning = true;
+               this.spawnTimer = 0;
+            }
+         }
+
+         if(this.spawning) {
+            ++this.spawnTimer;
+            // The spawn effect plays 4 frames before the monster appears. With spawnInterval 20,
+            // the effect is at frame 16 and the monster at frame 20.
+            if(spawnInterval - 4 == this.spawnTimer) {
+               this.addTowerAtTower(0, this.teamMonsters[this.spawnIndex]);
+            }
+
+            if(spawnInterval <= this.spawnTimer) {
+               AudioManager.getInstance().playSound(26);
+               this.spawnTimer = 0;
+               Zombie monster;
+               (monster = this.teamMonsters[this.spawnIndex]).mirrored = true;
+               monster.setVisible(true);
+               monster.activate();
+               this.activeMonsters.add(monster);
+               // The monster is put straight into the actor list, so it joins both drawing and
+               // activeMonsters at the same moment.
+               this.actors.add(monster);
+               ++this.spawnIndex;
+               if(this.spawnIndex >= this.teamMonsters.length) {
+                  this.spawning = false;
+               }
+            }
+         }
+
+         this.onUnload();
+         this.setFloatDraw(true);
+         // frameCount restarts on every setState, so the music restarts at the start of play and
+         // then every 600 frames.
+         if(this.frameCount % 600 == 0) {
+            AudioManager.instance.playMusic(this.bgmId, false, true);
+         }
+         break;
+      // Restart rebuilds the scene data, resets money and the wave counters, then shows a 3-second
+      // countdown before play.
+      case SS_RESTART:
+         this.onInit();
+         this.load();
+         this.setDifficultyMoney();
+         this.waveIndex = 0;
+         this.spawnIndex = 0;
+         this.teamMonsters = null;
+         this.restarted = false;
+         PageBase.open(PageId.PAGE_COUNTDOWN, new Object[]{PageId.PAGE_COUNTDOWN, Integer.valueOf(3)});
+         this.setFloatDraw(true);
+         this.setState(SceneState.SS_PREVPLAY);
+         break;
+      case SS_PAUSE:
+         this.onUnload();
+         this.setFloatDraw(false);
+         break;
+      case SS_GIRLRUSH:
+         this.girl.advanceFrame();
+         this.girl.onAnimEnd();
+         this.girl.applyVelocity();
+         this.girl.onHide();
+         this.setFloatDraw(this.sortedActors);
+         break;
+      case SS_SCENEOVER:
+         // Waits 20 frames after the scene ends before showing the result page.
+         if(this.frameCount >= 20) {
+            if(this.result == -1) {
+               this.setState(SceneState.SS_LOSEGAME);
+            } else {
+               this.setState(SceneState.SS_WINGAME);
+            }
+         }
+         break;
+      case SS_GUIDE:
+         ZombieGame.getInstance().grantBonus();
+         this.onUnload();
+         this.setFloatDraw(true);
+         break;
+      default:
+         break;
+      }
+
+      // frameCounter stops while paused, interrupted or configuring towers. frameCount always
+      // advances.
+      if(this.state3 != SceneState.SS_PAUSE && this.state3 != SceneState.SS_INTERRUPT && this.state3 != SceneState.SS_TOWERCONFIG) {
+         ++this.frameCounter;
+      }
+
+      ++this.frameCount;
+   }
+
+   public final void setPerfectClear() {
+      this.perfectClear = true;
+   }
+
+   public final SceneState getState() {
+      return this.state3;
+   }
+
+   public final int getMoney() {
+      return this.money;
+   }
+
+   public final boolean isSpeedUp() {
+      return this.speedUp;
+   }
+
+   public final void togglePause() {
+      if(this.state3 == SceneState.SS_PAUSE) {
+         this.setState(SceneState.SS_PLAY);
+      } else {
+         this.setState(SceneState.SS_PAUSE);
+      }
+
+   }
+
+   public final void resume() {
+      this.setState(SceneState.SS_PLAY);
+   }
+
+   public final void interrupt() {
+      this.setState(SceneState.SS_INTERRUPT);
+   }
+
+   /**
+    * A result of -1 makes the scene-over step go to the lose page.
+    */
+   public final void forceGameOver() {
+      this.result = -1;
+      this.setState(SceneState.SS_SCENEOVER);
+   }
+}

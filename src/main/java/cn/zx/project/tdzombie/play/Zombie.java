@@ -1,0 +1,621 @@
+package cn.zx.project.tdzombie.play;
+
+import cn.zx.android.client.engine.Actor;
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.geom.Point;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.data.UnitTable;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * 僵尸怪物
+ */
+public final class Zombie extends Unit {
+    /**
+     * Static and shared by all zombies. Auras published in addEffects are read by every zombie's
+     * applyVelocity and onAnimEnd.
+     */
+    public static Vector activeEffects = new Vector();
+    PlayScene level3 = null;
+    public UnitTable config = null;
+    /**
+     * Percent scale for the table's damage value; 100 leaves it unchanged.
+     */
+    private int levelPercent = 100;
+    protected int lastCell = -1;
+    protected int pathIndex = 0;
+    Point direction = Point.of(0, 0);
+    /**
+     * Compared against the current tile index so the per-cell reward action runs once per cell
+     * change.
+     */
+    protected int lastCellKey = 0;
+    int attackCounter = 0;
+    boolean enraged = false;
+    int deathCounter = 0;
+    boolean dying = false;
+    private int attackTimer = 0;
+    /**
+     * Hit damage is gathered here and applied in one step in onHide.
+     */
+    int pendingDamage = 0;
+    boolean immune = false;
+    public boolean paused = false;
+
+    public Zombie() {
+        this.overlay = new Actor(this.bodyImage);
+    }
+
+    /**
+     * Origin 1 changes config.damage on every 30th effect frame. Origin 3 sets config.rate from
+     * the table value.
+     */
+    private void applyEffect(Effect effect) {
+        switch (effect.getOriginY()) {
+            case 1:
+                if (effect.frame % 30 == 0) {
+                    // Example: damage list 200, levelPercent 100, delay -5 and repeat 0 give 200 *
+                    // 100 * -5 / 100 / 100 = -10.
+                    int amount = UnitTable.getDamageList(this.level) * this.levelPercent * effect.getDelay() / 100 / 100 + effect.getRepeat();
+                    // A result that rounds to 0 becomes the sign of delay, then the sign of repeat
+                    // if that is nonzero. A nonzero effect therefore always moves the value by at
+                    // least 1.
+                    if (amount == 0) {
+                        if (effect.getDelay() != 0) {
+                            amount = effect.getDelay() / Math.abs(effect.getDelay());
+                        }
+
+                        if (effect.getRepeat() != 0) {
+                            amount = effect.getRepeat() / Math.abs(effect.getRepeat());
+                        }
+                    }
+
+                    int oldDamage = this.config.damage;
+                    UnitTable stats = this.config;
+                    stats.damage += amount;
+                    // Flashes only when the value actually changed.
+                    if (oldDamage != this.config.damage) {
+                        this.startFlash();
+                    }
+
+                    break;
+                }
+                break;
+            case 3:
+                int amount = UnitTable.getRateList(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                if (amount == 0) {
+                    if (effect.getDelay() != 0) {
+                        amount = effect.getDelay() / Math.abs(effect.getDelay());
+                    }
+
+                    if (effect.getRepeat() != 0) {
+                        amount = effect.getRepeat() / Math.abs(effect.getRepeat());
+                    }
+                }
+
+                // Sets the rate from the table base rather than adding to it, so repeated
+                // applications never stack.
+                this.config.rate = UnitTable.getRateList(this.level) + amount;
+        }
+
+    }
+
+    /**
+     * Runs when the zombie passes the centre of a tile of value 7. The girl loses config.hp, and
+     * this zombie's aura is taken out of the shared list.
+     */
+    private void onKilled() {
+        AudioManager.getInstance().playSound(27);
+        this.finished = true;
+        this.removeEffects();
+        this.level3.girl.hurt(this.config.hp);
+        // releaseCells is skipped once the girl has died; hurt has already forced game over.
+        if (this.level3.girl.health > 0) {
+            this.level3.releaseCells();
+        }
+
+    }
+
+    @Override
+    public final void renderAt(GraphicsCanvas canvas, float drawX, float drawY) {
+        // config.damage serves as the zombie's hit points and is drawn against the level-scaled
+        // table maximum.
+        this.drawHealthBar(canvas, (int) drawX + this.halfWidth, (int) drawY + this.boundsB[1] - 10, this.config.damage, UnitTable.getDamageList(this.config.kind) * this.levelPercent / 100);
+        this.drawOverlay(canvas, (int) drawX, (int) drawY + this.boundsB[1] - 10);
+        this.drawIndicator(canvas, (int) drawX, (int) drawY);
+    }
+
+    @Override
+    public final void drawAt(GraphicsCanvas canvas, int drawX, int drawY) {
+        // Reset on every draw, so a removed effect no longer sets a flag.
+        this.extraFlags = 0;
+        if (this.primaryEffect != null) {
+            switch (this.primaryEffect.getKindId()) {
+                case 1:
+                    this.extraFlags = 5;
+                    break;
+                case 2:
+                    this.extraFlags = 4;
+                    break;
+                case 3:
+                    this.extraFlags = 6;
+            }
+        }
+
+        super.drawAt(canvas, drawX, drawY);
+    }
+
+    @Override
+    public final void addEffect(Effect effect) {
+        // Kind 0 effects bypass both immunity and the reward checks.
+        if (effect != null) {
+            if (effect.getKindId() == 0) {
+                super.addEffect(effect);
+            } else if (!this.immune) {
+                // Each kind from 1 to 5 is refused by zombies whose reward is 8 to 12
+                // respectively.
+                if (effect.getKindId() == 1 && this.config.reward != 8
+                        || effect.getKindId() == 2 && this.config.reward != 9
+                        || effect.getKindId() == 3 && this.config.reward != 10
+                        || effect.getKindId() == 4 && this.config.reward != 11
+                        || effect.getKindId() == 5 && this.config.reward != 12) {
+                    // An accepted origin-6 effect keeps the zombie immune until removeEffect takes
+                    // it off.
+                    if (effect.getOriginY() == 6) {
+                        this.immune = true;
+                    }
+
+                    super.addEffect(effect);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public final void onHit(Bullet bullet) {
+        Effect effect = bullet.owner2;
+        int damage = bullet.level2;
+        this.addEffect(effect);
+        // An immune zombie still receives the bullet's effect through addEffect, but takes no
+        // damage.
+        if (!this.immune) {
+            // config.rate is subtracted from every hit. A hit of 30 against rate 12 deals 18, and
+            // a rate above the hit deals 0, never healing.
+            int dealt = damage - this.config.rate;
+            if (dealt < 0) {
+                dealt = 0;
+            }
+
+            this.pendingDamage += dealt;
+        }
+
+    }
+
+    @Override
+    public final void onAttach(PlayScene scene) {
+        this.clearLinks();
+        // Drops the level's focus reference when it points at this zombie.
+        if (this == ZombieGame.getInstance().level.focusZombie) {
+            ZombieGame.getInstance().level.focusZombie = null;
+        }
+
+    }
+
+    public final boolean isHitBy(Tower tower) {
+        boolean hit = false;
+        // An enraged zombie is never hit by a tower.
+        if (!this.enraged) {
+            int dx = tower.getPosX() + tower.halfWidth - this.getPosX() - this.halfWidth;
+            int dy = tower.getPosY() - this.getPosY();
+            // The per-axis test rejects cheaply before the squared distance is checked. With range
+            // 100, dx 60 and dy 80, 3600 + 6400 = 10000, which still counts as a hit.
+            if (Math.abs(dx) <= tower.data.range
+                    && Math.abs(dy) <= tower.data.range
+                    && tower.data.range * tower.data.range >= dx * dx + dy * dy) {
+                hit = true;
+            }
+        }
+
+        return hit;
+    }
+
+    @Override
+    public final void removeEffect(Effect effect) {
+        // Immunity ends with the origin-6 effect. onAnimEnd sets it again from the shared list.
+        if (effect.getOriginY() == 6) {
+            this.immune = false;
+        }
+
+        super.removeEffect(effect);
+    }
+
+    /**
+     * The owner must already be a PlayScene. The zombie starts hidden at the path start, heading
+     * in the start direction.
+     */
+    public final void setup(int percent) {
+        this.levelPercent = percent;
+        this.setFloatDraw(true);
+        this.level3 = (PlayScene) this.owner;
+        this.setVisible(false);
+        this.mirrored = false;
+        // config fields such as damage, rate and speed are changed during play.
+        this.config = UnitTable.create(this.level);
+        // Example: damage 200 at percent 150 becomes 300.
+        this.config.damage = this.config.damage * this.levelPercent / 100;
+        this.posX = PlayScene.pathStartX;
+        this.posY = PlayScene.pathStartY;
+        this.velocityX = this.config.speed * PlayScene.dirX;
+        this.velocityY = this.config.speed * PlayScene.dirY;
+        this.direction = Point.of(PlayScene.dirX, PlayScene.dirY);
+        this.dead = false;
+        this.pathIndex = 0;
+        this.lastCellKey = this.level3.getTileValue(this.posX, this.posY);
+        this.setAnimation(1, false);
+        this.halfWidth = 0;
+        this.halfHeight = (this.boundsB[1] - this.boundsB[3]) / 2;
+    }
+
+    @Override
+    protected final void drawIndicator(GraphicsCanvas canvas, int drawX, int drawY) {
+        super.drawIndicator(canvas, drawX, drawY);
+        if (this.immune) {
+            // The indicator is created on first use and reused afterwards.
+            if (this.indicator == null) {
+                this.indicator = new Actor(GameConstants.effectKeys[1]);
+                this.indicator.loopAnimation = true;
+                this.indicator.mirrored = true;
+                this.indicator.setVisible(true);
+            }
+
+            this.indicator.setAnimation(4, false);
+            this.indicator.drawAt(canvas, drawX, drawY);
+            this.indicator.advanceFrame();
+        }
+
+    }
+
+    @Override
+    public final void applyVelocity() {
+        // Speed restarts from the table value on every step, so slows never build up across
+        // frames.
+        this.anchorX = UnitTable.getSpeedList(this.level);
+        if (!this.dying) {
+            boolean stopped = false;
+            Iterator iterator = activeEffects.iterator();
+
+            Effect effect;
+            while (iterator.hasNext()) {
+                effect = (Effect) iterator.next();
+                // An origin-2 effect changes speed by a percent. Speed 4 with delay -50 gives 4 *
+                // -50 / 100 = -2, and a result of 0 falls back to the sign rule.
+                if (effect.getOriginY() == 2) {
+                    int delta = UnitTable.getSpeedList(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                    if (delta == 0) {
+                        if (effect.getDelay() != 0) {
+                            delta = effect.getDelay() / Math.abs(effect.getDelay());
+                        }
+
+                        if (effect.getRepeat() != 0) {
+                            delta = effect.getRepeat() / Math.abs(effect.getRepeat());
+                        }
+                    }
+
+                    this.anchorX += delta;
+                    // Stops as soon as speed reaches 0; later effects are not read.
+                    if (this.anchorX <= 0) {
+                        stopped = true;
+                        break;
+                    }
+                }
+
+                // An origin-4 effect halts the zombie outright.
+                if (effect.getOriginY() == 4) {
+                    stopped = true;
+                    break;
+                }
+            }
+
+            // Own effects are read only when the shared ones did not stop the zombie, and they add
+            // to the same running speed.
+            if (!stopped) {
+                iterator = this.effects.iterator();
+                while (iterator.hasNext()) {
+                    effect = (Effect) iterator.next();
+                    if (effect.getOriginY() == 2) {
+                        int delta = UnitTable.getSpeedList(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                        if (delta == 0) {
+                            if (effect.getDelay() != 0) {
+                                delta = effect.getDelay() / Math.abs(effect.getDelay());
+                            }
+
+                            if (effect.getRepeat() != 0) {
+                                delta = effect.getRepeat() / Math.abs(effect.getRepeat());
+                            }
+                        }
+
+                        this.anchorX += delta;
+                        if (this.anchorX <= 0) {
+                            stopped = true;
+                            break;
+                        }
+                    }
+
+                    if (effect.getOriginY() == 4) {
+                        stopped = true;
+                        break;
+                    }
+                }
+            }
+
+            if (stopped) {
+                this.anchorX = 0;
+            }
+
+            this.velocityX = this.anchorX * this.direction.x;
+            this.velocityY = this.anchorX * this.direction.y;
+        } else {
+            this.anchorX = 0;
+            this.velocityX = 0;
+            this.velocityY = 0;
+        }
+
+        int tileWidth = this.owner.map.tileWidth;
+        int tileHeight = this.owner.map.tileHeight;
+        int tileValue = this.level3.getTileValue(this.posX, this.posY);
+        int offsetX = this.posX % tileWidth;
+        int offsetY = this.posY % tileHeight;
+        int tileIndex = this.level3.getTileIndex(this.posX, this.posY);
+        // Turns once per cell on tile values 3 to 6 after the centre is reached in the travel
+        // direction, snapping to the centre. lastCell prevents a repeat turn in the same cell.
+        if (this.lastCell != tileIndex && (tileValue == 3 || tileValue == 4 || tileValue == 5 || tileValue == 6)) {
+            if (this.velocityX > 0 && offsetX >= tileWidth / 2
+                    || this.velocityX < 0 && offsetX <= tileWidth / 2
+                    || this.velocityY > 0 && offsetY >= tileHeight / 2
+                    || this.velocityY < 0 && offsetY <= tileHeight / 2) {
+                this.posY = this.posY / tileHeight * tileHeight + tileHeight / 2;
+                this.posX = this.posX / tileWidth * tileWidth + tileWidth / 2;
+                this.lastCell = tileIndex;
+                ++this.pathIndex;
+                // pathIndex walks forward through pathNodes, the reverse of the girl's order.
+                this.direction = (Point) this.level3.pathNodes.elementAt(this.pathIndex);
+                this.velocityX = this.anchorX * this.direction.x;
+                this.velocityY = this.anchorX * this.direction.y;
+                // From two thirds of the path on, every turn also steps girlRush, unless the game
+                // is paused.
+                if (!ZombieGame.isPaused && this.pathIndex >= this.level3.pathNodes.size() * 2 / 3) {
+                    this.level3.girlRush.applyVelocity();
+                }
+
+                // Example: with 12 nodes, 12 * 3 / 4 = 9, so this fires from pathIndex 9 on.
+                if (this.level3.level == 0 && this.level3.isAllWavesSpawned() && this.pathIndex >= this.level3.pathNodes.size() * 3 / 4) {
+                    this.level3.triggerGirlRush();
+                }
+            }
+        } else if (tileValue == 7 && (this.velocityX > 0 && offsetX >= tileWidth / 2 || this.velocityX < 0 && offsetX <= tileWidth / 2 || this.velocityY > 0 && offsetY >= tileHeight / 2 || this.velocityY < 0 && offsetY <= tileHeight / 2)) {
+            // On a tile of value 7 past its centre, reset checks each axis and calls onKilled.
+            this.reset();
+        }
+
+        // Runs once per new cell. For reward 1 it calls createCells with minus delay percent of
+        // current money, then minus flag; money 500 with delay 10 gives -50.
+        if (this.lastCellKey != tileIndex) {
+            switch (this.config.reward) {
+                case 1:
+                    this.level3.createCells(-this.level3.getMoney() * this.config.delay / 100);
+                    this.level3.createCells(-this.config.flag);
+                    this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.flag, 10, -24, 0, -2});
+            }
+
+            this.lastCellKey = tileIndex;
+        }
+
+        // With velocityX at 0 the facing stays as it was.
+        if (this.velocityX > 0) {
+            this.flipH = false;
+        } else if (this.velocityX < 0) {
+            this.flipH = true;
+        }
+
+        super.applyVelocity();
+    }
+
+    @Override
+    public final void onAnimEnd() {
+        // Immunity is recomputed from the shared list at every animation end. Zombies with reward
+        // 12 or 5 never get it this way.
+        this.immune = false;
+        Iterator iterator = activeEffects.iterator();
+
+        Effect effect;
+        while (iterator.hasNext()) {
+            effect = (Effect) iterator.next();
+            this.applyEffect(effect);
+            if (effect.getOriginY() == 6 && this.config.reward != 12 && this.config.reward != 5) {
+                this.immune = true;
+            }
+        }
+
+        iterator = this.effects.iterator();
+
+        while (iterator.hasNext()) {
+            effect = (Effect) iterator.next();
+            this.applyEffect(effect);
+        }
+
+        switch (this.config.reward) {
+            case 2:
+                // Reward 2 cycles: animation 2 plays when the count equals flag, and past flag the
+                // enraged flag flips and counting restarts. Each phase therefore lasts flag + 1
+                // animation ends.
+                ++this.attackCounter;
+                if (!this.enraged) {
+                    if (this.attackCounter == this.config.flag) {
+                        this.setAnimation(2, true);
+                    } else if (this.attackCounter > this.config.flag) {
+                        this.setAnimation(3, true);
+                        this.enraged = true;
+                        this.attackCounter = 0;
+                    }
+                } else if (this.attackCounter == this.config.flag) {
+                    this.setAnimation(2, true);
+                } else if (this.attackCounter > this.config.flag) {
+                    this.setAnimation(1, true);
+                    this.enraged = false;
+                    this.attackCounter = 0;
+                }
+                break;
+            case 3:
+                if (this.attackTimer >= 30) {
+                    int oldDamage = this.config.damage;
+                    // Worked the same way as the origin-1 amount; the percent comes from
+                    // config.delay, and flag is added afterwards.
+                    this.config.damage += UnitTable.getDamageList(this.level) * this.levelPercent * this.config.delay / 100 / 100;
+                    this.config.damage += this.config.flag;
+                    if (oldDamage != this.config.damage) {
+                        this.startFlash();
+                    }
+
+                    this.attackTimer = 0;
+                }
+                break;
+            case 6:
+                // A dying reward-6 zombie revives after flag animation ends, with table speed and
+                // damage restored.
+                if (this.dying) {
+                    ++this.deathCounter;
+                    if (this.deathCounter >= this.config.flag) {
+                        this.dying = false;
+                        this.setAnimation(1, true);
+                        this.config.speed = UnitTable.getSpeedList(this.config.kind);
+                        this.anchorX = this.config.speed;
+                        this.config.damage = UnitTable.getDamageList(this.config.kind);
+                    }
+                }
+        }
+
+        super.onAnimEnd();
+    }
+
+    @Override
+    public final void onHide() {
+        // Applies all hits gathered since the last call in one step.
+        this.config.damage -= this.pendingDamage;
+        if (this.pendingDamage > 0) {
+            this.level3.addTowerAtTower(1, this);
+            this.startFlash();
+        }
+
+        if (this.config.damage <= 0) {
+            // The first death of a reward-6 zombie becomes a dying phase with damage refilled.
+            // Only a later death removes it.
+            if (this.config.reward == 6 && !this.dying) {
+                this.dying = true;
+                this.deathCounter = 0;
+                this.setAnimation(2, true);
+                this.anchorX = 0;
+                this.config.damage = UnitTable.getDamageList(this.config.kind);
+                this.level3.addTowerAtTower(2, this);
+            } else {
+                this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.armor, 10, -24, 0, -2});
+                this.level3.addTowerAtTower(2, this);
+                // The payout is armor times the saved money scale.
+                this.level3.createCells(this.config.armor * ZombieGame.getSaveManager().getMoneyScale());
+                AudioManager.instance.playSound(this.level3.nextTowerIndex);
+                this.dead = true;
+                this.finished = true;
+                this.removeEffects();
+            }
+        } else if (this.config.damage >= UnitTable.getDamageList(this.level) * this.levelPercent / 100) {
+            // Caps healing at the level-scaled table maximum.
+            this.config.damage = UnitTable.getDamageList(this.level) * this.levelPercent / 100;
+        }
+
+        // Cleared so the same hits are never applied twice.
+        this.pendingDamage = 0;
+    }
+
+    @Override
+    protected final void reset() {
+        int tileWidth = this.owner.map.tileWidth;
+        int tileHeight = this.owner.map.tileHeight;
+        int offset;
+        if (this.velocityX != 0) {
+            offset = this.posX % tileWidth;
+            // Each moving axis checks whether the centre has been reached in its direction before
+            // calling onKilled.
+            if (this.velocityX > 0 && offset >= tileWidth / 2 || this.velocityX < 0 && offset <= tileWidth / 2) {
+                this.onKilled();
+            }
+        }
+
+        if (this.velocityY != 0) {
+            offset = this.posY % tileHeight;
+            if (this.velocityY > 0 && offset >= tileHeight / 2 || this.velocityY < 0 && offset <= tileHeight / 2) {
+                this.onKilled();
+            }
+        }
+
+    }
+
+    /**
+     * Applies the shared auras to this zombie, then publishes this zombie's own aura keyed by its
+     * hashCode.
+     */
+    public final void addEffects() {
+        Iterator iterator = activeEffects.iterator();
+        while (iterator.hasNext()) {
+            Effect effect = (Effect) iterator.next();
+            if (effect.getOriginY() == 6 && this.config.reward != 12) {
+                this.immune = true;
+                continue;
+            }
+            this.applyEffect(effect);
+        }
+
+        switch (this.config.reward) {
+            case 4:
+                activeEffects.add(Effect.obtain(this.hashCode(), 0, 1, -1, this.config.delay, this.config.flag));
+                break;
+            case 5:
+                activeEffects.add(Effect.obtain(this.hashCode(), 5, 6, -1, this.config.delay, this.config.flag));
+                GameUtils.logVerbose("buf", "code : " + this.hashCode());
+                break;
+            case 7:
+                activeEffects.add(Effect.obtain(this.hashCode(), 0, 2, -1, this.config.delay, this.config.flag));
+        }
+
+    }
+
+    /**
+     * Must use the same hashCode, kinds, delay and flag as addEffects, so findActive returns the
+     * aura that was registered.
+     */
+    public final void removeEffects() {
+        switch (this.config.reward) {
+            case 4:
+                activeEffects.remove(Effect.findActive(this.hashCode(), 0, 1, this.config.delay, this.config.flag));
+                break;
+            case 5:
+                activeEffects.remove(Effect.findActive(this.hashCode(), 5, 6, this.config.delay, this.config.flag));
+                GameUtils.logVerbose("buf", "code : " + this.hashCode());
+                break;
+            case 7:
+                activeEffects.remove(Effect.findActive(this.hashCode(), 0, 2, this.config.delay, this.config.flag));
+        }
+
+    }
+
+    /**
+     * With pendingDamage equal to the remaining value, the next onHide takes config.damage to 0.
+     */
+    public final void snapshotHealth() {
+        this.pendingDamage = this.config.damage;
+    }
+}

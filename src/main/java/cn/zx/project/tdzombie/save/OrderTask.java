@@ -1,0 +1,23 @@
+package cn.zx.project.tdzombie.save;
+
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.channel.mm.MainActivity;
+
+final class OrderTask implements Runnable {
+
+	final MMPurchase owner;
+
+	OrderTask(MMPurchase purchase) {
+		owner = purchase;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String goodsId = "YOUR_MM_APP_ID" + owner.productIds[owner.selected];
+			MainActivity.purchase.order(MainActivity.getInstance(), goodsId, 1, null, true, (MMPurchase) ZombieGame.getSaveManager());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

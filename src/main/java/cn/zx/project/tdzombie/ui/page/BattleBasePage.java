@@ -1,0 +1,46 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.data.ItemTable;
+
+public final class BattleBasePage extends StagePage {
+
+    public BattleBasePage(int slot) {
+        super(slot);
+    }
+
+    @Override
+    public final void onEnter() {
+        super.onEnter();
+        // Opens this page only when no page is open yet, a bonus is available and guide step 2 is
+        // current.
+        if (!ZombieGame.pageOpen && ZombieGame.bonusAvailable && ZombieGame.guideIndex == 2) {
+            ZombieGame.getInstance();
+            ZombieGame.openPage(this);
+        }
+    }
+
+    @Override
+    protected final String[] getTowerImages(int slot) {
+        // The order is fixed: description, name, extra, tag. Callers read the result by position.
+        String[] resources = new String[4];
+        resources[0] = ItemTable.getDesc(slot);
+        resources[1] = ItemTable.getName(slot);
+        resources[2] = ItemTable.getExtra(slot);
+        resources[3] = ItemTable.getTag(slot);
+        return resources;
+    }
+
+    /**
+     * Exposes the inherited buttonGroup and towerPanel under these accessor names.
+     */
+    public final Panel getHomeButton() {
+        return this.buttonGroup;
+    }
+
+    public final BasePanel getPanel() {
+        return this.towerPanel;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.zx.project.tdzombie.ui.page;
+
+/**
+ * Page holding only a button placed at the origin. It has no commands.
+ */
+public final class BlankPage extends PageBase {
+
+	cn.zx.android.client.engine.ui2.Button group = null;
+
+	public BlankPage() {
+		super();
+	}
+
+	@Override
+	public final void initControls() {
+	}
+	
+	@Override
+	public final void createViews() {
+		group = new cn.zx.android.client.engine.ui2.Button();
+	}
+
+	@Override
+	public final void layoutViews() {
+		placeAt(group, 0, 0);
+	}
+	
+	@Override
+	public final void releaseViews() {
+		group = null;
+	}
+}

@@ -1,0 +1,84 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.ZombieGame;
+
+public final class ClickGirlRushPage extends PageBase {
+    BasePanel spritePanel;
+    Command stopEvent;
+    Button button;
+    BasePanel rushPanel;
+    Panel panel;
+    GameHudPage hudPage;
+
+    /**
+     * pageBase must be a GameHudPage, or the cast throws ClassCastException. Gold goes up each
+     * time this page is constructed, even if it is never opened.
+     */
+    public ClickGirlRushPage(final PageBase pageBase) {
+        this.stopEvent = null;
+        this.button = null;
+        this.rushPanel = null;
+        this.panel = null;
+        this.hudPage = (GameHudPage) pageBase;
+        ++ZombieGame.gold;
+    }
+
+    @Override
+    public final void handleMessage(final int n, final Object[] array) {
+        super.handleMessage(n, array);
+        switch (n) {
+            // Closes first, then replays the HUD's stored girlEvent on its target. getDuration()
+            // is passed as the message number and getArgs() as the arguments.
+            case 10010: {
+                this.close();
+                this.hudPage.girlEvent.getTarget().handleMessage(this.hudPage.girlEvent.getDuration(), this.hudPage.girlEvent.getArgs());
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void initControls() {
+        this.stopEvent = Command.create(this, 10010, null);
+    }
+
+    @Override
+    public final void createViews() {
+        (this.button = new Button()).setFlags(9);
+        (this.rushPanel = new BasePanel()).renderer = new ImageView(this.rushPanel, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 14);
+        // topBar runs as soon as the views are built. bottomBar runs only when the invisible panel
+        // is tapped, and its stop posts stopEvent (10010).
+        this.topBar.addTargets(this.rushPanel);
+        this.topBar.start();
+        this.bottomBar.addTargets(this.rushPanel);
+        this.bottomBar.setStopCallback(this.stopEvent);
+        (this.spritePanel = new BasePanel()).renderer = new SpriteView(this.spritePanel, ZombieGame.getEffectAt(24), 120, 120, 60, 60, 0);
+        (this.panel = new Panel()).renderer = null;
+        this.panel.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
+    }
+
+    @Override
+    public final void layoutViews() {
+        this.placeAt(this.button, 0, 0);
+        // Offset from the screen centre. For example, 800x480 gives (320, 90).
+        this.placeAt(this.rushPanel, ZombieGame.getInstance().imageLoader.x / 2 - 80, ZombieGame.getInstance().imageLoader.y / 2 - 150);
+        this.placeAt(this.spritePanel, ZombieGame.getInstance().imageLoader.x - 200, ZombieGame.getInstance().imageLoader.y - 200);
+        // Covers the same 200x200 bottom-right square as spritePanel, so a tap on the sprite
+        // reaches the click listener.
+        this.placeWithSize(this.panel, ZombieGame.getInstance().imageLoader.x - 200, ZombieGame.getInstance().imageLoader.y - 200, 200, 200);
+    }
+
+    @Override
+    public final void releaseViews() {
+        this.button = null;
+        this.spritePanel = null;
+        this.rushPanel = null;
+        this.panel = null;
+    }
+}

@@ -1,0 +1,105 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.CardPanel;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+
+public final class ConfirmScreen extends PageBase {
+
+	Command doneCommand;
+	Command rewardCommand;
+	Command topBarCommand;
+	Command hideCommand;
+	BasePanel dialogPanel;
+	Panel confirmButton;
+	Button background;
+	BasePanel spinnerPanel;
+
+	public ConfirmScreen() {
+		doneCommand = null;
+		rewardCommand = null;
+		topBarCommand = null;
+		hideCommand = null;
+		dialogPanel = null;
+		confirmButton = null;
+		background = null;
+		spinnerPanel = null;
+	}
+
+	@Override
+	public final void handleMessage(int i, Object args[]) {
+		super.handleMessage(i, args);
+		switch (i) {
+		default:
+			break;
+
+		case 10012:
+			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
+			ZombieGame.gold += 10;
+			ZombieGame.getInstance().saveGame();
+			bottomBar.setCommand(doneCommand);
+			bottomBar.show();
+			break;
+
+		case 10011:
+			if (topBar.isShowing())
+				topBar.hide();
+			break;
+		}
+	}
+
+	@Override
+	public final void initControls() {
+		doneCommand = Command.create(this, 10002, null);
+		rewardCommand = Command.create(this, 10012, null);
+		topBarCommand = Command.create(this, 10010, null);
+		hideCommand = Command.create(this, 10011, null);
+	}
+
+	@Override
+	public final void createViews() {
+		background = new Button();
+		background.setFlags(10);
+		dialogPanel = new BasePanel();
+		String s = GameConstants.imageNames[28];
+		dialogPanel.renderer = new ImageView(dialogPanel, s, 410, 410, 205, 210, 1);
+		confirmButton = new Panel();
+		confirmButton.renderer = new CardPanel(confirmButton);
+		confirmButton.setClickListener(rewardCommand);
+		spinnerPanel = new BasePanel();
+		spinnerPanel.renderer = new LoadingSpinnerSprite(this, spinnerPanel);
+	}
+
+	@Override
+	public final void layoutViews() {
+		moveChild(background, 0, 0);
+		topBar.clear();
+		topBar.addAll(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
+		topBar.setCommand(topBarCommand);
+		topBar.show();
+		bottomBar.setHideCommand(hideCommand);
+		bottomBar.addAll(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
+		moveChild(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
+		moveChild(confirmButton, (GameThread.getInstance().imageLoader.width - confirmButton.bounds.size.width) / 2 + 0, dialogPanel.bounds.origin.y
+				+ dialogPanel.bounds.size.height - confirmButton.bounds.size.height);
+		moveChild(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
+				GameThread.getInstance().imageLoader.height / 2 - 200);
+	}
+
+	@Override
+	public final void releaseViews() {
+		rewardCommand = null;
+		topBarCommand = null;
+		hideCommand = null;
+		dialogPanel = null;
+		background = null;
+		doneCommand = null;
+	}
+}

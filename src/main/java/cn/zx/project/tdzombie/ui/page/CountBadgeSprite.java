@@ -1,0 +1,56 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+
+/**
+ * Gold count drawn over the badge sprite. The digit indices are rebuilt only when gold changes.
+ */
+public final class CountBadgeSprite extends SpriteView {
+   final GameHudPage owner14;
+   private int[] digitIndices = new int[0];
+   private int lastCount = -1;
+   private String labelKey = GameConstants.imageKeys[106];
+   private int digitWidth;
+   private int digitHeight;
+
+   public CountBadgeSprite(GameHudPage owner, UiComponent component) {
+      super(component, GameConstants.spriteKeys[21], 80, 80, 40, 40, 0);
+      this.owner14 = owner;
+      // Starting from the current gold means the first draw does not rebuild the digits.
+      this.lastCount = ZombieGame.gold;
+      // the badge shows at most two digits
+      if(this.lastCount >= 100) {
+         this.digitIndices = GameUtils.mapCharsToIndices("99", "0123456789");
+      } else {
+         this.digitIndices = GameUtils.mapCharsToIndices("" + this.lastCount, "0123456789");
+      }
+
+      // Same index 106 as labelKey. The glyph width is the strip's width divided by 10.
+      this.digitWidth = GameConstants.imageSizes[106][0] / 10;
+      this.digitHeight = GameConstants.imageSizes[106][1];
+   }
+
+   public final void drawOutline(GraphicsCanvas g, UiComponent comp) {
+      super.drawOutline(g, comp);
+      // Checked every draw. For example, gold 120 still shows "99".
+      if(this.lastCount != ZombieGame.gold) {
+         this.lastCount = ZombieGame.gold;
+         if(this.lastCount >= 100) {
+            this.digitIndices = GameUtils.mapCharsToIndices("99", "0123456789");
+         } else {
+            this.digitIndices = GameUtils.mapCharsToIndices("" + this.lastCount, "0123456789");
+         }
+      }
+
+      int x = comp.offsetX + comp.posX + comp.bounds.origin.x;
+      int y = comp.offsetY + comp.posY + comp.bounds.origin.y;
+      // The digits are anchored at the component's bottom-right corner.
+      g.drawImageStripAligned(this.digitIndices, (ImageElement)ZombieGame.getInstance().images.get(this.labelKey), comp.bounds.size.width + x, y + comp.bounds.size.height, 40, this.digitWidth, this.digitHeight, 0);
+   }
+}

@@ -1,0 +1,491 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Config;
+import cn.zx.android.client.engine.Element;
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.touch.TouchDispatcher;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.MatrixPanel;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.save.ShopCallback;
+import cn.zx.project.tdzombie.play.PlayScene;
+import cn.zx.project.tdzombie.play.SceneState;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Equip screen. spawnQueue holds six entries, where -1 is an empty slot and -2 a slot beyond
+ * maxEquipped. Ids placed there are those chosen from availableIds.
+ */
+public final class EquipmentPanel extends PageBase implements ShopCallback {
+    public int slotCount = 0;
+    public int[] slotStates = null;
+    public int maxEquipped = 6;
+    public int equippedCount = 0;
+    public int[] ownedIds = new int[0];
+    public int[] availableIds = null;
+    public boolean[] selectedFlags = new boolean[0];
+    int ownedCount = 0;
+    int listedCount = 0;
+    Command slotClick = null;
+    Command unequipClick = null;
+    Command pageUpAction = null;
+    Command pageDownAction = null;
+    Command pictureAction = null;
+    Command levelAction = null;
+    Command exitAction = null;
+    Command gameBarAction = null;
+    Command countdownShowAction = null;
+    Command countdownAction = null;
+    Command saveAction = null;
+    Command clickSoundAction = null;
+    Command shopAction = null;
+    BasePanel listNode = null;
+    MatrixPanel slotList = null;
+    MatrixPanel equippedList = null;
+    MatrixPanel ownedList = null;
+    Panel pageUpNode = null;
+    Panel pageDownNode = null;
+    Panel confirmNode = null;
+    Panel shopButtonNode = null;
+    BasePanel tutorialNode = null;
+
+    public EquipmentPanel() {
+        this.gameData = ZombieGame.getInstance().level;
+        // A missing level is logged but construction continues.
+        if (this.gameData == null) {
+            GameUtils.logErrorMessage("Scene is not Initialed !");
+        } else {
+            this.gameData.pageManager = this;
+        }
+        // buildSlotList must run before restoreEquipped, which reads availableIds and slotStates.
+        buildSlotList();
+        restoreEquipped();
+        this.ownedIds = new int[this.gameData.teamMonsterIds.size()];
+        for (int i = 0; i < this.ownedIds.length; i++) {
+            this.ownedIds[i] = ((Integer) this.gameData.teamMonsterIds.elementAt(i)).intValue();
+        }
+        AudioManager.instance.pauseMusic();
+        AudioManager.instance.resetMusic();
+    }
+
+    private void restoreEquipped() {
+        // First visit: builds a six-entry queue and starts with nothing equipped.
+        if (ZombieGame.getInstance().spawnQueue == null) {
+            ZombieGame.getInstance().spawnQueue = new int[6];
+            int[] queue = ZombieGame.getInstance().spawnQueue;
+            for (int i = 0; i < queue.length; i++) {
+                queue[i] = -1;
+                if (i >= this.maxEquipped) {
+                    queue[i] = -2;
+                }
+            }
+            if (6 < this.maxEquipped) {
+                this.maxEquipped = 6;
+            }
+            this.equippedCount = 0;
+            return;
+        }
+        // Recounts equippedCount from the queue and marks each queued id as equipped (state 1) in
+        // slotStates. A queue of any other length is only logged, leaving the counts untouched.
+        if (ZombieGame.getInstance().spawnQueue.length == 6) {
+            int[] queue = ZombieGame.getInstance().spawnQueue;
+            this.equippedCount = 0;
+            for (int i = 0; i < queue.length; i++) {
+                if (queue[i] != -1 && queue[i] != -2) {
+                    this.equippedCount++;
+                    int id = queue[i];
+                    if (id >= 0) {
+                        for (int j = 0; j < this.availableIds.length; j++) {
+                            if (this.availableIds[j] == id) {
+                                this.slotStates[j] = 1;
+                            }
+                        }
+                    }
+                }
+            }
+            return;
+        }
+        GameUtils.logErrorMessage("存储了错误的列表");
+    }
+
+    /**
+     * availableIds lists unlocked ids in ascending order, followed by still-locked ids 12-17.
+     * ownedCount marks where the locked part begins and listedCount is the total. unlockedFlags
+     * must have at least 18 entries.
+     */
+    private void buildSlotList() {
+        boolean[] flags = ZombieGame.getInstance().unlockedFlags;
+        int count = 0;
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i]) {
+                count++;
+            }
+        }
+        this.ownedCount = count;
+        for (int i = 12; i <= 17; i++) {
+            if (!flags[i]) {
+                count++;
+            }
+        }
+        this.listedCount = count;
+        int[] list = new int[count];
+        int k = 0;
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i]) {
+                list[k] = i;
+                k++;
+            }
+        }
+        for (int i = 12; i <= 17; i++) {
+            if (!flags[i]) {
+                list[k] = i;
+                k++;
+            }
+        }
+        this.availableIds = list;
+        this.slotCount = this.availableIds.length;
+        // Pads to whole pages of six, e.g. 14 ids become 18 slots, with slots 14-17 set to state 2
+        // (filler). An empty list stays at 0.
+        if (this.slotCount % 6 != 0) {
+            this.slotCount = ((this.slotCount / 6) * 6) + 6;
+        }
+        this.slotStates = new int[this.slotCount];
+        for (int i = 0; i < this.slotStates.length; i++) {
+            if (i >= this.availableIds.length) {
+                this.slotStates[i] = 2;
+            } else {
+                this.slotStates[i] = 0;
+            }
+        }
+    }
+
+    @Override
+    public final void handleMessage(int msg, Object[] args) {
+        int count = 0;
+        super.handleMessage(msg, args);
+        switch (msg) {
+            case 10010:
+                // Index is the visible selection plus scroll position.
+                int monsterIndex = this.ownedList.getSelIndex() + this.ownedList.scrollOffset;
+                if (monsterIndex < this.ownedIds.length) {
+                    AudioManager.getInstance().playSound(45);
+                    // Writes the monster id into the command's own args array, then falls through
+                    // to open args[0]. The picture page therefore receives the id at index 1.
+                    args[1] = Integer.valueOf(this.ownedIds[monsterIndex]);
+                    break;
+                }
+                return;
+            case 10011:
+                int selected = this.slotList.getSelIndex();
+                int slot = selected + this.slotList.scrollOffset;
+                if (slot < this.availableIds.length) {
+                    if (ZombieGame.getInstance().unlockedFlags[this.availableIds[slot]]) {
+                        // Slot state 0 means not equipped, 1 equipped, 2 padding.
+                        switch (this.slotStates[slot]) {
+                            case 0:
+                                if (this.equippedCount < this.maxEquipped) {
+                                    int[] queue = ZombieGame.getInstance().spawnQueue;
+                                    for (int k = 0; k < queue.length; k++) {
+                                        // Equips into the first empty (-1) entry; -2 entries are
+                                        // never filled.
+                                        if (queue[k] == -1) {
+                                            queue[k] = this.availableIds[slot];
+                                            this.equippedCount++;
+                                            this.slotStates[slot] = 1;
+                                            break;
+                                        }
+                                    }
+                                    AudioManager.getInstance().playSound(45);
+                                    return;
+                                }
+                                AudioManager.getInstance().playSound(7);
+                                return;
+                            case 1:
+                                if (this.equippedCount > 0) {
+                                    int[] queue = ZombieGame.getInstance().spawnQueue;
+                                    for (int k = 0; k < queue.length; k++) {
+                                        if (queue[k] == this.availableIds[slot]) {
+                                            queue[k] = -1;
+                                            this.equippedCount--;
+                                            this.slotStates[slot] = 0;
+                                            break;
+                                        }
+                                    }
+                                }
+                                AudioManager.getInstance().playSound(45);
+                                return;
+                            case 2:
+                                AudioManager.getInstance().playSound(7);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                    // Locked purchasable ids 12-17 map to shop pages 0-5. This matches
+                    // onPurchaseResult, where item n unlocks id n+12.
+                    if (slot >= this.ownedCount && slot < this.listedCount) {
+                        ZombieGame.getInstance().pushPageReplacing(this.availableIds[slot] + 0 - 12, this, true);
+                    }
+                    return;
+                }
+                AudioManager.getInstance().playSound(7);
+                return;
+            case 10012:
+                int index = this.equippedList.scrollOffset + this.equippedList.getSelIndex();
+                int[] queue = ZombieGame.getInstance().spawnQueue;
+                // index is at most 5, since the list shows exactly six items.
+                int id = queue[index];
+                // Empty (-1) and unavailable (-2) entries only play the error sound.
+                if (id < 0) {
+                    AudioManager.getInstance().playSound(7);
+                    return;
+                }
+                for (int k = 0; k < this.availableIds.length; k++) {
+                    if (this.availableIds[k] == id) {
+                        if (this.slotStates[k] == 1) {
+                            this.slotStates[k] = 0;
+                            this.equippedCount--;
+                            queue[index] = -1;
+                            AudioManager.getInstance().playSound(45);
+                        } else {
+                            AudioManager.getInstance().playSound(7);
+                        }
+                    }
+                }
+                return;
+            case 10013:
+                this.slotList.scrollPrev();
+                return;
+            case 10014:
+                this.slotList.scrollNext();
+                return;
+            case 10015:
+                // args[0] is the gameData passed in createCommands.
+                PlayScene scene = (PlayScene) args[0];
+                TouchDispatcher.getInstance().removeListener(scene);
+                setActive(false);
+                this.running = false;
+                ZombieGame.getInstance().level = null;
+                ZombieGame.getInstance().shop = null;
+                Config.fontHint = 25;
+                close();
+                ZombieGame.getInstance().resetLevelState();
+                open(PageId.PAGE_MAIN_UI_BG, args);
+                open(PageId.PAGE_LEVEL, args);
+                return;
+            case 10016:
+                // Keeps queue order and skips empty and unavailable entries. With nothing
+                // equipped, abortChain is set and enemyCounts is left as it was. This command runs
+                // first in the confirm button's chain.
+                Vector<Integer> vector = new Vector<>();
+                int[] equipped = ZombieGame.getInstance().spawnQueue;
+                for (int i = 0; i < equipped.length; i++) {
+                    if (equipped[i] >= 0) {
+                        vector.add(Integer.valueOf(equipped[i]));
+                    }
+                }
+                if (vector.size() == 0) {
+                    this.abortChain = true;
+                    return;
+                } else {
+                    ZombieGame.getInstance().enemyCounts = new int[vector.size()];
+                    Iterator<Integer> it = vector.iterator();
+                    while (it.hasNext()) {
+                        int intValue = it.next().intValue();
+                        ZombieGame.getInstance().enemyCounts[count] = intValue;
+                        count++;
+                    }
+                    return;
+                }
+            case 10017:
+                if (this.tutorialNode != null) {
+                    // Then falls through to open the shop page from args[0].
+                    pendingRemoval.add(this.tutorialNode);
+                }
+                break;
+            default:
+                return;
+        }
+        open((PageId) args[0], args);
+    }
+
+    @Override
+    public final void onDraw(GraphicsCanvas g) {
+        int alpha = g.getAlpha();
+        // Dims the whole screen in black at alpha 159, then restores the previous alpha for later
+        // drawing.
+        g.setAlpha(159);
+        g.fillScreen(0);
+        g.setAlpha(alpha);
+    }
+
+    @Override
+    public final void createCommands() {
+        this.slotClick = Command.create(this, 10011, null);
+        this.unequipClick = Command.create(this, 10012, null);
+        this.pictureAction = Command.create(this, 10010, new Object[]{PageId.PAGE_MONSTER_PICTURE_SHOW, 0});
+        this.pageUpAction = Command.create(this, 10013, null);
+        this.pageDownAction = Command.create(this, 10014, null);
+        this.levelAction = Command.create(this, 10005, new Object[]{PageId.PAGE_LEVEL});
+        this.exitAction = Command.create(this, 10015, new Object[]{this.gameData});
+        this.gameBarAction = Command.create(this, 10005, new Object[]{PageId.PAGE_GAME_BAR});
+        this.countdownAction = Command.create(this, 10006, new Object[]{PageId.PAGE_COUNTDOWN, 0});
+        this.countdownShowAction = Command.create(this.gameData, 10005, new Object[]{SceneState.SS_COUNTDOWN});
+        this.saveAction = Command.create(this, 10016, null);
+        this.clickSoundAction = Command.create(this, 5, new Object[]{45});
+        this.shopAction = Command.create(this, 10017, new Object[]{PageId.PAGE_SHOP, PageId.PAGE_TOWER_CONFIG});
+    }
+
+    @Override
+    public final void createViews() {
+        int width = ZombieGame.getInstance().imageLoader.x;
+        int height = ZombieGame.getInstance().imageLoader.y;
+        this.listNode = new BasePanel();
+        this.listNode.renderer = new ImageView(this.listNode, this.background, width, height, width >> 1, height >> 1, 0);
+        this.slotList = new MatrixPanel();
+        this.slotList.setGrid(1, 6);
+        this.slotList.setLayout(0, 0, 95, 109);
+        this.slotList.setItemCount(this.slotCount);
+        this.slotList.renderer = new MonsterGrid(this, this.slotList);
+        this.slotList.getProperties().put("CLICK", this.slotClick);
+        this.equippedList = new MatrixPanel();
+        this.equippedList.setGrid(1, 6);
+        this.equippedList.setLayout(15, 0, 90, 109);
+        this.equippedList.setItemCount(6);
+        this.equippedList.renderer = new TileGrid(this, this.equippedList);
+        this.equippedList.getProperties().put("CLICK", this.unequipClick);
+        this.ownedList = new MatrixPanel();
+        // Rows are rounded up: 12 owned ids give 3 rows of 5, with a content height of 3*150 =
+        // 450.
+        int rows = this.ownedIds.length / 5;
+        if (this.ownedIds.length % 5 != 0) {
+            rows++;
+        }
+        this.ownedList.setGrid(rows, 5);
+        this.ownedList.setLayout(0, 0, 120, 150);
+        this.ownedList.setItemCount(this.ownedIds.length);
+        this.ownedList.renderer = new SpriteGrid(this, this.ownedList, rows * 150);
+        this.ownedList.getProperties().put("CLICK", this.pictureAction);
+        this.pageUpNode = new Panel();
+        this.pageUpNode.renderer = null;
+        this.pageUpNode.getProperties().put("CLICK", this.pageUpAction);
+        this.pageDownNode = new Panel();
+        this.pageDownNode.renderer = null;
+        this.pageDownNode.getProperties().put("CLICK", this.pageDownAction);
+        this.confirmNode = new Panel();
+        this.confirmNode.renderer = null;
+        // Command 3 runs save, game bar, countdown page and countdown state in that order.
+        this.confirmNode.getProperties().put("CLICK", Command.create(this, 3, new Command[]{this.saveAction, this.gameBarAction, this.countdownAction, this.countdownShowAction}));
+        this.shopButtonNode = new Panel();
+        this.shopButtonNode.renderer = new SpriteView(this.shopButtonNode, GameConstants.spriteNames[32], 90, 90, 45, 45, 0);
+        this.shopButtonNode.setClickListener(this.shopAction);
+        // tutorialNode exists only under this condition. layoutViews repeats the same check, so
+        // the two must stay identical or addChild receives null.
+        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+            this.tutorialNode = new BasePanel();
+            this.tutorialNode.renderer = new SpriteView(this.tutorialNode, GameConstants.spriteNames[22], 0, 0, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public final void layoutViews() {
+        addChild(this.listNode, 0, 0);
+        addChild(this.slotList, 141, 410);
+        addChild(this.equippedList, 96, 0);
+        addChild(this.ownedList, 20, 120);
+        addChild(this.pageUpNode, 90, 410, 50, 110);
+        addChild(this.pageDownNode, 710, 410, 50, 110);
+        addChild(this.confirmNode, 638, 262, 130, 121);
+        addChild(this.shopButtonNode, 10, (ZombieGame.getInstance().imageLoader.y - this.shopButtonNode.bounds.size.y) - 10);
+        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+            addChild(this.tutorialNode, (this.shopButtonNode.bounds.size.x / 2) + 10, (ZombieGame.getInstance().imageLoader.y - (this.shopButtonNode.bounds.size.y / 2)) - 10);
+        }
+        setDisplayFlags(true, false);
+        setBackCommand(this.exitAction, null);
+    }
+
+    @Override
+    public final void onUpdate() {
+        // Opens this page automatically during guide steps 0-5, except step 2, when no other page
+        // is open.
+        if (!ZombieGame.pageOpen && ZombieGame.bonusAvailable && ZombieGame.guideIndex <= 5 && ZombieGame.guideIndex != 2) {
+            ZombieGame.getInstance();
+            ZombieGame.openPage(this);
+        }
+        super.onUpdate();
+    }
+
+    @Override
+    public final void releaseViews() {
+        this.slotClick = null;
+        this.unequipClick = null;
+        this.pictureAction = null;
+        this.pageUpAction = null;
+        this.pageDownAction = null;
+        this.listNode = null;
+        this.slotList = null;
+        this.equippedList = null;
+        this.ownedList = null;
+        this.pageUpNode = null;
+        this.pageDownNode = null;
+        this.shopButtonNode = null;
+        this.tutorialNode = null;
+        this.shopAction = null;
+    }
+
+    @Override
+    public final void onPurchaseResult(int item) {
+        // Items 0-5 unlock ids 12-17. Every EquipmentPanel among the game's children is rebuilt,
+        // and this one is refreshed as well.
+        if (item <= 5) {
+            ZombieGame.getInstance().unlockedFlags[item + 12] = true;
+            for (int k = 0; k < ZombieGame.getInstance().children.size(); k++) {
+                Element element = (Element) ZombieGame.getInstance().children.elementAt(k);
+                if (element instanceof EquipmentPanel) {
+                    ((EquipmentPanel) element).refreshSlots();
+                }
+            }
+        }
+        refreshSlots();
+    }
+
+    public final void refreshSlots() {
+        // Rebuilds the slot list before restoring the queue; restoreEquipped depends on the new
+        // arrays.
+        buildSlotList();
+        restoreEquipped();
+        ((MonsterGrid) this.slotList.renderer).refresh();
+    }
+
+    public final Command getPictureAction() {
+        return this.pictureAction;
+    }
+
+    public final Command getSlotClickAction() {
+        return this.slotClick;
+    }
+
+    public final MatrixPanel getOwnedList() {
+        return this.ownedList;
+    }
+
+    public final MatrixPanel getSlotList() {
+        return this.slotList;
+    }
+
+    public final Panel getConfirmNode() {
+        return this.confirmNode;
+    }
+
+    @Override
+    public final void onPurchaseCancelled() {}
+}

@@ -1,0 +1,146 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.save.ShopCallback;
+import cn.zx.project.tdzombie.play.SceneState;
+
+/**
+ * In-game HUD with a stats bar, speed, pause and shop buttons, and a badge button that spends
+ * gold. It links itself to the level as girlRush.
+ */
+public final class GameHudPage extends PageBase implements ShopCallback {
+   Command pauseEvent = null;
+   Command rushEvent = null;
+   Command shopEvent = null;
+   Command girlEvent = null;
+   BasePanel backgroundLayer = null;
+   BasePanel statsLayer = null;
+   Panel pauseButton = null;
+   Panel rushButton = null;
+   Panel shopButton = null;
+   Panel girlButton = null;
+   BasePanel rushIcon = null;
+   int pauseState = 1;
+   boolean paused = false;
+   int round = 5;
+   int totalRounds = 20;
+   int timeLeft = 359;
+
+   public GameHudPage() {
+      // The level must exist when this page is built. The link is undone in releaseViews.
+      this.gameData = ZombieGame.getInstance().level;
+      this.gameData.girlRush = this;
+   }
+
+   public final void handleMessage(int msg, Object[] args) {
+      super.handleMessage(msg, args);
+      switch (msg) {
+         // pauseEvent posts 10010 and toggles speed-up. rushEvent posts 10011 and toggles pause.
+         case 10010:
+            this.gameData.setSpeedUp(!this.gameData.isSpeedUp());
+            return;
+         case 10011:
+            this.gameData.togglePause();
+            return;
+         case 10012:
+            // Interrupts the level first, then opens the interrupt page through the base's 10006.
+            this.gameData.interrupt();
+            this.handleMessage(10006, new Object[] {PageId.PAGE_GAME_INTERRUPT});
+            return;
+         case 10013:
+            // Gold is spent only when the picture page opens. With no gold, page 8 replaces this
+            // one. rushIcon is queued only if ordinalMap built it.
+            if(ZombieGame.gold > 0) {
+               if(this.rushIcon != null) {
+                  this.pendingViews.add(this.rushIcon);
+               }
+
+               this.gameData.setState(SceneState.SS_GIRLSHOWPIC);
+               this.handleMessage(10006, new Object[] {PageId.PAGE_GIRLRUSH_SHOWPIC});
+               --ZombieGame.gold;
+            } else {
+               ZombieGame.getInstance().pushPageReplacing(8, this, true);
+            }
+         default:
+      }
+   }
+
+   public final void initControls() {
+      this.pauseEvent = Command.create(this, 10010, null);
+      this.rushEvent = Command.create(this, 10011, null);
+      this.shopEvent = Command.create(this, 10012, null);
+      this.girlEvent = Command.create(this, 10013, null);
+   }
+
+   public final void createViews() {
+      this.backgroundLayer = new BasePanel();
+      this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, hudImage, GameThread.isReady().imageLoader.width, GameThread.isReady().imageLoader.width / 2);
+      this.statsLayer = new BasePanel();
+      this.statsLayer.renderer = new HudCounterSprite(this, this.statsLayer, GameThread.isReady().imageLoader.width);
+      this.pauseButton = new Panel();
+      this.pauseButton.renderer = null;
+      this.pauseButton.setClickListener(this.pauseEvent);
+      this.rushButton = new Panel();
+      this.rushButton.renderer = null;
+      this.rushButton.setClickListener(this.rushEvent);
+      this.shopButton = new Panel();
+      this.shopButton.renderer = null;
+      this.shopButton.setClickListener(this.shopEvent);
+      this.girlButton = new Panel();
+      this.girlButton.renderer = new CountBadgeSprite(this, this.girlButton);
+      this.girlButton.setClickListener(this.girlEvent);
+   }
+
+   public final void layoutViews() {
+      int width = ZombieGame.getInstance().imageLoader.width;
+      int height = ZombieGame.getInstance().imageLoader.height;
+      this.moveChild(this.backgroundLayer, 0, 0);
+      this.moveChild(this.statsLayer, 0, 0);
+      // These hit areas cover the icons HudCounterSprite draws at x 545 and 636. Shop and badge
+      // are anchored to the right and bottom edges instead.
+      this.placeWithSize(this.pauseButton, 500, 15, 90, 40);
+      this.placeWithSize(this.rushButton, 618, 10, 36, 40);
+      this.placeWithSize(this.shopButton, width - 50, 0, 50, 60);
+      this.moveChild(this.girlButton, width - 80, height - 80);
+   }
+
+   public final void releaseViews() {
+      this.backgroundLayer = null;
+      // Unlinks from the level before dropping the reference to it.
+      this.gameData.girlRush = null;
+      this.gameData = null;
+      this.statsLayer = null;
+      this.pauseButton = null;
+      this.rushButton = null;
+      this.shopButton = null;
+      this.rushIcon = null;
+   }
+
+   public final void onDismiss() {
+   }
+
+   public final void onPurchaseResult(int status) {
+      // Only status 8 grants gold, 5 per call. The badge picks up the change on its next draw.
+      if(status == 8) {
+         ZombieGame.gold = ZombieGame.gold + 5;
+      }
+   }
+
+   public final void ordinalMap() {
+      // Built once. Later calls leave the existing icon as it is. It is placed 40 in from the
+      // bottom-right corner.
+      if(this.rushIcon == null) {
+         this.rushIcon = new BasePanel();
+         this.rushIcon.renderer = new SpriteView(this.rushIcon, GameConstants.spriteKeys[22], 0, 0, 0, 0, 1);
+         int width = ZombieGame.getInstance().imageLoader.width;
+         int height = ZombieGame.getInstance().imageLoader.height;
+         this.moveChild(this.rushIcon, width - 40, height - 40);
+      }
+   }
+}

@@ -1,0 +1,66 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.android.client.engine.geom.Rect2;
+import cn.zx.android.client.engine.ui2.ComponentRenderer;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.ZombieGame;
+
+/**
+ * Panel drawn at the top-left of the component; the component is sized to the background image,
+ * and all text and icons are placed relative to it.
+ */
+public final class GiftPackPanel extends ComponentRenderer {
+    final ResultPage owner;
+    ImageElement background = null;
+    ImageElement leftButton = null;
+    ImageElement centerButton = null;
+    ImageElement rightButton = null;
+    String overflowHint = "礼包里包含超值物品：";
+    String restrictionText = "只有%a的玩家获得该礼包";
+    String priceText = "免费获得";
+
+    public GiftPackPanel(ResultPage page, UiComponent component) {
+        super(component);
+        this.owner = page;
+        this.background = ZombieGame.getBitmapAt(85);
+        component.bounds = Rect2.of(0, 0, this.background.getWidth(), this.background.getHeight());
+        this.leftButton = ZombieGame.getBitmapAt(page.rewardData.getItemIcon(0));
+        this.centerButton = ZombieGame.getBitmapAt(page.rewardData.getItemIcon(1));
+        this.rightButton = ZombieGame.getBitmapAt(page.rewardData.getItemIcon(2));
+        // Any nonzero price selects the paid wording; only a price of exactly zero shows the free
+        // text.
+        this.priceText = page.rewardData.getPrice() == 0 ? "免费获得该礼包，无需任何费用。" : "获得礼包需要支付4元(不含通讯费)";
+        this.restrictionText = "只有%a的玩家获得该礼包";
+        // Fills %a with randomInt(6) plus 22 and a percent sign, so a roll of 0 reads "22%". The
+        // value is rolled once per panel, not per frame.
+        this.restrictionText = this.restrictionText.replace("%a", new StringBuilder(String.valueOf((GameUtils.randomInt(6) + 25) - 3)).append("%").toString());
+    }
+
+    @Override
+    public final void drawOutline(GraphicsCanvas g, UiComponent component) {
+        int left = component.posX + component.offsetX + component.bounds.origin.x;
+        int top = component.posY + component.offsetY + component.bounds.origin.y;
+        int centerX = (component.bounds.size.x / 2) + left;
+        int centerY = (component.bounds.size.y / 2) + top;
+        // Anchor values are passed through unchanged to GraphicsCanvas.
+        g.drawImage(this.background, left, top, 20);
+        g.setFontSize(24);
+        // White outline on black text.
+        g.drawBorderedString(this.overflowHint, centerX, top + 90, 17, 0, 16777215);
+        // Three item icons centred on one row, 80 pixels apart.
+        g.drawImage(this.leftButton, centerX - 80, top + 160, 3);
+        g.drawImage(this.centerButton, centerX, top + 160, 3);
+        g.drawImage(this.rightButton, centerX + 80, top + 160, 3);
+        g.setFontSize(24);
+        // Black outline on white text, 40 pixels below the panel's centre.
+        g.drawBorderedString(this.restrictionText, centerX, centerY + 40, 17, 16777215, 0);
+        g.setFontSize(20);
+        // 10461087 is 0x9F9F9F, a mid grey.
+        g.setColor(10461087);
+        // Baseline sits 39 pixels above the panel's bottom edge.
+        g.drawString(this.priceText, centerX, (component.bounds.size.y + top) - 39, 17);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.UiComponent;
+
+public final class HudBarSprite extends ImageView {
+   final GameHudPage owner13;
+
+   public HudBarSprite(GameHudPage owner, UiComponent component, String imageKey, int width, int pivotX) {
+      // 64 matches the height HudCounterSprite gives the stats layer.
+      super(component, imageKey, width, 64, pivotX, 0, 0);
+      this.owner13 = owner;
+   }
+
+   /**
+    * Delegates only, so drawing is the same as ImageView.
+    */
+   public final void drawOutline(GraphicsCanvas g, UiComponent comp) {
+      super.drawOutline(g, comp);
+   }
+}

@@ -1,0 +1,104 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.geom.Rect2;
+import cn.zx.android.client.engine.ui2.PageRenderer;
+import cn.zx.android.client.engine.ui2.SlidePager;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.ZombieGame;
+
+/**
+ * 主菜单关卡翻页效果
+ */
+public final class LevelItem extends PageRenderer
+{
+	/**
+	 * Index into frames is the page number; the same index selects the gauge band and the
+	 * towerGrid row.
+	 */
+	final LevelSelectPage owner4;
+	public ImageElement[] frames = null;
+	Sprite background = null;
+	ImageElement gauge = null;
+	ImageElement numberImage = null;
+	ImageElement selectedFrame = null;
+	ImageElement normalFrame = null;
+	ImageElement lockedIcon = null;
+	SlidePager state = null;
+	int frameWidth = 0;
+	
+	
+	public LevelItem(LevelSelectPage owner4, final UiComponent table, final String[] imageNames)
+	{
+		super(table);
+		this.owner4 = owner4;
+		this.frames = new ImageElement[imageNames.length];
+		for (int i = 0; i < frames.length; ++i)
+		{
+			this.frames[i] = (ImageElement) ZombieGame.getInstance().scene.getImage(imageNames[i]);
+		}
+		if (frames.length > 0)
+		{
+			((SlidePager) table).bounds2 = Rect2.of(0, 0, frames[0].getWidth(), frames[0].getHeight());
+		}
+		this.state = (SlidePager) table;
+		this.background = ZombieGame.getEffectAt(70);
+		this.gauge = ZombieGame.getBitmapAt(252);
+		// The gauge image is a vertical strip with one band per page. With a 400 px gauge and 4
+		// pages each band is 100 px, and page 2 is cut from y = 200.
+		this.frameWidth = gauge.getHeight() / frames.length;
+		this.numberImage = ZombieGame.getBitmapAt(108);
+
+		this.selectedFrame = ZombieGame.getBitmapAt(226);
+		this.normalFrame = ZombieGame.getBitmapAt(227);
+		this.lockedIcon = ZombieGame.getBitmapAt(229);
+	}
+	
+	private void drawIndicators(final GraphicsCanvas r, final int selectedIndex, final int count, int x, int y)
+	{
+		int width = 30;
+		// Centres the row of dots on x. With 5 dots 30 px apart, startX = x - 60, so the dots sit
+		// at x-60 … x+60.
+		int startX = x - ((count - 1) * width / 2);
+
+		for (int i = 0; i < count; ++i)
+		{
+			ImageElement img = normalFrame;
+			if (i == selectedIndex) img = selectedFrame;
+			r.drawImage(img, startX + (i * width), y, 3);
+		}
+	}
+	
+	@Override protected final void drawPage(final GraphicsCanvas g, final int index, final int x, final int y, final int flags)
+	{
+		g.drawImageCentered(frames[index], x, y, flags);
+		// Rows up to and including unlockRow are playable; only later ones get the lock icon.
+		if (index > ZombieGame.getInstance().unlockRow)
+		{
+			g.drawImage(lockedIcon, x, y, flags);
+		}
+		background.drawAt(g.getCanvas(), x, y + 250, 0, 0);
+		// Details are drawn only for the current page once the slide has stopped (offset 0), not
+		// while pages move.
+		if (index == state.page && state.offset == 0)
+		{
+			g.drawImageRegion(gauge, 0, index * frameWidth, gauge.getWidth(), frameWidth, 0, x, y + 160, 3);
+			final ZombieGame game = ZombieGame.getInstance();
+			StringBuffer sb = new StringBuffer();
+			// Progress is full for cleared rows, unlockCol + 1 for the current row and 0 for
+			// locked rows. With 10 towers it reads "10/10", "4/10" or "0/10".
+			if (state.page < game.unlockRow) sb.append(game.towerGrid[state.page].length);
+			else if (state.page == game.unlockRow) sb.append(game.unlockCol + 1);
+			else sb.append(0);
+			sb.append("/").append(game.towerGrid[state.page].length);
+			// Each character maps to its position in "/0123456789": '/' is frame 0 and digit d is
+			// frame d + 1.
+			g.drawImageStripAligned(GameUtils.mapCharsToIndices(sb.toString(), "/0123456789"), numberImage, x, y + 210, 3, 12, 15, 0);
+			
+			drawIndicators(g, state.page, ZombieGame.getInstance().towerGrid.length, x, y + 250);
+		}
+	}
+}

@@ -1,0 +1,91 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.geom.Rect2;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Orientation;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SlidePager;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+
+public final class LevelSelectPage extends ScrollablePage {
+    Command levelTask = null;
+    Command mainTask = null;
+    Command shopTask = null;
+    SlidePager levelList = null;
+    /**
+     * One name per pager page, and the pager's page count is taken from this length.
+     */
+    String[] tabNames = new String[]{GameConstants.labels[254], GameConstants.labels[255], GameConstants.labels[256], GameConstants.labels[257]};
+    Panel shopButton = null;
+    BasePanel tipPanel = null;
+
+    @Override
+    public final void initControls() {
+        this.levelTask = Command.create(this, 10005, new Object[]{PageId.PAGE_LEVEL});
+        this.mainTask = Command.create(this, 10005, new Object[]{PageId.PAGE_MAIN});
+        this.shopTask = Command.create(this, 10005, new Object[]{PageId.PAGE_SHOP, getPageId()});
+    }
+
+    @Override
+    public final void createViews() {
+        // Every page is given the same levelTask, so any page that can be entered posts 10005 with
+        // PAGE_LEVEL.
+        this.levelList = new SlidePager(this.tabNames.length, GameThread.getInstance().imageLoader.x / 2, GameThread.getInstance().imageLoader.x, GameThread.getInstance().imageLoader.y, GameThread.getInstance().imageLoader.x / 2, (GameThread.getInstance().imageLoader.y * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
+        this.levelList.renderer = new LevelItem(this, this.levelList, this.tabNames);
+        this.shopButton = new Panel();
+        this.shopButton.renderer = new SpriteView(this.shopButton, GameConstants.iconNames[32], 90, 90, 45, 45, 0);
+        this.shopButton.setClickListener(this.shopTask);
+        // The tip panel exists only with no save data and no bonus. layoutViews tests the same
+        // condition, and the two tests must match or placeAt gets a null panel.
+        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+            this.tipPanel = new BasePanel();
+            this.tipPanel.renderer = new SpriteView(this.tipPanel, GameConstants.iconNames[22], 0, 0, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public final void layoutViews() {
+        placeWithSize(this.levelList, 0, 0, this.levelList.viewWidth, this.levelList.viewHeight);
+        // Centres bounds2 inside bounds. Bounds 800 wide and bounds2 100 wide give an origin x of
+        // 350.
+        this.levelList.bounds2.origin.x = (this.levelList.bounds.size.x - this.levelList.bounds2.size.x) / 2;
+        this.levelList.bounds2.origin.y = (this.levelList.bounds.size.y - this.levelList.bounds2.size.y) / 2;
+        placeAt(this.shopButton, 10, (ZombieGame.getInstance().imageLoader.y - this.shopButton.bounds.size.y) - 10);
+        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+            placeAt(this.tipPanel, (this.shopButton.bounds.size.x / 2) + 10, (ZombieGame.getInstance().imageLoader.y - (this.shopButton.bounds.size.y / 2)) - 10);
+        }
+        layoutButtons(true, true);
+        // Help receives this page's id as its second argument, as the shop task does.
+        setClickHandlers(this.mainTask, Command.create(this, 10005, new Object[]{PageId.PAGE_HELP, getPageId()}));
+    }
+
+    @Override
+    public final void releaseViews() {
+        this.levelList = null;
+        this.levelTask = null;
+        this.mainTask = null;
+        this.tabNames = null;
+        this.shopTask = null;
+        this.shopButton = null;
+    }
+
+    @Override
+    protected final void onItemSelected() {
+        // Only unlocked pages can be entered; others play the denied sound.
+        if (this.activeList.page <= ZombieGame.getInstance().unlockRow) {
+            AudioManager.getInstance().playSound(45);
+            // The entered page is recorded in cursorY before its task is dispatched.
+            ZombieGame.getInstance().cursorY = this.activeList.page;
+            Command task = this.activeList.pages[this.activeList.page];
+            // The task is delivered straight to its target, with getDuration as the message code.
+            task.getTarget().handleMessage(task.getDuration(), task.getArgs());
+            return;
+        }
+        AudioManager.getInstance().playSound(7);
+    }
+}

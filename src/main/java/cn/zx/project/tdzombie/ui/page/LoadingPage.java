@@ -1,0 +1,41 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.project.tdzombie.ZombieGame;
+
+public final class LoadingPage extends PageBase {
+    BasePanel backgroundPanel = null;
+
+    @Override
+    public final void onEnter() {
+        super.onEnter();
+        // Music track 0 starts on every entry, after the base class's own entry work.
+        AudioManager.instance.playMusic(0, true);
+    }
+
+    @Override
+    public final void initControls() {
+    }
+
+    @Override
+    public final void createViews() {
+        int canvasWidth = ZombieGame.getInstance().imageLoader.x;
+        int canvasHeight = ZombieGame.getInstance().imageLoader.y;
+        this.backgroundPanel = new BasePanel();
+        // The loading image fills the canvas and is anchored at its centre. A canvas of 800 by 480
+        // gives an anchor at (400, 240).
+        this.backgroundPanel.renderer = new ImageView(this.backgroundPanel, this.loadingImage, canvasWidth, canvasHeight, canvasWidth >> 1, canvasHeight >> 1, 0);
+    }
+
+    @Override
+    public final void layoutViews() {
+        placeAt(this.backgroundPanel, 0, 0);
+    }
+
+    @Override
+    public final void releaseViews() {
+        this.backgroundPanel = null;
+    }
+}

@@ -1,0 +1,166 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.CardPanel;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.save.ShopCallback;
+
+public class MainMenuScreen extends PageBase implements ShopCallback {
+
+	Command doneCommand;
+	Command rewardCommand;
+	Command topBarCommand;
+	Command hideCommand;
+	Command shopCommand;
+	Command buyCommand;
+	BasePanel dialogPanel;
+	Panel leftButton;
+	Panel rightButton;
+	Button background;
+	BasePanel spinnerPanel;
+	Button overlay;
+
+	public MainMenuScreen() {
+		doneCommand = null;
+		rewardCommand = null;
+		topBarCommand = null;
+		hideCommand = null;
+		shopCommand = null;
+		buyCommand = null;
+		dialogPanel = null;
+		leftButton = null;
+		rightButton = null;
+		background = null;
+		spinnerPanel = null;
+		overlay = null;
+	}
+
+	@Override
+	public final void handleMessage(int i, Object args[]) {
+		super.handleMessage(i, args);
+		switch (i) {
+		default:
+			break;
+
+		case 10011:
+			if (topBar.isShowing())
+				topBar.hide();
+			break;
+
+		case 10012:
+			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().imageLoader.width,
+					ZombieGame.getInstance().imageLoader.height);
+			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
+			ZombieGame.gold++;
+			ZombieGame.getInstance().saveGame();
+			bottomBar.setCommand(doneCommand);
+			bottomBar.show();
+			break;
+
+		case 10013:
+			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().imageLoader.width,
+					ZombieGame.getInstance().imageLoader.height);
+			bottomBar.setCommand(shopCommand);
+			bottomBar.show();
+			break;
+
+		case 10014:
+			ZombieGame.getInstance().pushPage(17, this);
+			break;
+		}
+	}
+
+	@Override
+	public final void initControls() {
+		doneCommand = Command.create(this, 10002, null);
+		rewardCommand = Command.create(this, 10012, null);
+		topBarCommand = Command.create(this, 10010, null);
+		hideCommand = Command.create(this, 10011, null);
+		shopCommand = Command.create(this, 10014, null);
+		buyCommand = Command.create(this, 10013, null);
+	}
+
+	@Override
+	public final void createViews() {
+		background = new Button();
+		background.setFlags(10);
+		String s = GameConstants.imageNames[28];
+		dialogPanel = new BasePanel();
+		dialogPanel.renderer = new ImageView(dialogPanel, s, 410, 410, 205, 210, getDialogStyle());
+		leftButton = new Panel();
+		leftButton.renderer = new CardPanel(leftButton);
+		leftButton.setClickListener(buyCommand);
+		rightButton = new Panel();
+		rightButton.renderer = new CardPanel(rightButton);
+		rightButton.setClickListener(getRewardCommand());
+		spinnerPanel = new BasePanel();
+		spinnerPanel.renderer = new ColoredSpinnerSprite(this, spinnerPanel);
+		overlay = new Button();
+		overlay.setFlags(9);
+	}
+
+	public int getDialogStyle() {
+		return 0;
+	}
+
+	public Command getRewardCommand() {
+		return rewardCommand;
+	}
+
+	@Override
+	public final void layoutViews() {
+		moveChild(background, 0, 0);
+		topBar.clear();
+		topBar.addAll(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
+		topBar.setCommand(topBarCommand);
+		topBar.show();
+		bottomBar.setHideCommand(hideCommand);
+		bottomBar.addAll(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
+		moveChild(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
+		moveChild(leftButton, (GameThread.getInstance().imageLoader.width - leftButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
+				+ dialogPanel.bounds.size.height - leftButton.bounds.size.height);
+		moveChild(rightButton, (GameThread.getInstance().imageLoader.width - rightButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
+				+ dialogPanel.bounds.size.height - rightButton.bounds.size.height);
+		moveChild(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
+				GameThread.getInstance().imageLoader.height / 2 - 200);
+	}
+
+	@Override
+	public final void releaseViews() {
+		rewardCommand = null;
+		topBarCommand = null;
+		hideCommand = null;
+		dialogPanel = null;
+		leftButton = null;
+		background = null;
+		doneCommand = null;
+		shopCommand = null;
+		buyCommand = null;
+	}
+
+	@Override
+	public final void onDismiss() {
+		topBar.show();
+		children.remove(overlay);
+	}
+
+	@Override
+	public void onPurchaseResult(int i) {
+		ZombieGame.vipActive = true;
+		ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
+		ZombieGame.gold += 10;
+		for (int j = 0; j < 6; j++) {
+			ZombieGame.getInstance().unlockedFlags[j + 12] = true;
+			ZombieGame.getSaveManager().setUnlocked(j+0);
+		}
+		ZombieGame.getInstance().saveGame();
+		close();
+	}
+}

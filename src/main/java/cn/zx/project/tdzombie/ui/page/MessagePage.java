@@ -1,0 +1,80 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.project.tdzombie.GameConstants;
+
+/**
+ * page showing a single text panel with a bounce animation
+ */
+public final class MessagePage extends PageBase {
+
+	private static final String hintText = GameConstants.texts[282];
+	
+	Command backTimer = null;	
+	cn.zx.android.client.engine.ui2.BasePanel panel = null;
+	cn.zx.android.client.engine.widget.animation.BounceAnimation menu = null;
+	cn.zx.android.client.engine.ui2.Button group = null;
+	
+	public MessagePage() {
+		super();
+	}
+
+	@Override
+	public final void onInit() {
+		// The sound starts before the base class initialises the page.
+		cn.zx.android.client.engine.AudioManager.getInstance().playSound(52);
+		super.onInit();
+	}
+
+	@Override
+	public final void initControls() {
+		backTimer = cn.zx.android.client.engine.Command.create(this, 10002, null);
+	}
+	
+	@Override
+	public final void createViews() {
+
+		group = new cn.zx.android.client.engine.ui2.Button();
+		group.setFlags(9);
+
+			panel = new cn.zx.android.client.engine.ui2.BasePanel();
+			panel.renderer = new cn.zx.android.client.engine.ui2.ImageRenderer(panel, hintText);
+	}
+
+	@Override
+	public final void layoutViews() {
+		placeAt(group, 0, 0);
+		
+		// center the panel
+		int width = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.x;
+		int height = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.y;;
+		
+		// Centers the panel on screen.
+		int px = (width - panel.bounds.size.x) / 2;
+		int py = (height - panel.bounds.size.y) / 2;
+		placeAt(panel, px, py);
+		
+		// target list for animator
+		menu.addTargets(panel);
+		// The peak is the panel's bottom edge, py + panelH. For example, with a 480 screen and a
+		// 100 panel, the peak is 290.
+		menu.setPeak((height + panel.bounds.size.y) / 2);
+		// When the bounce ends, backTimer sends message 10002 to this page.
+		menu.setStopCallback(backTimer);
+		menu.start();
+	}
+
+	@Override
+	public final void releaseViews() {
+		menu = null;
+		panel = null;
+	}
+	
+	@Override
+	protected final void initLayers() {
+		timers.clear();
+		// Clearing first leaves the bounce as this page's only timer.
+		menu = new cn.zx.android.client.engine.widget.animation.BounceAnimation(50, 40);
+		timers.add(menu);
+	}
+}

@@ -1,0 +1,117 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.project.tdzombie.ZombieGame;
+
+/**
+ * 设置界面
+ */
+public class OptionsPage extends PageBase
+{
+	Command exitButton = null;
+	Command soundButton = null;
+	Command musicButton = null;
+	Command backButton = null;
+	
+	BasePanel panel = null;
+	Panel soundToggle = null;
+	Panel musicToggle = null;
+	Button background2 = null;
+	
+	@Override public final void handleMessage(final int message, final Object[] content)
+	{
+		super.handleMessage(message, content);
+		
+		switch (message)
+		{
+			// Sent by soundButton, whose argument is the soundToggle image. It flips music, and
+			// the image is set to frame 5 when enabled and 6 when disabled.
+			case 10010:
+				final ImageView renderer = (ImageView) content[0];
+				boolean state = AudioManager.settings.isMusicEnabled();
+				// Pause or resume is chosen from the state before the flip, so the player follows
+				// the new setting.
+				if (state) AudioManager.getInstance().pauseMusic();
+				else AudioManager.getInstance().resumeMusic();
+				AudioManager.settings.setMusicEnabled(!state);
+				renderer.frame = AudioManager.settings.isMusicEnabled() ? 5 : 6;
+				break;
+			// Only the sound flag changes; no audio call is needed because sound effects are
+			// played later.
+			case 10011:
+				final ImageView renderer2 = (ImageView) content[0];
+				boolean state2 = AudioManager.settings.isSoundEnabled();
+				AudioManager.settings.setSoundEnabled(!state2);
+				renderer2.frame = AudioManager.settings.isSoundEnabled() ? 5 : 6;
+				break;
+		}
+	}
+	
+	@Override public void initControls()
+	{
+		backButton = Command.create(this, 10005, PageId.PAGE_MAIN);
+		soundButton = Command.create(this, 10010, (Object) null);
+		musicButton = Command.create(this, 10011, (Object) null);
+	}
+	
+	@Override public final void createViews()
+	{
+		background2 = new Button();
+		background2.setFlags(9);
+		
+		panel = new BasePanel();
+		panel.renderer = new ImageView(panel, this.imageKey, 410, 410, 205, 210, 4);
+
+		// soundToggle starts from the music flag because message 10010, which repaints it, toggles
+		// music. musicToggle likewise follows the sound flag.
+		int index = AudioManager.settings.isMusicEnabled() ? 5 : 6;
+		soundToggle = new Panel();
+		soundToggle.renderer = new ImageView(soundToggle, (Sprite) ZombieGame.getInstance().inputState.getImage(this.imageKey), 37, 37, 20, 17, index);
+		// The renderer goes into the command's argument slot so the handler gets it as content[0].
+		// initControls must have run first, or the command is null.
+		soundButton.getArgs()[0] = soundToggle.renderer;
+		soundToggle.getProperties().put("CLICK", soundButton);
+
+		index = AudioManager.settings.isSoundEnabled() ? 5 : 6;
+		musicToggle = new Panel();
+		musicToggle.renderer = new ImageView(musicToggle, (Sprite) ZombieGame.getInstance().inputState.getImage(this.imageKey), 37, 37, 20, 17, index);
+		musicButton.getArgs()[0] = musicToggle.renderer;
+		musicToggle.getProperties().put("CLICK", musicButton);
+	}
+	
+	@Override public void layoutViews()
+	{
+		topBar.clear();
+		this.topBar.addAll(panel, musicToggle, soundToggle);
+		
+		// Built before the bars are laid out so that setClickHandlers can hand the same panels
+		// back with message 10008.
+		final Command callback = Command.create(this, 10008, bottomBar, panel, musicToggle, soundToggle);
+		bottomBar.setClickListener(backButton);
+    	this.topBar.layout();
+		
+		placeAt(background2, 0, 0);
+
+		// Centres the panel horizontally on the screen width.
+		placeAt(panel, (GameThread.isReady().imageLoader.width - this.panel.bounds.size.width) / 2, 0);
+		
+		placeAt(musicToggle, GameThread.isReady().imageLoader.width / 2 + 30, 257);
+		placeAt(soundToggle, GameThread.isReady().imageLoader.width / 2 + 30, 177);
+		layoutButtons(true, false);
+		setClickHandlers(callback, null);
+	}
+	
+	@Override public final void releaseViews()
+	{
+		panel = null;
+		musicToggle = soundToggle = null;
+		backButton = soundButton = musicButton = null;
+	}
+}

@@ -1,0 +1,415 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.GameUtils;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.action.TimedAction;
+import cn.zx.android.client.engine.geom.Point;
+import cn.zx.android.client.engine.ui.TouchContainer;
+import cn.zx.android.client.engine.ui2.DraggablePanel;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.android.client.engine.widget.animation.Animation;
+import cn.zx.android.client.engine.widget.animation.DecayAnimation;
+import cn.zx.android.client.engine.widget.animation.SwingAnimation;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.play.PlayScene;
+import cn.zx.project.tdzombie.play.Tower;
+import cn.zx.project.tdzombie.ui.UiConstants;
+import cn.zx.project.tdzombie.ui.page.guide.ClickMonsterGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ControlPanel;
+import cn.zx.project.tdzombie.ui.panel.HelpPanel;
+import cn.zx.project.tdzombie.ui.panel.ProgressPanel;
+import cn.zx.project.tdzombie.ui.panel.ReturnPanel;
+import cn.zx.project.tdzombie.ui.panel.ShieldPanel;
+import cn.zx.project.tdzombie.ui.panel.SkillPanel;
+import cn.zx.project.tdzombie.ui.panel.TowerInfoPanel;
+import cn.zx.project.tdzombie.ui.panel.UnitPanel;
+import cn.zx.project.tdzombie.ui.panel.UpgradePanel;
+import cn.zx.project.tdzombie.ui.panel.WavePanel;
+
+import java.util.Iterator;
+
+/**
+ * Lifecycle: activate runs initControls, initLayers, creates the side buttons, then createViews
+ * and layoutViews. close runs releaseViews before the container closes.
+ */
+public abstract class PageBase extends TouchContainer implements UiConstants {
+    protected PlayScene gameData;
+    private PageId pageId;
+    public DecayAnimation topBar;
+    public SwingAnimation bottomBar;
+    Panel leftButton;
+    Panel rightButton;
+    DraggablePanel background;
+
+    public PageBase() {
+        this.gameData = null;
+        this.pageId = PageId.PAGE_MAIN;
+        this.topBar = null;
+        this.bottomBar = null;
+        this.leftButton = null;
+        this.rightButton = null;
+        this.background = null;
+    }
+
+    /**
+     * Every PageId has a case, so null is returned only for a constant added without one. A null
+     * pageId throws NullPointerException. Index 0 of array holds the page id itself, because
+     * handleMessage forwards its whole array. Constructor arguments start at index 1. (int) casts
+     * need Integer values, and a null element throws on unboxing.
+     */
+    public static PageBase create(final PageId pageId, final Object[] array) {
+        PageBase base = null;
+        switch (pageId) {
+            case PAGE_MAIN: {
+                base = new MainMenuPage();
+                break;
+            }
+            case PAGE_ABOUT: {
+                base = new SplashPage();
+                break;
+            }
+            case PAGE_SETTING: {
+                base = new OptionsPage();
+                break;
+            }
+            case PAGE_TOWER_PICTURE_LIST: {
+                base = new TowerPage();
+                break;
+            }
+            case PAGE_MONSTER_PICTURE_LIST: {
+                base = new TowerIntroPage();
+                break;
+            }
+            case PAGE_TOWER_PICTURE_SHOW: {
+                base = new StatPage((int) array[1]);
+                break;
+            }
+            case PAGE_MONSTER_PICTURE_SHOW: {
+                base = new BattleBasePage((int) array[1]);
+                break;
+            }
+            case PAGE_SCENE: {
+                base = new LevelSelectPage();
+                break;
+            }
+            case PAGE_LEVEL: {
+                base = new LevelSelectPage2();
+                break;
+            }
+            case PAGE_TOWER_CONFIG: {
+                base = new EquipmentPanel();
+                break;
+            }
+            case PAGE_COUNTDOWN: {
+                base = new SequencePage((int) array[1]);
+                break;
+            }
+            case PAGE_GAME_BAR: {
+                base = new GameHudPage();
+                break;
+            }
+            case PAGE_BLOCK_CLEAR: {
+                base = new LoseGamePage();
+                break;
+            }
+            case PAGE_GAME_INTERRUPT: {
+                base = new OptionsPage2();
+                break;
+            }
+            case PAGE_LAST_WAVE: {
+                base = new MessagePage();
+                break;
+            }
+            case PAGE_UNLOCK_TOWER: {
+                base = new WinPage2((int) array[1]);
+                break;
+            }
+            case PAGE_PAY_TOWER: {
+                base = new WinPage((int) array[1]);
+                break;
+            }
+            case PAGE_WIN_GAME: {
+                base = new LevelSelectScreen();
+                break;
+            }
+            case PAGE_LOSE_GAME: {
+                base = new ResultPage2();
+                break;
+            }
+            case PAGE_TOWER_UPGRADE: {
+                base = new TowerInfoPage((int) array[1], (int) array[2], (Point) array[3], (Tower) array[4]);
+                break;
+            }
+            case PAGE_TOWER_BUILD: {
+                base = new TowerCluster((int) array[1], (int) array[2], (Point) array[3], (int[]) array[4]);
+                break;
+            }
+            case PAGE_HELP: {
+                base = new SlidingListPage((PageId) array[1]);
+                break;
+            }
+            case PAGE_MAIN_UI_BG: {
+                base = new LoadingPage();
+                break;
+            }
+            case PAGE_GAME_SETTING: {
+                base = new InterruptPage();
+                break;
+            }
+            case PAGE_GLASS: {
+                base = new BlankPage();
+                break;
+            }
+            case PAGE_GIRLRUSH_SHOWPIC: {
+                base = new GirlRushPage();
+                break;
+            }
+            case PAGE_SHOP: {
+                base = new TowerConfigPage((PageId) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_SHOW: {
+                base = new WavePanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_CONFIRM: {
+                base = new ChoicePage((Command) array[1], (Command) array[2], (String) array[3]);
+                break;
+            }
+            case PAGE_CLICK_GIRLRUSH: {
+                base = new ClickGirlRushPage((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_CLICKMONSTER: {
+                base = new ClickMonsterGuidePanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_SHOWMONSTER: {
+                base = new UpgradePanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_CLICKTOWER: {
+                base = new ReturnPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_STARTGAME: {
+                base = new ProgressPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_CLICKFIELD: {
+                base = new TowerInfoPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_TOWERBUILD: {
+                base = new UnitPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_CLICKUPGRADE: {
+                base = new ShieldPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_TOWERUPGRADE: {
+                base = new SkillPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_GIRLRUSH: {
+                base = new HelpPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_GUIDE_PAYTOWERSHOW: {
+                base = new ControlPanel((PageBase) array[1]);
+                break;
+            }
+            case PAGE_WELCOME: {
+                base = new MainMenuScreen();
+                break;
+            }
+            case PAGE_WELCOMEVIP: {
+                base = new ConfirmScreen();
+                break;
+            }
+            case PAGE_LOSE_OPENVIP: {
+                base = new LosePage();
+                break;
+            }
+        }
+        return base;
+    }
+
+    /**
+     * The page id is not set here, so the page keeps PAGE_MAIN unless setPageId is called.
+     */
+    public static void openPage(final PageBase pageBase) {
+        if (pageBase != null) {
+            ZombieGame.getInstance().postEvents(new TouchContainer[]{pageBase});
+        } else {
+            GameUtils.logErrorMessage("Page is not created !");
+        }
+    }
+
+    /**
+     * The id is set before posting, so getPageId is correct once the page is live.
+     */
+    public static void open(final PageId pageId, final Object[] array) {
+        final PageBase create = create(pageId, array);
+        if (create != null) {
+            create.setPageId(pageId);
+            ZombieGame.getInstance().postEvents(new TouchContainer[]{create});
+        } else {
+            GameUtils.logErrorMessage("Page is not created !");
+        }
+    }
+
+    /**
+     * Order matters. gameData, the animations from initLayers and the side buttons must exist
+     * before createViews and layoutViews use them.
+     */
+    @Override
+    public void activate() {
+        super.activate();
+        this.gameData = ZombieGame.getInstance().level;
+        this.initControls();
+        this.initLayers();
+        (this.leftButton = new Panel()).renderer = new ImageView(this.leftButton, (Sprite) ZombieGame.getInstance().inputState.getResource(CLOSE_KEY), 71, 85, 34, 46, 0);
+        (this.rightButton = new Panel()).renderer = new ImageView(this.rightButton, (Sprite) ZombieGame.getInstance().inputState.getResource(CLOSE_KEY), 71, 85, 34, 46, 1);
+        this.createViews();
+        this.layoutViews();
+    }
+
+    @Override
+    public void handleMessage(final int n, final Object[] array) {
+        super.handleMessage(n, array);
+        switch (n) {
+            // Closes this page first, then opens the target page. The whole array is forwarded, so
+            // the target's arguments start at index 1.
+            case 10005: {
+                this.close();
+                open((PageId) array[0], array);
+                break;
+            }
+            // Opens the target on top and leaves this page open.
+            case 10006: {
+                open((PageId) array[0], array);
+                break;
+            }
+            case 10007: {
+                // Insert the new page just below the scene's page manager
+                final PageId pageId = (PageId) array[0];
+                final PageBase create = create(pageId, array);
+                if (create != null) {
+                    create.setPageId(pageId);
+                    // If the page manager is not among the children, the created page is dropped
+                    // without a log entry.
+                    final int index = ZombieGame.getInstance().children.indexOf(ZombieGame.getInstance().level.pageManager);
+                    if (index >= 0) {
+                        ZombieGame.getInstance().pushPage(create, index);
+                        break;
+                    }
+                    break;
+                } else {
+                    GameUtils.logErrorMessage("Page is not created !");
+                    break;
+                }
+            }
+            case 10008: {
+                // Optionally retarget the animation to the given components, then run it
+                final Animation animation = (Animation) array[0];
+                if (array.length > 1) {
+                    animation.clearTargets();
+                    for (int i = 1; i < array.length; ++i) {
+                        animation.addTargets((UiComponent) array[i]);
+                    }
+                }
+                animation.start();
+                break;
+            }
+        }
+    }
+
+    /**
+     * A null command leaves that button's current handler in place. This needs activate to have
+     * created both buttons.
+     */
+    public final void setClickHandlers(final Command command, final Command command2) {
+        if (command != null) {
+            this.leftButton.getProperties().put("CLICK", command);
+        }
+        if (command2 != null) {
+            this.rightButton.getProperties().put("CLICK", command2);
+        }
+    }
+
+    /**
+     * Logs on every call, including when the id is unchanged. A null id throws in toString.
+     */
+    public final void setPageId(final PageId pageId) {
+        GameUtils.logDebug("setPageID : " + pageId.toString());
+        if (this.pageId != pageId) {
+            this.pageId = pageId;
+        }
+    }
+
+    /**
+     * Each button keeps a 5 px margin from its screen edge. For example, a 60 px button on an 800
+     * px screen sits at x = 735.
+     */
+    public final void layoutButtons(final boolean b, final boolean b2) {
+        if (b) {
+            this.placeAt(this.leftButton, 5, 0);
+        }
+        if (b2) {
+            this.placeAt(this.rightButton, GameThread.isReady().imageLoader.x - 5 - this.rightButton.bounds.size.x, 0);
+        }
+    }
+
+    /**
+     * Final, so subclasses cannot skip releaseViews. Views are released before the container
+     * closes.
+     */
+    @Override
+    public final void close() {
+        this.releaseViews();
+        super.close();
+    }
+
+    public abstract void initControls();
+
+    public abstract void createViews();
+
+    public abstract void layoutViews();
+
+    @Override
+    public void onUpdate() {
+        super.onUpdate();
+        // Every timer is stepped once per frame. Null entries are skipped.
+        final Iterator<TimedAction> iterator = timers.iterator();
+        while (iterator.hasNext()) {
+            final TimedAction obj = (TimedAction) iterator.next();
+            if (obj != null) {
+                obj.update();
+            }
+        }
+    }
+
+    public abstract void releaseViews();
+
+    public final PageId getPageId() {
+        return this.pageId;
+    }
+
+    /**
+     * Clearing first stops a reactivated page from stepping the same animations twice. A subclass
+     * that overrides this without calling super leaves topBar and bottomBar null.
+     */
+    protected void initLayers() {
+        this.timers.clear();
+        this.topBar = new DecayAnimation();
+        this.bottomBar = new SwingAnimation();
+        this.timers.add(this.topBar);
+        this.timers.add(this.bottomBar);
+    }
+}

@@ -1,0 +1,45 @@
+package cn.zx.project.tdzombie.ui.page;
+
+public final class PageSelectorPainter extends cn.zx.android.client.engine.ui2.PageRenderer {
+	final SlidingListPage owner16;
+	
+	cn.zx.android.client.engine.ImageElement selectedIcon = null;
+	cn.zx.android.client.engine.ImageElement normalIcon = null;
+	cn.zx.android.client.engine.ui2.SlidePager list = null;
+
+	public PageSelectorPainter(SlidingListPage owner, cn.zx.android.client.engine.ui2.UiComponent container) {
+		super(container);
+		owner16 = owner;
+		
+		list = (cn.zx.android.client.engine.ui2.SlidePager) container;
+		selectedIcon = cn.zx.project.tdzombie.ZombieGame.getBitmapAt(226);
+		normalIcon = cn.zx.project.tdzombie.ZombieGame.getBitmapAt(227);
+	}
+
+	@Override
+	protected final void drawPage(cn.zx.android.client.engine.GraphicsCanvas canvas, int id, int x, int y, int transparency) {
+		// Only ids 0-4 are drawn, matching the five page callbacks and the five selector dots.
+		if (id < 5) {
+			owner16.levelData.drawAt(canvas.getCanvas(), x, y, id, 0);
+		}
+	}
+
+	@Override
+	public final void drawOutline(cn.zx.android.client.engine.GraphicsCanvas canvas, cn.zx.android.client.engine.ui2.UiComponent container) {
+		super.drawOutline(canvas, container);
+		
+		// get page
+		final int currentPage = list.page;
+		
+		// draw page selector icon
+		final int x = list.originX;
+		// The dots sit 200 px below the pager origin.
+		final int y = list.originY + 200;
+
+		for (int i = 0; i < 5; ++i) {
+			final cn.zx.android.client.engine.ImageElement icon = (i == currentPage) ? selectedIcon : normalIcon;
+			// Five dots 30 px apart at x-60, x-30, x, x+30, x+60, centered on originX.
+			canvas.drawImage(icon, x - 60 + i * 30, y, 3);
+		}
+	}
+}

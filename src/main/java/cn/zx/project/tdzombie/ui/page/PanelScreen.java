@@ -1,0 +1,184 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.ButtonRenderer;
+import cn.zx.android.client.engine.ui2.ClickableArea;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.MatrixPanel;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.GameConstants;
+
+public abstract class PanelScreen extends PageBase {
+	Command mappedCommand;
+	Command homeCommand;
+	Command noopCommand;
+	Command bottomCommand;
+	Command prevCommand;
+	Command nextCommand;
+	Command revealCommand;
+	Command showArrowsCommand;
+	Command hideArrowsCommand;
+	BasePanel backgroundPanel;
+	Panel rightPanel;
+	Panel leftPanel;
+	MatrixPanel listPanel;
+	BasePanel headerPanel;
+	Panel prevButton;
+	Panel nextButton;
+
+	public PanelScreen() {
+		mappedCommand = null;
+		homeCommand = null;
+		noopCommand = null;
+		bottomCommand = null;
+		prevCommand = null;
+		nextCommand = null;
+		revealCommand = null;
+		showArrowsCommand = null;
+		hideArrowsCommand = null;
+		backgroundPanel = null;
+		rightPanel = null;
+		leftPanel = null;
+		listPanel = null;
+		headerPanel = null;
+		prevButton = null;
+		nextButton = null;
+	}
+
+	@Override
+	public final void handleMessage(int i, Object args[]) {
+		super.handleMessage(i, args);
+		switch (i) {
+		default:
+			break;
+
+		case 10010:
+			// selected entry, offset by the list's first index
+			int j = listPanel.getSelIndex() + listPanel.pageOffset;
+			if (isAllowed(j)) {
+				args[1] = Integer.valueOf(j);
+				open((PageId) args[0], args);
+			}
+			break;
+
+		case 10011:
+			listPanel.scrollPrev();
+			break;
+
+		case 10012:
+			listPanel.scrollNext();
+			break;
+
+		case 10013:
+			prevButton.setVisible(true);
+			nextButton.setVisible(true);
+			listPanel.setScrollable(true);
+			break;
+
+		case 10014:
+			prevButton.setVisible(false);
+			nextButton.setVisible(false);
+			listPanel.setScrollable(false);
+			break;
+		}
+	}
+
+	protected abstract Command ordinalMap();
+
+	protected abstract boolean isAllowed(int i);
+
+	protected abstract Command createBottomEvent();
+
+	protected abstract void initMenuBar();
+
+	protected abstract void initFinalLayout();
+
+	protected abstract void initSideLayout();
+
+	@Override
+	public final void initControls() {
+		mappedCommand = ordinalMap();
+		homeCommand = Command.create(this, 10005, new Object[] { PageId.PAGE_MAIN });
+		noopCommand = Command.create(this, 0, null);
+		bottomCommand = createBottomEvent();
+		prevCommand = Command.create(this, 10011, null);
+		nextCommand = Command.create(this, 10012, null);
+		showArrowsCommand = Command.create(this, 10013, null);
+		hideArrowsCommand = Command.create(this, 10014, null);
+	}
+
+	@Override
+	public final void createViews() {
+		backgroundPanel = new ClickableArea();
+		backgroundPanel.renderer = new ImageView(backgroundPanel, CLOSE_KEY, 490, 466, 245, 250, 2);
+		initMenuBar();
+		listPanel.setScrollable(false);
+		initSideLayout();
+		prevButton = new Panel();
+		ButtonRenderer buttonRenderer = ButtonRenderer.createButton(prevButton,
+				GameConstants.buttonImages[217]);
+		buttonRenderer.press();
+		prevButton.renderer = buttonRenderer;
+		prevButton.getProperties().put("CLICK", prevCommand);
+		prevButton.setVisible(false);
+		nextButton = new Panel();
+		nextButton.renderer = ButtonRenderer.createButton(nextButton,
+				GameConstants.buttonImages[217]);
+		nextButton.getProperties().put("CLICK", nextCommand);
+		nextButton.setVisible(false);
+		revealCommand = Command.create(this, 10008, new Object[] { bottomBar, backgroundPanel, listPanel,
+				headerPanel, prevButton, nextButton });
+		initFinalLayout();
+	}
+
+	@Override
+	public final void layoutViews() {
+		bottomBar.setCommand(bottomCommand);
+		bottomBar.setHideCommand(hideArrowsCommand);
+		moveChild(rightPanel, GameThread.getInstance().imageLoader.width - 75,
+				GameThread.getInstance().imageLoader.height / 2 - 186);
+		moveChild(leftPanel, 0, GameThread.getInstance().imageLoader.height / 2 - 186);
+		topBar.clear();
+		topBar.addAll(new UiComponent[] { backgroundPanel, listPanel, headerPanel, prevButton, nextButton });
+		topBar.setCommand(showArrowsCommand);
+		topBar.show();
+		moveChild(listPanel, GameThread.getInstance().imageLoader.width
+				- listPanel.bounds.size.width >> 1, 0);
+		moveChild(backgroundPanel, GameThread.getInstance().imageLoader.width
+				- backgroundPanel.bounds.size.width >> 1, 0);
+		moveChild(headerPanel, GameThread.getInstance().imageLoader.width
+				- headerPanel.bounds.size.width >> 1, 65);
+		moveChild(prevButton, (GameThread.getInstance().imageLoader.width >> 1) - 270
+				- prevButton.bounds.size.width / 2,
+				GameThread.getInstance().imageLoader.height
+						- prevButton.bounds.size.height >> 1);
+		moveChild(nextButton, (GameThread.getInstance().imageLoader.width >> 1) + 270
+				- prevButton.bounds.size.width / 2,
+				GameThread.getInstance().imageLoader.height
+						- prevButton.bounds.size.height >> 1);
+
+		layoutButtons(true, false);
+		setClickHandlers(homeCommand, null);
+	}
+
+	@Override
+	public final void releaseViews() {
+		mappedCommand = null;
+		homeCommand = null;
+		noopCommand = null;
+		backgroundPanel = null;
+		rightPanel = null;
+		leftPanel = null;
+		listPanel = null;
+		headerPanel = null;
+		prevButton = null;
+		nextButton = null;
+		prevCommand = null;
+		nextCommand = null;
+		showArrowsCommand = null;
+		hideArrowsCommand = null;
+	}
+}

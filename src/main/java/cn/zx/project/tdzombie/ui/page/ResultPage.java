@@ -1,0 +1,160 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.play.Bird;
+import cn.zx.project.tdzombie.play.Girl;
+import cn.zx.project.tdzombie.save.ShopCallback;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ButtonRenderer;
+import cn.zx.android.client.engine.ui2.Panel;
+
+/**
+ * 结束界面
+ */
+public final class ResultPage extends PageBase implements ShopCallback
+{
+	Bird rewardData = null;
+	Command exitButton = null;
+	Command replayButton = null;
+	Command homeButton = null;
+	Command continueButton = null;
+	BasePanel panel = null;
+	Panel homeToggle = null;
+	Panel titleImage = null;
+	Button background4 = null;
+	
+	public ResultPage(final Bird data)
+	{
+		rewardData = data;
+		
+	}
+	
+	private void ordinalMap()
+	{
+		// Each reward has two slots. Type 0 is a level reward, 1 is gold and 2 is healing; any
+		// other type is ignored.
+		for (int i = 0; i < 2; ++i)
+		{
+			int type = rewardData.getSpawnRow(i);
+			int count = rewardData.getSpawnReward(i);
+			switch (type)
+			{
+				case 0:
+					ZombieGame.getInstance().level.addReward(count);
+					break;
+				case 1:
+					ZombieGame.gold += count;
+					break;
+				case 2:
+					// A count of -1 means a full heal up to Girl.maxHealth.
+					if (count != -1)
+						ZombieGame.getInstance().level.col0.heal(count);
+					else
+						ZombieGame.getInstance().level.col0.heal(Girl.maxHealth);
+					break;
+			}
+		}
+	}
+	
+	@Override public final void handleMessage(final int message, final Object[] content)
+	{
+		super.handleMessage(message, content);
+		
+		switch (message)
+		{
+			// Replay and home only switch the bar's listener: continue or exit is sent on the next
+			// tap.
+			case 10010:
+				bottomBar.setClickListener(continueButton);
+				bottomBar.addAll(panel, titleImage, homeToggle);
+				bottomBar.layout();
+				break;
+			case 10011:
+				bottomBar.setClickListener(exitButton);
+				bottomBar.addAll(panel, titleImage, homeToggle);
+				bottomBar.layout();
+				break;
+			case 10012:
+				relayout();
+			
+				// Kind 0 applies the rewards now and saves. Other kinds open page 18, and the
+				// rewards come through onPurchaseResult.
+				if (rewardData.getKind() == 0)
+				{
+					ordinalMap();
+					
+					ZombieGame.getInstance().saveGame();
+				}
+				else
+				{
+					ZombieGame.getInstance().pushPage(18, this);
+				}
+				break;
+		}
+	}
+	
+	@Override public final void initControls()
+	{
+		replayButton = Command.create(this, 10010, (Object[]) null);
+		homeButton = Command.create(this, 10011, (Object[]) null);
+		exitButton = Command.create(this, 10002, (Object[]) null);
+		continueButton = Command.create(this, 10012, (Object[]) null);
+	}
+	
+	@Override public final void createViews()
+	{
+		background4 = new Button();
+		background4.setFlags(10);
+
+		panel = new BasePanel();
+		panel.renderer = new GiftPackPanel(this, panel);
+		
+		homeToggle = new Panel();
+		homeToggle.renderer = null;
+		homeToggle.setClickListener(homeButton);
+
+		titleImage = new Panel();
+		titleImage.renderer = ButtonRenderer.create(titleImage, GameConstants.pngFiles[86]);
+		titleImage.setClickListener(replayButton);
+	}
+	
+	@Override public final void layoutViews()
+	{
+		placeAt(background4, 0, 0);
+
+		placeAt(panel, (GameThread.isReady().imageLoader.width - this.panel.bounds.size.width) / 2,
+			(GameThread.isReady().imageLoader.height - this.panel.bounds.size.height) / 2);
+		
+		placeAt(titleImage, (GameThread.isReady().imageLoader.width - titleImage.bounds.size.width) / 2, GameThread.isReady().imageLoader.height / 2 + 80);
+		
+		placeWithSize(homeToggle, (GameThread.isReady().imageLoader.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.isReady().imageLoader.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
+
+		topBar.clear();
+		this.topBar.addAll(panel, titleImage, homeToggle);
+		topBar.layout();
+	}
+	
+	@Override public final void releaseViews()
+	{
+		panel = null;
+		homeToggle = titleImage = null;
+		replayButton = homeButton = exitButton = continueButton = null;
+	}
+	
+	@Override public final void onPurchaseResult(final int result)
+	{
+		// Rewards are applied whatever the result code is. No save is made here, unlike in message
+		// 10012.
+		ordinalMap();
+	}
+	
+	@Override public final void onDismiss()
+	{
+		// Closing the shop page reopens a fresh result page with the same reward data.
+		PageBase.show(new ResultPage(rewardData));
+	}
+}

@@ -1,0 +1,128 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.play.SceneState;
+import cn.zx.project.tdzombie.ui.widget.ScaledSprite;
+import cn.zx.project.tdzombie.speed.SpeedCurve;
+
+/**
+ * Plays the stepFrames entries one at a time through the SpeedCurve animator, with a sound for
+ * each. After the last one it runs the start, sprite and end commands.
+ */
+public final class SequencePage extends PageBase {
+   Command startEvent;
+   Command spriteEvent;
+   Command endEvent;
+   BasePanel pathLayer;
+   SpeedCurve sequence;
+   BasePanel bgLayer;
+   BasePanel spinnerLayer;
+   Button backLayer;
+   int index;
+
+   public SequencePage(int thisIndex) {
+      this.startEvent = null;
+      this.spriteEvent = null;
+      this.endEvent = null;
+      this.pathLayer = null;
+      this.sequence = null;
+      this.bgLayer = null;
+      this.spinnerLayer = null;
+      this.backLayer = null;
+      this.index = 0;
+      this.index = thisIndex;
+   }
+
+   /**
+    * coords needs at least four values. Per `a - b >> 1`, subtraction binds before the shift, so
+    * the image is centred. For example, (800 - 200) >> 1 = 300.
+    */
+   private void showStep(int[] coords, UiComponent image) {
+      this.sequence.reset();
+      ((ScaledSprite)image.renderer).setBounds(coords[0], coords[1], coords[2], coords[3], coords[2] / 2, coords[3] / 2);
+      this.moveChild(image, GameThread.isReady().imageLoader.width - coords[2] >> 1, GameThread.isReady().imageLoader.height - coords[3] >> 1);
+      this.sequence.addTargets(image);
+      // index also reads unlockIds, so unlockIds needs at least stepFrames.length entries.
+      AudioManager.getInstance().playSound(GameConstants.unlockIds[this.index]);
+      // queue the next step, or finish the sequence after the last one
+      if(this.index < stepFrames.length - 1) {
+         // index advances before the callback is built, so the queued 10010 carries the next
+         // frame.
+         ++this.index;
+         this.sequence.setCallback(Command.create(this, 10010, new Object[] {stepFrames[this.index], image}));
+      } else {
+         this.spinnerLayer.setVisible(false);
+         // The last step hides the spinner and chains the three commands to run when this step's
+         // animation ends.
+         this.sequence.setCallback(Command.create(this, 3, new Command[] {this.startEvent, this.spriteEvent, this.endEvent}));
+      }
+
+      this.sequence.start();
+   }
+
+   public final void handleMessage(int msg, Object[] args) {
+      super.handleMessage(msg, args);
+      switch (msg) {
+         // Only showStep posts 10010, always with {frame coords, image}.
+         case 10010:
+            this.showStep((int[])args[0], (UiComponent)args[1]);
+            return;
+         default:
+      }
+   }
+
+   public final void initControls() {
+      this.startEvent = Command.create(this, 10002, null);
+      // Both commands target the level, so ZombieGame's level must be set before this page
+      // initialises.
+      this.spriteEvent = Command.create(ZombieGame.getInstance().level, 10006, null);
+      this.endEvent = Command.create(ZombieGame.getInstance().level, 10005, new Object[] {SceneState.SS_PLAY});
+   }
+
+   public final void createViews() {
+      this.pathLayer = new BasePanel();
+      ImageElement image = ZombieGame.getBitmapAt(161);
+      int[] arrCoords = introFrame;
+      this.pathLayer.renderer = new ScaledSprite(this.pathLayer, image, arrCoords[2] / 2, arrCoords[3] / 2, arrCoords[0], arrCoords[1], arrCoords[2], arrCoords[3]);
+      this.bgLayer = new BasePanel();
+      this.bgLayer.renderer = new ImageView(this.bgLayer, spinnerBgImage, 144, 144, 72, 72, 0);
+      this.backLayer = new Button();
+      this.backLayer.setFlags(9);
+      this.spinnerLayer = new BasePanel();
+      this.spinnerLayer.renderer = new SpinnerSprite2(this, this.spinnerLayer, GameConstants.imageKeys[68]);
+   }
+
+   public final void layoutViews() {
+      int width = ZombieGame.getInstance().imageLoader.width;
+      int height = ZombieGame.getInstance().imageLoader.height;
+      this.moveChild(this.backLayer, 0, 0);
+      this.moveChild(this.bgLayer, width - this.bgLayer.bounds.size.width >> 1, height - this.bgLayer.bounds.size.height >> 1);
+      // The spinner's bottom edge sits on the screen's vertical middle, because SpinnerSprite2
+      // rotates around its bottom centre.
+      this.moveChild(this.spinnerLayer, width - this.spinnerLayer.bounds.size.width >> 1, height / 2 - this.spinnerLayer.bounds.size.height);
+      // Starts the step chain. It needs sequence, which initLayers creates.
+      this.showStep(stepFrames[this.index], this.pathLayer);
+   }
+
+   public final void releaseViews() {
+      this.bgLayer = null;
+      this.pathLayer = null;
+   }
+
+   protected final void initLayers() {
+      super.initLayers();
+      // Drops the animators the base registered, leaving the sequence as the only one.
+      animators.clear();
+      this.sequence = new SpeedCurve();
+      animators.add(this.sequence);
+   }
+}

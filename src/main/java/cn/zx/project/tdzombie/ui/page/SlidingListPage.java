@@ -1,0 +1,86 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Sprite;
+
+/**
+ * this page contains lists of pages that can be slid horizontally by user
+ */
+public final class SlidingListPage extends ScrollablePage {
+	PageId startPage = PageId.PAGE_MAIN;
+
+    Command currentPageTimer = null;
+	Command closeTimer = null;
+	
+	cn.zx.android.client.engine.ui2.SlidePager list = null;
+	String[] items = new String[0];
+	
+	Sprite levelData = null;
+
+	/**
+	 * currentPageTimer carries this value as its argument.
+	 */
+	public SlidingListPage(PageId page) {
+		super();
+		
+		// this is the page this sliding list will return to
+		startPage = page;
+	}
+
+	@Override
+	public final void initControls() {
+        // The args array captures startPage now, so later changes to startPage do not reach this
+        // command.
+        currentPageTimer = cn.zx.android.client.engine.Command.create(this, 10005, new Object[] { startPage });
+        closeTimer = cn.zx.android.client.engine.Command.create(this, 0,  null);
+	}
+	
+	@Override
+	public final void createViews() {
+		levelData = cn.zx.project.tdzombie.ZombieGame.getEffectAt(0);
+		// The list gets one page per frame of effect 0.
+		int levelCount = levelData.frames.length;
+		
+		// create callbacks
+        cn.zx.android.client.engine.Command[] pages = new cn.zx.android.client.engine.Command[5];
+		// Every page callback is closeTimer (message 0). ScrollablePage indexes pages[page], so
+		// the pager's page must stay below 5.
+		for (int i = 0; i < pages.length; ++i) {
+			pages[i] = closeTimer;
+		}
+
+		// create list
+		list = new cn.zx.android.client.engine.ui2.SlidePager(levelCount,
+				cn.zx.android.client.engine.GameThread.isReady().imageLoader.x,
+				cn.zx.android.client.engine.GameThread.isReady().imageLoader.x,
+				cn.zx.android.client.engine.GameThread.isReady().imageLoader.y,
+				cn.zx.android.client.engine.GameThread.isReady().imageLoader.x / 2,
+				cn.zx.android.client.engine.GameThread.isReady().imageLoader.y / 2,
+				cn.zx.android.client.engine.ui2.Orientation.SLIP_H,
+				pages, cn.zx.android.client.engine.geom.Rect2.of(0, 0, 400, 260));
+		
+		final PageSelectorPainter renderer = new PageSelectorPainter(this, list);
+		list.renderer = renderer;
+	}
+
+	@Override
+	public final void layoutViews() {
+		placeWithSize(list, 0, 0, list.viewWidth, list.viewHeight);
+		
+		// move list to center of the screen
+		list.bounds2.origin.x = (list.bounds.size.x - list.bounds2.size.x) / 2;
+		// Centers the inner rectangle. For example, a 480 high view with a 260 high rect gives y =
+		// 110.
+		list.bounds2.origin.y = (list.bounds.size.y - list.bounds2.size.y) / 2;
+
+		layoutButtons(true, false);
+		setClickHandlers(currentPageTimer, null);
+	}
+	
+	@Override
+	public final void releaseViews() {
+		list = null;
+        currentPageTimer = null;
+		items = null;
+	}
+}

@@ -1,0 +1,298 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Element;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.project.tdzombie.GameConstants;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.save.ShopCallback;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ButtonRenderer;
+import cn.zx.android.client.engine.ui2.MatrixPanel;
+import cn.zx.android.client.engine.ui2.Panel;
+
+/**
+ * 升级界面
+ */
+public final class TowerConfigPage extends PageBase implements ShopCallback
+{
+	PageId page = null;
+	boolean startedGame = false;
+	Command backButton = null;
+	Command clearSlotButton = null;
+	Command fillSlotButton = null;
+	Command confirmButton = null;
+	Command pageButton = null;
+	Panel leftButton3 = null;
+	Panel rightButton3 = null;
+	MatrixPanel skillList = null;
+	Panel backPanel = null;
+	Panel confirmPanel = null;
+	BasePanel infoPanel = null;
+	Button background3 = null;
+	public int selectedIndex = -1;
+	/**
+	 * Maps each list position to a save-manager item id, used for isOwned, getText and pushPage.
+	 * Position 7 maps to id 8.
+	 */
+	static final int[] SKILL_INDEXES = new int[] {
+		0, 1, 2, 3, 4, 5,
+		7, 8, 17, };
+	private static final int[] EXTRA_IDS = new int[] {
+		12,
+		13,
+		14,
+		15,
+		16,
+		17,
+
+		2,
+		5, 
+		10,
+		};
+	
+	public TowerConfigPage(final PageId page)
+	{
+		this.page = page;
+		
+		// On the very first visit the save flag is set and written at once. startedGame remembers
+		// that this instance did so.
+		startedGame = false;
+		if (!ZombieGame.hasSaveData)
+		{
+			startedGame = true;
+			ZombieGame.hasSaveData = true;
+			ZombieGame.getInstance().saveGame();
+		}
+	}
+	
+	private void setInfoText(final int pos)
+	{
+		final WrappedText renderer = (WrappedText) infoPanel.renderer;
+		// -1 or a position past the list end clears the text.
+		if (pos == -1 || pos >= SKILL_INDEXES.length)
+		{
+			renderer.setText((String) null);
+		}
+		else
+		{
+			renderer.setText(ZombieGame.getSaveManager().getText(SKILL_INDEXES[pos]));
+		}
+	}
+	
+	@Override public final void handleMessage(final int message, final Object[] content)
+	{
+		super.handleMessage(message, content);
+		
+		switch (message)
+		{
+			case 10010:
+				// Scrolling changes what a cell index points at, so the selection and text are
+				// cleared.
+				skillList.scrollPrev();
+				skillList.setSelIndex(-1);
+				this.selectedIndex = -1;
+				setInfoText(-1);
+				break;
+			case 10011:
+				skillList.scrollNext();
+				skillList.setSelIndex(-1);
+				this.selectedIndex = -1;
+				setInfoText(-1);
+				break;
+			case 10012:
+				// With nothing selected, confirming only plays sound 7.
+				if (selectedIndex == -1)
+				{
+					AudioManager.getInstance().playSound(7);
+					break;
+				}
+				// selectedIndex is relative to the visible window, so scrollOffset gives the list
+				// position. With offset 5 and selection 2 the position is 7, which is item 8.
+				int index = selectedIndex + skillList.scrollOffset;
+				// Items not owned are ignored on confirm.
+				if (ZombieGame.getSaveManager().isOwned(SKILL_INDEXES[index]))
+				{
+					ZombieGame.getInstance().pushPage(SKILL_INDEXES[index], this);
+				}
+				break;
+			case 10013:
+				// A tap on an empty cell past the list end puts back the previous selection.
+				if (skillList.getSelIndex() + skillList.scrollOffset >= SKILL_INDEXES.length)
+				{
+					skillList.setSelIndex(selectedIndex);
+					break;
+				}
+				// Tapping the selected cell again deselects it.
+				if (selectedIndex != -1 && selectedIndex == skillList.getSelIndex())
+				{
+					skillList.setSelIndex(-1);
+					this.selectedIndex = -1;
+				}
+				else
+				{
+					this.selectedIndex = skillList.getSelIndex();
+				}
+				setInfoText(skillList.scrollOffset + skillList.getSelIndex());
+				break;
+		}
+	}
+	
+	@Override public final void onDraw(final GraphicsCanvas g)
+	{
+		g.drawImage((ImageElement)ZombieGame.getInstance().scene.getImage(GameConstants.pngFiles[101]),
+				ZombieGame.getInstance().imageLoader.width / 2, ZombieGame.getInstance().imageLoader.height / 2,
+				3);
+	}
+	
+	@Override public final void initControls()
+	{
+		// When this page is itself PAGE_TOWER_CONFIG, back sends 10002. Otherwise back sends 10005
+		// to return to the page it came from.
+		if (page == PageId.PAGE_TOWER_CONFIG) backButton = Command.create(this, 10002);
+		else backButton = Command.create(this, 10005, page);
+		clearSlotButton = Command.create(this, 10010);
+		fillSlotButton = Command.create(this, 10011);
+		confirmButton = Command.create(this, 10012);
+		pageButton = Command.create(this, 10013);
+	}
+	
+	@Override public final void createViews()
+	{
+		background3 = new Button();
+		background3.setFlags(9);
+
+		ButtonRenderer renderer;
+		leftButton3 = new Panel();
+		renderer = ButtonRenderer.createButton(leftButton3, GameConstants.pngFiles[217]);
+		leftButton3.renderer = renderer;
+		// The left button starts in the pressed state.
+		renderer.press();
+		leftButton3.setClickListener(clearSlotButton);
+
+		rightButton3 = new Panel();
+		rightButton3.renderer = ButtonRenderer.createButton(rightButton3, GameConstants.pngFiles[217]);
+		rightButton3.setClickListener(fillSlotButton);
+
+		backPanel = new Panel();
+		backPanel.renderer = null;
+		backPanel.setClickListener(backButton);
+
+		confirmPanel = new Panel();
+		confirmPanel.renderer = null;
+		confirmPanel.setClickListener(confirmButton);
+
+		skillList = new MatrixPanel(1, 5, 10, 130, 105, 10);
+		skillList.renderer = new SkillGridDrawer(this, skillList);
+		skillList.setClickListener(pageButton);
+
+		infoPanel = new BasePanel();
+		infoPanel.renderer = new WrappedText(this, infoPanel);
+	}
+	
+	@Override public final void layoutViews()
+	{
+		placeWithSize(background3, 0, 0, ZombieGame.getInstance().imageLoader.width, ZombieGame.getInstance().imageLoader.height);
+		
+		placeWithSize(skillList, 50, ZombieGame.getInstance().imageLoader.height / 2, 650, 105);
+		
+		int width = GameConstants.pngSizes[217][0];
+		int height = GameConstants.pngSizes[217][1];
+		placeWithSize(leftButton3, 20, ZombieGame.getInstance().imageLoader.height / 2, width, height);
+		placeWithSize(rightButton3, ZombieGame.getInstance().imageLoader.width - 20 - width, ZombieGame.getInstance().imageLoader.height / 2, width, height);
+		placeWithSize(backPanel, ZombieGame.getInstance().imageLoader.width - 110, 5, 100, 80);
+		placeWithSize(confirmPanel, ZombieGame.getInstance().imageLoader.width - 150, ZombieGame.getInstance().imageLoader.height - 110, 150, 80);
+		placeWithSize(infoPanel, 20, ZombieGame.getInstance().imageLoader.height / 2 + 130, 570, 110);
+
+		// Preselects item 8. The drawer shows columns cells from scrollOffset, so a position past
+		// the first window scrolls once and becomes window-relative. With 5 columns, position 7
+		// gives selection 2.
+		int firstIndex = -1;
+		for (int i = 0; i < SKILL_INDEXES.length; ++i)
+		{
+			if (SKILL_INDEXES[i] == 8)
+			{
+				firstIndex = i;
+				break;
+			}
+		}
+		// If item 8 is absent, this stays -1, nothing is selected and the text is cleared.
+		selectedIndex = firstIndex;
+		if (selectedIndex >= skillList.columns)
+		{
+			skillList.scrollNext();
+			skillList.setSelIndex(selectedIndex - skillList.columns);
+			selectedIndex -= skillList.columns;
+		}
+		skillList.setSelIndex(selectedIndex);
+		setInfoText(firstIndex);
+	}
+	
+	@Override public final void releaseViews()
+	{
+		backButton = clearSlotButton = fillSlotButton = confirmButton = null;
+		pageButton = null;
+		leftButton3 = rightButton3 = null;
+		skillList = null;
+		backPanel = confirmPanel = null;
+		infoPanel = null;
+	}
+	
+	@Override public final void onPurchaseResult(final int resultCode)
+	{
+		// Codes 0–5 unlock flags 12–17 and refresh every open EquipmentPanel.
+		if (resultCode <= 5)
+		{
+			ZombieGame.getInstance().unlockedFlags[resultCode + 12] = true;
+			for (int i = 0; i < ZombieGame.getInstance().children.size(); ++i)
+			{
+				final Element element = (Element) ZombieGame.getInstance().children.elementAt(i);
+				if (element instanceof EquipmentPanel)
+				{
+					((EquipmentPanel) element).ordinalMap();
+				}
+			}
+		}
+		else if (resultCode == 8)
+		{
+			ZombieGame.gold += 5;
+		}
+		else if (resultCode == 6)
+		{
+			// Health is reset only while a level with a col0 exists.
+			if (ZombieGame.getInstance().level != null)
+			{
+				if (ZombieGame.getInstance().level.col0 != null) ZombieGame.getInstance().level.col0.initHealth();
+			}
+		}
+		else if (resultCode == 17)
+		{
+			// Unlocks all six items (flags 12–17) at once, grants them and adds 10 gold. The time
+			// is stored as epoch milliseconds in text.
+			ZombieGame.vipActive = true;
+			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
+			ZombieGame.gold += 10;
+			for (int i = 0; i < 6; ++i)
+			{
+				ZombieGame.getInstance().unlockedFlags[i + 12] = true;
+				ZombieGame.getSaveManager().grant(i);
+			}
+			for (int i = 0; i < ZombieGame.getInstance().children.size(); ++i)
+			{
+				final Element element = (Element) ZombieGame.getInstance().children.elementAt(i);
+				if (element instanceof EquipmentPanel)
+				{
+					((EquipmentPanel) element).ordinalMap();
+				}
+			}
+		}
+	}
+	
+	@Override public final void onDismiss()
+	{
+		
+	}
+}

@@ -1,0 +1,132 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.CardPanel;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.TextLabel;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.save.ShopBase;
+
+/**
+ * Detail dialog for one ShopBase slot. One button posts 10011 to purchase, and the other posts
+ * 10008 with the dialog layer.
+ */
+public final class TowerDetailPage extends PageBase {
+    Command refreshTask = null;
+    Command toggleTask = null;
+    BasePanel towerFrame = null;
+    Panel upgradeButton = null;
+    Panel sellButton = null;
+    BasePanel infoPanel = null;
+    Button backdrop = null;
+    protected ShopBase tower;
+    protected int towerSlot;
+
+    public TowerDetailPage(ShopBase tower, int slot) {
+        this.tower = tower;
+        this.towerSlot = slot;
+    }
+
+    @Override
+    public final void handleMessage(int code, Object[] args) {
+        super.handleMessage(code, args);
+        int i;
+        switch (code) {
+            case 10010:
+                // 10010 is bound to the dialog layer in initLayers. It ends this page by clearing
+                // running.
+                this.running = false;
+                return;
+            case 10011:
+                i = this.towerSlot;
+                // The dialog layer is reset on both outcomes. Only tower.result differs, so it is
+                // the one place the outcome is kept.
+                if (this.tower.purchase(this.towerSlot)) {
+                    this.dialogLayer.resetLayout();
+                    this.tower.result = true;
+                    return;
+                }
+                this.dialogLayer.resetLayout();
+                this.tower.result = false;
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void onDraw(GraphicsCanvas canvas) {
+        ZombieGame.getInstance().draw(canvas);
+    }
+
+    @Override
+    public final void initControls() {
+        this.refreshTask = Command.create(this, 10010, null);
+        this.toggleTask = Command.create(this, 10011, null);
+    }
+
+    @Override
+    public final void createViews() {
+        boolean isSmallFrame;
+
+        this.backdrop = new Button();
+        this.backdrop.setFlags(9);
+        this.towerFrame = new BasePanel();
+        // Slot 10 uses frame variant 9, and every other slot uses variant 8.
+        if (this.towerSlot == 10) {
+            isSmallFrame = true;
+        } else {
+            isSmallFrame = false;
+        }
+        this.towerFrame.renderer = new ImageView(this.towerFrame, frameImage, 410, 410, 205, 210, isSmallFrame ? 9 : 8);
+        this.infoPanel = new BasePanel();
+        this.infoPanel.renderer = new TextLabel(this.infoPanel, this.tower.describe(this.towerSlot), 3, 2, new Object[]{413801});
+        this.upgradeButton = new Panel();
+        this.upgradeButton.renderer = new CardPanel(this.upgradeButton);
+        this.upgradeButton.setClickListener(this.toggleTask);
+        this.sellButton = new Panel();
+        this.sellButton.renderer = new CardPanel(this.sellButton);
+        this.sellButton.setClickListener(Command.create(this, 10008, new Object[]{this.dialogLayer}));
+    }
+
+    @Override
+    public final void layoutViews() {
+        // Both layers are cleared before the panels are added, so repeated layout calls do not add
+        // the same panels twice.
+        this.contentLayer.clearLayout();
+        this.contentLayer.addToPanels(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
+        this.dialogLayer.clearLayout();
+        this.dialogLayer.addToPanels(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
+        this.contentLayer.resetLayout();
+        placeAt(this.backdrop, 0, 0);
+        placeAt(this.towerFrame, (GameThread.getInstance().imageLoader.x - this.towerFrame.bounds.size.x) / 2, 0);
+        // The text box is inset 20 px on each side and starts 180 px below the frame top. A frame
+        // 410 px wide gives a text box 370 px wide.
+        placeWithSize(this.infoPanel, this.towerFrame.bounds.origin.x + 20, this.towerFrame.bounds.origin.y + 180, this.towerFrame.bounds.size.x - 40, this.towerFrame.bounds.size.y);
+        // The two buttons sit 95 px left and right of centre, with their bottoms aligned to the
+        // frame's lower edge.
+        placeAt(this.upgradeButton, ((GameThread.getInstance().imageLoader.x - this.upgradeButton.bounds.size.x) / 2) - 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.y) - this.upgradeButton.bounds.size.y);
+        placeAt(this.sellButton, ((GameThread.getInstance().imageLoader.x - this.sellButton.bounds.size.x) / 2) + 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.y) - this.sellButton.bounds.size.y);
+    }
+
+    @Override
+    public final void releaseViews() {
+        this.towerFrame = null;
+        this.upgradeButton = null;
+        this.sellButton = null;
+        this.infoPanel = null;
+    }
+
+    @Override
+    protected final void initLayers() {
+        super.initLayers();
+        // Bound after super.initLayers, which provides dialogLayer. refreshTask must already be
+        // built by initControls.
+        this.dialogLayer.bindCommand(this.refreshTask);
+    }
+}

@@ -1,0 +1,58 @@
+package cn.zx.project.tdzombie.ui.panel;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+
+public final class ProgressPanel extends BasePanel
+{
+	
+	public ProgressPanel(PageBase parent)
+	{
+		super(parent);
+		// Throws ClassCastException unless the parent is an EquipmentPanel.
+		page = (EquipmentPanel)parent;
+	}
+	
+	EquipmentPanel page = null;
+	
+	@Override
+	public final void createViews()
+	{
+		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		layout = new Button();
+		
+		panel = new Panel();
+		SpriteView view = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(this.imageId), 90, 90, 45, 45, 0);
+		panel.renderer = view;
+		
+		// The wave node's click listener is read once here. Replacing it later does not change
+		// this panel's command.
+		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getWaveNode().getClickListener()}));
+	}
+
+	@Override
+	public final void layoutViews()
+	{
+		placeAt(layout, 0, 0);
+		
+		// Right of centre: (660, 280) on 800x480.
+		placeAt(panel, ZombieGame.getInstance().imageLoader.x / 2 + 260, ZombieGame.getInstance().imageLoader.y / 2 + 40);
+		
+		topBar.update();
+	}
+
+	@Override
+	public final void releaseViews()
+	{
+		layout = null;
+		panel = null;
+	}
+	
+	Panel panel = null;
+}

@@ -1,0 +1,72 @@
+package cn.zx.project.tdzombie.ui.panel;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+
+public final class ReturnPanel extends BasePanel
+{
+	EquipmentPanel page = null;
+	
+	public ReturnPanel(PageBase parent)
+	{
+		super(parent);
+		// Throws ClassCastException unless the parent is an EquipmentPanel, whose slot list is
+		// used below.
+		page = (EquipmentPanel)parent;
+	}
+	
+	@Override
+	public final void createViews()
+	{
+		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		layout = new Button();
+		
+		container = new cn.zx.android.client.engine.ui2.BasePanel();
+		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 7);
+		
+		panel = new Panel();
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(imageId), 90, 90, 45, 45, 1);
+		
+		// Sets the parent's slot list to mode 0 on every view creation. The click carries the slot
+		// click action as it is read at this moment.
+		page.getSlotList().setMode(0);
+		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getSlotClickAction()}));
+		
+		topBar.addChild(container);
+		topBar.update();
+		
+		bottomBar.addChild(container);
+		// A tap on bottomBar also runs closeButton, which steps the guide and closes.
+		bottomBar.setClickListener(closeButton);
+	}
+
+	@Override
+	public final void layoutViews()
+	{
+		placeAt(container, ZombieGame.getInstance().imageLoader.x / 2 - 80, ZombieGame.getInstance().imageLoader.y / 2 - 150);
+		placeAt(layout, 0, 0);
+		
+		// Below centre: on 800x480 the panel lands at (160, 400).
+		placeAt(panel, ZombieGame.getInstance().imageLoader.x / 2 - 240, ZombieGame.getInstance().imageLoader.y / 2 + 160);
+		
+		topBar.update();
+	}
+
+	@Override
+	public final void releaseViews()
+	{
+		layout = null;
+		container = null;
+		panel = null;
+	}
+	
+	cn.zx.android.client.engine.ui2.BasePanel container = null;
+	Panel panel = null;
+}

@@ -1,0 +1,92 @@
+package cn.zx.project.tdzombie.ui.panel;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.play.PlayScene;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+
+public final class ShieldPanel extends BasePanel
+{
+	
+	public ShieldPanel(PageBase parent)
+	{
+		super(parent);
+	}
+	
+	@Override
+	public final void handleMessage(int what, Object[] params)
+	{
+		super.handleMessage(what, params);
+		
+		switch(what)
+		{
+		case 10012: // refresh
+			PlayScene playScene = ZombieGame.getInstance().level;
+			// The touch point is 32 px inside the panel placed in layoutViews, so both offsets
+			// must change together. On 800x480 it is (400-208+32, 240-64+32) = (224, 208).
+			playScene.touchDownX = ZombieGame.getInstance().imageLoader.x / 2 - 208 + 32;
+			playScene.touchDownY = ZombieGame.getInstance().imageLoader.y / 2 - 64 + 32;
+			playScene.reset();
+			break;
+		}
+	}
+	
+	@Override
+	public final void initControls()
+	{
+		super.initControls();
+		// Must be created before createViews, because the click command copies this reference. A
+		// null here would stay null in that command.
+		refreshCommand = Command.create(this, 10012, null);
+	}
+	
+	@Override
+	public final void createViews()
+	{
+		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		layout = new Button();
+		
+		container = new cn.zx.android.client.engine.ui2.BasePanel();
+		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 11);
+		
+		panel = new Panel();
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(imageId), 90, 90, 45, 45, 0);
+		
+		// The click carries closeButton, which steps the guide and closes, along with
+		// refreshCommand, which resets the scene.
+		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, refreshCommand}));
+		
+		topBar.addChild(container);
+		topBar.update();
+		
+		bottomBar.addChild(container);
+	}
+
+	@Override
+	public final void layoutViews()
+	{
+		placeAt(container, ZombieGame.getInstance().imageLoader.x / 2 - 80, ZombieGame.getInstance().imageLoader.y / 2 - 150);
+		placeAt(layout, 0, 0);
+		
+		placeAt(panel, ZombieGame.getInstance().imageLoader.x / 2 - 208, ZombieGame.getInstance().imageLoader.y / 2 - 64);
+		
+		topBar.update();
+	}
+
+	@Override
+	public final void releaseViews()
+	{
+		layout = null;
+		container = null;
+		panel = null;
+	}
+	
+	Command refreshCommand = null;
+	cn.zx.android.client.engine.ui2.BasePanel container = null;
+	Panel panel = null;
+}

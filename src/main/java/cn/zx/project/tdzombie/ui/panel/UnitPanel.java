@@ -1,0 +1,86 @@
+package cn.zx.project.tdzombie.ui.panel;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.play.PlayScene;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+import cn.zx.project.tdzombie.ui.page.TowerCluster;
+
+public final class UnitPanel extends BasePanel
+{
+	
+	public UnitPanel(PageBase parent)
+	{
+		super(parent);
+		
+		// Throws ClassCastException unless the parent is a TowerCluster, whose ordinalMap panel
+		// drives click and layout.
+		cluster = (TowerCluster)parent;
+	}
+	
+	@Override
+	public final void handleMessage(int what, Object[] params)
+	{
+		super.handleMessage(what, params);
+		switch(what)
+		{
+		case 10012: // refresh
+			PlayScene playScene = ZombieGame.getInstance().level;
+			// Fixed from the screen centre, not from the node the panel follows. On 800x480 the
+			// touch point is (240, 208).
+			playScene.touchDownX = ZombieGame.getInstance().imageLoader.x / 2 - 160;
+			playScene.touchDownY = ZombieGame.getInstance().imageLoader.y / 2 - 32;
+			playScene.reset();
+			break;
+		}
+	}
+	
+	@Override
+	public final void initControls()
+	{
+		super.initControls();
+		refreshCommand = Command.create(this, 10012, null);
+	}
+	
+	@Override
+	public final void createViews()
+	{
+		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		layout = new Button();
+		
+		panel = new Panel();
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(imageId), 90, 90, 45, 45, 0);
+		
+		// The node's click listener is captured at creation. Later replacements are not seen.
+		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, cluster.ordinalMap().getClickListener()}));
+	}
+
+	@Override
+	public final void layoutViews()
+	{
+		placeAt(layout, 0, 0);
+		
+		Panel node = cluster.ordinalMap();
+		
+		// Re-read on every layout, so the panel tracks the node 16 px up and left: a node at (300,
+		// 200) gives (284, 184).
+		placeAt(panel, node.bounds.position.x - 16, node.bounds.position.y - 16);
+		
+		topBar.update();
+	}
+
+	@Override
+	public final void releaseViews()
+	{
+		layout = null;
+		panel = null;
+	}
+	
+	Command refreshCommand = null;
+	TowerCluster cluster = null;
+	Panel panel = null;
+}

@@ -1,0 +1,59 @@
+package cn.zx.project.tdzombie.ui.panel;
+
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+
+public class WavePanel extends BasePanel
+{	
+	public WavePanel(PageBase parent)
+	{
+		super(parent);
+	}
+
+	@Override
+	public void createViews()
+	{
+		int frame = 10;
+		super.createViews();
+		
+		container = new cn.zx.android.client.engine.ui2.BasePanel();
+		// the frame shown depends on the current guide step
+		if (ZombieGame.guideIndex == 4)
+		{
+			frame = 8;
+		}
+		else if (ZombieGame.guideIndex != 10)
+		{
+			// Guide step to frame: 4 gives 8, 10 keeps 10, 11 gives 13, 12 gives 12, and any other
+			// step gives 5.
+			frame = ZombieGame.guideIndex == 12 ? 12 : ZombieGame.guideIndex == 11 ? 13 : 5;
+		}
+		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, frame);
+		
+		topBar.addChild(container);
+		topBar.update();
+		
+		bottomBar.addChild(container);
+		bottomBar.setClickListener(closeButton);
+		
+	}
+		
+	@Override
+	public void layoutViews()
+	{
+		placeAt(container, ZombieGame.getInstance().imageLoader.x / 2 - 80, ZombieGame.getInstance().imageLoader.y / 2 - 150);
+		
+		// Called last so the topBar.update inside it comes after the container is placed.
+		super.layoutViews();
+	}
+
+	@Override
+	public void releaseViews()
+	{
+		layout = null;
+		container = null;
+	}
+	
+	cn.zx.android.client.engine.ui2.BasePanel container = null;
+}

@@ -1,0 +1,70 @@
+package cn.zx.project.tdzombie.ui.panel;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.ui2.Button;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+
+public final class WaveStartPanel extends BasePanel
+{
+	EquipmentPanel page = null;
+	
+	public WaveStartPanel(PageBase parent)
+	{
+		super(parent);
+		// Throws ClassCastException unless the parent is an EquipmentPanel. createViews relies on
+		// its owned list and picture action.
+		page = (EquipmentPanel)parent;
+	}
+	
+	@Override
+	public final void createViews()
+	{
+		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		layout = new Button();
+		
+		container = new cn.zx.android.client.engine.ui2.BasePanel();
+		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 6);
+		
+		panel = new Panel();
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(imageId), 90, 90, 45, 45, 0);
+		
+		// Switches the parent's owned list to mode 1 as a side effect, each time the views are
+		// created.
+		page.getOwnedList().setMode(1);
+		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getPictureAction()}));
+		
+		topBar.addChild(container);
+		topBar.update();
+		
+		bottomBar.addChild(container);
+	}
+
+	@Override
+	public final void layoutViews()
+	{
+		placeAt(container, ZombieGame.getInstance().imageLoader.x / 2 - 80, ZombieGame.getInstance().imageLoader.y / 2 - 150);
+		placeAt(layout, 0, 0);
+		
+		// The panel sits at the screen centre minus (240, 60), which is (160, 180) on 800x480.
+		placeAt(panel, ZombieGame.getInstance().imageLoader.x / 2 - 240, ZombieGame.getInstance().imageLoader.y / 2 - 60);
+		
+		topBar.update();
+	}
+
+	@Override
+	public final void releaseViews()
+	{
+		layout = null;
+		container = null;
+		panel = null;
+	}
+	
+	cn.zx.android.client.engine.ui2.BasePanel container = null;
+	Panel panel = null;
+}

@@ -1,0 +1,137 @@
+package cn.zx.project.tdzombie.ui.widget;
+
+import cn.zx.android.client.engine.ui2.ComponentRenderer;
+import cn.zx.android.client.engine.ui2.MatrixPanel;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.android.client.engine.GraphicsCanvas;
+import cn.zx.android.client.engine.ImageElement;
+import cn.zx.android.client.engine.geom.Rect2;
+import cn.zx.project.tdzombie.ZombieGame;
+
+/**
+ * 网格图像渲染器抽象类.
+ *
+ * 父组件为 MatrixPanel 对象
+ */
+public abstract class TileGrid extends ComponentRenderer {
+
+    private ImageElement[] cells = null;
+
+    private MatrixPanel game = null;
+
+    private ImageElement blankCell = null;
+
+    private ImageElement marker = null;
+
+    private int cachedVersion;
+
+    int visibleCols = 2;
+
+    public TileGrid(UiComponent c) {
+        super(c);
+        c.bounds = Rect2.of(0, 0, 490, 466);
+
+        this.game = (MatrixPanel) c;
+
+        // One slot per visible cell. The array must exist before refreshCells fills it.
+        cells = new ImageElement[game.rows * game.columns];
+        refreshCells();
+
+        blankCell = ZombieGame.getBitmapAt(226);
+
+        marker = ZombieGame.getBitmapAt(227);
+
+        // Integer division drops a partial page: 10 items at 4 per page gives 2. drawOutline
+        // derives its page count the same way.
+        visibleCols = game.itemCount / game.cellCount;
+    }
+
+    /**
+     * Slot i shows item scrollOffset + i. Ids the subclass reports inactive get bitmap 222 instead
+     * of a named resource. The offset is cached so that drawOutline rebuilds only after a scroll.
+     */
+    private void refreshCells() {
+        cachedVersion = game.scrollOffset;
+
+        for (int i = 0; i < cells.length; i++) {
+            int id = cachedVersion + i;
+
+            if (isActive(id)) {
+                cells[i] = (ImageElement) ZombieGame.getInstance().scene.getResource(cellName(id));
+            } else {
+                cells[i] = ZombieGame.getBitmapAt(222);
+            }
+        }
+    }
+
+    protected abstract boolean isActive(int i);
+
+    protected abstract String cellName(int i);
+
+    /**
+     * 绘制网格及分页指示
+     *
+     * @param gc
+     * @param c
+     */
+    @Override
+    public final void drawOutline(GraphicsCanvas gc, UiComponent c) {
+        int left = game.posX + c.offsetX + game.bounds.origin.x + game.offsetX3;
+        int originY = game.posY + c.offsetY + game.bounds.origin.y;
+        int top = originY + game.offsetY3;
+
+        // Rebuild only when the panel has scrolled since the last build, so resources are not
+        // looked up every frame.
+        if (cachedVersion != game.scrollOffset) {
+            refreshCells();
+        }
+
+        int index;
+        int row;
+        for (index = 0; index < cells.length; index++) {
+            row = index / game.columns;
+            int col = index % game.columns;
+            // Positions are cell centres, with half a cell added to each cell corner.
+            gc.drawImage(
+                    cells[index],
+                    col * game.cellWidth + left + (game.cellWidth / 2),
+                    row * game.cellHeight + top + (game.cellHeight / 2),
+                    3);
+        }
+
+        if (game.isScrollable()) {
+            // Indicators are centred on the screen width. With 3 pages and 30 px spacing they sit
+            // at width/2 - 30, width/2 and width/2 + 30. The current page uses blankCell and the
+            // others use marker.
+            int currentPage = (game.scrollOffset / game.cellCount);
+            int pageCount = game.itemCount / game.cellCount;
+            int spacing = 30;
+            int startX =
+                    ZombieGame.getInstance().imageLoader.width / 2
+                            - ((pageCount - 1) * spacing / 2);
+
+            for (int page = 0; page < pageCount; page++) {
+                ImageElement indicator = marker;
+                if (page == currentPage) {
+                    indicator = blankCell;
+                }
+
+                // The row sits 480 px below the panel origin and uses offsetY, not offsetY3 or the
+                // component offset.
+                gc.drawImage(indicator, startX + page * spacing, game.posY + game.offsetY
+                        + game.bounds.origin.y + 480, 3);
+            }
+        }
+    }
+
+    @Override
+    public final void drawNormal(GraphicsCanvas gc, UiComponent c) {
+        // All draw states delegate to drawOutline, so the grid looks the same in each.
+        this.drawOutline(gc, c);
+    }
+
+    @Override
+    public final void drawOverlay(GraphicsCanvas gc, UiComponent c) {
+        this.drawOutline(gc, c);
+    }
+}
