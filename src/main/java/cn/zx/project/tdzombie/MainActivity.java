@@ -67,10 +67,10 @@ public class MainActivity extends GActivity {
 	 */
 	@Override
 	public final void onAppStop() {
-		GameUtils.showConfirm(ZombieGame.getText(26), ZombieGame.getText(27),
-				ZombieGame.getText(30), ZombieGame.getText(31),
+		GameUtils.showConfirm(ZombieGame.getString(26), ZombieGame.getString(27),
+				ZombieGame.getString(30), ZombieGame.getString(31),
 				Command.create(ZombieGame.getInstance(), 7, null));
-		ZombieGame.getInstance().pauseGame();
+		ZombieGame.getInstance().interruptLevel();
 	}
 
 	@Override

@@ -111,16 +111,16 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 		// The scale is computed first and then overridden when the screen already matches the
 		// design size.
-		if (RendererCache.scaleEnabled) {
-			RendererCache.scaleX = ((float) imageLoader.width / RendererCache.gameWidth);
-			RendererCache.scaleY = ((float) imageLoader.height / RendererCache.gameHeight);
+		if (GameConstants.smoothScale) {
+			GameConstants.scaleFactorX = ((float) imageLoader.width / GameConstants.designWidth);
+			GameConstants.scaleFactorY = ((float) imageLoader.height / GameConstants.designHeight);
 		}
 
-		if (RendererCache.gameWidth == imageLoader.width
-				&& RendererCache.gameHeight == imageLoader.height) {
-			RendererCache.scaleEnabled = false;
-			RendererCache.scaleX = 1.0f;
-			RendererCache.scaleY = 1.0f;
+		if (GameConstants.designWidth == imageLoader.width
+				&& GameConstants.designHeight == imageLoader.height) {
+			GameConstants.smoothScale = false;
+			GameConstants.scaleFactorX = 1.0f;
+			GameConstants.scaleFactorY = 1.0f;
 		}
 	}
 
@@ -216,7 +216,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	public static ZombieGame getInstance() {
-		return (ZombieGame) current();
+		return (ZombieGame) GameThread.getInstance();
 	}
 
 	/**
@@ -241,7 +241,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		}
 	}
 
-	public final void pauseGame() {
+	public final void interruptLevel() {
 		if ((this.level != null) && (this.level.getState() == SceneState.SS_PLAY)) {
 			this.level.interrupt();
 			this.level.girlRush.handleMessage(10006, new Object[] { PageId.PAGE_GAME_INTERRUPT });
@@ -254,7 +254,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void activate() {
+	protected final void getState() {
 		Config.designWidth = 768;
 		Config.designHeight = 512;
 		Config.debug = false;
@@ -272,7 +272,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		Config.flagBits = 38;
 		Config.orientation = 2;
 		Config.centerView = false;
-		RendererCache.debugEnabled = false;
+		GameConstants.debugEnabled = false;
 		AudioManager.getInstance().setMusicEnabled(true);
 		AudioManager.getInstance().setSoundEnabled(true);
 	}
@@ -306,7 +306,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			for (Object obj : data) {
 				if (obj instanceof TouchContainer) {
 					TouchContainer page = (TouchContainer) obj;
-					setScene(page);
+					this.pendingAdd.add(page);
 					page.activate();
 				}
 			}
@@ -355,7 +355,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		}
 
 		DataReader level = null;
-		if (RendererCache.debugEnabled) {
+		if (GameConstants.debugEnabled) {
 			String path = Environment.getExternalStorageDirectory().getPath();
 			level = new DataReader(1, path + "/zombie/" + "data.bin");
 		} else {
@@ -402,7 +402,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			// Alpha goes 0 to 242 over steps 0 to 19 and stays at 255 up to step 40. It then
 			// falls, so step 41 gives 229 and step 59 gives 0.
 			this.graphics
-					.setAlpha(step < 20 ? step * 255 / 20 : step > 40 ? (60 - step - 1) * 255 / 20
+					.setAlphaValue(step < 20 ? step * 255 / 20 : step > 40 ? (60 - step - 1) * 255 / 20
 							: 255);
 			this.graphics.drawImage(img, this.imageLoader.width / 2,
 					this.imageLoader.height / 2, 3);
@@ -410,20 +410,21 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			++step;
 		}
 
-		this.graphics.setAlpha(255);
+		this.graphics.setAlphaValue(255);
 		super.clearClickSound();
 	}
 
 	@Override
 	public final void onUpdate() {
 		super.onUpdate();
-		// A purchase request runs at most once per frame. buy and onPurchaseResult happen only
-		// when the item is available; otherwise onDismiss is called. switchPage must be non-null.
+		// A purchase request runs at most once per frame. onPurchaseResult happens only when the
+		// item is available and buy reports it paid; otherwise onDismiss is called. switchPage
+		// must be non-null.
 		if (this.switchPending) {
-			if (getSaveManager().isAvailable(this.switchTarget)) {
-				getSaveManager().buy(this.switchTarget);
+			if (getSaveManager().isAvailable(this.switchTarget)
+					&& getSaveManager().buy(this.switchTarget)) {
 				this.switchPage.onPurchaseResult(this.switchTarget);
-				((ZombieGame) current()).saveGame();
+				((ZombieGame) getInstance()).saveGame();
 			} else {
 				this.switchPage.onDismiss();
 			}
@@ -437,7 +438,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	@Override
 	protected final void getClickListener() {
 		super.getClickListener();
-		enterState(2);
+		setState2(2);
 		Config.fontHint = 60;
 	}
 
@@ -475,13 +476,13 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void isReady() {
+	protected final void getScaleX() {
 		GameUtils.logDebug("running...");
 		running = true;
 		while (this.running) {
-			prepareFrame();
+			activate();
 			update();
-			draw(renderer2.canvas);
+			draw(renderer2.graphics);
 
 			this.renderer2.present();
 			while (this.waiting) {
@@ -497,9 +498,9 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	@Override
 	public final void onPurchaseResult(int itemId) {
 		if (itemId == 9) {
-			current();
+			getInstance();
 			gold += 5;
-			((ZombieGame) current()).saveGame();
+			((ZombieGame) getInstance()).saveGame();
 			startLevel();
 		}
 	}
@@ -547,7 +548,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void onStart() {
+	protected final void getScaleY() {
 		postEvents(new LoadingPage());
 		postEvents(new MainMenuPage());
 		// lastLoginDate must parse as a long; loadState converts older date strings to "0". Days
@@ -570,21 +571,21 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			}
 		}
 
-		enterState(2);
+		setState2(2);
 	}
 
 	@Override
-	public final void getPivotX() {
+	public final void getOpacity() {
 		this.level.setState(SceneState.SS_TOWERCONFIG);
-		setScene(this.level);
+		this.pendingAdd.add(this.level);
 		postEvents(new TouchContainer[] { this.shop });
 	}
 
 	@Override
-	public final void getPivotY() {
-		super.getPivotY();
+	public final void pauseGame() {
+		super.pauseGame();
 		this.waiting = true;
-		pauseGame();
+		interruptLevel();
 	}
 
 	/**
@@ -621,8 +622,8 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	public final void getScaleY() {
-		super.getScaleY();
+	public final void resumeGame() {
+		super.resumeGame();
 		this.waiting = false;
 	}
 
@@ -717,8 +718,8 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		this.level = new PlayScene(getLinearCell());
 		this.level.setState(SceneState.SS_TOWERCONFIG);
 		this.shop = new EquipmentPanel();
-		((ZombieGame) current()).removeAll();
-		setScene(this.level);
+		((ZombieGame) getInstance()).removeAll();
+		this.pendingAdd.add(this.level);
 		this.postEvents(new TouchContainer[] { this.shop });
 	}
 
@@ -740,6 +741,13 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		}
 
 		return result;
+	}
+
+	/**
+	 * Called by the level grid after it sets cursorX; cursorY already holds the world, so the
+	 * cursor needs nothing more before startLevel.
+	 */
+	public final void updateCursor() {
 	}
 
 	public final void hideGlassPage() {
@@ -792,17 +800,17 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	public static String buildStatsText() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("|");
-		int threeStar = ((ZombieGame) current()).countThreeStar();
+		int threeStar = ((ZombieGame) getInstance()).countThreeStar();
 		sb.append("|三星通关为");
 		sb.append(threeStar);
 		sb.append("/48。");
 		ZombieGame.appendStars(sb, ZombieGame.toStarRating(threeStar));
-		int cleared = ((ZombieGame) current()).countCleared();
+		int cleared = ((ZombieGame) getInstance()).countCleared();
 		sb.append("|清屏通关为");
 		sb.append(cleared);
 		sb.append("/48。");
 		ZombieGame.appendStars(sb, ZombieGame.toStarRating(cleared));
-		int perfect = ((ZombieGame) current()).countPerfect();
+		int perfect = ((ZombieGame) getInstance()).countPerfect();
 		sb.append("|完美通关为");
 		sb.append(perfect);
 		sb.append("/48。");
@@ -822,7 +830,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 		int i = 0;
 		while (i < 6) {
-			if (((ZombieGame) current()).unlockedFlags[i + 12]) {
+			if (((ZombieGame) getInstance()).unlockedFlags[i + 12]) {
 				sb.append("炮台开启了");
 				break;
 			}
@@ -831,7 +839,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 		i = 0;
 		while (i < 6) {
-			if (((ZombieGame) current()).unlockedFlags[i + 12]) {
+			if (((ZombieGame) getInstance()).unlockedFlags[i + 12]) {
 				sb.append(TextTable.getTitle(i + 12));
 				sb.append("（");
 				// Price index i belongs to flag i + 12.
@@ -861,7 +869,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			sb.append("张。");
 		}
 
-		int linearCell = ((ZombieGame) current()).getLinearCell();
+		int linearCell = ((ZombieGame) getInstance()).getLinearCell();
 		sb.append("||您在游戏中的当前进度为").append(linearCell + 1).append("/48，")
 				.append('\t').append("超越了")
 				.append(100 - ZombieGame.getRankPercent(linearCell)).append("%用户。");
@@ -873,7 +881,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		int i = 0;
 		while (i < 6) {
 			int sum = total;
-			if (((ZombieGame) ZombieGame.current()).unlockedFlags[i + 12]) {
+			if (((ZombieGame) getInstance()).unlockedFlags[i + 12]) {
 				sum += getSaveManager().getPrice(i + 0);
 			}
 
@@ -909,9 +917,9 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 */
 	private void loadLevelHeader(DataReader stream) {
 		try {
-			PlayScene.initialMoney = stream.readInt();
-			PlayScene.initialLives = stream.readInt();
-			PlayScene.rewardMoney = stream.readInt();
+			PlayScene.spawnInterval = stream.readInt();
+			PlayScene.startDelay = stream.readInt();
+			PlayScene.defaultMoney = stream.readInt();
 			int level = stream.readInt();
 			int i = 0;
 			while (i < level) {
@@ -1033,12 +1041,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	public static ImageElement getBitmapAt(int index) {
-		return (ImageElement) ((ZombieGame) current()).scene
-				.getResource(RendererCache.imageIds[index]);
+		return (ImageElement) ((ZombieGame) getInstance()).scene
+				.getResource(GameConstants.pngFiles[index]);
 	}
 
 	public static Sprite getEffectAt(int index) {
-		return (Sprite) ((ZombieGame) current()).inputState
-				.getResource(RendererCache.spriteIds[index]);
+		return (Sprite) ((ZombieGame) getInstance()).inputState
+				.getResource(GameConstants.abinFiles[index]);
 	}
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
 public class Actor extends Element {
 
 	public TileScene owner;
-	public int tag;
+	public int anchorX;
 	public int layerIndex;
 	public int groupIndex;
 	public boolean loopAnimation = true;
@@ -190,7 +190,7 @@ public class Actor extends Element {
 	}
 
 	public final void loadSprite(String spriteName) {
-		this.sprite = (Sprite) GameThread.isReady().inputState.get(spriteName);
+		this.sprite = (Sprite) GameThread.getInstance().inputState.getResource(spriteName);
 	}
 
 	public final void setFloatDraw(boolean drawFloat) {

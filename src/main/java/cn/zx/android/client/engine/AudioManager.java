@@ -110,7 +110,7 @@ public final class AudioManager extends Element
             case 10002:
         }
         soundEnabled = false;
-        soundEnabled = false;
+        setMusicEnabled(false);
     }
 
     /**

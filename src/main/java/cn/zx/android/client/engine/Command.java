@@ -28,7 +28,7 @@ public final class Command extends Element {
      * @return newly-created command
      */
     public static Command create(Element element, int duration, 
-            Object[] targArgs) {
+            Object... targArgs) {
         Command cmd = new Command(element, duration, targArgs);
         return cmd;
     }

@@ -247,7 +247,7 @@ public class Element
 
 	public final boolean removeAll()
 	{
-		for( int i = 0; i < children.size(); i++ )
+		for( int i = children.size() - 1; i >= 0; i-- )
 		{
 			Element element = (Element)children.get(i);
 			removeChild(element);

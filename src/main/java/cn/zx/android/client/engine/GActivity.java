@@ -44,7 +44,7 @@ public class GActivity extends Activity {
 	protected void onPause() {
 		GameUtils.logVerbose("GActivity", "onPause!");
 		super.onPause();
-		GameThread.isReady().pauseGame();
+		GameThread.getInstance().pauseGame();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class GActivity extends Activity {
 	protected void onResume() {
 		GameUtils.logVerbose("GActivity", "onResume!");
 		super.onResume();
-		GameThread.isReady().resumeGame();
+		GameThread.getInstance().resumeGame();
 	}
 
 	@Override

@@ -101,12 +101,12 @@ public abstract class GameThread extends Element
         }
     }
 
-    public static GameThread isReady()
+    public static GameThread getInstance()
     {
         return instance;
     }
 
-    public static String setOpacity(int index)
+    public static String getString(int index)
     {
         // Out-of-range indexes give "ERROR" instead of throwing.
         if ((index >= 0) && (index < strings.length))
@@ -291,7 +291,7 @@ public abstract class GameThread extends Element
 
     protected void clearClickSound()
     {
-        ImageElement logo = (ImageElement)this.scene.getElement(Config.logoImage);
+        ImageElement logo = (ImageElement)this.scene.getResource(Config.logoImage);
         // 16777215 is white.
         this.graphics.clearWithColor(16777215);
         this.graphics.drawImage(logo, this.graphics.getWidth() / 2, this.graphics.getHeight() / 2, 3);
@@ -306,8 +306,8 @@ public abstract class GameThread extends Element
     protected void getClickListener()
     {
         ItemMenu menu = new ItemMenu();
-        menu.open();
-        menu.attach(this.renderer2);
+        menu.activate();
+        menu.runLoop(this.renderer2);
         menu.close();
     }
 
@@ -319,9 +319,9 @@ public abstract class GameThread extends Element
 
     /**
      * The current flags must be read before disabling, or the saved values would always be false.
-     * hasSaved lets getPivotY restore them.
+     * hasSaved lets resumeGame restore them.
      */
-    public void getPivotX()
+    public void pauseGame()
     {
         this.savedMusicEnabled = AudioManager.getInstance().isMusicEnabled();
         AudioManager.getInstance().setMusicEnabled(false);
@@ -339,8 +339,8 @@ public abstract class GameThread extends Element
         if (Config.musicOn)
         {
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.open();
-            dialog.attach(this.renderer2);
+            dialog.activate();
+            dialog.runLoop(this.renderer2);
             dialog.close();
         }
         setState2(0);
@@ -357,9 +357,9 @@ public abstract class GameThread extends Element
         }
     }
 
-    public void getPivotY()
+    public void resumeGame()
     {
-        // Restores only after getPivotX has saved; a second call does nothing.
+        // Restores only after pauseGame has saved; a second call does nothing.
         if (this.hasSaved)
         {
             AudioManager.getInstance().setSoundEnabled(this.savedSoundEnabled);

@@ -22,7 +22,7 @@ final class NegativeClickListener
     {
         if (this.callback != null)
         {
-            this.callback.execute(this.callback.getDuration(), this.callback.getArgs());
+            this.callback.getTarget().handleMessage(this.callback.getDuration(), this.callback.getArgs());
         }
     }
 }

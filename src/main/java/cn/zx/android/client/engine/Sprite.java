@@ -348,7 +348,7 @@ public final class Sprite {
 					imgPathBuilder.delete(0, imgPathBuilder.length());
 					imgPathBuilder.append(images[index3]);
 					imgPathBuilder.append(".png");
-					this.images[index3] = (ImageElement) GameThread.isReady().scene.get(imgPathBuilder.toString());
+					this.images[index3] = (ImageElement) GameThread.getInstance().scene.getResource(imgPathBuilder.toString());
 				}
 			}
 		}

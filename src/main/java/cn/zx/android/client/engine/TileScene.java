@@ -73,8 +73,8 @@ public abstract class TileScene extends TouchComponent
 	public int selectedId;
 	public boolean enabled;
 	public boolean autoSort;
-	private int offsetX;
-	private int offsetY;
+	protected int offsetX;
+	protected int offsetY;
 
 	public int lastAnimId;
 	public int lastSoundId;
@@ -89,7 +89,7 @@ public abstract class TileScene extends TouchComponent
 
 	public TileScene(int levelId)
 	{
-		this(levelId, GameThread.isReady().imageLoader.width, GameThread.isReady().imageLoader.height);
+		this(levelId, GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.height);
 	}
 
 	/**
@@ -102,8 +102,8 @@ public abstract class TileScene extends TouchComponent
 		mapPixelHeight = Integer.MAX_VALUE;
 		grid = null;
 		background = new Color();
-		screenWidth = GameThread.isReady().imageLoader.width;
-		screenHeight = GameThread.isReady().imageLoader.height;
+		screenWidth = GameThread.getInstance().imageLoader.width;
+		screenHeight = GameThread.getInstance().imageLoader.height;
 		offsetX = -1;
 		offsetY = -1;
 		actorCounter = 0;
@@ -460,12 +460,12 @@ public abstract class TileScene extends TouchComponent
 		for( Enumeration enumeration = actors.elements(); enumeration.hasMoreElements(); )
 		{
 			actor = (Actor)enumeration.nextElement();
-			// Visible requires enabled and mirrored; drawing further requires isLoop.
+			// Visible requires enabled and mirrored; drawing further requires isVisible.
 			if( actor.enabled && actor.mirrored )
 			{
 				visibleActors.add(actor);
 				visibleCount++;
-				if( actor.isLoop() )
+				if( actor.isVisible() )
 				{
 					sortedActors.add(actor);
 					sortedCount++;
@@ -546,7 +546,7 @@ public abstract class TileScene extends TouchComponent
 			GameUtils.logException("XScene.loadScene() throw exception. level = " + level, e);
 		}
 		onEnter();
-		Size img = GameThread.isReady().imageLoader;
+		Size img = GameThread.getInstance().imageLoader;
 		if( map != null )
 		{
 			if( img.width > map.tileWidth * map.columns )

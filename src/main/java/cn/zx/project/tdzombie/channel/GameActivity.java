@@ -69,6 +69,6 @@ public class GameActivity extends GActivity{
   @Override
   public final void onAppStop() {
     GameUtils.showConfirm(ZombieGame.getString(26), ZombieGame.getString(27)+ZombieGame.getInstance().buildStatsText(), ZombieGame.getString(30), ZombieGame.getString(31), Command.create(ZombieGame.getInstance(), 7, null));
-    ZombieGame.getInstance().pauseGame();
+    ZombieGame.getInstance().interruptLevel();
   }
 }

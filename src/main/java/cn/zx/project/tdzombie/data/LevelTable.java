@@ -45,6 +45,8 @@ public final class LevelTable {
 	public int mode = 0;
 	public int hint = 0;
 	public int lock = 0;
+	public int offsetX = 0;
+	public int offsetY = 0;
 
 	public static void load(DataReader reader) throws IOException {
 		int count = reader.readInt();

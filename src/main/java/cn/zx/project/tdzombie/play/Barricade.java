@@ -50,17 +50,17 @@ public final class Barricade extends Unit
     {
         AudioManager.getInstance().playSound(6);
         clearLinks();
-        if (this == ZombieGame.getInstance().level.blocker)
+        if (this == ZombieGame.getInstance().level.selectedUnit)
         {
-            ZombieGame.getInstance().level.blocker = null;
+            ZombieGame.getInstance().level.selectedUnit = null;
         }
         // Each covered cell is set to 2 and dropped from towersByTile so that tile no longer maps
         // to this barricade.
-        byte abyte0[] = owner.map.data.cells;
+        byte abyte0[] = owner.map.collisionLayer.cells;
         for (int i = 0; i < occupiedCells.length; i++)
         {
             abyte0[occupiedCells[i]] = 2;
-            playScene.towersByTile.remove(Integer.valueOf(occupiedCells[i]));
+            playScene.towerOrd.remove(Integer.valueOf(occupiedCells[i]));
         }
 
         // Returns at the first other Barricade. The level is refreshed and the block-clear page
@@ -70,7 +70,7 @@ public final class Barricade extends Unit
         {
             if (!iterator.hasNext())
             {
-                ZombieGame.getInstance().level.refreshLevel();
+                ZombieGame.getInstance().level.setPerfectClear();
                 ZombieGame.getInstance().postEvents(new TouchContainer[]
                         {
                             PageBase.create(PageId.PAGE_BLOCK_CLEAR, null)
@@ -92,8 +92,8 @@ public final class Barricade extends Unit
     public final boolean overlapsCircle(int x, int y, int radius)
     {
         boolean result = false;
-        int width = stage.map.cellWidth;
-        int height = stage.map.cellHeight;
+        int width = stage.map.tileWidth;
+        int height = stage.map.tileHeight;
         int columns = stage.map.columns;
         for (int i = 0; i < occupiedCells.length; i++)
         {
@@ -116,8 +116,8 @@ public final class Barricade extends Unit
         overlay = new Actor(bodyImage);
         stage = (PlayScene)owner;
         level = groupIndex;
-        int width = stage.map.cellWidth;
-        int height = stage.map.cellHeight;
+        int width = stage.map.tileWidth;
+        int height = stage.map.tileHeight;
         cols = extraData[0];
         rows = extraData[1];
         life = extraData[2];
@@ -129,9 +129,9 @@ public final class Barricade extends Unit
         int posY = this.posY;
         int cols = this.cols;
         int rows = this.rows;
-        byte abyte0[] = owner.map.data.cells;
-        int startRow = posY / owner.map.cellHeight;
-        int startCol = posX / owner.map.cellWidth;
+        byte abyte0[] = owner.map.collisionLayer.cells;
+        int startRow = posY / owner.map.tileHeight;
+        int startCol = posX / owner.map.tileWidth;
         occupiedCells = new int[cols * rows];
         int idx = 0;
         boolean okay = true;
@@ -166,7 +166,7 @@ public final class Barricade extends Unit
         {
             for (int i = 0; i < occupiedCells.length; i++)
             {
-                stage.towersByTile.put(occupiedCells[i], this);
+                stage.towerOrd.put(occupiedCells[i], this);
             }
 
             halfWidth = (boundsB[2] - boundsB[0]) / 2;
@@ -197,7 +197,7 @@ public final class Barricade extends Unit
                         maxLife, 10, -24, 0, -2
                     });
             // The reward is maxLife (extraData[3]) scaled by the save manager's rate.
-            stage.createCells(maxLife * ZombieGame.getSaveManager().rate());
+            stage.createCells(maxLife * ZombieGame.getSaveManager().getNextLevel());
             AudioManager.instance.playSound(stage.nextTowerIndex);
             dead = true;
             finished = true;

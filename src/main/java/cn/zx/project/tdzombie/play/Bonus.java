@@ -14,8 +14,8 @@ import cn.zx.project.tdzombie.ZombieGame;
 public final class Bonus extends Unit
 {
 
-    public static final String spriteName = GameConstants.labels[216];
-    public static final String labelName = GameConstants.labels[110];
+    public static final String spriteName = GameConstants.pngFiles[216];
+    public static final String labelName = GameConstants.pngFiles[110];
     public Unit follow;
     public int offsetX5;
     public int offsetY5;
@@ -39,14 +39,14 @@ public final class Bonus extends Unit
             ImageElement images[] = new ImageElement[GameConstants.imageGroups[bonusType].length];
             for (int i = 0; i < images.length; i++)
             {
-                images[i] = (ImageElement)ZombieGame.getInstance().imageCache.get(GameConstants.imageGroups[bonusType][i]);
+                images[i] = (ImageElement)ZombieGame.getInstance().scene.getResource(GameConstants.imageGroups[bonusType][i]);
             }
 
             frames = images;
             kind = 1;
         } else
         {
-            sprite = (Sprite)ZombieGame.getInstance().spriteCache.get(GameConstants.abinNames[bonusType]);
+            sprite = (Sprite)ZombieGame.getInstance().inputState.getResource(GameConstants.abinNames[bonusType]);
             kind = 0;
         }
         loop = true;

@@ -41,26 +41,26 @@ public final class Bullet extends Unit {
 			new int[] { 0, 22, 45, 68, 90, 112, 135, 158, 180, 202, 225, 248, 270, 292, 315, 338 } };
 	public static Bullet create(Tower tower, String imageLocationKey, Effect owner) {
 		Bullet bullet = new Bullet();
-		bullet.world = bullet.owner = tower.stage;
+		bullet.stage = bullet.owner = tower.stage;
 		bullet.owner2 = owner;
 		bullet.game = tower;
 		bullet.spriteGroup = 8;
 		if (imageLocationKey.endsWith(".abin")) {
 			bullet.loadSprite(imageLocationKey);
 			bullet.animIndex = -1;
-			bullet.setAnimation(tower.data.animIndex - 1, true);
+			bullet.setAnimation(tower.data.count - 1, true);
 			bullet.kind = 0;
 		} else if (imageLocationKey.endsWith(".png")) {
 			bullet.sprite = null;
-			bullet.sprite2 = (ImageElement) ZombieGame.getInstance().scene.loadImage(imageLocationKey);
+			bullet.sprite2 = (ImageElement) ZombieGame.getInstance().scene.getResource(imageLocationKey);
 			bullet.bounds = new Rect(0, 0, bullet.sprite2.getWidth(), bullet.sprite2.getHeight());
 			bullet.kind = 1;
 		} else if (imageLocationKey.equals("null")) {
 			bullet.sprite = null;
 			bullet.kind = 2;
 		}
-		bullet.hitRect = new int[] {0, 0, 1, 1};
-		bullet.drawRect = new int[] {0, 0, 1, 1};
+		bullet.boundsB = new int[] {0, 0, 1, 1};
+		bullet.boundsA = new int[] {0, 0, 1, 1};
 		bullet.loop = false;
 		bullet.fixedPosition = true;
 		bullet.mirrored = true;
@@ -70,21 +70,21 @@ public final class Bullet extends Unit {
 		bullet.posY = tower.getPosY();
 		bullet.target = tower.target;
 		bullet.angle = tower.heading;
-		bullet.level2 = tower.data.level;
-		bullet.anchorX = tower.data.anchor;
+		bullet.level2 = tower.data.start;
+		bullet.anchorX = tower.data.hp;
 		// Both values hold one bit. For example, modeBit 2 gives mode 4 (beam) and attackBit 3
 		// gives mask 8.
-		bullet.attackMask = 1 << tower.data.attackBit;
-		bullet.mode = 1 << tower.data.modeBit;
-		bullet.range = tower.data.range;
+		bullet.attackMask = 1 << tower.data.armor;
+		bullet.mode = 1 << tower.data.reward;
+		bullet.range = tower.data.row;
 		// spreadIndex indexes three-element tables, so animIndex must be 1..3 for the circular
 		// beam and both spread modes.
-		bullet.spreadIndex = tower.data.animIndex - 1;
+		bullet.spreadIndex = tower.data.count - 1;
 		bullet.isCircular = tower.isPreAttack();
 		// imageId holds the sound index, and the sound plays as soon as the bullet is created.
 		bullet.imageId = GameUtils.indexOfString(TextTable.getNote(tower.data.type), SoundResources.mp3Files);
 		AudioManager.instance.playSound(bullet.imageId);
-		bullet.lockCount = tower.data.lockCount;
+		bullet.lockCount = tower.data.time;
 		bullet.offsetX4 = tower.data.offsetX;
 		bullet.offsetY4 = tower.data.offsetY;
 		int type = tower.data.type;
@@ -117,8 +117,8 @@ public final class Bullet extends Unit {
 			// leave sprite null. It adds the offset a second time, so this type starts 2 × radius
 			// from the tower (64 px with the default radius of 32).
 			if (bullet.game.data.type == 4) {
-				bullet.sprite.reset();
-				bullet.sprite.rotate(bullet.angle);
+				bullet.sprite.enableRotation();
+				bullet.sprite.setRotation(bullet.angle);
 				bullet.posX = (int) (posX + bullet.posX);
 				bullet.posY = (int) (bullet.posY + posY);
 			}
@@ -245,7 +245,7 @@ public final class Bullet extends Unit {
 				bullet.anchorX2 = bullet.target.getPosX() + bullet.target.halfWidth;
 				bullet.anchorY = bullet.target.getPosY() + bullet.target.halfHeight;
 				bullet.velocityY = -bullet.anchorX;
-				bullet.maxDistance = bullet.game.data.range;
+				bullet.maxDistance = bullet.game.data.row;
 				break;
 			}
 			default: {
@@ -260,7 +260,7 @@ public final class Bullet extends Unit {
 		return bullet;
 	}
 
-	public Stage owner;
+	public PlayScene owner;
 	public Unit target;
 	public Effect owner2 = null;
 	public Tower game = null;
@@ -326,14 +326,14 @@ public final class Bullet extends Unit {
 		Barricade tower = null;
 		for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
 			monster = (Zombie) iterator.next();
-			if (!circleHits(this, monster, size) || hitList.contains(monster)) {
+			if (!withinRange(this, monster, size) || hitList.contains(monster)) {
 				continue;
 			}
 			monster.onHit(this);
 			hitList.add(monster);
 		}
-		int cw = owner.map.cellWidth;
-		int ch = owner.map.cellHeight;
+		int cw = owner.map.tileWidth;
+		int ch = owner.map.tileHeight;
 		// This is the number of cells the area reaches past the centre cell. With cellWidth 40 and
 		// size 60, (20+60)/40 = 2, which scans a 5×5 block.
 		int range = (cw / 2 + size) / cw;
@@ -359,7 +359,7 @@ public final class Bullet extends Unit {
 					// barricade from being damaged twice by one bullet.
 					case 9:
 					case 10: {
-						tower = (Barricade) owner.towersByTile.get(index);
+						tower = (Barricade) owner.towerOrd.get(index);
 						if (tower == null || hitList.contains(tower) || !tower.overlapsCircle(x, y, size)) {
 							continue;
 						}
@@ -397,7 +397,7 @@ public final class Bullet extends Unit {
 		switch (tx) {
 			case 9:
 			case 10: {
-				Barricade tower = (Barricade) owner.towersByTile.get(index);
+				Barricade tower = (Barricade) owner.towerOrd.get(index);
 				if (tower == null || hitList.contains(tower)) {
 					return;
 				}
@@ -630,8 +630,8 @@ public final class Bullet extends Unit {
 					boolean intersects = false;
 					for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
 						Zombie monster = (Zombie) iterator.next();
-						cwidth = ItemTable.getCost(monster.config.itemId);
-						cheight = ItemTable.getLevel(monster.config.itemId);
+						cwidth = ItemTable.getCost(monster.config.cost);
+						cheight = ItemTable.getLevel(monster.config.cost);
 						float a = lineA, b = lineB, c = lineC;
 						intersects = false;
 						cx = monster.getPosX() - cwidth / 2;
@@ -676,8 +676,8 @@ public final class Bullet extends Unit {
 							}
 						}
 					}
-					int cw = owner.map.cellWidth;
-					int ch = owner.map.cellHeight;
+					int cw = owner.map.tileWidth;
+					int ch = owner.map.tileHeight;
 					// left..top spans rows from the y extent, and right..bottom spans columns from
 					// the x extent.
 					int left = (int) (Math.min(targetY, posY)) / ch;
@@ -704,7 +704,7 @@ public final class Bullet extends Unit {
 								switch (value) {
 									case 9: // fall-through
 									case 10: {
-										Barricade tower = (Barricade) owner.towersByTile.get(index);
+										Barricade tower = (Barricade) owner.towerOrd.get(index);
 										if (tower != null && !hitList.contains(tower)) {
 											tower.onHit(this);
 											hitList.add(tower);
@@ -785,7 +785,7 @@ public final class Bullet extends Unit {
 						switch (tx) {
 							case 9:
 							case 10: {
-								Barricade tower = (Barricade) owner.towersByTile.get(index);
+								Barricade tower = (Barricade) owner.towerOrd.get(index);
 								if (tower != null) {
 									tower.onHit(this);
 									activeFlags[i] = false;
@@ -829,7 +829,7 @@ public final class Bullet extends Unit {
 						switch (tx) {
 							case 9:
 							case 10: {
-								Barricade tower = (Barricade) owner.towersByTile.get(index);
+								Barricade tower = (Barricade) owner.towerOrd.get(index);
 								if (tower != null) {
 									tower.onHit(this);
 									circleActive[i] = false;
@@ -893,7 +893,7 @@ public final class Bullet extends Unit {
 							if (attackMask != 4 && attackMask != 8) {
 								target.onHit(this);
 							} else {
-								damageArea(target.getPosX() + target.halfWidth, target.getPosY() + target.halfHeight, owner.map.cellWidth);
+								damageArea(target.getPosX() + target.halfWidth, target.getPosY() + target.halfHeight, owner.map.tileWidth);
 							}
 						}
 						explode();

@@ -20,8 +20,8 @@ public final class Girl extends Unit {
      * plus 10, and heal caps at it.
      */
     public static int maxHealth = 10;
-    public static final String idleImageKey = GameConstants.spriteKeys[216];
-    public static final String numberFontKey = GameConstants.spriteKeys[110];
+    public static final String idleImageKey = GameConstants.pngFiles[216];
+    public static final String numberFontKey = GameConstants.pngFiles[110];
     public static int fullPercent = 100;
     int health = 1;
     int lastHealth = 1;
@@ -176,8 +176,8 @@ public final class Girl extends Unit {
 
         // 初始化生命数据
         this.initHealth();
-        this.idleImage = (ImageElement) ZombieGame.getInstance().scene.getLabel(idleImageKey);
-        this.numberFont = (ImageElement) ZombieGame.getInstance().scene.getLabel(numberFontKey);
+        this.idleImage = (ImageElement) ZombieGame.getInstance().scene.getResource(idleImageKey);
+        this.numberFont = (ImageElement) ZombieGame.getInstance().scene.getResource(numberFontKey);
         // The number font is a strip of the 11 glyphs in "+0123456789", so each glyph is a width /
         // 11 slice.
         this.digitWidth = this.numberFont.getWidth() / 11;
@@ -285,7 +285,7 @@ public final class Girl extends Unit {
 
     public final void initHealth() {
         // Recomputes the shared maxHealth from the save each time, then refills health to it.
-        maxHealth = ZombieGame.getSaveManager().getBaseHealth() + 10;
+        maxHealth = ZombieGame.getSaveManager().getLevelCount() + 10;
         this.health = maxHealth;
         this.lastHealth = this.health;
         this.digitFrames = GameUtils.mapCharsToIndices(String.valueOf(this.health), "+0123456789");

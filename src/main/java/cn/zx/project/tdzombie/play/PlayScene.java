@@ -98,7 +98,7 @@ public final class PlayScene extends TileScene {
    public PlayScene(int levelIndex) {
       super(levelIndex);
       this.restarted = false;
-      this.randomTarget = false;
+      this.randomTarget = true;
       this.perfectClear = false;
       this.waveIndex = 0;
       this.spawnIndex = 0;
@@ -243,18 +243,18 @@ public final class PlayScene extends TileScene {
     * Resets the finished flag before dropping the level, then starts the level again.
     */
    public static void clearScene() {
-      ZombieGame.getInstance().pageStack.clear();
-      ZombieGame.getInstance().clearRequested = true;
-      ZombieGame.getInstance().level.finished = false;
+      ZombieGame.getInstance().removeAll();
+      ZombieGame.getInstance().aborted = true;
+      ZombieGame.getInstance().level.running = false;
       ZombieGame.getInstance().level = null;
       ZombieGame.getInstance().startLevel();
    }
 
    public static void closeToMainMenu() {
       Config.fontHint = 25;
-      ZombieGame.getInstance().pageStack.clear();
-      ZombieGame.getInstance().clearRequested = true;
-      ZombieGame.getInstance().level.finished = false;
+      ZombieGame.getInstance().removeAll();
+      ZombieGame.getInstance().aborted = true;
+      ZombieGame.getInstance().level.running = false;
       ZombieGame.getInstance().level = null;
       PageBase.open(PageId.PAGE_MAIN_UI_BG, null);
       PageBase.open(PageId.PAGE_LEVEL, null);
@@ -291,30 +291,30 @@ public final class PlayScene extends TileScene {
    private void buildPath() {
       // The walk ends only on tile 7, so the road from tile 0 must lead to the girl's tile. Tiles
       // 3, 4, 5 and 6 turn the walker up, down, left and right; tile 1 keeps the current heading.
-      byte[] tiles = GirlState.mapData.tiles;
+      byte[] tiles = map.collisionLayer.cells;
       boolean girlPlaced = false;
       boolean pathDone = false;
 
       for(int index = 0; index < tiles.length; ++index) {
          if(pathDone == false && tiles[index] == 0) {
-            int col = index % GirlState.mapCols;
-            int row = index / GirlState.mapCols;
-            pathStartX = GirlState.cellWidth * col + GirlState.cellWidth / 2;
-            pathStartY = GirlState.cellHeight * row + GirlState.cellHeight / 2;
+            int col = index % map.columns;
+            int row = index / map.columns;
+            pathStartX = map.tileWidth * col + map.tileWidth / 2;
+            pathStartY = map.tileHeight * row + map.tileHeight / 2;
             byte stepX = 0;
             byte stepY = 0;
             // Neighbours are checked left, right, up, then down. The first road tile found sets
             // the starting direction.
-            if(col - 1 >= 0 && isPathTile(tiles[row * GirlState.mapCols + col - 1])) {
+            if(col - 1 >= 0 && isPathTile(tiles[row * map.columns + col - 1])) {
                stepX = -1;
                stepY = 0;
-            } else if(col + 1 < GirlState.mapCols && isPathTile(tiles[row * GirlState.mapCols + col + 1])) {
+            } else if(col + 1 < map.columns && isPathTile(tiles[row * map.columns + col + 1])) {
                stepX = 1;
                stepY = 0;
-            } else if(row - 1 > 0 && isPathTile(tiles[(row - 1) * GirlState.mapCols + col])) {
+            } else if(row - 1 >= 0 && isPathTile(tiles[(row - 1) * map.columns + col])) {
                stepX = 0;
                stepY = -1;
-            } else if(row + 1 < GirlState.mapRows && isPathTile(tiles[(row + 1) * GirlState.mapCols + col])) {
+            } else if(row + 1 < map.rows && isPathTile(tiles[(row + 1) * map.columns + col])) {
                stepX = 0;
                stepY = 1;
             }
@@ -332,12 +332,12 @@ public final class PlayScene extends TileScene {
             while(true) {
                row += moveY;
                col += moveX;
-               if(tiles[row * GirlState.mapCols + col] == 7) {
+               if(tiles[row * map.columns + col] == 7) {
                   pathDone = true;
                   break;
                }
 
-               switch(tiles[row * GirlState.mapCols + col]) {
+               switch(tiles[row * map.columns + col]) {
                case 3:
                   this.pathNodes.add(Point.of(0, -1));
                   moveY = -1;
@@ -364,10 +364,10 @@ public final class PlayScene extends TileScene {
          // The girl's tile is found in the same scan. The scan stops once both the path and the
          // girl are done.
          if(girlPlaced == false && tiles[index] == 7) {
-            int girlCol = index % GirlState.mapCols;
-            int girlRow = index / GirlState.mapCols;
-            spawnX = girlCol * GirlState.cellWidth + GirlState.cellWidth / 2;
-            spawnY = GirlState.cellHeight * girlRow + GirlState.cellHeight / 2;
+            int girlCol = index % map.columns;
+            int girlRow = index / map.columns;
+            spawnX = girlCol * map.tileWidth + map.tileWidth / 2;
+            spawnY = map.tileHeight * girlRow + map.tileHeight / 2;
             this.girl = new Girl(this);
             this.girl.onLoad();
             this.girl.setPos(spawnX, spawnY);
@@ -380,10 +380,10 @@ public final class PlayScene extends TileScene {
          }
       }
 
-      this.pathArrow = new Actor(GameConstants.spriteNames[17]);
+      this.pathArrow = new Actor(GameConstants.abinFiles[17]);
       // The arrow sits one cell past the start in the starting direction. For example, with
       // cellWidth 40 and dirX 1, it is 40 pixels right of the start centre.
-      this.pathArrow.setPos(pathStartX + GirlState.cellWidth * dirX, pathStartY + GirlState.cellHeight * dirY);
+      this.pathArrow.setPos(pathStartX + map.tileWidth * dirX, pathStartY + map.tileHeight * dirY);
       this.pathArrow.mirrored = true;
       this.pathArrow.setVisible(true);
       this.pathArrow.loopAnimation = true;
@@ -409,13 +409,13 @@ public final class PlayScene extends TileScene {
    private void collectFlagPoints() {
       this.highlightPoints = new Vector();
       this.highlightImage = ZombieGame.getBitmapAt(253);
-      byte[] tiles = GirlState.mapData.tiles;
+      byte[] tiles = map.collisionLayer.cells;
 
       for(int index = 0; index < tiles.length; ++index) {
          if(tiles[index] == 2) {
-            int col = index % GirlState.mapCols;
-            int row = index / GirlState.mapCols;
-            this.highlightPoints.add(Point.of(col * GirlState.cellWidth + GirlState.cellWidth / 2, row * GirlState.cellHeight + GirlState.cellHeight / 2));
+            int col = index % map.columns;
+            int row = index / map.columns;
+            this.highlightPoints.add(Point.of(col * map.tileWidth + map.tileWidth / 2, row * map.tileHeight + map.tileHeight / 2));
          }
       }
 
@@ -441,10 +441,10 @@ public final class PlayScene extends TileScene {
 
       for(int i = 0; i < this.teamMonsters.length; ++i) {
          this.teamMonsters[i] = new Zombie();
-         this.teamMonsters[i].layerIndex = offsetCounter++;
+         this.teamMonsters[i].layerIndex = actorCounter++;
          int monsterId = UnitTable.getCostList(waveTypes[i]);
          this.teamMonsters[i].groupIndex = monsterId;
-         this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().resources.loadSprite(ItemTable.getDesc(monsterId));
+         this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().inputState.getResource(ItemTable.getDesc(monsterId));
          Zombie monster = this.teamMonsters[i];
          // Bounds are anchored at the feet: cost is the width and level is the height from
          // ItemTable. For example, width 30 and height 50 give {-15, -50, 15, 0}.
@@ -499,13 +499,13 @@ public final class PlayScene extends TileScene {
     */
    private void placeTower(int type, int grade, int row, int col) {
       Tower tower = new Tower(type, grade);
-      tower.setPos(GirlState.cellWidth * col + GirlState.cellWidth / 2, GirlState.cellHeight * row + GirlState.cellHeight / 2);
+      tower.setPos(map.tileWidth * col + map.tileWidth / 2, map.tileHeight * row + map.tileHeight / 2);
       // The layer comes from the shared counter, so later actors get higher layer values.
-      tower.layerIndex = offsetCounter++;
-      int cellIndex = GirlState.mapCols * row + col;
+      tower.layerIndex = actorCounter++;
+      int cellIndex = map.columns * row + col;
       this.towerOrd.put(cellIndex, tower);
       tower.occupiedCells = new int[]{cellIndex};
-      GirlState.mapData.tiles[cellIndex] = 8;
+      map.collisionLayer.cells[cellIndex] = 8;
       tower.stage = this;
       this.addActor(tower);
       tower.linkNeighbours();
@@ -560,7 +560,7 @@ public final class PlayScene extends TileScene {
 
    public final Bonus spawnMonsterWithPath(int type, int x, int y, int lifetime, int[] extra) {
       Bonus bonus;
-      (bonus = new Bonus(x, y, type, extra)).setLifetime(lifetime);
+      (bonus = new Bonus(x, y, type, extra)).setScreenY(lifetime);
       this.addActor(bonus);
       return bonus;
    }
@@ -573,6 +573,7 @@ public final class PlayScene extends TileScene {
       this.waveGroups = new int[0][0];
       this.teamMonsterIds = null;
       this.teamMonsterIds = new Vector();
+      Zombie.activeEffects.clear();
    }
 
    /**
@@ -619,11 +620,11 @@ public final class PlayScene extends TileScene {
       }
 
       this.state3 = newState;
-      this.frameCount = 0;
+      this.pendingCount = 0;
       GameUtils.logDebug("SceneStatus : " + this.state3);
       switch(this.state3) {
       case SS_TOWERCONFIG:
-         this.setFloatDraw(true);
+         this.refresh(true);
          break;
       case SS_PLAY:
          if(this.pathArrow != null) {
@@ -681,12 +682,12 @@ public final class PlayScene extends TileScene {
    public final boolean buildTower(int type, int row, int col) {
       AudioManager.getInstance().playSound(39);
       Tower tower = new Tower(type);
-      tower.setPos(GirlState.cellWidth * col + GirlState.cellWidth / 2, GirlState.cellHeight * row + GirlState.cellHeight / 2);
-      tower.layerIndex = offsetCounter++;
-      int cellIndex = GirlState.mapCols * row + col;
+      tower.setPos(map.tileWidth * col + map.tileWidth / 2, map.tileHeight * row + map.tileHeight / 2);
+      tower.layerIndex = actorCounter++;
+      int cellIndex = map.columns * row + col;
       this.towerOrd.put(cellIndex, tower);
       tower.occupiedCells = new int[]{cellIndex};
-      GirlState.mapData.tiles[cellIndex] = 8;
+      map.collisionLayer.cells[cellIndex] = 8;
       tower.stage = this;
       this.addActor(tower);
       this.addTowerAtTower(4, tower);
@@ -711,7 +712,7 @@ public final class PlayScene extends TileScene {
     */
    public final boolean upgradeTower(Tower tower) {
       AudioManager.getInstance().playSound(39);
-      int cost = LevelTable.getIntervalList(tower.data.level + 1);
+      int cost = LevelTable.getIntervalList(tower.data.type + 1);
       if(this.money >= cost) {
          this.money -= cost;
          tower.upgrade();
@@ -725,7 +726,7 @@ public final class PlayScene extends TileScene {
 
    @Override
    protected final Sprite createCell(int id) {
-      return (Sprite)ZombieGame.getInstance().resources.loadSprite("/" + id + ".abin");
+      return (Sprite)ZombieGame.getInstance().inputState.getResource("/" + id + ".abin");
    }
 
    @Override
@@ -743,12 +744,12 @@ public final class PlayScene extends TileScene {
       int[] cells = tower.occupiedCells;
 
       for(int i = 0; i < cells.length; ++i) {
-         GirlState.mapData.tiles[cells[i]] = 2;
+         map.collisionLayer.cells[cells[i]] = 2;
       }
 
       tower.finished = true;
       tower.unlinkNeighbours();
-      this.createCells(tower.data.cost / 3);
+      this.createCells(tower.data.interval / 3);
    }
 
    @Override
@@ -778,7 +779,7 @@ public final class PlayScene extends TileScene {
       Tower[] towers = new Tower[ZombieGame.getInstance().enemyCounts.length];
 
       for(int i = 0; i < towers.length; ++i) {
-         ZombieGame.getInstance().resources.loadSprite(TextTable.getText(ZombieGame.getInstance().enemyCounts[i]));
+         ZombieGame.getInstance().inputState.getResource(TextTable.getText(ZombieGame.getInstance().enemyCounts[i]));
       }
 
       int levelId = this.level;
@@ -807,10 +808,11 @@ public final class PlayScene extends TileScene {
 
             // Sprites are loaded here so that spawning later does not load them mid-play.
             int monsterId = UnitTable.getCostList(RouteTable.getYs(route)[group]);
-            ZombieGame.getInstance().resources.loadSprite(ItemTable.getDesc(monsterId));
+            ZombieGame.getInstance().inputState.getResource(ItemTable.getDesc(monsterId));
             // teamMonsterIds holds each monster id once, whichever waves use it.
             if(!this.teamMonsterIds.contains(monsterId)) {
                this.teamMonsterIds.add(Integer.valueOf(monsterId));
+               ZombieGame.getInstance().achievements[monsterId] = true;
             }
 
             offset += RouteTable.getDirs(route)[group];
@@ -848,7 +850,7 @@ public final class PlayScene extends TileScene {
                alpha = 255;
             }
          } else if(this.highlightFrame >= 24) {
-            alpha = (255 - this.highlightFrame) * 32;
+            alpha = Math.min((32 - this.highlightFrame) * 32, 255);
             if(alpha < 0) {
                alpha = 0;
             }
@@ -920,9 +922,9 @@ public final class PlayScene extends TileScene {
                         // getCell gives the row in x and the column in y, so the column is
                         // multiplied by cellWidth and the row by cellHeight to get the cell
                         // centre.
-                        int cellX = cell.y * GirlState.cellWidth;
-                        cellX += GirlState.cellWidth / 2;
-                        int cellY = cell.x * GirlState.cellHeight + GirlState.cellHeight / 2;
+                        int cellX = cell.y * map.tileWidth;
+                        cellX += map.tileWidth / 2;
+                        int cellY = cell.x * map.tileHeight + map.tileHeight / 2;
                         // Tapping a road tile drops effect 101 at the cell centre.
                         this.spawnMonsterWithPath(101, cellX, cellY, 0, new int[]{10, -24});
                         AudioManager.getInstance().playSound(7);
@@ -930,20 +932,20 @@ public final class PlayScene extends TileScene {
                      }
                      case 2: {
                         Point cell = this.getCell(x, y);
-                        int centerX = cell.y * GirlState.cellWidth + GirlState.cellWidth / 2;
-                        int centerY = cell.x * GirlState.cellHeight + GirlState.cellHeight / 2;
+                        int centerX = cell.y * map.tileWidth + map.tileWidth / 2;
+                        int centerY = cell.x * map.tileHeight + map.tileHeight / 2;
                         // One build page is kept and moved to the tapped cell rather than created
                         // again.
                         if(this.towerBuildPage == null) {
                            this.towerBuildPage = (TowerCluster)PageBase.create(PageId.PAGE_TOWER_BUILD, new Object[]{PageId.PAGE_TOWER_BUILD, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, ZombieGame.getInstance().enemyCounts});
                         } else {
-                           this.towerBuildPage.placeAt(cell, GirlState.cellWidth, GirlState.cellHeight);
+                           this.towerBuildPage.placeAt(cell, map.tileWidth, map.tileHeight);
                         }
 
                         // The page is pushed only if it is not already on the stack, so repeated
                         // taps do not stack copies.
-                        if(ZombieGame.getInstance().pageStack.indexOf(this.towerBuildPage) == -1) {
-                           ZombieGame.getInstance().pushPage(this.towerBuildPage, 1);
+                        if(ZombieGame.getInstance().children.indexOf(this.towerBuildPage) == -1) {
+                           ZombieGame.getInstance().postEvent(this.towerBuildPage, 1);
                         }
                         break;
                      }
@@ -955,13 +957,13 @@ public final class PlayScene extends TileScene {
                         break;
                      case 8: {
                         Point cell = this.getCell(x, y);
-                        int cellX = cell.y * GirlState.cellWidth;
-                        int centerX = GirlState.cellWidth / 2 + cellX;
-                        int cellY = cell.x * GirlState.cellHeight;
-                        int centerY = GirlState.cellHeight / 2 + cellY;
+                        int cellX = cell.y * map.tileWidth;
+                        int centerX = map.tileWidth / 2 + cellX;
+                        int cellY = cell.x * map.tileHeight;
+                        int centerY = map.tileHeight / 2 + cellY;
                         Tower tower = (Tower)this.towerOrd.get(cellIndex);
                         TowerInfoPage upgradePage = (TowerInfoPage)PageBase.create(PageId.PAGE_TOWER_UPGRADE, new Object[]{PageId.PAGE_TOWER_UPGRADE, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, tower});
-                        ZombieGame.getInstance().pushPage(upgradePage, 1);
+                        ZombieGame.getInstance().postEvent(upgradePage, 1);
                         break;
                      }
                      case 9:
@@ -1002,7 +1004,7 @@ public final class PlayScene extends TileScene {
     */
    public final void setSpeedUp(boolean enabled) {
       this.speedUp = enabled;
-      GameConstants.gameSpeed = this.speedUp?8:25;
+      Config.fontHint = this.speedUp?8:25;
    }
 
    public final boolean trySpendMoney(int amount) {
@@ -1094,9 +1096,9 @@ public final class PlayScene extends TileScene {
                // Stars: full health gives 3, at least half of maxGirlHealth gives 2, anything
                // lower gives 1. For example, with a maximum of 10, health 5 gives 2 and health 4
                // gives 1.
-               if(this.girl.health == Girl.maxGirlHealth) {
+               if(this.girl.health == Girl.maxHealth) {
                   stars = 3;
-               } else if(this.girl.health >= Girl.maxGirlHealth / 2) {
+               } else if(this.girl.health >= Girl.maxHealth / 2) {
                   stars = 2;
                } else if(this.girl.health <= 0) {
                   stars = 0;
@@ -1142,7 +1144,7 @@ public final class PlayScene extends TileScene {
             this.pathArrow.advanceFrame();
          }
 
-         this.setFloatDraw(true);
+         this.refresh(true);
          break;
       case SS_PLAY:
          // A wave waits startDelay frames after spawnNextWave before its first monster. It then
@@ -1171,7 +1173,7 @@ public final class PlayScene extends TileScene {
                Zombie monster;
                (monster = this.teamMonsters[this.spawnIndex]).mirrored = true;
                monster.setVisible(true);
-               monster.activate();
+               monster.addEffects();
                this.activeMonsters.add(monster);
                // The monster is put straight into the actor list, so it joins both drawing and
                // activeMonsters at the same moment.
@@ -1184,10 +1186,10 @@ public final class PlayScene extends TileScene {
          }
 
          this.onUnload();
-         this.setFloatDraw(true);
+         this.refresh(true);
          // frameCount restarts on every setState, so the music restarts at the start of play and
          // then every 600 frames.
-         if(this.frameCount % 600 == 0) {
+         if(this.pendingCount % 600 == 0) {
             AudioManager.instance.playMusic(this.bgmId, false, true);
          }
          break;
@@ -1202,23 +1204,23 @@ public final class PlayScene extends TileScene {
          this.teamMonsters = null;
          this.restarted = false;
          PageBase.open(PageId.PAGE_COUNTDOWN, new Object[]{PageId.PAGE_COUNTDOWN, Integer.valueOf(3)});
-         this.setFloatDraw(true);
+         this.refresh(true);
          this.setState(SceneState.SS_PREVPLAY);
          break;
       case SS_PAUSE:
          this.onUnload();
-         this.setFloatDraw(false);
+         this.refresh(false);
          break;
       case SS_GIRLRUSH:
          this.girl.advanceFrame();
          this.girl.onAnimEnd();
          this.girl.applyVelocity();
          this.girl.onHide();
-         this.setFloatDraw(this.sortedActors);
+         this.refresh(false);
          break;
       case SS_SCENEOVER:
          // Waits 20 frames after the scene ends before showing the result page.
-         if(this.frameCount >= 20) {
+         if(this.pendingCount >= 20) {
             if(this.result == -1) {
                this.setState(SceneState.SS_LOSEGAME);
             } else {
@@ -1229,7 +1231,7 @@ public final class PlayScene extends TileScene {
       case SS_GUIDE:
          ZombieGame.getInstance().grantBonus();
          this.onUnload();
-         this.setFloatDraw(true);
+         this.refresh(true);
          break;
       default:
          break;
@@ -1241,7 +1243,7 @@ public final class PlayScene extends TileScene {
          ++this.frameCounter;
       }
 
-      ++this.frameCount;
+      ++this.pendingCount;
    }
 
    public final void setPerfectClear() {

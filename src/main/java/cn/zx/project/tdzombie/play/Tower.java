@@ -33,7 +33,7 @@ public final class Tower extends Unit {
     this.setFloatDraw(true);
     this.overlay = new Actor(barImage);
 
-    sprite = (Sprite)ZombieGame.getInstance().inputState.get(TextTable.getText(towerType));
+    sprite = (Sprite)ZombieGame.getInstance().inputState.getResource(TextTable.getText(towerType));
     // Three table entries per tower type, one per level: type 2 at level 1 gives entry 3*2+1-1 =
     // 6.
     data = LevelTable.create(3 * towerType + towerLevel - 1);
@@ -102,7 +102,7 @@ public final class Tower extends Unit {
       return;
     }
     
-    this.overlay.renderAt(graphics, (int)x, (int)y - ZombieGame.getInstance().level.tileMap.tileHeight / 2);
+    this.overlay.drawAt(graphics, (int)x, (int)y - ZombieGame.getInstance().level.map.tileHeight / 2);
     this.overlay.advanceFrame();
   }
   
@@ -166,7 +166,7 @@ public final class Tower extends Unit {
       case TT_ATTACK:
         if (this.data.time == 1) {
           stage.createCells(this.data.score);
-          stage.spawnMonsterWithPath(100, posX + halfWidth, this.posY - this.stage.tileMap.tileHeight / 2, 0, new int[]{this.data.score, 10, -24, 0, -2});
+          stage.spawnMonsterWithPath(100, posX + halfWidth, this.posY - this.stage.map.tileHeight / 2, 0, new int[]{this.data.score, 10, -24, 0, -2});
         }
         else{
           Effect effect = null;
@@ -176,7 +176,7 @@ public final class Tower extends Unit {
             effect = Effect.obtain(i, this.data.boss, this.data.extra, this.data.lock, this.data.mode, this.data.hint);
           }
           Bullet bullet = Bullet.create(this, TextTable.getLabel(this.data.pos), effect);
-          stage.addBullet(bullet);
+          stage.addActor(bullet);
         }
 
         setState(TowerState.TT_INTERVALATTACK);
@@ -208,8 +208,8 @@ public final class Tower extends Unit {
         boolean bTarget = false;
 
         // The level's focus target wins over any other target if it is in reach.
-        if (ZombieGame.getInstance().level.focusTarget != null) {
-          candidate = ZombieGame.getInstance().level.focusTarget;
+        if (ZombieGame.getInstance().level.selectedUnit != null) {
+          candidate = ZombieGame.getInstance().level.selectedUnit;
           if (canTarget((Unit)candidate)){
             this.target = ((Unit)candidate);
             this.target.linked.add(this);
@@ -227,7 +227,7 @@ public final class Tower extends Unit {
         // is alive, not finished and in reach. A dropped target is replaced on a later tick.
         if (this.target == null)
         {
-          Iterator zIterator = this.stage.zombies.iterator();
+          Iterator zIterator = this.stage.activeMonsters.iterator();
           Zombie zombie = null;
 
           while (zIterator.hasNext()){
@@ -281,7 +281,7 @@ public final class Tower extends Unit {
         } else {
           bullet = Bullet.create(this, TextTable.getLabel(this.data.pos), null);
         }
-        this.stage.addBullet(bullet);
+        this.stage.addActor(bullet);
 
         setState(TowerState.TT_INTERVALATTACK);
         this.setAnimation(2 * (this.animIndex / 2) + 1, true);
@@ -306,37 +306,37 @@ public final class Tower extends Unit {
 
   public final void linkNeighbours(){
     if ((this.data.time == 2) || (this.data.time == 3)){
-      this.stage.supportTowers.add(this);
+      this.stage.pendingEvents.add(this);
       
       int radius = this.data.row;
-      int tileWidth = this.stage.tileMap.tileWidth;
-      int tileHeight = this.stage.tileMap.tileHeight;
+      int tileWidth = this.stage.map.tileWidth;
+      int tileHeight = this.stage.map.tileHeight;
       
       // Pixel range becomes tiles, rounded to nearest: 100 with width 40 gives (100+20)/40 = 3.
       radius = (radius + tileWidth / 2) / tileWidth;
 
-      Point tile = stage.tileAt(this.posX, this.posY);
+      Point tile = stage.getCell(this.posX, this.posY);
       
       for (int dRow = -radius; dRow <= radius; dRow++){
         // tile.x is used as the row and tile.y as the column.
         int row = tile.x + dRow;
-        if ((row < 0) || (row >= this.stage.tileMap.rowCount)){
+        if ((row < 0) || (row >= this.stage.map.rows)){
           continue;
         }
 
         for (int dCol = -radius; dCol <= radius; dCol++){
           int col = tile.y + dCol;
-          if ((col < 0) || (col >= this.stage.tileMap.columnCount)){
+          if ((col < 0) || (col >= this.stage.map.columns)){
             continue;
           }
 
           // Centre of the tile in pixels.
           int px = col * tileWidth + tileWidth / 2;
           int py = row * tileHeight + tileHeight / 2;
-          int tileType = this.stage.tileTypeAt(px, py);
-          int tileIndex = this.stage.tileIndexAt(px, py);
+          int tileType = this.stage.getTileValue(px, py);
+          int tileIndex = this.stage.getTileIndex(px, py);
           if (tileType == 8){
-            Tower tower = (Tower)this.stage.towersByTile.get(tileIndex);
+            Tower tower = (Tower)this.stage.towerOrd.get(tileIndex);
             // Only time-0 towers are supported; the contains checks keep each link single.
             if ((tower != null) && (tower.data.time == 0) && (!this.supported.contains(tower))){
               this.supported.add(tower);
@@ -351,11 +351,11 @@ public final class Tower extends Unit {
     else if (this.data.time == 0)
     {
       // A new time-0 tower links to every support tower whose range covers it.
-      Iterator iterator = this.stage.supportTowers.iterator();
+      Iterator iterator = this.stage.pendingEvents.iterator();
       while (iterator.hasNext())
       {
         Tower tower = (Tower)iterator.next();
-        if ((!Unit.inRange(this, tower, tower.data.row)) || (tower.supported.contains(this))){
+        if ((!Unit.withinRange(this, tower, tower.data.row)) || (tower.supported.contains(this))){
           continue;
         }
 
@@ -381,8 +381,8 @@ public final class Tower extends Unit {
       tower.supporters.remove(this);
     }
     supported.clear();
-    if (this.stage.supportTowers.contains(this))
-      this.stage.supportTowers.remove(this);
+    if (this.stage.pendingEvents.contains(this))
+      this.stage.pendingEvents.remove(this);
   }
 
   public final boolean isPreAttack() {

@@ -15,8 +15,8 @@ import java.util.Vector;
 public class Unit extends Actor
 {
 
-    public static String bodyImage = GameConstants.strings[38];
-    public static String barImage = GameConstants.strings[37];
+    public static String bodyImage = GameConstants.abinFiles[38];
+    public static String barImage = GameConstants.abinFiles[37];
     Actor overlay = null;
     boolean overlayVisible = false;
     public PlayScene stage = null;
@@ -159,7 +159,7 @@ public class Unit extends Actor
         // Created lazily on the first effect that needs an icon.
         if (indicator == null)
         {
-            indicator = new Actor(GameConstants.strings[1]);
+            indicator = new Actor(GameConstants.abinFiles[1]);
             indicator.loopAnimation = true;
             indicator.mirrored = true;
             indicator.setVisible(true);

@@ -201,8 +201,8 @@ public final class Zombie extends Unit {
     public final void onAttach(PlayScene scene) {
         this.clearLinks();
         // Drops the level's focus reference when it points at this zombie.
-        if (this == ZombieGame.getInstance().level.focusZombie) {
-            ZombieGame.getInstance().level.focusZombie = null;
+        if (this == ZombieGame.getInstance().level.selectedUnit) {
+            ZombieGame.getInstance().level.selectedUnit = null;
         }
 
     }
@@ -215,9 +215,9 @@ public final class Zombie extends Unit {
             int dy = tower.getPosY() - this.getPosY();
             // The per-axis test rejects cheaply before the squared distance is checked. With range
             // 100, dx 60 and dy 80, 3600 + 6400 = 10000, which still counts as a hit.
-            if (Math.abs(dx) <= tower.data.range
-                    && Math.abs(dy) <= tower.data.range
-                    && tower.data.range * tower.data.range >= dx * dx + dy * dy) {
+            if (Math.abs(dx) <= tower.data.row
+                    && Math.abs(dy) <= tower.data.row
+                    && tower.data.row * tower.data.row >= dx * dx + dy * dy) {
                 hit = true;
             }
         }
@@ -268,7 +268,7 @@ public final class Zombie extends Unit {
         if (this.immune) {
             // The indicator is created on first use and reused afterwards.
             if (this.indicator == null) {
-                this.indicator = new Actor(GameConstants.effectKeys[1]);
+                this.indicator = new Actor(GameConstants.abinFiles[1]);
                 this.indicator.loopAnimation = true;
                 this.indicator.mirrored = true;
                 this.indicator.setVisible(true);
@@ -390,7 +390,7 @@ public final class Zombie extends Unit {
                 // From two thirds of the path on, every turn also steps girlRush, unless the game
                 // is paused.
                 if (!ZombieGame.isPaused && this.pathIndex >= this.level3.pathNodes.size() * 2 / 3) {
-                    this.level3.girlRush.applyVelocity();
+                    this.level3.girlRush.ordinalMap();
                 }
 
                 // Example: with 12 nodes, 12 * 3 / 4 = 9, so this fires from pathIndex 9 on.
@@ -472,6 +472,7 @@ public final class Zombie extends Unit {
                 }
                 break;
             case 3:
+                ++this.attackTimer;
                 if (this.attackTimer >= 30) {
                     int oldDamage = this.config.damage;
                     // Worked the same way as the origin-1 amount; the percent comes from
@@ -526,7 +527,7 @@ public final class Zombie extends Unit {
                 this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.armor, 10, -24, 0, -2});
                 this.level3.addTowerAtTower(2, this);
                 // The payout is armor times the saved money scale.
-                this.level3.createCells(this.config.armor * ZombieGame.getSaveManager().getMoneyScale());
+                this.level3.createCells(this.config.armor * ZombieGame.getSaveManager().getNextLevel());
                 AudioManager.instance.playSound(this.level3.nextTowerIndex);
                 this.dead = true;
                 this.finished = true;

@@ -117,9 +117,9 @@ public class ShopBase {
 
 		// TowerDetailPage reports the outcome through result
 		TowerDetailPage page = new TowerDetailPage(this, id);
-		page.setup();
-		page.setRenderer(ZombieGame.getInstance().renderer2);
-		page.finish();
+		page.activate();
+		page.runLoop(ZombieGame.getInstance().renderer2);
+		page.close();
 		return result;
 	}
 

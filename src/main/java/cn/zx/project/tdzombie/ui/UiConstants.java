@@ -12,39 +12,39 @@ public interface UiConstants {
      * Every key here is read from the GameConstants tables once, when this interface is
      * initialized. Entries changed in those tables afterwards are not seen here.
      */
-    public static final String TITLE_KEY = GameConstants.strings1[215];
+    public static final String TITLE_KEY = GameConstants.pngFiles[215];
 
-    public static final String BUTTON_KEY = GameConstants.strings1[250];
+    public static final String BUTTON_KEY = GameConstants.pngFiles[250];
 
-    public static final String ICON_KEY = GameConstants.strings1[228];
+    public static final String ICON_KEY = GameConstants.pngFiles[228];
 
-    public static final String HINT_KEY = GameConstants.strings1[260];
+    public static final String HINT_KEY = GameConstants.pngFiles[260];
 
-    public static final String LABEL_KEY = GameConstants.strings1[211];
+    public static final String LABEL_KEY = GameConstants.pngFiles[211];
 
-    public static final String FOOTER_KEY = GameConstants.strings1[249];
+    public static final String FOOTER_KEY = GameConstants.pngFiles[249];
 
-    public static final String NAME_KEY = GameConstants.strings2[27];
+    public static final String NAME_KEY = GameConstants.abinFiles[27];
 
-    public static final String DESC_KEY = GameConstants.strings2[58];
+    public static final String DESC_KEY = GameConstants.abinFiles[58];
 
-    public static final String COST_KEY = GameConstants.strings2[59];
+    public static final String COST_KEY = GameConstants.abinFiles[59];
 
-    public static final String LEVEL_KEY = GameConstants.strings2[60];
+    public static final String LEVEL_KEY = GameConstants.abinFiles[60];
 
-    public static final String ERROR_KEY = GameConstants.strings2[61];
+    public static final String ERROR_KEY = GameConstants.abinFiles[61];
 
-    public static final String CLOSE_KEY = GameConstants.strings2[62];
+    public static final String CLOSE_KEY = GameConstants.abinFiles[62];
 
-    public static final String OK_KEY = GameConstants.strings2[63];
+    public static final String OK_KEY = GameConstants.abinFiles[63];
 
-    public static final String CANCEL_KEY = GameConstants.strings2[64];
+    public static final String CANCEL_KEY = GameConstants.abinFiles[64];
 
-    public static final String MENU_KEY = GameConstants.strings2[65];
+    public static final String MENU_KEY = GameConstants.abinFiles[65];
 
-    public static final String SOUND_KEY = GameConstants.strings2[67];
+    public static final String SOUND_KEY = GameConstants.abinFiles[67];
 
-    public static final String RETRY_KEY = GameConstants.strings2[61];
+    public static final String RETRY_KEY = GameConstants.abinFiles[61];
 
     /**
      * These int arrays are public and mutable, and CELL_RECTS holds the same array objects.
@@ -66,14 +66,14 @@ public interface UiConstants {
             CELL_RECT_WIDE, CELL_RECT_ALT, CELL_RECT, CELL_RECT_TALL
         };
 
-    public static final String HELP_KEY = GameConstants.strings2[57];
+    public static final String HELP_KEY = GameConstants.abinFiles[57];
 
-    public static final String SHOP_KEY = GameConstants.strings2[30];
+    public static final String SHOP_KEY = GameConstants.abinFiles[30];
 
-    public static final String EMPTY_KEY = GameConstants.strings2[0];
+    public static final String EMPTY_KEY = GameConstants.abinFiles[0];
 
-    public static final String NONE_KEY = GameConstants.strings2[0];
+    public static final String NONE_KEY = GameConstants.abinFiles[0];
 
-    public static final String SCORE_KEY = GameConstants.strings2[22];
+    public static final String SCORE_KEY = GameConstants.abinFiles[22];
 
 }// end of UiConstants

@@ -4,18 +4,18 @@ import java.util.Hashtable;
 
 import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.GraphicsCanvas;
-import cn.zx.android.client.engine.ui2.ItemList;
-import cn.zx.android.client.engine.ui2.ItemListRenderer;
+import cn.zx.android.client.engine.ui2.LoadingBar;
+import cn.zx.android.client.engine.ui2.LoadingBarRenderer;
 
 public final class ItemMenu extends TouchContainer {
 
-	ItemList itemList = null;
+	LoadingBar itemList = null;
 	GameThread thread = null;
 
 	public ItemMenu() {
 		// 40 less than the screen width and placed at x 20, leaving 20 pixels on each side.
-		this.itemList = new ItemList(GameThread.isReady().imageLoader.width - 40);
-		this.itemList.renderer = new ItemListRenderer(this.itemList);
+		this.itemList = new LoadingBar(GameThread.getInstance().imageLoader.width - 40);
+		this.itemList.renderer = new LoadingBarRenderer(this.itemList);
 		Hashtable items = new Hashtable();
 		// Keys are autoboxed Integers from 0 to 80 in steps of 20.
 		items.put(0, "\u5fc3\u5fc3\u76f8\u6620\u7eb8\u5dfe");
@@ -23,10 +23,10 @@ public final class ItemMenu extends TouchContainer {
 		items.put(40, "iMac\u4e00\u4f53\u673a");
 		items.put(60, "\u4faf\u536b\u4e1c\u5b98\u573a\u7b14\u8bb0");
 		items.put(80, "\u7f57\u6280\u65e0\u7ebf\u952e\u9f20\u5957\u88c5");
-		this.itemList.setItems(items);
+		this.itemList.setTexts(items);
 		// The top edge sits 180 pixels above the bottom of the screen.
 		this.placeAt(this.itemList, 20,
-				GameThread.isReady().imageLoader.height - 180);
+				GameThread.getInstance().imageLoader.height - 180);
 	}
 
 	@Override

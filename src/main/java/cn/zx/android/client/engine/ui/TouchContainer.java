@@ -27,9 +27,9 @@ public class TouchContainer extends TouchComponent{
      * Initializes the containers bounds from the engine's default width and height.
      */
     public TouchContainer() {
-        // Reads the screen size from GameThread.isReady(), so the engine must be initialised
+        // Reads the screen size from GameThread.getInstance(), so the engine must be initialised
         // before construction.
-        this(GameThread.isReady().imageLoader.width, GameThread.isReady().imageLoader.height);
+        this(GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.height);
     }
 
     /**
@@ -82,8 +82,8 @@ public class TouchContainer extends TouchComponent{
 			// Centred on screen: e.g. a width of 480 and a panel width of 300 place it at x 90.
 			MainScreen panel = new MainScreen();
 			this.placeAt(panel,
-					(GameThread.isReady().graphics.getWidth() - panel.bounds.size.width) / 2,
-					(GameThread.isReady().graphics.getHeight() - panel.bounds.size.height) / 2);
+					(GameThread.getInstance().graphics.getWidth() - panel.bounds.size.width) / 2,
+					(GameThread.getInstance().graphics.getHeight() - panel.bounds.size.height) / 2);
 			break;
 		default:
 			break;
@@ -98,7 +98,7 @@ public class TouchContainer extends TouchComponent{
     public final void runLoop(final GameSurface surface) {
                 // Blocks the calling thread until close sets running to false.
                 while (running) {
-                        GameThread.isReady().activate();
+                        GameThread.getInstance().activate();
                         this.update();
                         this.draw(surface.graphics);
                         surface.present();

@@ -62,7 +62,7 @@ public final class ButtonRenderer extends ComponentRenderer {
         this.images = new ImageElement[names.length];
         // 加载位图
         for (int i = 0; i < images.length; ++i) {
-            this.images[i] = (ImageElement) GameThread.getInstance().scene.load(names[i]);
+            this.images[i] = (ImageElement) GameThread.getInstance().scene.getResource(names[i]);
         }
 
         // button size is normal image size
@@ -142,7 +142,7 @@ public final class ButtonRenderer extends ComponentRenderer {
             int anchor = 20; // top-left anchor
 
             // draw image scaled around its center
-            GraphicsCanvas.drawImageTransformed(g.getCanvas(), images[1], 0, 0, images[1].getWidth(), images[1].getHeight()/* frame clip */, imageIndex, dstX, dstY, anchor, paints[1], dstX + owner.bounds.size.x / 2, dstY + owner.bounds.size.y / 2, sx, sy);
+            GraphicsCanvas.drawImageTransformed(g.getCanvas(), images[1], 0, 0, images[1].getWidth(), images[1].getHeight()/* frame clip */, imageIndex, dstX, dstY, anchor, paints[1], dstX + owner.bounds.size.width / 2, dstY + owner.bounds.size.height / 2, sx, sy);
         } else {
             drawImage(g, owner, images[1], paints[1]);
         }

@@ -30,7 +30,7 @@ public class ComponentRenderer extends Element {
             g.setColor(color);
             g.drawFillRect(target.posX + target.offsetX + target.bounds.origin.x,
                     target.posY + target.offsetY + target.bounds.origin.y,
-                    target.bounds.size.x, target.bounds.size.y
+                    target.bounds.size.width, target.bounds.size.height
             );
         }
     }

@@ -22,12 +22,12 @@ public class ImageRenderer extends ComponentRenderer {
 
         imageName = image.getPath();
 
-        owner.bounds.size.x = this.image.getWidth();
-        owner.bounds.size.y = this.image.getHeight();
+        owner.bounds.size.width = this.image.getWidth();
+        owner.bounds.size.height = this.image.getHeight();
     }
 
     public ImageRenderer(UiComponent owner, String name) {
-        this(owner, (ImageElement) GameThread.getInstance().scene.load(name));
+        this(owner, (ImageElement) GameThread.getInstance().scene.getResource(name));
     }
 
     @Override

@@ -26,8 +26,7 @@ public class ImageView extends ComponentRenderer {
     protected boolean mirrored = false;
 
     /**
-     * Replaces the owner's bounds with width x height at (0,0). The parameter order here is x, y,
-     * frame, while SpriteView takes frame, x, y.
+     * Replaces the owner's bounds with width x height at (0,0).
      */
     public ImageView(UiComponent owner, Sprite image, int width, int height, int x, int y, int frame) {
         super(owner);
@@ -40,7 +39,7 @@ public class ImageView extends ComponentRenderer {
     }
 
     public ImageView(UiComponent owner, String path, int width, int height, int x, int y, int frame) {
-        this(owner, (Sprite) GameThread.getInstance().inputState.load(path), width, height, x, y, frame);
+        this(owner, (Sprite) GameThread.getInstance().inputState.getResource(path), width, height, x, y, frame);
     }
 
     @Override

@@ -29,22 +29,22 @@ public final class LoadingBarRenderer extends ComponentRenderer {
         g.setTextSize(Config.fontMedium);
 
         // draw loading label
-        g.drawText(bar.getLabel(), bar.posX + bar.offsetX + bar.bounds.origin.x + bar.bounds.size.x / 2, bar.posY + bar.offsetY + bar.bounds.origin.y + gapY, 17);
+        g.drawText(bar.getLabel(), bar.posX + bar.offsetX + bar.bounds.origin.x + bar.bounds.size.width / 2, bar.posY + bar.offsetY + bar.bounds.origin.y + gapY, 17);
 
         // draw progress
-        g.drawText(bar.getProgress() + "%", bar.posX + bar.offsetX + bar.bounds.origin.x + bar.bounds.size.x / 2, bar.posY + bar.offsetY + bar.bounds.origin.y + g.getTextSize() + gapY * 2, 17);
+        g.drawText(bar.getProgress() + "%", bar.posX + bar.offsetX + bar.bounds.origin.x + bar.bounds.size.width / 2, bar.posY + bar.offsetY + bar.bounds.origin.y + g.getTextSize() + gapY * 2, 17);
 
         // draw bar
         g.setColor(0x00FFFF);
         // Example: progress 40 on a 300-wide bar gives 120 px. Progress above 100 fills past the
         // frame.
-        final int progressX = bar.getProgress() * bar.bounds.size.x / 100;
+        final int progressX = bar.getProgress() * bar.bounds.size.width / 100;
         //绘制progress bar
         g.drawFillRect(bar.posX + bar.offsetX + bar.bounds.origin.x, bar.posY + bar.offsetY + bar.bounds.origin.y + g.getTextSize() * 2 + gapY * 3, progressX, 10.0F);
 
         // The frame is drawn after the fill so it stays on top.
         g.setColor(0xFF0000);
-        g.drawStrokeRect(bar.posX + bar.offsetX + bar.bounds.origin.x, bar.posY + bar.offsetY + bar.bounds.origin.y + g.getTextSize() * 2 + gapY * 3, bar.bounds.size.x, 10.0F);
+        g.drawStrokeRect(bar.posX + bar.offsetX + bar.bounds.origin.x, bar.posY + bar.offsetY + bar.bounds.origin.y + g.getTextSize() * 2 + gapY * 3, bar.bounds.size.width, 10.0F);
     }
 
     @Override

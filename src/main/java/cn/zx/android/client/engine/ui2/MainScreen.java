@@ -43,13 +43,13 @@ public final class MainScreen extends UiComponent {
         // Example: width w, height h gives x = 200 - w/2, y = 133 - h/2.
         closeButton.renderer = new ButtonRenderer(closeButton);
         closeButton.getProperties().put("CLICK", onClick);
-        moveChild(closeButton, (bounds.size.x / 2) - (closeButton.bounds.size.x / 2), (bounds.size.y * 2) / 3 - (closeButton.bounds.size.y / 2));
+        moveChild(closeButton, (bounds.size.width / 2) - (closeButton.bounds.size.width / 2), (bounds.size.height * 2) / 3 - (closeButton.bounds.size.height / 2));
 
         // top-right button
         nextButton = new Panel();
         nextButton.renderer = null;
         nextButton.getProperties().put("CLICK", onClick);
-        moveChild(nextButton, bounds.size.x - nextButton.bounds.size.x, 0);
+        moveChild(nextButton, bounds.size.width - nextButton.bounds.size.width, 0);
     }
 
     // no visuals

@@ -41,6 +41,10 @@ public final class MatrixPanel extends Panel {
 	public MatrixPanel(){
 	}
 	
+	private void init(){
+		cellCount = rows * columns;
+	}
+	
 	public MatrixPanel(int gridRows, int gridCols, int startX, int cellW, int cellH, int count){
 		rows = gridRows;
 		columns = gridCols;

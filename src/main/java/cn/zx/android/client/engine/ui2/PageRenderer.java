@@ -32,8 +32,8 @@ public abstract class PageRenderer extends ComponentRenderer {
         final int pageDrawOffset = with.pageSize;
 
         // get page size
-        final int pw = with.bounds2.size.x;
-        final int ph = with.bounds2.size.y;
+        final int pw = with.bounds2.size.width;
+        final int ph = with.bounds2.size.height;
 
         // page is centered on its position
         final int dx = -pw / 2;

@@ -21,7 +21,7 @@ public class SpriteView extends ComponentRenderer {
      * Replaces the owner's bounds with width x height at (0,0). Both animation indices start at
      * the same frame.
      */
-    public SpriteView(UiComponent renderer, Sprite sprite, int width, int height, int frame, int offsetX, int offsetY) {
+    public SpriteView(UiComponent renderer, Sprite sprite, int width, int height, int offsetX, int offsetY, int frame) {
         super(renderer);
         // create a sprite
         this.sprite = new Actor();
@@ -43,9 +43,9 @@ public class SpriteView extends ComponentRenderer {
     /**
      * The loaded object is cast to Sprite, so the name must refer to a sprite resource.
      */
-    public SpriteView(UiComponent owner, String name, int width, int height, int frame, int x, int y) {
+    public SpriteView(UiComponent owner, String name, int width, int height, int x, int y, int frame) {
         // load sprite from a sprite animation file
-        this(owner, (Sprite) GameThread.getInstance().inputState.load(name), width, height, frame, x, y);
+        this(owner, (Sprite) GameThread.getInstance().inputState.getResource(name), width, height, x, y, frame);
     }
 
     @Override

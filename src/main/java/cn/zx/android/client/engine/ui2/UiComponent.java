@@ -303,7 +303,7 @@ public class UiComponent extends Element {
             // The debug outline uses bounds.origin only, without pos or offset.
             if (Config.useAtlas) {
                 g.setColor(0xFF0000);
-                g.drawStrokeRect(bounds.origin.x, bounds.origin.y, bounds.size.x, bounds.size.y);
+                g.drawStrokeRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height);
             }
 
             // draw sub-components

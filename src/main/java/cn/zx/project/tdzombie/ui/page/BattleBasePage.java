@@ -12,13 +12,13 @@ public final class BattleBasePage extends StagePage {
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void activate() {
+        super.activate();
         // Opens this page only when no page is open yet, a bonus is available and guide step 2 is
         // current.
         if (!ZombieGame.pageOpen && ZombieGame.bonusAvailable && ZombieGame.guideIndex == 2) {
             ZombieGame.getInstance();
-            ZombieGame.openPage(this);
+            ZombieGame.showGuide(this);
         }
     }
 

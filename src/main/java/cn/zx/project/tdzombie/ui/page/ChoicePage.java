@@ -48,11 +48,11 @@ public final class ChoicePage extends PageBase {
          // animation's callback, so it runs only after the animation ends, and only after
          // closeEvent.
          case 10010:
-            this.bottomBar.setCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.leftHandler}));
+            this.bottomBar.setStopCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.leftHandler}));
             this.bottomBar.start();
             return;
          case 10011:
-            this.bottomBar.setCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.rightHandler}));
+            this.bottomBar.setStopCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.rightHandler}));
             this.bottomBar.start();
             return;
          // Tears down the running level and returns to the main pages. The touch listener is
@@ -61,13 +61,13 @@ public final class ChoicePage extends PageBase {
          case 10012:
             PlayScene level = ZombieGame.getInstance().level;
             TouchDispatcher.getInstance().removeListener(level);
-            this.setActive(false);
+            this.setTouchable(false);
             this.running = false;
             ZombieGame.getInstance().level = null;
             ZombieGame.getInstance().shop = null;
             Config.fontHint = 25;
             this.close();
-            ZombieGame.getInstance().resetGame();
+            ZombieGame.getInstance().removeAll();
             this.open(PageId.PAGE_MAIN_UI_BG, args);
             this.open(PageId.PAGE_MAIN, args);
             return;
@@ -89,7 +89,7 @@ public final class ChoicePage extends PageBase {
       this.backgroundLayer = new Button();
       this.backgroundLayer.setFlags(9);
       this.frameLayer = new BasePanel();
-      this.frameLayer.renderer = new ImageView(this.frameLayer, dialogFrameImage, 410, 410, 205, 210, 10);
+      this.frameLayer.renderer = new ImageView(this.frameLayer, DESC_KEY, 410, 410, 205, 210, 10);
       this.labelLayer = new BasePanel();
       this.labelLayer.renderer = new TextLabel(this.labelLayer, this.label, 3, 2, new Object[] {413801});
       this.leftButton5 = new Panel();
@@ -110,18 +110,18 @@ public final class ChoicePage extends PageBase {
       this.bottomBar.reset();
       this.bottomBar.addTargets(new UiComponent[] {this.frameLayer, this.leftButton5, this.rightButton5, this.labelLayer});
       this.topBar.start();
-      this.moveChild(this.backgroundLayer, 0, 0);
+      this.placeAt(this.backgroundLayer, 0, 0);
       // Centred horizontally at the top. For example, screen width 800 and frame width 410 give x
       // = 195.
-      this.moveChild(this.frameLayer, (GameThread.isReady().imageLoader.width - this.frameLayer.bounds.size.width) / 2, 0);
+      this.placeAt(this.frameLayer, (GameThread.getInstance().imageLoader.width - this.frameLayer.bounds.size.width) / 2, 0);
       // The label is inset 40 from the frame's left edge and 180 from its top. Its width loses
       // only those 40.
       this.placeWithSize(this.labelLayer, this.frameLayer.bounds.origin.x + 40, this.frameLayer.bounds.origin.y + 180, this.frameLayer.bounds.size.width - 40, this.frameLayer.bounds.size.height);
       // Each button is centred 95 px off the screen middle, with its bottom edge on the frame's
       // bottom edge. For example, 800 wide and a 100-wide button give x = 255 here and 445 for the
       // right one.
-      this.moveChild(this.leftButton5, (GameThread.isReady().imageLoader.width - this.leftButton5.bounds.size.width) / 2 - 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.leftButton5.bounds.size.height);
-      this.moveChild(this.rightButton5, (GameThread.isReady().imageLoader.width - this.rightButton5.bounds.size.width) / 2 + 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.rightButton5.bounds.size.height);
+      this.placeAt(this.leftButton5, (GameThread.getInstance().imageLoader.width - this.leftButton5.bounds.size.width) / 2 - 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.leftButton5.bounds.size.height);
+      this.placeAt(this.rightButton5, (GameThread.getInstance().imageLoader.width - this.rightButton5.bounds.size.width) / 2 + 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.rightButton5.bounds.size.height);
    }
 
    public final void releaseViews() {

@@ -44,13 +44,13 @@ public final class ConfirmScreen extends PageBase {
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
 			ZombieGame.gold += 10;
 			ZombieGame.getInstance().saveGame();
-			bottomBar.setCommand(doneCommand);
-			bottomBar.show();
+			bottomBar.setStopCallback(doneCommand);
+			bottomBar.start();
 			break;
 
 		case 10011:
-			if (topBar.isShowing())
-				topBar.hide();
+			if (topBar.isRunning())
+				topBar.stop();
 			break;
 		}
 	}
@@ -68,7 +68,7 @@ public final class ConfirmScreen extends PageBase {
 		background = new Button();
 		background.setFlags(10);
 		dialogPanel = new BasePanel();
-		String s = GameConstants.imageNames[28];
+		String s = GameConstants.abinFiles[28];
 		dialogPanel.renderer = new ImageView(dialogPanel, s, 410, 410, 205, 210, 1);
 		confirmButton = new Panel();
 		confirmButton.renderer = new CardPanel(confirmButton);
@@ -79,17 +79,17 @@ public final class ConfirmScreen extends PageBase {
 
 	@Override
 	public final void layoutViews() {
-		moveChild(background, 0, 0);
-		topBar.clear();
-		topBar.addAll(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
-		topBar.setCommand(topBarCommand);
-		topBar.show();
-		bottomBar.setHideCommand(hideCommand);
-		bottomBar.addAll(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
-		moveChild(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
-		moveChild(confirmButton, (GameThread.getInstance().imageLoader.width - confirmButton.bounds.size.width) / 2 + 0, dialogPanel.bounds.origin.y
+		placeAt(background, 0, 0);
+		topBar.clearTargets();
+		topBar.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
+		topBar.setStopCallback(topBarCommand);
+		topBar.start();
+		bottomBar.setStartCallback(hideCommand);
+		bottomBar.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
+		placeAt(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
+		placeAt(confirmButton, (GameThread.getInstance().imageLoader.width - confirmButton.bounds.size.width) / 2 + 0, dialogPanel.bounds.origin.y
 				+ dialogPanel.bounds.size.height - confirmButton.bounds.size.height);
-		moveChild(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
+		placeAt(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
 				GameThread.getInstance().imageLoader.height / 2 - 200);
 	}
 

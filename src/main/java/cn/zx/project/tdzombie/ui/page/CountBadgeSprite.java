@@ -15,12 +15,12 @@ public final class CountBadgeSprite extends SpriteView {
    final GameHudPage owner14;
    private int[] digitIndices = new int[0];
    private int lastCount = -1;
-   private String labelKey = GameConstants.imageKeys[106];
+   private String labelKey = GameConstants.pngFiles[106];
    private int digitWidth;
    private int digitHeight;
 
    public CountBadgeSprite(GameHudPage owner, UiComponent component) {
-      super(component, GameConstants.spriteKeys[21], 80, 80, 40, 40, 0);
+      super(component, GameConstants.abinFiles[21], 80, 80, 40, 40, 0);
       this.owner14 = owner;
       // Starting from the current gold means the first draw does not rebuild the digits.
       this.lastCount = ZombieGame.gold;
@@ -32,8 +32,8 @@ public final class CountBadgeSprite extends SpriteView {
       }
 
       // Same index 106 as labelKey. The glyph width is the strip's width divided by 10.
-      this.digitWidth = GameConstants.imageSizes[106][0] / 10;
-      this.digitHeight = GameConstants.imageSizes[106][1];
+      this.digitWidth = GameConstants.pngSizes[106][0] / 10;
+      this.digitHeight = GameConstants.pngSizes[106][1];
    }
 
    public final void drawOutline(GraphicsCanvas g, UiComponent comp) {
@@ -51,6 +51,6 @@ public final class CountBadgeSprite extends SpriteView {
       int x = comp.offsetX + comp.posX + comp.bounds.origin.x;
       int y = comp.offsetY + comp.posY + comp.bounds.origin.y;
       // The digits are anchored at the component's bottom-right corner.
-      g.drawImageStripAligned(this.digitIndices, (ImageElement)ZombieGame.getInstance().images.get(this.labelKey), comp.bounds.size.width + x, y + comp.bounds.size.height, 40, this.digitWidth, this.digitHeight, 0);
+      g.drawImageStripAligned(this.digitIndices, (ImageElement)ZombieGame.getInstance().scene.getResource(this.labelKey), comp.bounds.size.width + x, y + comp.bounds.size.height, 40, this.digitWidth, this.digitHeight, 0);
    }
 }

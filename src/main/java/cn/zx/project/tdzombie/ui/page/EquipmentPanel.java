@@ -233,7 +233,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                     // Locked purchasable ids 12-17 map to shop pages 0-5. This matches
                     // onPurchaseResult, where item n unlocks id n+12.
                     if (slot >= this.ownedCount && slot < this.listedCount) {
-                        ZombieGame.getInstance().pushPageReplacing(this.availableIds[slot] + 0 - 12, this, true);
+                        ZombieGame.getInstance().openPageReplacing(this.availableIds[slot] + 0 - 12, this, true);
                     }
                     return;
                 }
@@ -272,13 +272,13 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 // args[0] is the gameData passed in createCommands.
                 PlayScene scene = (PlayScene) args[0];
                 TouchDispatcher.getInstance().removeListener(scene);
-                setActive(false);
+                setTouchable(false);
                 this.running = false;
                 ZombieGame.getInstance().level = null;
                 ZombieGame.getInstance().shop = null;
                 Config.fontHint = 25;
                 close();
-                ZombieGame.getInstance().resetLevelState();
+                ZombieGame.getInstance().removeAll();
                 open(PageId.PAGE_MAIN_UI_BG, args);
                 open(PageId.PAGE_LEVEL, args);
                 return;
@@ -294,7 +294,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                     }
                 }
                 if (vector.size() == 0) {
-                    this.abortChain = true;
+                    this.stopDispatch = true;
                     return;
                 } else {
                     ZombieGame.getInstance().enemyCounts = new int[vector.size()];
@@ -323,13 +323,13 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         int alpha = g.getAlpha();
         // Dims the whole screen in black at alpha 159, then restores the previous alpha for later
         // drawing.
-        g.setAlpha(159);
-        g.fillScreen(0);
-        g.setAlpha(alpha);
+        g.setAlphaValue(159);
+        g.clearWithColor(0);
+        g.setAlphaValue(alpha);
     }
 
     @Override
-    public final void createCommands() {
+    public final void initControls() {
         this.slotClick = Command.create(this, 10011, null);
         this.unequipClick = Command.create(this, 10012, null);
         this.pictureAction = Command.create(this, 10010, new Object[]{PageId.PAGE_MONSTER_PICTURE_SHOW, 0});
@@ -347,10 +347,10 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
 
     @Override
     public final void createViews() {
-        int width = ZombieGame.getInstance().imageLoader.x;
-        int height = ZombieGame.getInstance().imageLoader.y;
+        int width = ZombieGame.getInstance().imageLoader.width;
+        int height = ZombieGame.getInstance().imageLoader.height;
         this.listNode = new BasePanel();
-        this.listNode.renderer = new ImageView(this.listNode, this.background, width, height, width >> 1, height >> 1, 0);
+        this.listNode.renderer = new ImageView(this.listNode, SHOP_KEY, width, height, width >> 1, height >> 1, 0);
         this.slotList = new MatrixPanel();
         this.slotList.setGrid(1, 6);
         this.slotList.setLayout(0, 0, 95, 109);
@@ -386,31 +386,31 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         // Command 3 runs save, game bar, countdown page and countdown state in that order.
         this.confirmNode.getProperties().put("CLICK", Command.create(this, 3, new Command[]{this.saveAction, this.gameBarAction, this.countdownAction, this.countdownShowAction}));
         this.shopButtonNode = new Panel();
-        this.shopButtonNode.renderer = new SpriteView(this.shopButtonNode, GameConstants.spriteNames[32], 90, 90, 45, 45, 0);
+        this.shopButtonNode.renderer = new SpriteView(this.shopButtonNode, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
         this.shopButtonNode.setClickListener(this.shopAction);
         // tutorialNode exists only under this condition. layoutViews repeats the same check, so
         // the two must stay identical or addChild receives null.
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
             this.tutorialNode = new BasePanel();
-            this.tutorialNode.renderer = new SpriteView(this.tutorialNode, GameConstants.spriteNames[22], 0, 0, 0, 0, 0);
+            this.tutorialNode.renderer = new SpriteView(this.tutorialNode, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
         }
     }
 
     @Override
     public final void layoutViews() {
-        addChild(this.listNode, 0, 0);
-        addChild(this.slotList, 141, 410);
-        addChild(this.equippedList, 96, 0);
-        addChild(this.ownedList, 20, 120);
-        addChild(this.pageUpNode, 90, 410, 50, 110);
-        addChild(this.pageDownNode, 710, 410, 50, 110);
-        addChild(this.confirmNode, 638, 262, 130, 121);
-        addChild(this.shopButtonNode, 10, (ZombieGame.getInstance().imageLoader.y - this.shopButtonNode.bounds.size.y) - 10);
+        placeAt(this.listNode, 0, 0);
+        placeAt(this.slotList, 141, 410);
+        placeAt(this.equippedList, 96, 0);
+        placeAt(this.ownedList, 20, 120);
+        placeWithSize(this.pageUpNode, 90, 410, 50, 110);
+        placeWithSize(this.pageDownNode, 710, 410, 50, 110);
+        placeWithSize(this.confirmNode, 638, 262, 130, 121);
+        placeAt(this.shopButtonNode, 10, (ZombieGame.getInstance().imageLoader.height - this.shopButtonNode.bounds.size.height) - 10);
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
-            addChild(this.tutorialNode, (this.shopButtonNode.bounds.size.x / 2) + 10, (ZombieGame.getInstance().imageLoader.y - (this.shopButtonNode.bounds.size.y / 2)) - 10);
+            placeAt(this.tutorialNode, (this.shopButtonNode.bounds.size.width / 2) + 10, (ZombieGame.getInstance().imageLoader.height - (this.shopButtonNode.bounds.size.height / 2)) - 10);
         }
-        setDisplayFlags(true, false);
-        setBackCommand(this.exitAction, null);
+        layoutButtons(true, false);
+        setClickHandlers(this.exitAction, null);
     }
 
     @Override
@@ -419,7 +419,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         // is open.
         if (!ZombieGame.pageOpen && ZombieGame.bonusAvailable && ZombieGame.guideIndex <= 5 && ZombieGame.guideIndex != 2) {
             ZombieGame.getInstance();
-            ZombieGame.openPage(this);
+            ZombieGame.showGuide(this);
         }
         super.onUpdate();
     }
@@ -487,5 +487,5 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
     }
 
     @Override
-    public final void onPurchaseCancelled() {}
+    public final void onDismiss() {}
 }

@@ -58,14 +58,14 @@ public final class GameHudPage extends PageBase implements ShopCallback {
             // one. rushIcon is queued only if ordinalMap built it.
             if(ZombieGame.gold > 0) {
                if(this.rushIcon != null) {
-                  this.pendingViews.add(this.rushIcon);
+                  this.pendingRemoval.add(this.rushIcon);
                }
 
                this.gameData.setState(SceneState.SS_GIRLSHOWPIC);
                this.handleMessage(10006, new Object[] {PageId.PAGE_GIRLRUSH_SHOWPIC});
                --ZombieGame.gold;
             } else {
-               ZombieGame.getInstance().pushPageReplacing(8, this, true);
+               ZombieGame.getInstance().openPageReplacing(8, this, true);
             }
          default:
       }
@@ -80,9 +80,9 @@ public final class GameHudPage extends PageBase implements ShopCallback {
 
    public final void createViews() {
       this.backgroundLayer = new BasePanel();
-      this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, hudImage, GameThread.isReady().imageLoader.width, GameThread.isReady().imageLoader.width / 2);
+      this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, COST_KEY, GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.width / 2);
       this.statsLayer = new BasePanel();
-      this.statsLayer.renderer = new HudCounterSprite(this, this.statsLayer, GameThread.isReady().imageLoader.width);
+      this.statsLayer.renderer = new HudCounterSprite(this, this.statsLayer, GameThread.getInstance().imageLoader.width);
       this.pauseButton = new Panel();
       this.pauseButton.renderer = null;
       this.pauseButton.setClickListener(this.pauseEvent);
@@ -100,14 +100,14 @@ public final class GameHudPage extends PageBase implements ShopCallback {
    public final void layoutViews() {
       int width = ZombieGame.getInstance().imageLoader.width;
       int height = ZombieGame.getInstance().imageLoader.height;
-      this.moveChild(this.backgroundLayer, 0, 0);
-      this.moveChild(this.statsLayer, 0, 0);
+      this.placeAt(this.backgroundLayer, 0, 0);
+      this.placeAt(this.statsLayer, 0, 0);
       // These hit areas cover the icons HudCounterSprite draws at x 545 and 636. Shop and badge
       // are anchored to the right and bottom edges instead.
       this.placeWithSize(this.pauseButton, 500, 15, 90, 40);
       this.placeWithSize(this.rushButton, 618, 10, 36, 40);
       this.placeWithSize(this.shopButton, width - 50, 0, 50, 60);
-      this.moveChild(this.girlButton, width - 80, height - 80);
+      this.placeAt(this.girlButton, width - 80, height - 80);
    }
 
    public final void releaseViews() {
@@ -137,10 +137,10 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       // bottom-right corner.
       if(this.rushIcon == null) {
          this.rushIcon = new BasePanel();
-         this.rushIcon.renderer = new SpriteView(this.rushIcon, GameConstants.spriteKeys[22], 0, 0, 0, 0, 1);
+         this.rushIcon.renderer = new SpriteView(this.rushIcon, GameConstants.abinFiles[22], 0, 0, 0, 0, 1);
          int width = ZombieGame.getInstance().imageLoader.width;
          int height = ZombieGame.getInstance().imageLoader.height;
-         this.moveChild(this.rushIcon, width - 40, height - 40);
+         this.placeAt(this.rushIcon, width - 40, height - 40);
       }
    }
 }

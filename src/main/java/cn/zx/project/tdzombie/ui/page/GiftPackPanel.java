@@ -27,12 +27,12 @@ public final class GiftPackPanel extends ComponentRenderer {
         this.owner = page;
         this.background = ZombieGame.getBitmapAt(85);
         component.bounds = Rect2.of(0, 0, this.background.getWidth(), this.background.getHeight());
-        this.leftButton = ZombieGame.getBitmapAt(page.rewardData.getItemIcon(0));
-        this.centerButton = ZombieGame.getBitmapAt(page.rewardData.getItemIcon(1));
-        this.rightButton = ZombieGame.getBitmapAt(page.rewardData.getItemIcon(2));
+        this.leftButton = ZombieGame.getBitmapAt(page.rewardData.getSpawnSprite(0));
+        this.centerButton = ZombieGame.getBitmapAt(page.rewardData.getSpawnSprite(1));
+        this.rightButton = ZombieGame.getBitmapAt(page.rewardData.getSpawnSprite(2));
         // Any nonzero price selects the paid wording; only a price of exactly zero shows the free
         // text.
-        this.priceText = page.rewardData.getPrice() == 0 ? "免费获得该礼包，无需任何费用。" : "获得礼包需要支付4元(不含通讯费)";
+        this.priceText = page.rewardData.getKind() == 0 ? "免费获得该礼包，无需任何费用。" : "获得礼包需要支付4元(不含通讯费)";
         this.restrictionText = "只有%a的玩家获得该礼包";
         // Fills %a with randomInt(6) plus 22 and a percent sign, so a roll of 0 reads "22%". The
         // value is rolled once per panel, not per frame.
@@ -43,24 +43,24 @@ public final class GiftPackPanel extends ComponentRenderer {
     public final void drawOutline(GraphicsCanvas g, UiComponent component) {
         int left = component.posX + component.offsetX + component.bounds.origin.x;
         int top = component.posY + component.offsetY + component.bounds.origin.y;
-        int centerX = (component.bounds.size.x / 2) + left;
-        int centerY = (component.bounds.size.y / 2) + top;
+        int centerX = (component.bounds.size.width / 2) + left;
+        int centerY = (component.bounds.size.height / 2) + top;
         // Anchor values are passed through unchanged to GraphicsCanvas.
         g.drawImage(this.background, left, top, 20);
-        g.setFontSize(24);
+        g.setTextSize(24);
         // White outline on black text.
-        g.drawBorderedString(this.overflowHint, centerX, top + 90, 17, 0, 16777215);
+        g.drawTextOutlined(this.overflowHint, centerX, top + 90, 17, 0, 16777215);
         // Three item icons centred on one row, 80 pixels apart.
         g.drawImage(this.leftButton, centerX - 80, top + 160, 3);
         g.drawImage(this.centerButton, centerX, top + 160, 3);
         g.drawImage(this.rightButton, centerX + 80, top + 160, 3);
-        g.setFontSize(24);
+        g.setTextSize(24);
         // Black outline on white text, 40 pixels below the panel's centre.
-        g.drawBorderedString(this.restrictionText, centerX, centerY + 40, 17, 16777215, 0);
-        g.setFontSize(20);
+        g.drawTextOutlined(this.restrictionText, centerX, centerY + 40, 17, 16777215, 0);
+        g.setTextSize(20);
         // 10461087 is 0x9F9F9F, a mid grey.
         g.setColor(10461087);
         // Baseline sits 39 pixels above the panel's bottom edge.
-        g.drawString(this.priceText, centerX, (component.bounds.size.y + top) - 39, 17);
+        g.drawText(this.priceText, centerX, (component.bounds.size.height + top) - 39, 17);
     }
 }

@@ -23,12 +23,12 @@ public final class HudCounterSprite extends ComponentRenderer {
    Sprite modeIcon = null;
    Sprite pauseIcon = null;
    ImageElement dividerImage = null;
-   public String waveKey = GameConstants.imageKeys[107];
+   public String waveKey = GameConstants.pngFiles[107];
    public String digits = "0123456789";
-   public String roundKey = GameConstants.imageKeys[106];
+   public String roundKey = GameConstants.pngFiles[106];
    public String numerals = "0123456789";
-   public String ammoKey = GameConstants.imageKeys[105];
-   public String dividerKey = GameConstants.imageKeys[251];
+   public String ammoKey = GameConstants.pngFiles[105];
+   public String dividerKey = GameConstants.pngFiles[251];
    final GameHudPage host;
 
    public HudCounterSprite(GameHudPage host, UiComponent host1, int screenWidth) {
@@ -38,12 +38,12 @@ public final class HudCounterSprite extends ComponentRenderer {
       host1.bounds = Rect2.of(0, 0, screenWidth, 64);
       this.background = new Actor();
       this.background.sprite = ZombieGame.getEffectAt(27);
-      this.waveImage = (ImageElement)ZombieGame.getInstance().images.get(this.waveKey);
-      this.roundImage = (ImageElement)ZombieGame.getInstance().images.get(this.roundKey);
-      this.totalImage = (ImageElement)ZombieGame.getInstance().images.get(this.ammoKey);
-      this.dividerImage = (ImageElement)ZombieGame.getInstance().images.get(this.dividerKey);
-      this.modeIcon = (Sprite)ZombieGame.getInstance().sprites.get(GameHudPage.hudImage);
-      this.pauseIcon = (Sprite)ZombieGame.getInstance().sprites.get(GameHudPage.hudImage);
+      this.waveImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.waveKey);
+      this.roundImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.roundKey);
+      this.totalImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.ammoKey);
+      this.dividerImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.dividerKey);
+      this.modeIcon = (Sprite)ZombieGame.getInstance().inputState.getResource(GameHudPage.COST_KEY);
+      this.pauseIcon = (Sprite)ZombieGame.getInstance().inputState.getResource(GameHudPage.COST_KEY);
    }
 
    public final void drawOutline(GraphicsCanvas g, UiComponent comp) {

@@ -16,7 +16,7 @@ public final class InterruptPage extends OptionsPage {
    public final void layoutViews() {
       super.layoutViews();
       // Set after super.layoutViews, so it replaces any callback the base set there.
-      this.bottomBar.setCallback(this.interruptEvent);
+      this.bottomBar.setStopCallback(this.interruptEvent);
       this.background2.setFlags(10);
    }
 }

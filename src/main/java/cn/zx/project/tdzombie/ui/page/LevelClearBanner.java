@@ -25,10 +25,10 @@ public final class LevelClearBanner extends ComponentRenderer {
     @Override
     public final void drawOutline(final GraphicsCanvas element, final UiComponent uiComponent) {
         // n and n2 give the absolute top-left corner: position plus offset plus bounds origin.
-        final int n = uiComponent.posX + uiComponent.offsetX + uiComponent.bounds.position.x;
-        final int n2 = uiComponent.posY + uiComponent.offsetY + uiComponent.bounds.position.y;
-        final int n3 = n + uiComponent.bounds.size.x / 2;
-        final int y = uiComponent.bounds.size.y;
+        final int n = uiComponent.posX + uiComponent.offsetX + uiComponent.bounds.origin.x;
+        final int n2 = uiComponent.posY + uiComponent.offsetY + uiComponent.bounds.origin.y;
+        final int n3 = n + uiComponent.bounds.size.width / 2;
+        final int y = uiComponent.bounds.size.height;
         element.setTextSize(24);
         element.setColor(16777215);
         // Centred on n3, the horizontal midpoint, and placed 38 px below the top edge. The

@@ -20,7 +20,7 @@ public final class LevelSelectPage extends ScrollablePage {
     /**
      * One name per pager page, and the pager's page count is taken from this length.
      */
-    String[] tabNames = new String[]{GameConstants.labels[254], GameConstants.labels[255], GameConstants.labels[256], GameConstants.labels[257]};
+    String[] tabNames = new String[]{GameConstants.pngFiles[254], GameConstants.pngFiles[255], GameConstants.pngFiles[256], GameConstants.pngFiles[257]};
     Panel shopButton = null;
     BasePanel tipPanel = null;
 
@@ -35,16 +35,16 @@ public final class LevelSelectPage extends ScrollablePage {
     public final void createViews() {
         // Every page is given the same levelTask, so any page that can be entered posts 10005 with
         // PAGE_LEVEL.
-        this.levelList = new SlidePager(this.tabNames.length, GameThread.getInstance().imageLoader.x / 2, GameThread.getInstance().imageLoader.x, GameThread.getInstance().imageLoader.y, GameThread.getInstance().imageLoader.x / 2, (GameThread.getInstance().imageLoader.y * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
+        this.levelList = new SlidePager(this.tabNames.length, GameThread.getInstance().imageLoader.width / 2, GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.height, GameThread.getInstance().imageLoader.width / 2, (GameThread.getInstance().imageLoader.height * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
         this.levelList.renderer = new LevelItem(this, this.levelList, this.tabNames);
         this.shopButton = new Panel();
-        this.shopButton.renderer = new SpriteView(this.shopButton, GameConstants.iconNames[32], 90, 90, 45, 45, 0);
+        this.shopButton.renderer = new SpriteView(this.shopButton, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
         this.shopButton.setClickListener(this.shopTask);
         // The tip panel exists only with no save data and no bonus. layoutViews tests the same
         // condition, and the two tests must match or placeAt gets a null panel.
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
             this.tipPanel = new BasePanel();
-            this.tipPanel.renderer = new SpriteView(this.tipPanel, GameConstants.iconNames[22], 0, 0, 0, 0, 0);
+            this.tipPanel.renderer = new SpriteView(this.tipPanel, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
         }
     }
 
@@ -53,11 +53,11 @@ public final class LevelSelectPage extends ScrollablePage {
         placeWithSize(this.levelList, 0, 0, this.levelList.viewWidth, this.levelList.viewHeight);
         // Centres bounds2 inside bounds. Bounds 800 wide and bounds2 100 wide give an origin x of
         // 350.
-        this.levelList.bounds2.origin.x = (this.levelList.bounds.size.x - this.levelList.bounds2.size.x) / 2;
-        this.levelList.bounds2.origin.y = (this.levelList.bounds.size.y - this.levelList.bounds2.size.y) / 2;
-        placeAt(this.shopButton, 10, (ZombieGame.getInstance().imageLoader.y - this.shopButton.bounds.size.y) - 10);
+        this.levelList.bounds2.origin.x = (this.levelList.bounds.size.width - this.levelList.bounds2.size.width) / 2;
+        this.levelList.bounds2.origin.y = (this.levelList.bounds.size.height - this.levelList.bounds2.size.height) / 2;
+        placeAt(this.shopButton, 10, (ZombieGame.getInstance().imageLoader.height - this.shopButton.bounds.size.height) - 10);
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
-            placeAt(this.tipPanel, (this.shopButton.bounds.size.x / 2) + 10, (ZombieGame.getInstance().imageLoader.y - (this.shopButton.bounds.size.y / 2)) - 10);
+            placeAt(this.tipPanel, (this.shopButton.bounds.size.width / 2) + 10, (ZombieGame.getInstance().imageLoader.height - (this.shopButton.bounds.size.height / 2)) - 10);
         }
         layoutButtons(true, true);
         // Help receives this page's id as its second argument, as the shop task does.
@@ -75,7 +75,7 @@ public final class LevelSelectPage extends ScrollablePage {
     }
 
     @Override
-    protected final void onItemSelected() {
+    protected final void ordinalMap() {
         // Only unlocked pages can be entered; others play the denied sound.
         if (this.activeList.page <= ZombieGame.getInstance().unlockRow) {
             AudioManager.getInstance().playSound(45);

@@ -44,10 +44,10 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		levelSelector.getProperties().put("CLICK", startTimer);
 		
 		levelPanel = new cn.zx.android.client.engine.ui2.BasePanel();
-		levelPanel.renderer = new cn.zx.android.client.engine.ui2.ImageView(levelPanel, levelImage, 490, 466, 245, 250, 3);
+		levelPanel.renderer = new cn.zx.android.client.engine.ui2.ImageView(levelPanel, CLOSE_KEY, 490, 466, 245, 250, 3);
 
 		helpIcon = new cn.zx.android.client.engine.ui2.Panel();
-		helpIcon.renderer = new cn.zx.android.client.engine.ui2.SpriteView(helpIcon, GameConstants.sprites[32], 90, 90, 45, 45, 0);
+		helpIcon.renderer = new cn.zx.android.client.engine.ui2.SpriteView(helpIcon, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
 		helpIcon.setClickListener(shopPageTimer);
 
 		// This test must match the one in layoutViews. hintPanel is created only here, and placing
@@ -57,7 +57,7 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		}
 		else {
 			hintPanel = new cn.zx.android.client.engine.ui2.BasePanel();
-			hintPanel.renderer = new cn.zx.android.client.engine.ui2.SpriteView(hintPanel, GameConstants.sprites[22], 0, 0, 0, 0, 0);
+			hintPanel.renderer = new cn.zx.android.client.engine.ui2.SpriteView(hintPanel, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
 		}
 	}
 
@@ -73,10 +73,10 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		bottomBar.setStopCallback(scenePageTimer);
 		
 		// layout components
-		int px = cn.zx.android.client.engine.GameThread.isReady().imageLoader.x - levelPanel.bounds.size.x >> 1;
+		int px = cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width - levelPanel.bounds.size.width >> 1;
 		placeAt(levelPanel, px, 0);
 
-		px = cn.zx.android.client.engine.GameThread.isReady().imageLoader.x - levelSelector.bounds.size.x >> 1;
+		px = cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width - levelSelector.bounds.size.width >> 1;
 		placeAt(levelSelector, px, 0);
 
 		layoutButtons(true, true);
@@ -84,14 +84,14 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 				new Object[] { PageId.PAGE_HELP, getPageId() }));
 
 		// position of hint icon
-		placeAt(helpIcon, 10, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.y - helpIcon.bounds.size.y - 10);
+		placeAt(helpIcon, 10, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height - helpIcon.bounds.size.height - 10);
 		
 		if (cn.zx.project.tdzombie.ZombieGame.hasSaveData || cn.zx.project.tdzombie.ZombieGame.bonusAvailable) {
 			// no hint panel
 		}
 		else {
 			// Puts the hint beside the icon's center, starting 10 px right of it.
-			placeAt(hintPanel, helpIcon.bounds.size.x / 2 + 10, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.y - helpIcon.bounds.size.y / 2 - 10);
+			placeAt(hintPanel, helpIcon.bounds.size.width / 2 + 10, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height - helpIcon.bounds.size.height / 2 - 10);
 		}
 	}
 	

@@ -61,9 +61,9 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 	}
 
 	@Override
-	public final void onInit() {
+	public final void activate() {
 		AudioManager.getInstance().playSound(40);
-		super.onInit();
+		super.activate();
 	}
 
 	@Override
@@ -82,13 +82,13 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 			break;
 
 		case 10012:
-			bottomBar.setCommand(startEvent);
-			bottomBar.show();
+			bottomBar.setStopCallback(startEvent);
+			bottomBar.start();
 			break;
 
 		case 10013:
-			bottomBar.setCommand(cancelEvent);
-			bottomBar.show();
+			bottomBar.setStopCallback(cancelEvent);
+			bottomBar.start();
 			break;
 
 		case 10015:
@@ -97,7 +97,7 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 			break;
 
 		case 10016:
-			ZombieGame.getInstance().pushPage(17, this);
+			ZombieGame.getInstance().openPage(17, this);
 			break;
 
 		case 10014:
@@ -147,25 +147,25 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 		progressBar.renderer = new LevelClearBanner(this, progressBar);
 		footerPanel = new Panel();
 		footerPanel.renderer = new ImageView(footerPanel,
-				GameConstants.imageNames[66], 145, 170, 0, 170, 0);
+				GameConstants.abinFiles[66], 145, 170, 0, 170, 0);
 		footerPanel.setClickListener(backEvent);
 	}
 
 	@Override
 	public final void layoutViews() {
-		topBar.clear();
-		topBar.addAll(new UiComponent[] { titlePanel, leftButton4, rightButton4, progressBar });
+		topBar.clearTargets();
+		topBar.addTargets(new UiComponent[] { titlePanel, leftButton4, rightButton4, progressBar });
 		for (int i = 0; i < levelPanels.length; i++)
-			topBar.addAll(new UiComponent[] { levelPanels[i] });
+			topBar.addTargets(new UiComponent[] { levelPanels[i] });
 
-		topBar.show();
-		bottomBar.clear();
+		topBar.start();
+		bottomBar.clearTargets();
 		for (int j = 0; j < levelPanels.length; j++)
-			bottomBar.addAll(new UiComponent[] { levelPanels[j] });
+			bottomBar.addTargets(new UiComponent[] { levelPanels[j] });
 
-		bottomBar.addAll(new UiComponent[] { titlePanel, leftButton4, rightButton4, progressBar });
-		moveChild(backdropLabel, 0, 0);
-		moveChild(titlePanel, (GameThread.getInstance().imageLoader.width - titlePanel.bounds.size.width) / 2, 0);
+		bottomBar.addTargets(new UiComponent[] { titlePanel, leftButton4, rightButton4, progressBar });
+		placeAt(backdropLabel, 0, 0);
+		placeAt(titlePanel, (GameThread.getInstance().imageLoader.width - titlePanel.bounds.size.width) / 2, 0);
 		placeWithSize(leftButton4, GameThread.getInstance().imageLoader.width / 2 - 90 - 50, 375, 100, 50);
 		placeWithSize(rightButton4, GameThread.getInstance().imageLoader.width / 2 + 90 - 60, 375, 120, 50);
 		placeWithSize(progressBar, ZombieGame.getInstance().imageLoader.width / 2 - 100,
@@ -182,10 +182,10 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 		layoutButtons(false, false);
 		leftButton4.setState(2);
 		rightButton4.setState(2);
-		topBar.setCommand(hideEvent);
-		flashAnimation.setListener(showEvent);
+		topBar.setStopCallback(hideEvent);
+		flashAnimation.setStopCallback(showEvent);
 		if (!ZombieGame.vipActive)
-			moveChild(footerPanel, 0,
+			placeAt(footerPanel, 0,
 					(ZombieGame.getInstance().imageLoader.height - footerPanel.bounds.size.height));
 	}
 
@@ -215,7 +215,7 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 		ZombieGame.gold += 10;
 		for (int j = 0; j < 6; j++) {
 			ZombieGame.getInstance().unlockedFlags[j + 12] = true;
-			ZombieGame.getSaveManager().setUnlocked(j+0);
+			ZombieGame.getSaveManager().unlock(j+0);
 		}
 
 		footerPanel.setVisible(false);

@@ -9,8 +9,8 @@ public final class LoadingPage extends PageBase {
     BasePanel backgroundPanel = null;
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void activate() {
+        super.activate();
         // Music track 0 starts on every entry, after the base class's own entry work.
         AudioManager.instance.playMusic(0, true);
     }
@@ -21,12 +21,12 @@ public final class LoadingPage extends PageBase {
 
     @Override
     public final void createViews() {
-        int canvasWidth = ZombieGame.getInstance().imageLoader.x;
-        int canvasHeight = ZombieGame.getInstance().imageLoader.y;
+        int canvasWidth = ZombieGame.getInstance().imageLoader.width;
+        int canvasHeight = ZombieGame.getInstance().imageLoader.height;
         this.backgroundPanel = new BasePanel();
         // The loading image fills the canvas and is anchored at its centre. A canvas of 800 by 480
         // gives an anchor at (400, 240).
-        this.backgroundPanel.renderer = new ImageView(this.backgroundPanel, this.loadingImage, canvasWidth, canvasHeight, canvasWidth >> 1, canvasHeight >> 1, 0);
+        this.backgroundPanel.renderer = new ImageView(this.backgroundPanel, MENU_KEY, canvasWidth, canvasHeight, canvasWidth >> 1, canvasHeight >> 1, 0);
     }
 
     @Override

@@ -44,13 +44,13 @@ public final class LoseGamePage extends PageBase {
 
     @Override
     public final void layoutViews() {
-        final int x = ZombieGame.getInstance().imageLoader.x;
-        final int y = ZombieGame.getInstance().imageLoader.y;
+        final int x = ZombieGame.getInstance().imageLoader.width;
+        final int y = ZombieGame.getInstance().imageLoader.height;
         // Centred horizontally and bottom-aligned. For example, an 800x480 screen with a 176x82
         // panel gives (312, 398).
-        this.placeAt(this.panel, (x - this.panel.bounds.size.x) / 2, y - this.panel.bounds.size.y);
+        this.placeAt(this.panel, (x - this.panel.bounds.size.width) / 2, y - this.panel.bounds.size.height);
         this.bounce.addTargets(new UiComponent[]{this.panel});
-        this.bounce.setPeak(this.panel.bounds.size.y);
+        this.bounce.setPeak(this.panel.bounds.size.height);
         this.bounce.start();
         this.bounce.setStopCallback(this.closeEvent);
     }

@@ -14,12 +14,12 @@ public final class LosePage extends MainMenuScreen {
     }
 
     @Override
-    public final int getResultType() {
+    public final int getDialogStyle() {
         return 2;
     }
 
     @Override
-    public final Command getStartEvent() {
+    public final Command getRewardCommand() {
         // The start event posts 10005 with PAGE_LOSE_GAME.
         return Command.create(this, 10005, new Object[]{PageId.PAGE_LOSE_GAME});
     }

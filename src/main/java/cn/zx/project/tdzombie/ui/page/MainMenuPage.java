@@ -28,7 +28,7 @@ public final class MainMenuPage extends PageBase {
 
     @Override
     public final void onDraw(GraphicsCanvas canvas) {
-        canvas.drawImage(ZombieGame.getBitmapAt(225), ZombieGame.getInstance().imageLoader.x, ZombieGame.getInstance().imageLoader.y);
+        canvas.drawImageScaled(ZombieGame.getBitmapAt(225), ZombieGame.getInstance().imageLoader.width, ZombieGame.getInstance().imageLoader.height);
         canvas.drawImage(ZombieGame.getBitmapAt(221), 95, 58, 20);
     }
 
@@ -48,22 +48,22 @@ public final class MainMenuPage extends PageBase {
         // Listeners take the tasks built in initControls, so initControls must run first or every
         // listener is null.
         this.aboutButton = new Panel();
-        this.aboutButton.renderer = ButtonRenderer.create(this.aboutButton, iconAbout);
+        this.aboutButton.renderer = ButtonRenderer.create(this.aboutButton, TITLE_KEY);
         this.aboutButton.setClickListener(this.aboutTask);
         this.towerListButton = new Panel();
-        this.towerListButton.renderer = ButtonRenderer.create(this.towerListButton, iconTowerList);
+        this.towerListButton.renderer = ButtonRenderer.create(this.towerListButton, BUTTON_KEY);
         this.towerListButton.setClickListener(this.towerListTask);
         this.settingsButton = new Panel();
-        this.settingsButton.renderer = ButtonRenderer.create(this.settingsButton, iconSettings);
+        this.settingsButton.renderer = ButtonRenderer.create(this.settingsButton, ICON_KEY);
         this.settingsButton.setClickListener(this.settingsTask);
         this.sceneButton = new Panel();
-        this.sceneButton.renderer = ButtonRenderer.create(this.sceneButton, iconScene);
+        this.sceneButton.renderer = ButtonRenderer.create(this.sceneButton, HINT_KEY);
         this.sceneButton.setClickListener(this.sceneTask);
         this.helpButton = new Panel();
-        this.helpButton.renderer = ButtonRenderer.create(this.helpButton, iconHelp);
+        this.helpButton.renderer = ButtonRenderer.create(this.helpButton, LABEL_KEY);
         this.helpButton.setClickListener(this.helpTask);
         this.backButton = new Panel();
-        this.backButton.renderer = ButtonRenderer.create(this.backButton, iconBack);
+        this.backButton.renderer = ButtonRenderer.create(this.backButton, FOOTER_KEY);
         this.backButton.setClickListener(this.backTask);
     }
 
@@ -72,14 +72,14 @@ public final class MainMenuPage extends PageBase {
         placeAt(this.aboutButton, 5, 10);
         // Placed in the bottom-right corner, 5 px from both edges. The button's own size must
         // already be known from its renderer.
-        placeAt(this.towerListButton, GameThread.getInstance().imageLoader.x - this.towerListButton.bounds.size.x - 5, GameThread.getInstance().imageLoader.y - this.towerListButton.bounds.size.y - 5);
+        placeAt(this.towerListButton, GameThread.getInstance().imageLoader.width - this.towerListButton.bounds.size.width - 5, GameThread.getInstance().imageLoader.height - this.towerListButton.bounds.size.height - 5);
         placeAt(this.settingsButton, 5, 75);
         // The shift binds looser than the minus, so this is (width - button width) / 2. A width of
         // 800 and a button of 100 give x 350, centred.
-        placeAt(this.sceneButton, GameThread.getInstance().imageLoader.x - this.sceneButton.bounds.size.x >> 1, GameThread.getInstance().imageLoader.y - this.sceneButton.bounds.size.y - 5);
-        placeAt(this.helpButton, 5, GameThread.getInstance().imageLoader.y - this.helpButton.bounds.size.y - 5);
+        placeAt(this.sceneButton, GameThread.getInstance().imageLoader.width - this.sceneButton.bounds.size.width >> 1, GameThread.getInstance().imageLoader.height - this.sceneButton.bounds.size.height - 5);
+        placeAt(this.helpButton, 5, GameThread.getInstance().imageLoader.height - this.helpButton.bounds.size.height - 5);
         // Placed in the top-right corner, 10 px from the right edge and 10 px down.
-        placeAt(this.backButton, (GameThread.getInstance().imageLoader.x - this.backButton.bounds.size.x) - 10, 10);
+        placeAt(this.backButton, (GameThread.getInstance().imageLoader.width - this.backButton.bounds.size.width) - 10, 10);
     }
 
     @Override

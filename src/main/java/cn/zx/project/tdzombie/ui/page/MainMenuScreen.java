@@ -50,8 +50,8 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 			break;
 
 		case 10011:
-			if (topBar.isShowing())
-				topBar.hide();
+			if (topBar.isRunning())
+				topBar.stop();
 			break;
 
 		case 10012:
@@ -60,19 +60,19 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
 			ZombieGame.gold++;
 			ZombieGame.getInstance().saveGame();
-			bottomBar.setCommand(doneCommand);
-			bottomBar.show();
+			bottomBar.setStopCallback(doneCommand);
+			bottomBar.start();
 			break;
 
 		case 10013:
 			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().imageLoader.width,
 					ZombieGame.getInstance().imageLoader.height);
-			bottomBar.setCommand(shopCommand);
-			bottomBar.show();
+			bottomBar.setStopCallback(shopCommand);
+			bottomBar.start();
 			break;
 
 		case 10014:
-			ZombieGame.getInstance().pushPage(17, this);
+			ZombieGame.getInstance().openPage(17, this);
 			break;
 		}
 	}
@@ -91,7 +91,7 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 	public final void createViews() {
 		background = new Button();
 		background.setFlags(10);
-		String s = GameConstants.imageNames[28];
+		String s = GameConstants.abinFiles[28];
 		dialogPanel = new BasePanel();
 		dialogPanel.renderer = new ImageView(dialogPanel, s, 410, 410, 205, 210, getDialogStyle());
 		leftButton = new Panel();
@@ -116,19 +116,19 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 
 	@Override
 	public final void layoutViews() {
-		moveChild(background, 0, 0);
-		topBar.clear();
-		topBar.addAll(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
-		topBar.setCommand(topBarCommand);
-		topBar.show();
-		bottomBar.setHideCommand(hideCommand);
-		bottomBar.addAll(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
-		moveChild(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
-		moveChild(leftButton, (GameThread.getInstance().imageLoader.width - leftButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
+		placeAt(background, 0, 0);
+		topBar.clearTargets();
+		topBar.addTargets(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
+		topBar.setStopCallback(topBarCommand);
+		topBar.start();
+		bottomBar.setStartCallback(hideCommand);
+		bottomBar.addTargets(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
+		placeAt(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
+		placeAt(leftButton, (GameThread.getInstance().imageLoader.width - leftButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
 				+ dialogPanel.bounds.size.height - leftButton.bounds.size.height);
-		moveChild(rightButton, (GameThread.getInstance().imageLoader.width - rightButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
+		placeAt(rightButton, (GameThread.getInstance().imageLoader.width - rightButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
 				+ dialogPanel.bounds.size.height - rightButton.bounds.size.height);
-		moveChild(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
+		placeAt(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
 				GameThread.getInstance().imageLoader.height / 2 - 200);
 	}
 
@@ -147,7 +147,7 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 
 	@Override
 	public final void onDismiss() {
-		topBar.show();
+		topBar.start();
 		children.remove(overlay);
 	}
 
@@ -158,7 +158,7 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 		ZombieGame.gold += 10;
 		for (int j = 0; j < 6; j++) {
 			ZombieGame.getInstance().unlockedFlags[j + 12] = true;
-			ZombieGame.getSaveManager().setUnlocked(j+0);
+			ZombieGame.getSaveManager().unlock(j+0);
 		}
 		ZombieGame.getInstance().saveGame();
 		close();

@@ -8,7 +8,7 @@ import cn.zx.project.tdzombie.GameConstants;
  */
 public final class MessagePage extends PageBase {
 
-	private static final String hintText = GameConstants.texts[282];
+	private static final String hintText = GameConstants.pngFiles[282];
 	
 	Command backTimer = null;	
 	cn.zx.android.client.engine.ui2.BasePanel panel = null;
@@ -20,10 +20,10 @@ public final class MessagePage extends PageBase {
 	}
 
 	@Override
-	public final void onInit() {
+	public final void activate() {
 		// The sound starts before the base class initialises the page.
 		cn.zx.android.client.engine.AudioManager.getInstance().playSound(52);
-		super.onInit();
+		super.activate();
 	}
 
 	@Override
@@ -46,19 +46,19 @@ public final class MessagePage extends PageBase {
 		placeAt(group, 0, 0);
 		
 		// center the panel
-		int width = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.x;
-		int height = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.y;;
+		int width = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.width;
+		int height = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height;;
 		
 		// Centers the panel on screen.
-		int px = (width - panel.bounds.size.x) / 2;
-		int py = (height - panel.bounds.size.y) / 2;
+		int px = (width - panel.bounds.size.width) / 2;
+		int py = (height - panel.bounds.size.height) / 2;
 		placeAt(panel, px, py);
 		
 		// target list for animator
 		menu.addTargets(panel);
 		// The peak is the panel's bottom edge, py + panelH. For example, with a 480 screen and a
 		// 100 panel, the peak is 290.
-		menu.setPeak((height + panel.bounds.size.y) / 2);
+		menu.setPeak((height + panel.bounds.size.height) / 2);
 		// When the bounce ends, backTimer sends message 10002 to this page.
 		menu.setStopCallback(backTimer);
 		menu.start();

@@ -35,21 +35,21 @@ public class OptionsPage extends PageBase
 			// the image is set to frame 5 when enabled and 6 when disabled.
 			case 10010:
 				final ImageView renderer = (ImageView) content[0];
-				boolean state = AudioManager.settings.isMusicEnabled();
+				boolean state = AudioManager.instance.isMusicEnabled();
 				// Pause or resume is chosen from the state before the flip, so the player follows
 				// the new setting.
 				if (state) AudioManager.getInstance().pauseMusic();
 				else AudioManager.getInstance().resumeMusic();
-				AudioManager.settings.setMusicEnabled(!state);
-				renderer.frame = AudioManager.settings.isMusicEnabled() ? 5 : 6;
+				AudioManager.instance.setMusicEnabled(!state);
+				renderer.frame = AudioManager.instance.isMusicEnabled() ? 5 : 6;
 				break;
 			// Only the sound flag changes; no audio call is needed because sound effects are
 			// played later.
 			case 10011:
 				final ImageView renderer2 = (ImageView) content[0];
-				boolean state2 = AudioManager.settings.isSoundEnabled();
-				AudioManager.settings.setSoundEnabled(!state2);
-				renderer2.frame = AudioManager.settings.isSoundEnabled() ? 5 : 6;
+				boolean state2 = AudioManager.instance.isSoundEnabled();
+				AudioManager.instance.setSoundEnabled(!state2);
+				renderer2.frame = AudioManager.instance.isSoundEnabled() ? 5 : 6;
 				break;
 		}
 	}
@@ -67,43 +67,43 @@ public class OptionsPage extends PageBase
 		background2.setFlags(9);
 		
 		panel = new BasePanel();
-		panel.renderer = new ImageView(panel, this.imageKey, 410, 410, 205, 210, 4);
+		panel.renderer = new ImageView(panel, DESC_KEY, 410, 410, 205, 210, 4);
 
 		// soundToggle starts from the music flag because message 10010, which repaints it, toggles
 		// music. musicToggle likewise follows the sound flag.
-		int index = AudioManager.settings.isMusicEnabled() ? 5 : 6;
+		int index = AudioManager.instance.isMusicEnabled() ? 5 : 6;
 		soundToggle = new Panel();
-		soundToggle.renderer = new ImageView(soundToggle, (Sprite) ZombieGame.getInstance().inputState.getImage(this.imageKey), 37, 37, 20, 17, index);
+		soundToggle.renderer = new ImageView(soundToggle, (Sprite) ZombieGame.getInstance().inputState.getResource(DESC_KEY), 37, 37, 20, 17, index);
 		// The renderer goes into the command's argument slot so the handler gets it as content[0].
 		// initControls must have run first, or the command is null.
 		soundButton.getArgs()[0] = soundToggle.renderer;
 		soundToggle.getProperties().put("CLICK", soundButton);
 
-		index = AudioManager.settings.isSoundEnabled() ? 5 : 6;
+		index = AudioManager.instance.isSoundEnabled() ? 5 : 6;
 		musicToggle = new Panel();
-		musicToggle.renderer = new ImageView(musicToggle, (Sprite) ZombieGame.getInstance().inputState.getImage(this.imageKey), 37, 37, 20, 17, index);
+		musicToggle.renderer = new ImageView(musicToggle, (Sprite) ZombieGame.getInstance().inputState.getResource(DESC_KEY), 37, 37, 20, 17, index);
 		musicButton.getArgs()[0] = musicToggle.renderer;
 		musicToggle.getProperties().put("CLICK", musicButton);
 	}
 	
 	@Override public void layoutViews()
 	{
-		topBar.clear();
-		this.topBar.addAll(panel, musicToggle, soundToggle);
+		topBar.clearTargets();
+		this.topBar.addTargets(panel, musicToggle, soundToggle);
 		
 		// Built before the bars are laid out so that setClickHandlers can hand the same panels
 		// back with message 10008.
 		final Command callback = Command.create(this, 10008, bottomBar, panel, musicToggle, soundToggle);
-		bottomBar.setClickListener(backButton);
-    	this.topBar.layout();
+		bottomBar.setStopCallback(backButton);
+    	this.topBar.start();
 		
 		placeAt(background2, 0, 0);
 
 		// Centres the panel horizontally on the screen width.
-		placeAt(panel, (GameThread.isReady().imageLoader.width - this.panel.bounds.size.width) / 2, 0);
+		placeAt(panel, (GameThread.getInstance().imageLoader.width - this.panel.bounds.size.width) / 2, 0);
 		
-		placeAt(musicToggle, GameThread.isReady().imageLoader.width / 2 + 30, 257);
-		placeAt(soundToggle, GameThread.isReady().imageLoader.width / 2 + 30, 177);
+		placeAt(musicToggle, GameThread.getInstance().imageLoader.width / 2 + 30, 257);
+		placeAt(soundToggle, GameThread.getInstance().imageLoader.width / 2 + 30, 177);
 		layoutButtons(true, false);
 		setClickHandlers(callback, null);
 	}

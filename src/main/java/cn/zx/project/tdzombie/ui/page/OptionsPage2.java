@@ -37,7 +37,7 @@ public final class OptionsPage2 extends PageBase {
       switch (msg) {
          case 10010:
             this.close();
-            ZombieGame.getInstance().level.advanceCell();
+            ZombieGame.getInstance().level.resume();
             return;
          case 10011:
             this.close();
@@ -52,7 +52,7 @@ public final class OptionsPage2 extends PageBase {
             this.close();
             // The confirm page gets its own id, a command back to 10012 here, a command posting
             // 10005 with the interrupt page, and text 29.
-            this.open(PageId.PAGE_CONFIRM, new Object[] {PageId.PAGE_CONFIRM, Command.create(this, 10012, null), Command.create(this, 10005, new Object[] {PageId.PAGE_GAME_INTERRUPT}), ZombieGame.getText(29)});
+            this.open(PageId.PAGE_CONFIRM, new Object[] {PageId.PAGE_CONFIRM, Command.create(this, 10012, null), Command.create(this, 10005, new Object[] {PageId.PAGE_GAME_INTERRUPT}), ZombieGame.getString(29)});
             return;
          case 10014:
             // The panel's CLICK posts 10014. The selected row picks the callback, so it must be
@@ -61,7 +61,7 @@ public final class OptionsPage2 extends PageBase {
             this.bottomBar.addTargets(new UiComponent[] {this.buttonLayer, this.panel});
             this.bottomBar.start();
             int selected = this.panel.getSelIndex();
-            this.bottomBar.setCallback(this.events2[selected]);
+            this.bottomBar.setStopCallback(this.events2[selected]);
             return;
          default:
       }
@@ -81,17 +81,17 @@ public final class OptionsPage2 extends PageBase {
       this.bgLayer = new Button();
       this.bgLayer.setFlags(10);
       this.buttonLayer = new BasePanel();
-      this.buttonLayer.renderer = new ImageView(this.buttonLayer, dialogFrameImage, 410, 410, 205, 210, 3);
+      this.buttonLayer.renderer = new ImageView(this.buttonLayer, DESC_KEY, 410, 410, 205, 210, 3);
       this.panel = new MatrixPanel(4, 1, 0, 290, 51, 4);
       this.panel.getProperties().put("CLICK", this.closeEvent);
       this.panel.renderer = null;
    }
 
    public final void layoutViews() {
-      this.moveChild(this.bgLayer, 0, 0);
-      this.moveChild(this.buttonLayer, (GameThread.isReady().imageLoader.width - this.buttonLayer.bounds.size.width) / 2, 0);
+      this.placeAt(this.bgLayer, 0, 0);
+      this.placeAt(this.buttonLayer, (GameThread.getInstance().imageLoader.width - this.buttonLayer.bounds.size.width) / 2, 0);
       // 290 must match the width passed to MatrixPanel for the panel to stay centred.
-      this.moveChild(this.panel, (GameThread.isReady().imageLoader.width - 290) / 2, 136);
+      this.placeAt(this.panel, (GameThread.getInstance().imageLoader.width - 290) / 2, 136);
       this.layoutButtons(false, false);
       this.topBar.reset();
       this.topBar.addTargets(new UiComponent[] {this.buttonLayer, this.panel});

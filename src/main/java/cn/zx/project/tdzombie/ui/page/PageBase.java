@@ -18,7 +18,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.play.Tower;
 import cn.zx.project.tdzombie.ui.UiConstants;
-import cn.zx.project.tdzombie.ui.page.guide.ClickMonsterGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.WaveStartPanel;
 import cn.zx.project.tdzombie.ui.panel.ControlPanel;
 import cn.zx.project.tdzombie.ui.panel.HelpPanel;
 import cn.zx.project.tdzombie.ui.panel.ProgressPanel;
@@ -185,7 +185,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_GUIDE_CLICKMONSTER: {
-                base = new ClickMonsterGuidePanel((PageBase) array[1]);
+                base = new WaveStartPanel((PageBase) array[1]);
                 break;
             }
             case PAGE_GUIDE_SHOWMONSTER: {
@@ -306,7 +306,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                     // without a log entry.
                     final int index = ZombieGame.getInstance().children.indexOf(ZombieGame.getInstance().level.pageManager);
                     if (index >= 0) {
-                        ZombieGame.getInstance().pushPage(create, index);
+                        ZombieGame.getInstance().postEvent(create, index);
                         break;
                     }
                     break;
@@ -362,7 +362,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
             this.placeAt(this.leftButton, 5, 0);
         }
         if (b2) {
-            this.placeAt(this.rightButton, GameThread.isReady().imageLoader.x - 5 - this.rightButton.bounds.size.x, 0);
+            this.placeAt(this.rightButton, GameThread.getInstance().imageLoader.width - 5 - this.rightButton.bounds.size.width, 0);
         }
     }
 

@@ -57,7 +57,7 @@ public abstract class PanelScreen extends PageBase {
 
 		case 10010:
 			// selected entry, offset by the list's first index
-			int j = listPanel.getSelIndex() + listPanel.pageOffset;
+			int j = listPanel.getSelIndex() + listPanel.scrollOffset;
 			if (isAllowed(j)) {
 				args[1] = Integer.valueOf(j);
 				open((PageId) args[0], args);
@@ -119,14 +119,14 @@ public abstract class PanelScreen extends PageBase {
 		initSideLayout();
 		prevButton = new Panel();
 		ButtonRenderer buttonRenderer = ButtonRenderer.createButton(prevButton,
-				GameConstants.buttonImages[217]);
+				GameConstants.pngFiles[217]);
 		buttonRenderer.press();
 		prevButton.renderer = buttonRenderer;
 		prevButton.getProperties().put("CLICK", prevCommand);
 		prevButton.setVisible(false);
 		nextButton = new Panel();
 		nextButton.renderer = ButtonRenderer.createButton(nextButton,
-				GameConstants.buttonImages[217]);
+				GameConstants.pngFiles[217]);
 		nextButton.getProperties().put("CLICK", nextCommand);
 		nextButton.setVisible(false);
 		revealCommand = Command.create(this, 10008, new Object[] { bottomBar, backgroundPanel, listPanel,
@@ -136,26 +136,26 @@ public abstract class PanelScreen extends PageBase {
 
 	@Override
 	public final void layoutViews() {
-		bottomBar.setCommand(bottomCommand);
-		bottomBar.setHideCommand(hideArrowsCommand);
-		moveChild(rightPanel, GameThread.getInstance().imageLoader.width - 75,
+		bottomBar.setStopCallback(bottomCommand);
+		bottomBar.setStartCallback(hideArrowsCommand);
+		placeAt(rightPanel, GameThread.getInstance().imageLoader.width - 75,
 				GameThread.getInstance().imageLoader.height / 2 - 186);
-		moveChild(leftPanel, 0, GameThread.getInstance().imageLoader.height / 2 - 186);
-		topBar.clear();
-		topBar.addAll(new UiComponent[] { backgroundPanel, listPanel, headerPanel, prevButton, nextButton });
-		topBar.setCommand(showArrowsCommand);
-		topBar.show();
-		moveChild(listPanel, GameThread.getInstance().imageLoader.width
+		placeAt(leftPanel, 0, GameThread.getInstance().imageLoader.height / 2 - 186);
+		topBar.clearTargets();
+		topBar.addTargets(new UiComponent[] { backgroundPanel, listPanel, headerPanel, prevButton, nextButton });
+		topBar.setStopCallback(showArrowsCommand);
+		topBar.start();
+		placeAt(listPanel, GameThread.getInstance().imageLoader.width
 				- listPanel.bounds.size.width >> 1, 0);
-		moveChild(backgroundPanel, GameThread.getInstance().imageLoader.width
+		placeAt(backgroundPanel, GameThread.getInstance().imageLoader.width
 				- backgroundPanel.bounds.size.width >> 1, 0);
-		moveChild(headerPanel, GameThread.getInstance().imageLoader.width
+		placeAt(headerPanel, GameThread.getInstance().imageLoader.width
 				- headerPanel.bounds.size.width >> 1, 65);
-		moveChild(prevButton, (GameThread.getInstance().imageLoader.width >> 1) - 270
+		placeAt(prevButton, (GameThread.getInstance().imageLoader.width >> 1) - 270
 				- prevButton.bounds.size.width / 2,
 				GameThread.getInstance().imageLoader.height
 						- prevButton.bounds.size.height >> 1);
-		moveChild(nextButton, (GameThread.getInstance().imageLoader.width >> 1) + 270
+		placeAt(nextButton, (GameThread.getInstance().imageLoader.width >> 1) + 270
 				- prevButton.bounds.size.width / 2,
 				GameThread.getInstance().imageLoader.height
 						- prevButton.bounds.size.height >> 1);

@@ -44,7 +44,7 @@ public final class ResultPage extends PageBase implements ShopCallback
 			switch (type)
 			{
 				case 0:
-					ZombieGame.getInstance().level.addReward(count);
+					ZombieGame.getInstance().level.createCells(count);
 					break;
 				case 1:
 					ZombieGame.gold += count;
@@ -52,9 +52,9 @@ public final class ResultPage extends PageBase implements ShopCallback
 				case 2:
 					// A count of -1 means a full heal up to Girl.maxHealth.
 					if (count != -1)
-						ZombieGame.getInstance().level.col0.heal(count);
+						ZombieGame.getInstance().level.girl.heal(count);
 					else
-						ZombieGame.getInstance().level.col0.heal(Girl.maxHealth);
+						ZombieGame.getInstance().level.girl.heal(Girl.maxHealth);
 					break;
 			}
 		}
@@ -69,17 +69,17 @@ public final class ResultPage extends PageBase implements ShopCallback
 			// Replay and home only switch the bar's listener: continue or exit is sent on the next
 			// tap.
 			case 10010:
-				bottomBar.setClickListener(continueButton);
-				bottomBar.addAll(panel, titleImage, homeToggle);
-				bottomBar.layout();
+				bottomBar.setStopCallback(continueButton);
+				bottomBar.addTargets(panel, titleImage, homeToggle);
+				bottomBar.start();
 				break;
 			case 10011:
-				bottomBar.setClickListener(exitButton);
-				bottomBar.addAll(panel, titleImage, homeToggle);
-				bottomBar.layout();
+				bottomBar.setStopCallback(exitButton);
+				bottomBar.addTargets(panel, titleImage, homeToggle);
+				bottomBar.start();
 				break;
 			case 10012:
-				relayout();
+				close();
 			
 				// Kind 0 applies the rewards now and saves. Other kinds open page 18, and the
 				// rewards come through onPurchaseResult.
@@ -91,7 +91,7 @@ public final class ResultPage extends PageBase implements ShopCallback
 				}
 				else
 				{
-					ZombieGame.getInstance().pushPage(18, this);
+					ZombieGame.getInstance().openPage(18, this);
 				}
 				break;
 		}
@@ -126,16 +126,16 @@ public final class ResultPage extends PageBase implements ShopCallback
 	{
 		placeAt(background4, 0, 0);
 
-		placeAt(panel, (GameThread.isReady().imageLoader.width - this.panel.bounds.size.width) / 2,
-			(GameThread.isReady().imageLoader.height - this.panel.bounds.size.height) / 2);
+		placeAt(panel, (GameThread.getInstance().imageLoader.width - this.panel.bounds.size.width) / 2,
+			(GameThread.getInstance().imageLoader.height - this.panel.bounds.size.height) / 2);
 		
-		placeAt(titleImage, (GameThread.isReady().imageLoader.width - titleImage.bounds.size.width) / 2, GameThread.isReady().imageLoader.height / 2 + 80);
+		placeAt(titleImage, (GameThread.getInstance().imageLoader.width - titleImage.bounds.size.width) / 2, GameThread.getInstance().imageLoader.height / 2 + 80);
 		
-		placeWithSize(homeToggle, (GameThread.isReady().imageLoader.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.isReady().imageLoader.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
+		placeWithSize(homeToggle, (GameThread.getInstance().imageLoader.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.getInstance().imageLoader.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
 
-		topBar.clear();
-		this.topBar.addAll(panel, titleImage, homeToggle);
-		topBar.layout();
+		topBar.clearTargets();
+		this.topBar.addTargets(panel, titleImage, homeToggle);
+		topBar.start();
 	}
 	
 	@Override public final void releaseViews()
@@ -155,6 +155,6 @@ public final class ResultPage extends PageBase implements ShopCallback
 	@Override public final void onDismiss()
 	{
 		// Closing the shop page reopens a fresh result page with the same reward data.
-		PageBase.show(new ResultPage(rewardData));
+		PageBase.openPage(new ResultPage(rewardData));
 	}
 }

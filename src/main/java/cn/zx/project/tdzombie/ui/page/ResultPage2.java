@@ -24,10 +24,10 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 	}
 
 	@Override
-	public final void onInit() {
+	public final void activate() {
 		cn.zx.android.client.engine.AudioManager.getInstance().playSound(41);
 		
-		super.onInit();
+		super.activate();
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
             case 10014:
                 // This page is passed along as the purchase callback, so onPurchaseResult runs on
                 // it.
-                cn.zx.project.tdzombie.ZombieGame.getInstance().pushPage(17, this);
+                cn.zx.project.tdzombie.ZombieGame.getInstance().openPage(17, this);
                 break;
 		}
 	}
@@ -81,7 +81,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 
 			panel = new cn.zx.android.client.engine.ui2.BasePanel();
 
-				panel.renderer = new cn.zx.android.client.engine.ui2.ImageView(panel, panelImage, 356, 470, 180, 310, 1);
+				panel.renderer = new cn.zx.android.client.engine.ui2.ImageView(panel, CANCEL_KEY, 356, 470, 180, 310, 1);
 
 			leftButton6 = new cn.zx.android.client.engine.ui2.Panel();
 
@@ -96,7 +96,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 
 			bottomButton = new cn.zx.android.client.engine.ui2.Panel();
 
-				bottomButton.renderer = new cn.zx.android.client.engine.ui2.ImageView(bottomButton, GameConstants.sprites[66], 145, 170, 0, 170, 0);
+				bottomButton.renderer = new cn.zx.android.client.engine.ui2.ImageView(bottomButton, GameConstants.abinFiles[66], 145, 170, 0, 170, 0);
 				bottomButton.setClickListener(helpTimer);
 	}
 
@@ -111,14 +111,14 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 		bottomBar.addTargets(panel, leftButton6, rightButton6);
 		
 		placeAt(background5, 0, 0);
-		placeAt(panel, (cn.zx.android.client.engine.GameThread.isReady().imageLoader.x - panel.bounds.size.x) / 2, 0);
+		placeAt(panel, (cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width - panel.bounds.size.width) / 2, 0);
 		// rightButton6 spans centerX-140 to centerX-40, and leftButton6 spans centerX+30 to
 		// centerX+150.
-		placeWithSize(rightButton6, cn.zx.android.client.engine.GameThread.isReady().imageLoader.x / 2 - 90 - 50, 375, 100, 50);
-		placeWithSize(leftButton6, cn.zx.android.client.engine.GameThread.isReady().imageLoader.x / 2 + 90 - 60, 375, 120, 50);
+		placeWithSize(rightButton6, cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width / 2 - 90 - 50, 375, 100, 50);
+		placeWithSize(leftButton6, cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width / 2 + 90 - 60, 375, 120, 50);
         // bottomButton is placed only while vipActive is false.
         if (!cn.zx.project.tdzombie.ZombieGame.vipActive) {
-            placeAt(bottomButton, 0, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.y - bottomButton.bounds.size.y);
+            placeAt(bottomButton, 0, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height - bottomButton.bounds.size.height);
         }
 
 		layoutButtons(false, false);

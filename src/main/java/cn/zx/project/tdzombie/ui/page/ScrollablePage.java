@@ -119,7 +119,7 @@ public abstract class ScrollablePage extends PageBase {
 	public final boolean onLongPress(TouchEvent e) {
 		if (activeList != null) {
 			// A long press forces drag mode, slides the list, then settles it.
-			activeList.dragging = true;
+			activeList.flinging = true;
 			activeList.onSlide(e, touchPoint);
 			activeList.settle();
 		}

@@ -35,7 +35,7 @@ public final class ScrollingTileLayer extends cn.zx.android.client.engine.ui2.Co
 		offset = (offset + (tileWidth - 20)) % tileWidth;
 		
 		// w includes the part of the first tile cut off on the left.
-		int w = c.bounds.size.x + offset;
+		int w = c.bounds.size.width + offset;
 		int tileCount = w / tileWidth;
 		
 		for (int i = 0; i < tileCount; ++i) {

@@ -49,21 +49,21 @@ public final class SequencePage extends PageBase {
    private void showStep(int[] coords, UiComponent image) {
       this.sequence.reset();
       ((ScaledSprite)image.renderer).setBounds(coords[0], coords[1], coords[2], coords[3], coords[2] / 2, coords[3] / 2);
-      this.moveChild(image, GameThread.isReady().imageLoader.width - coords[2] >> 1, GameThread.isReady().imageLoader.height - coords[3] >> 1);
+      this.placeAt(image, GameThread.getInstance().imageLoader.width - coords[2] >> 1, GameThread.getInstance().imageLoader.height - coords[3] >> 1);
       this.sequence.addTargets(image);
       // index also reads unlockIds, so unlockIds needs at least stepFrames.length entries.
       AudioManager.getInstance().playSound(GameConstants.unlockIds[this.index]);
       // queue the next step, or finish the sequence after the last one
-      if(this.index < stepFrames.length - 1) {
+      if(this.index < CELL_RECTS.length - 1) {
          // index advances before the callback is built, so the queued 10010 carries the next
          // frame.
          ++this.index;
-         this.sequence.setCallback(Command.create(this, 10010, new Object[] {stepFrames[this.index], image}));
+         this.sequence.setStopCallback(Command.create(this, 10010, new Object[] {CELL_RECTS[this.index], image}));
       } else {
          this.spinnerLayer.setVisible(false);
          // The last step hides the spinner and chains the three commands to run when this step's
          // animation ends.
-         this.sequence.setCallback(Command.create(this, 3, new Command[] {this.startEvent, this.spriteEvent, this.endEvent}));
+         this.sequence.setStopCallback(Command.create(this, 3, new Command[] {this.startEvent, this.spriteEvent, this.endEvent}));
       }
 
       this.sequence.start();
@@ -91,26 +91,26 @@ public final class SequencePage extends PageBase {
    public final void createViews() {
       this.pathLayer = new BasePanel();
       ImageElement image = ZombieGame.getBitmapAt(161);
-      int[] arrCoords = introFrame;
+      int[] arrCoords = CELL_RECT_WIDE;
       this.pathLayer.renderer = new ScaledSprite(this.pathLayer, image, arrCoords[2] / 2, arrCoords[3] / 2, arrCoords[0], arrCoords[1], arrCoords[2], arrCoords[3]);
       this.bgLayer = new BasePanel();
-      this.bgLayer.renderer = new ImageView(this.bgLayer, spinnerBgImage, 144, 144, 72, 72, 0);
+      this.bgLayer.renderer = new ImageView(this.bgLayer, ERROR_KEY, 144, 144, 72, 72, 0);
       this.backLayer = new Button();
       this.backLayer.setFlags(9);
       this.spinnerLayer = new BasePanel();
-      this.spinnerLayer.renderer = new SpinnerSprite2(this, this.spinnerLayer, GameConstants.imageKeys[68]);
+      this.spinnerLayer.renderer = new SpinnerSprite2(this, this.spinnerLayer, GameConstants.pngFiles[68]);
    }
 
    public final void layoutViews() {
       int width = ZombieGame.getInstance().imageLoader.width;
       int height = ZombieGame.getInstance().imageLoader.height;
-      this.moveChild(this.backLayer, 0, 0);
-      this.moveChild(this.bgLayer, width - this.bgLayer.bounds.size.width >> 1, height - this.bgLayer.bounds.size.height >> 1);
+      this.placeAt(this.backLayer, 0, 0);
+      this.placeAt(this.bgLayer, width - this.bgLayer.bounds.size.width >> 1, height - this.bgLayer.bounds.size.height >> 1);
       // The spinner's bottom edge sits on the screen's vertical middle, because SpinnerSprite2
       // rotates around its bottom centre.
-      this.moveChild(this.spinnerLayer, width - this.spinnerLayer.bounds.size.width >> 1, height / 2 - this.spinnerLayer.bounds.size.height);
+      this.placeAt(this.spinnerLayer, width - this.spinnerLayer.bounds.size.width >> 1, height / 2 - this.spinnerLayer.bounds.size.height);
       // Starts the step chain. It needs sequence, which initLayers creates.
-      this.showStep(stepFrames[this.index], this.pathLayer);
+      this.showStep(CELL_RECTS[this.index], this.pathLayer);
    }
 
    public final void releaseViews() {
@@ -121,8 +121,8 @@ public final class SequencePage extends PageBase {
    protected final void initLayers() {
       super.initLayers();
       // Drops the animators the base registered, leaving the sequence as the only one.
-      animators.clear();
+      timers.clear();
       this.sequence = new SpeedCurve();
-      animators.add(this.sequence);
+      timers.add(this.sequence);
    }
 }

@@ -51,11 +51,11 @@ public final class SlidingListPage extends ScrollablePage {
 
 		// create list
 		list = new cn.zx.android.client.engine.ui2.SlidePager(levelCount,
-				cn.zx.android.client.engine.GameThread.isReady().imageLoader.x,
-				cn.zx.android.client.engine.GameThread.isReady().imageLoader.x,
-				cn.zx.android.client.engine.GameThread.isReady().imageLoader.y,
-				cn.zx.android.client.engine.GameThread.isReady().imageLoader.x / 2,
-				cn.zx.android.client.engine.GameThread.isReady().imageLoader.y / 2,
+				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width,
+				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width,
+				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.height,
+				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width / 2,
+				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.height / 2,
 				cn.zx.android.client.engine.ui2.Orientation.SLIP_H,
 				pages, cn.zx.android.client.engine.geom.Rect2.of(0, 0, 400, 260));
 		
@@ -68,10 +68,10 @@ public final class SlidingListPage extends ScrollablePage {
 		placeWithSize(list, 0, 0, list.viewWidth, list.viewHeight);
 		
 		// move list to center of the screen
-		list.bounds2.origin.x = (list.bounds.size.x - list.bounds2.size.x) / 2;
+		list.bounds2.origin.x = (list.bounds.size.width - list.bounds2.size.width) / 2;
 		// Centers the inner rectangle. For example, a 480 high view with a 260 high rect gives y =
 		// 110.
-		list.bounds2.origin.y = (list.bounds.size.y - list.bounds2.size.y) / 2;
+		list.bounds2.origin.y = (list.bounds.size.height - list.bounds2.size.height) / 2;
 
 		layoutButtons(true, false);
 		setClickHandlers(currentPageTimer, null);

@@ -33,8 +33,8 @@ final class SpinningIcon extends ComponentRenderer {
     @Override
     public final void drawOutline(GraphicsCanvas canvas, UiComponent parent) {
         // The centre is position plus offset plus bounds origin plus half the bounds size.
-        int centerX = parent.posX + parent.offsetX + parent.bounds.origin.x + (parent.bounds.size.x / 2);
-        int centerY = parent.posY + parent.offsetY + parent.bounds.origin.y + (parent.bounds.size.y / 2);
+        int centerX = parent.posX + parent.offsetX + parent.bounds.origin.x + (parent.bounds.size.width / 2);
+        int centerY = parent.posY + parent.offsetY + parent.bounds.origin.y + (parent.bounds.size.height / 2);
         GraphicsCanvas.drawImageTransformed(canvas.getCanvas(), this.ringImage, 0, 0, this.ringImage.getWidth(), this.ringImage.getHeight(), 0, centerX, centerY, 40, null, parent.getPivotX(), parent.getPivotY(), parent.getScaleX(), parent.getScaleY());
         GraphicsCanvas.drawImageTransformed(canvas.getCanvas(), this.ringImage, 0, 0, this.ringImage.getWidth(), this.ringImage.getHeight(), 2, centerX, centerY, 36, null, parent.getPivotX(), parent.getPivotY(), parent.getScaleX(), parent.getScaleY());
         GraphicsCanvas.drawImageTransformed(canvas.getCanvas(), this.ringImage, 0, 0, this.ringImage.getWidth(), this.ringImage.getHeight(), 1, centerX, centerY, 24, null, parent.getPivotX(), parent.getPivotY(), parent.getScaleX(), parent.getScaleY());

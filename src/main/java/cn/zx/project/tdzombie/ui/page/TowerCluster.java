@@ -45,7 +45,7 @@ public final class TowerCluster extends PageBase {
     private int hitTest(int row, int col) {
         int result = 1;
         int rows = this.gameData.map.rows;
-        int cols = this.gameData.map.cols;
+        int cols = this.gameData.map.columns;
         if (row == 0 || row == 1) {
             result = col == 0 ? 0 : col == cols + (-1) ? 6 : 3;
         } else if (row == rows - 1) {
@@ -57,11 +57,11 @@ public final class TowerCluster extends PageBase {
     }
 
     @Override
-    public final void onEnter() {
-        super.onEnter();
+    public final void activate() {
+        super.activate();
         if (ZombieGame.bonusAvailable && !ZombieGame.pageOpen && ZombieGame.guideIndex == 7) {
             ZombieGame.getInstance();
-            ZombieGame.openPage(this);
+            ZombieGame.showGuide(this);
         }
     }
 
@@ -73,7 +73,7 @@ public final class TowerCluster extends PageBase {
                 int slotId = ((Integer) args[0]).intValue();
                 Point cellPosition = (Point) args[1];
                 // Only closes and builds when canBuild allows it; otherwise the panel stays open.
-                if (ZombieGame.getInstance().level.canBuild(slotId)) {
+                if (ZombieGame.getInstance().level.trySpendMoney(slotId)) {
                     close();
                     ZombieGame.getInstance().level.buildTower(slotId, cellPosition.x, cellPosition.y);
                     return;
@@ -102,7 +102,7 @@ public final class TowerCluster extends PageBase {
     }
 
     @Override
-    public final void createCommands() {
+    public final void initControls() {
         this.clickAction = Command.create(this, 10002, null);
     }
 
@@ -112,9 +112,9 @@ public final class TowerCluster extends PageBase {
         this.rootNode.setFlags(9);
         this.rootNode.getProperties().put("CLICK", this.clickAction);
         this.towerNode = new BasePanel();
-        this.towerNode.renderer = new GlowFrame(this.towerNode, GameConstants.imageNames[261]);
+        this.towerNode.renderer = new GlowFrame(this.towerNode, GameConstants.pngFiles[261]);
         this.shadowNode = new BasePanel();
-        this.shadowNode.renderer = new SpriteView(this.shadowNode, GameConstants.spriteNames[69], 64, 64, 32, 32, 0);
+        this.shadowNode.renderer = new SpriteView(this.shadowNode, GameConstants.abinFiles[69], 64, 64, 32, 32, 0);
         // One slot per tower id. Each slot's command captures the id and the Point held in cell at
         // this moment.
         this.slots = new Panel[this.slotIds.length];
@@ -126,7 +126,7 @@ public final class TowerCluster extends PageBase {
         }
         // spriteGroup is only created in createAnimations, so that must run before this method.
         this.spriteGroup.clearTargets();
-        this.spriteGroup.setTargets(this.slots);
+        this.spriteGroup.addTargets(this.slots);
     }
 
     @Override
@@ -134,15 +134,15 @@ public final class TowerCluster extends PageBase {
         // Clearing children first lets layout run repeatedly without duplicating nodes.
         this.children.clear();
         this.spriteGroup.reset();
-        addChild(this.towerNode, this.anchorX, this.anchorY);
-        addChild(this.shadowNode, this.anchorX - 32, this.anchorY - 32);
-        addChild(this.rootNode, 0, 0);
+        placeAt(this.towerNode, this.anchorX, this.anchorY);
+        placeAt(this.shadowNode, this.anchorX - 32, this.anchorY - 32);
+        placeAt(this.rootNode, 0, 0);
         this.layoutIndex = hitTest(this.cell.x, this.cell.y);
         for (int i = 0; i < this.slots.length; i++) {
-            addChild(this.slots[i], this.anchorX + SLOT_OFFSETS[this.layoutIndex][i][0], this.anchorY + SLOT_OFFSETS[this.layoutIndex][i][1]);
+            placeAt(this.slots[i], this.anchorX + SLOT_OFFSETS[this.layoutIndex][i][0], this.anchorY + SLOT_OFFSETS[this.layoutIndex][i][1]);
             this.slots[i].setPivot(this.slots[i].bounds.origin.x + this.slots[i].posX + this.slots[i].offsetX + 32, this.slots[i].bounds.origin.y + this.slots[i].posY + this.slots[i].offsetY + 32);
         }
-        this.spriteGroup.setTargets(this.slots);
+        this.spriteGroup.addTargets(this.slots);
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class TowerCluster extends PageBase {
     }
 
     @Override
-    public final void createAnimations() {
+    public final void initLayers() {
         this.timers.clear();
         this.spriteGroup = new ScaleAnimation();
         this.timers.add(this.spriteGroup);

@@ -79,7 +79,7 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 		}
 		else
 		{
-			renderer.setText(ZombieGame.getSaveManager().getText(SKILL_INDEXES[pos]));
+			renderer.setText(ZombieGame.getSaveManager().describe(SKILL_INDEXES[pos]));
 		}
 	}
 	
@@ -114,9 +114,9 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 				// position. With offset 5 and selection 2 the position is 7, which is item 8.
 				int index = selectedIndex + skillList.scrollOffset;
 				// Items not owned are ignored on confirm.
-				if (ZombieGame.getSaveManager().isOwned(SKILL_INDEXES[index]))
+				if (ZombieGame.getSaveManager().isAvailable(SKILL_INDEXES[index]))
 				{
-					ZombieGame.getInstance().pushPage(SKILL_INDEXES[index], this);
+					ZombieGame.getInstance().openPage(SKILL_INDEXES[index], this);
 				}
 				break;
 			case 10013:
@@ -136,14 +136,14 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 				{
 					this.selectedIndex = skillList.getSelIndex();
 				}
-				setInfoText(skillList.scrollOffset + skillList.getSelIndex());
+				setInfoText(this.selectedIndex == -1 ? -1 : skillList.scrollOffset + skillList.getSelIndex());
 				break;
 		}
 	}
 	
 	@Override public final void onDraw(final GraphicsCanvas g)
 	{
-		g.drawImage((ImageElement)ZombieGame.getInstance().scene.getImage(GameConstants.pngFiles[101]),
+		g.drawImage((ImageElement)ZombieGame.getInstance().scene.getResource(GameConstants.pngFiles[101]),
 				ZombieGame.getInstance().imageLoader.width / 2, ZombieGame.getInstance().imageLoader.height / 2,
 				3);
 	}
@@ -252,7 +252,7 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 				final Element element = (Element) ZombieGame.getInstance().children.elementAt(i);
 				if (element instanceof EquipmentPanel)
 				{
-					((EquipmentPanel) element).ordinalMap();
+					((EquipmentPanel) element).refreshSlots();
 				}
 			}
 		}
@@ -265,7 +265,7 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 			// Health is reset only while a level with a col0 exists.
 			if (ZombieGame.getInstance().level != null)
 			{
-				if (ZombieGame.getInstance().level.col0 != null) ZombieGame.getInstance().level.col0.initHealth();
+				if (ZombieGame.getInstance().level.girl != null) ZombieGame.getInstance().level.girl.initHealth();
 			}
 		}
 		else if (resultCode == 17)
@@ -278,14 +278,14 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 			for (int i = 0; i < 6; ++i)
 			{
 				ZombieGame.getInstance().unlockedFlags[i + 12] = true;
-				ZombieGame.getSaveManager().grant(i);
+				ZombieGame.getSaveManager().unlock(i);
 			}
 			for (int i = 0; i < ZombieGame.getInstance().children.size(); ++i)
 			{
 				final Element element = (Element) ZombieGame.getInstance().children.elementAt(i);
 				if (element instanceof EquipmentPanel)
 				{
-					((EquipmentPanel) element).ordinalMap();
+					((EquipmentPanel) element).refreshSlots();
 				}
 			}
 		}

@@ -47,11 +47,11 @@ public final class TowerDetailPage extends PageBase {
                 // The dialog layer is reset on both outcomes. Only tower.result differs, so it is
                 // the one place the outcome is kept.
                 if (this.tower.purchase(this.towerSlot)) {
-                    this.dialogLayer.resetLayout();
+                    this.bottomBar.start();
                     this.tower.result = true;
                     return;
                 }
-                this.dialogLayer.resetLayout();
+                this.bottomBar.start();
                 this.tower.result = false;
                 return;
             default:
@@ -83,7 +83,7 @@ public final class TowerDetailPage extends PageBase {
         } else {
             isSmallFrame = false;
         }
-        this.towerFrame.renderer = new ImageView(this.towerFrame, frameImage, 410, 410, 205, 210, isSmallFrame ? 9 : 8);
+        this.towerFrame.renderer = new ImageView(this.towerFrame, DESC_KEY, 410, 410, 205, 210, isSmallFrame ? 9 : 8);
         this.infoPanel = new BasePanel();
         this.infoPanel.renderer = new TextLabel(this.infoPanel, this.tower.describe(this.towerSlot), 3, 2, new Object[]{413801});
         this.upgradeButton = new Panel();
@@ -91,27 +91,27 @@ public final class TowerDetailPage extends PageBase {
         this.upgradeButton.setClickListener(this.toggleTask);
         this.sellButton = new Panel();
         this.sellButton.renderer = new CardPanel(this.sellButton);
-        this.sellButton.setClickListener(Command.create(this, 10008, new Object[]{this.dialogLayer}));
+        this.sellButton.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
     }
 
     @Override
     public final void layoutViews() {
         // Both layers are cleared before the panels are added, so repeated layout calls do not add
         // the same panels twice.
-        this.contentLayer.clearLayout();
-        this.contentLayer.addToPanels(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
-        this.dialogLayer.clearLayout();
-        this.dialogLayer.addToPanels(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
-        this.contentLayer.resetLayout();
+        this.topBar.clearTargets();
+        this.topBar.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
+        this.bottomBar.clearTargets();
+        this.bottomBar.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
+        this.topBar.start();
         placeAt(this.backdrop, 0, 0);
-        placeAt(this.towerFrame, (GameThread.getInstance().imageLoader.x - this.towerFrame.bounds.size.x) / 2, 0);
+        placeAt(this.towerFrame, (GameThread.getInstance().imageLoader.width - this.towerFrame.bounds.size.width) / 2, 0);
         // The text box is inset 20 px on each side and starts 180 px below the frame top. A frame
         // 410 px wide gives a text box 370 px wide.
-        placeWithSize(this.infoPanel, this.towerFrame.bounds.origin.x + 20, this.towerFrame.bounds.origin.y + 180, this.towerFrame.bounds.size.x - 40, this.towerFrame.bounds.size.y);
+        placeWithSize(this.infoPanel, this.towerFrame.bounds.origin.x + 20, this.towerFrame.bounds.origin.y + 180, this.towerFrame.bounds.size.width - 40, this.towerFrame.bounds.size.height);
         // The two buttons sit 95 px left and right of centre, with their bottoms aligned to the
         // frame's lower edge.
-        placeAt(this.upgradeButton, ((GameThread.getInstance().imageLoader.x - this.upgradeButton.bounds.size.x) / 2) - 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.y) - this.upgradeButton.bounds.size.y);
-        placeAt(this.sellButton, ((GameThread.getInstance().imageLoader.x - this.sellButton.bounds.size.x) / 2) + 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.y) - this.sellButton.bounds.size.y);
+        placeAt(this.upgradeButton, ((GameThread.getInstance().imageLoader.width - this.upgradeButton.bounds.size.width) / 2) - 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.height) - this.upgradeButton.bounds.size.height);
+        placeAt(this.sellButton, ((GameThread.getInstance().imageLoader.width - this.sellButton.bounds.size.width) / 2) + 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.height) - this.sellButton.bounds.size.height);
     }
 
     @Override
@@ -127,6 +127,6 @@ public final class TowerDetailPage extends PageBase {
         super.initLayers();
         // Bound after super.initLayers, which provides dialogLayer. refreshTask must already be
         // built by initControls.
-        this.dialogLayer.bindCommand(this.refreshTask);
+        this.bottomBar.setStopCallback(this.refreshTask);
     }
 }

@@ -18,7 +18,7 @@ public final class TowerIntroPage extends PanelScreen {
     }
 
     @Override
-    protected final Command createTopEvent() {
+    protected final Command ordinalMap() {
         return Command.create(this, 10010, new Object[]{PageId.PAGE_MONSTER_PICTURE_SHOW, Integer.valueOf(0)});
     }
 
@@ -29,31 +29,31 @@ public final class TowerIntroPage extends PanelScreen {
 
     @Override
     protected final void initMenuBar() {
-        this.menuBar = new MatrixPanel();
-        this.menuBar.setGrid(3, 4);
-        this.menuBar.setLayout(20, 98, 112, 112);
-        this.menuBar.setItemCount(18);
-        this.menuBar.renderer = new ActiveGrid(this.menuBar);
-        // A grid click runs headerEvent, so that event must exist before initMenuBar is called.
-        this.menuBar.getProperties().put("CLICK", this.headerEvent);
+        this.listPanel = new MatrixPanel();
+        this.listPanel.setGrid(3, 4);
+        this.listPanel.setLayout(20, 98, 112, 112);
+        this.listPanel.setItemCount(18);
+        this.listPanel.renderer = new ActiveGrid(this.listPanel);
+        // A grid click runs mappedCommand, so that event must exist before initMenuBar is called.
+        this.listPanel.getProperties().put("CLICK", this.mappedCommand);
     }
 
     @Override
     protected final void initFinalLayout() {
-        this.rightEdgePanel = new Panel();
+        this.rightPanel = new Panel();
         // Both edge panels use the same tower image at 75 by 372. They differ only in anchor x (82
         // or 0), the last argument and their click event.
-        this.rightEdgePanel.renderer = new ImageView(this.rightEdgePanel, (Sprite) ZombieGame.getInstance().resources.getImage(towerImageId), 75, 372, 82, 176, 2);
-        this.rightEdgePanel.getProperties().put("CLICK", this.layoutEvent);
-        this.leftEdgePanel = new Panel();
-        this.leftEdgePanel.renderer = new ImageView(this.leftEdgePanel, (Sprite) ZombieGame.getInstance().resources.getImage(towerImageId), 75, 372, 0, 176, 5);
-        // The left edge panel gets noopEvent, while the right one gets layoutEvent.
-        this.leftEdgePanel.getProperties().put("CLICK", this.noopEvent);
+        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 82, 176, 2);
+        this.rightPanel.getProperties().put("CLICK", this.revealCommand);
+        this.leftPanel = new Panel();
+        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 0, 176, 5);
+        // The left edge panel gets noopCommand, while the right one gets revealCommand.
+        this.leftPanel.getProperties().put("CLICK", this.noopCommand);
     }
 
     @Override
     protected final void initSideLayout() {
-        this.subtitlePanel = new BasePanel();
-        this.subtitlePanel.renderer = new ImageView(this.subtitlePanel, hintImage, 220, 30, 110, 15, 1);
+        this.headerPanel = new BasePanel();
+        this.headerPanel.renderer = new ImageView(this.headerPanel, HELP_KEY, 220, 30, 110, 15, 1);
     }
 }

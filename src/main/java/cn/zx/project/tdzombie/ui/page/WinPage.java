@@ -39,7 +39,7 @@ public final class WinPage extends StagePage implements ShopCallback {
                 // Otherwise slot 2 pushes page 13.
                 int cannonSlot = ZombieGame.toCannonSlot(this.level);
                 if (cannonSlot != -1) {
-                    ZombieGame.getInstance().pushPage(cannonSlot + 11, this);
+                    ZombieGame.getInstance().openPage(cannonSlot + 11, this);
                     return;
                 }
                 return;
@@ -69,16 +69,16 @@ public final class WinPage extends StagePage implements ShopCallback {
 
     @Override
     public final void createViews() {
-        this.overlay = new Button();
-        this.overlay.setFlags(10);
+        this.timer = new Button();
+        this.timer.setFlags(10);
         this.towerPanel = new BasePanel();
-        this.towerPanel.renderer = new ImageView(this.towerPanel, frameImage, 410, 410, 205, 210, 8);
+        this.towerPanel.renderer = new ImageView(this.towerPanel, DESC_KEY, 410, 410, 205, 210, 8);
         this.buttonGroup = new Panel();
         this.buttonGroup.renderer = new CardPanel(this.buttonGroup);
         // message[0] to message[2] become the MessageBox text, and message[3] is not used here.
         String[] message = getTowerImages(this.level);
-        this.summaryPanel = new BasePanel();
-        this.summaryPanel.renderer = new MessageBox(this.summaryPanel, message[0], message[1], message[2], 170, 4);
+        this.bottomPanel = new BasePanel();
+        this.bottomPanel.renderer = new MessageBox(this.bottomPanel, message[0], message[1], message[2], 170, 4);
         this.rightButton2 = new Panel();
         this.rightButton2.renderer = new CardPanel(this.rightButton2);
         // Each star uses frame i of effect 67, so the two stars differ only in frame.
@@ -99,16 +99,16 @@ public final class WinPage extends StagePage implements ShopCallback {
         super.layoutViews();
         // Placed 100 px right of and 200 px above the canvas centre. On an 800 by 480 canvas that
         // is (500, 40).
-        placeAt(this.spinnerPanel, (GameThread.getInstance().imageLoader.x / 2) + 100, (GameThread.getInstance().imageLoader.y / 2) - 200);
+        placeAt(this.spinnerPanel, (GameThread.getInstance().imageLoader.width / 2) + 100, (GameThread.getInstance().imageLoader.height / 2) - 200);
         placeWithSize(this.titleLabel, 185, 300, 410, 20);
-        placeAt(this.buttonGroup, ((GameThread.getInstance().imageLoader.x - this.buttonGroup.bounds.size.x) / 2) - 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.y) - this.buttonGroup.bounds.size.y);
-        placeAt(this.rightButton2, ((GameThread.getInstance().imageLoader.x - this.rightButton2.bounds.size.x) / 2) + 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.y) - this.rightButton2.bounds.size.y);
+        placeAt(this.buttonGroup, ((GameThread.getInstance().imageLoader.width - this.buttonGroup.bounds.size.width) / 2) - 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.buttonGroup.bounds.size.height);
+        placeAt(this.rightButton2, ((GameThread.getInstance().imageLoader.width - this.rightButton2.bounds.size.width) / 2) + 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.rightButton2.bounds.size.height);
         this.buttonGroup.setClickListener(this.tickTask);
-        this.rightButton2.setClickListener(Command.create(this, 10008, new Object[]{this.dialogLayer}));
-        // Like the stars in layoutExtras, these panels are added to both the content layer and the
+        this.rightButton2.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
+        // Like the stars in onLayout, these panels are added to both the content layer and the
         // dialog layer.
-        this.contentLayer.addToPanels(this.rightButton2, this.spinnerPanel, this.titleLabel);
-        this.dialogLayer.addToPanels(this.rightButton2, this.spinnerPanel, this.titleLabel);
+        this.topBar.addTargets(this.rightButton2, this.spinnerPanel, this.titleLabel);
+        this.bottomBar.addTargets(this.rightButton2, this.spinnerPanel, this.titleLabel);
     }
 
     @Override
@@ -119,17 +119,17 @@ public final class WinPage extends StagePage implements ShopCallback {
         ZombieGame.getInstance();
         ZombieGame.gold += 5;
         ZombieGame.getInstance().saveGame();
-        this.dialogLayer.resetLayout();
+        this.bottomBar.start();
     }
 
     @Override
-    protected final void layoutExtras() {
+    protected final void onLayout() {
         for (int i = 0; i < this.starPanels.length; i++) {
             // All stars share one spot: 50 px left of centre, which matches their 100 px width and
             // anchor x of 50.
-            placeAt(this.starPanels[i], (GameThread.getInstance().imageLoader.x / 2) - 50, (GameThread.getInstance().imageLoader.y / 2) - 200);
-            this.contentLayer.addToPanel(this.starPanels[i]);
-            this.dialogLayer.addToPanel(this.starPanels[i]);
+            placeAt(this.starPanels[i], (GameThread.getInstance().imageLoader.width / 2) - 50, (GameThread.getInstance().imageLoader.height / 2) - 200);
+            this.topBar.addTargets(this.starPanels[i]);
+            this.bottomBar.addTargets(this.starPanels[i]);
         }
     }
 

@@ -28,12 +28,12 @@ public final class ProgressPanel extends BasePanel
 		layout = new Button();
 		
 		panel = new Panel();
-		SpriteView view = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(this.imageId), 90, 90, 45, 45, 0);
+		SpriteView view = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		panel.renderer = view;
 		
 		// The wave node's click listener is read once here. Replacing it later does not change
 		// this panel's command.
-		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getWaveNode().getClickListener()}));
+		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getConfirmNode().getClickListener()}));
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class ProgressPanel extends BasePanel
 		placeAt(layout, 0, 0);
 		
 		// Right of centre: (660, 280) on 800x480.
-		placeAt(panel, ZombieGame.getInstance().imageLoader.x / 2 + 260, ZombieGame.getInstance().imageLoader.y / 2 + 40);
+		placeAt(panel, ZombieGame.getInstance().imageLoader.width / 2 + 260, ZombieGame.getInstance().imageLoader.height / 2 + 40);
 		
 		topBar.update();
 	}

@@ -32,11 +32,11 @@ public final class ReturnPanel extends BasePanel
 		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 7);
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(imageId), 90, 90, 45, 45, 1);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 1);
 		
 		// Sets the parent's slot list to mode 0 on every view creation. The click carries the slot
 		// click action as it is read at this moment.
-		page.getSlotList().setMode(0);
+		page.getSlotList().setSelIndex(0);
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getSlotClickAction()}));
 		
 		topBar.addChild(container);
@@ -44,17 +44,17 @@ public final class ReturnPanel extends BasePanel
 		
 		bottomBar.addChild(container);
 		// A tap on bottomBar also runs closeButton, which steps the guide and closes.
-		bottomBar.setClickListener(closeButton);
+		bottomBar.setStopCallback(closeButton);
 	}
 
 	@Override
 	public final void layoutViews()
 	{
-		placeAt(container, ZombieGame.getInstance().imageLoader.x / 2 - 80, ZombieGame.getInstance().imageLoader.y / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
 		placeAt(layout, 0, 0);
 		
 		// Below centre: on 800x480 the panel lands at (160, 400).
-		placeAt(panel, ZombieGame.getInstance().imageLoader.x / 2 - 240, ZombieGame.getInstance().imageLoader.y / 2 + 160);
+		placeAt(panel, ZombieGame.getInstance().imageLoader.width / 2 - 240, ZombieGame.getInstance().imageLoader.height / 2 + 160);
 		
 		topBar.update();
 	}

@@ -31,9 +31,9 @@ public final class SkillPanel extends BasePanel
 			PlayScene playScene = ZombieGame.getInstance().level;
 			// Fixed from the screen centre, independent of the node position. On 800x480 the touch
 			// point is (240, 208).
-			playScene.touchDownX = ZombieGame.getInstance().imageLoader.x / 2 - 160;
-			playScene.touchDownY = ZombieGame.getInstance().imageLoader.y / 2 - 32;
-			playScene.reset();
+			playScene.touchDownX = ZombieGame.getInstance().imageLoader.width / 2 - 160;
+			playScene.touchDownY = ZombieGame.getInstance().imageLoader.height / 2 - 32;
+			playScene.onUnload();
 			break;
 		}
 	}
@@ -52,7 +52,7 @@ public final class SkillPanel extends BasePanel
 		layout = new Button();
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(imageId), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// The page panel's click listener is captured now. Later replacements are not seen.
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getPanel().getClickListener()}));
@@ -66,7 +66,7 @@ public final class SkillPanel extends BasePanel
 		Panel node = page.getPanel();
 		
 		// Follows the page panel on each layout, 16 px up and left: (300, 200) gives (284, 184).
-		placeAt(panel, node.bounds.position.x - 16, node.bounds.position.y - 16);
+		placeAt(panel, node.bounds.origin.x - 16, node.bounds.origin.y - 16);
 		
 		topBar.update();
 	}

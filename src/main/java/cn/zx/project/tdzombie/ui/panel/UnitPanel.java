@@ -32,9 +32,9 @@ public final class UnitPanel extends BasePanel
 			PlayScene playScene = ZombieGame.getInstance().level;
 			// Fixed from the screen centre, not from the node the panel follows. On 800x480 the
 			// touch point is (240, 208).
-			playScene.touchDownX = ZombieGame.getInstance().imageLoader.x / 2 - 160;
-			playScene.touchDownY = ZombieGame.getInstance().imageLoader.y / 2 - 32;
-			playScene.reset();
+			playScene.touchDownX = ZombieGame.getInstance().imageLoader.width / 2 - 160;
+			playScene.touchDownY = ZombieGame.getInstance().imageLoader.height / 2 - 32;
+			playScene.onUnload();
 			break;
 		}
 	}
@@ -53,10 +53,10 @@ public final class UnitPanel extends BasePanel
 		layout = new Button();
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getSprite(imageId), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// The node's click listener is captured at creation. Later replacements are not seen.
-		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, cluster.ordinalMap().getClickListener()}));
+		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, cluster.getFirstSlot().getClickListener()}));
 	}
 
 	@Override
@@ -64,11 +64,11 @@ public final class UnitPanel extends BasePanel
 	{
 		placeAt(layout, 0, 0);
 		
-		Panel node = cluster.ordinalMap();
+		Panel node = cluster.getFirstSlot();
 		
 		// Re-read on every layout, so the panel tracks the node 16 px up and left: a node at (300,
 		// 200) gives (284, 184).
-		placeAt(panel, node.bounds.position.x - 16, node.bounds.position.y - 16);
+		placeAt(panel, node.bounds.origin.x - 16, node.bounds.origin.y - 16);
 		
 		topBar.update();
 	}

@@ -27,10 +27,10 @@ public final class UpgradePanel extends BasePanel
 			// Runs the home button's click command directly, using its duration as the message id.
 			command.getTarget().handleMessage(command.getDuration(), command.getArgs());
 			
-			Command damageAction = page.bottomBar.getClickHandler();
+			Command damageAction = page.bottomBar.getStopCallback();
 			// Wraps bottomBar's current handler with closeButton. Each refresh wraps the
 			// then-current handler again.
-			page.bottomBar.setClickListener(Command.create(this, 3, new Object[]{damageAction, closeButton}));
+			page.bottomBar.setStopCallback(Command.create(this, 3, new Object[]{damageAction, closeButton}));
 			break;
 		}
 	}
@@ -56,7 +56,7 @@ public final class UpgradePanel extends BasePanel
 		
 		// Centred horizontally: 800 wide with a 200 wide panel gives x = 300. y adds the page
 		// panel's height minus this panel's height to the current y.
-		placeAt(panel, (GameThread.isReady().imageLoader.x - panel.bounds.size.x) / 2, panel.bounds.position.y + page.getPanel().bounds.size.y - panel.bounds.size.y);
+		placeAt(panel, (GameThread.getInstance().imageLoader.width - panel.bounds.size.width) / 2, panel.bounds.origin.y + page.getPanel().bounds.size.height - panel.bounds.size.height);
 		
 	}
 

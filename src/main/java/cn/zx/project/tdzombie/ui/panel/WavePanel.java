@@ -35,14 +35,14 @@ public class WavePanel extends BasePanel
 		topBar.update();
 		
 		bottomBar.addChild(container);
-		bottomBar.setClickListener(closeButton);
+		bottomBar.setStopCallback(closeButton);
 		
 	}
 		
 	@Override
 	public void layoutViews()
 	{
-		placeAt(container, ZombieGame.getInstance().imageLoader.x / 2 - 80, ZombieGame.getInstance().imageLoader.y / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
 		
 		// Called last so the topBar.update inside it comes after the container is placed.
 		super.layoutViews();

@@ -16,9 +16,9 @@ import cn.zx.project.tdzombie.ZombieGame;
  */
 public final class GridOverlay extends ComponentRenderer {
 
-    private static final String GRID_IMAGE_KEY = GameConstants.strings1[109];
+    private static final String GRID_IMAGE_KEY = GameConstants.pngFiles[109];
 
-    private static final String BLANK_IMAGE_KEY = GameConstants.strings1[222];
+    private static final String BLANK_IMAGE_KEY = GameConstants.pngFiles[222];
 
     private ImageElement gridImage = null;
 
@@ -68,7 +68,7 @@ public final class GridOverlay extends ComponentRenderer {
             // -1 marks a cell with no state, which is drawn as the blank image. Any other value
             // draws its frame 8 px above the cell centre, plus icons taken from its bits.
             if (cellFlags[index] != -1) {
-                GraphicsCanvas.drawImageAnchored(gc.getCanvas(),
+                GraphicsCanvas.drawImageFrame(gc.getCanvas(),
                         gridImage, index * cellWidth, cellWidth, cellHeight,
                         game.cellWidth * col + left + game.cellWidth / 2, game.cellHeight
                                 * row + top + game.cellHeight / 2 - 8);

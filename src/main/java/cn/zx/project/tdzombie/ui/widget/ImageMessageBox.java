@@ -41,7 +41,7 @@ public final class ImageMessageBox extends MessageBox {
             // 190, so the first line sits at top + 216.
             if (lines == null) {
                 // 换行时计入“描述”前缀的宽度，首行去掉该前缀后按其宽度缩进
-                lines = gc.wrapText(description, c.bounds.size.x - 40);
+                lines = gc.wrapText(description, c.bounds.size.width - 40);
 
                 if (lines.length > 0) {
                     lines[0] = lines[0].substring(2);

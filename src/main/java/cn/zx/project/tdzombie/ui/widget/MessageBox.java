@@ -49,7 +49,7 @@ public class MessageBox extends ImageView {
             // lines is set back to null. The wrap width leaves 20 px on each side.
             if (lines == null) {
                 // 换行时计入“描述”前缀的宽度，首行去掉该前缀后按其宽度缩进
-                lines = gc.wrapText(description, c.bounds.size.x - 40);
+                lines = gc.wrapText(description, c.bounds.size.width - 40);
 
                 if (lines.length > 0) {
                     // substring(2) drops the prefix again, so the first wrapped line must hold at

@@ -17,7 +17,7 @@ import cn.zx.project.tdzombie.data.TextTable;
  */
 public final class TowerCard extends ComponentRenderer {
 
-    public static final String CARD_FONT_KEY = GameConstants.strings1[110];
+    public static final String CARD_FONT_KEY = GameConstants.pngFiles[110];
 
     ImageElement portrait = null;
 

@@ -1,0 +1,15 @@
+package cn.common.android.res.loader;
+
+import java.io.InputStream;
+
+import cn.game.asset.res.io.AssetFile;
+
+/**
+ * Opens a run-time file through AssetFile.
+ */
+public final class ResourceLoader {
+
+	public static InputStream openStream(String name, int mode) {
+		return AssetFile.open(name, mode);
+	}
+}

@@ -1,0 +1,20 @@
+package cn.zx.android.client.engine;
+
+import cn.common.resource.loader.core.ResourceFactory;
+
+/**
+ * 精灵工厂
+ */
+public final class InputState extends ResourceFactory
+{
+	public InputState()
+	{
+	}
+
+	@Override
+	protected final Object create(String tag)
+	{
+		return new Sprite(tag);
+	}
+
+}

@@ -1,0 +1,33 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.project.tdzombie.data.TextTable;
+import cn.zx.project.tdzombie.ui.widget.ImageMessageBox;
+
+/**
+ * Tower card of the tower handbook: the sibling of BattleBasePage over TextTable.
+ */
+public final class StatPage extends StagePage {
+
+    public StatPage(int slot) {
+        super(slot);
+    }
+
+    @Override
+    protected final String[] getTowerImages(int slot) {
+        // The order is fixed: text (tower sprite), title, extra, hint (portrait), as in WinPage.
+        String[] resources = new String[4];
+        resources[0] = TextTable.getText(slot);
+        resources[1] = TextTable.getTitle(slot);
+        resources[2] = TextTable.getExtra(slot);
+        resources[3] = TextTable.getHint(slot);
+        return resources;
+    }
+
+    @Override
+    public final void createViews() {
+        super.createViews();
+        // The card shows the portrait and the sprite's grades 1-3 (animations 0, 2 and 4).
+        final String[] towerImages = this.getTowerImages(this.level);
+        this.bottomPanel.renderer = new ImageMessageBox(this.bottomPanel, towerImages[0], towerImages[1], towerImages[2], towerImages[3]);
+    }
+}

@@ -1,0 +1,60 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.Sprite;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.MatrixPanel;
+import cn.zx.android.client.engine.ui2.Panel;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.ui.widget.AltGrid;
+
+/**
+ * Tower handbook: the twin of TowerIntroPage over the towers' unlockedFlags.
+ */
+public final class TowerPage extends PanelScreen {
+    @Override
+    protected final boolean isAllowed(int slot) {
+        // The grid rounds its 18 items up to 24 cells, so ids past unlockedFlags count as locked,
+        // as in AltGrid.
+        return slot >= ZombieGame.getInstance().unlockedFlags.length ? false : ZombieGame.getInstance().unlockedFlags[slot];
+    }
+
+    @Override
+    protected final Command ordinalMap() {
+        return Command.create(this, 10010, new Object[]{PageId.PAGE_TOWER_PICTURE_SHOW, Integer.valueOf(0)});
+    }
+
+    @Override
+    protected final Command createBottomEvent() {
+        return Command.create(this, 10005, new Object[]{PageId.PAGE_MONSTER_PICTURE_LIST});
+    }
+
+    @Override
+    protected final void initMenuBar() {
+        this.listPanel = new MatrixPanel();
+        this.listPanel.setGrid(3, 4);
+        this.listPanel.setLayout(20, 98, 112, 112);
+        this.listPanel.setItemCount(18);
+        this.listPanel.renderer = new AltGrid(this.listPanel);
+        this.listPanel.getProperties().put("CLICK", this.mappedCommand);
+    }
+
+    @Override
+    protected final void initFinalLayout() {
+        // The tower tab (right) is the current one here; the monster tab (left) leads to the
+        // monster list.
+        this.rightPanel = new Panel();
+        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 82, 176, 3);
+        this.rightPanel.getProperties().put("CLICK", this.noopCommand);
+        this.leftPanel = new Panel();
+        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 0, 176, 4);
+        this.leftPanel.getProperties().put("CLICK", this.revealCommand);
+    }
+
+    @Override
+    protected final void initSideLayout() {
+        this.headerPanel = new BasePanel();
+        this.headerPanel.renderer = new ImageView(this.headerPanel, HELP_KEY, 220, 30, 110, 15, 0);
+    }
+}

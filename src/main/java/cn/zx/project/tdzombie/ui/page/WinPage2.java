@@ -1,0 +1,50 @@
+package cn.zx.project.tdzombie.ui.page;
+
+import cn.zx.android.client.engine.Command;
+import cn.zx.android.client.engine.GameThread;
+import cn.zx.android.client.engine.ui2.BasePanel;
+import cn.zx.project.tdzombie.data.TextTable;
+
+/**
+ * Tower unlocked after a level: the tower's card with a spinning glow, like WinPage without the
+ * purchase. Its button leads on to the win page.
+ */
+public final class WinPage2 extends StagePage {
+    BasePanel spinnerPanel = null;
+
+    public WinPage2(int level) {
+        super(level);
+    }
+
+    @Override
+    protected final String[] getTowerImages(int level) {
+        String[] resources = new String[4];
+        resources[0] = TextTable.getText(level);
+        resources[1] = TextTable.getTitle(level);
+        resources[2] = TextTable.getExtra(level);
+        resources[3] = TextTable.getHint(level);
+        return resources;
+    }
+
+    @Override
+    public final void initControls() {
+        super.initControls();
+        // Replaces the plain close, so the exit animation ends on the win page.
+        this.backButton = Command.create(this, 10005, new Object[]{PageId.PAGE_WIN_GAME});
+    }
+
+    @Override
+    public final void createViews() {
+        super.createViews();
+        this.spinnerPanel = new BasePanel();
+        this.spinnerPanel.renderer = new SpinnerSprite(this, this.spinnerPanel);
+    }
+
+    @Override
+    public final void layoutViews() {
+        super.layoutViews();
+        placeAt(this.spinnerPanel, (GameThread.getInstance().imageLoader.width / 2) + 100, (GameThread.getInstance().imageLoader.height / 2) - 200);
+        this.topBar.addTargets(this.spinnerPanel);
+        this.bottomBar.addTargets(this.spinnerPanel);
+    }
+}

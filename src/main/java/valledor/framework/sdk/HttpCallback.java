@@ -1,0 +1,7 @@
+package valledor.framework.sdk;
+
+/**
+ * Receives the outcome of an HttpTask.
+ */
+public interface HttpCallback {
+}
