@@ -46,6 +46,7 @@ public final class GameHost {
 	public SurfaceView view;
 
 	public GameHost start(Class<? extends Activity> activityClass) {
+		newProcess();
 		// The device's media player: every clip plays for one second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(activityClass).setup();
@@ -56,6 +57,28 @@ public final class GameHost {
 			callback.surfaceCreated(holder);
 		}
 		return this;
+	}
+
+	/** What a new process has: no engine singletons left from an earlier game in this JVM. */
+	private static void newProcess() {
+		setStatic(cn.zx.android.client.engine.touch.TouchDispatcher.class, "instance", null);
+		setStatic(cn.zx.android.client.engine.TouchRegistry.class, "instance", null);
+		setStatic(ZombieGame.class, "saveManager", null);
+		cn.zx.android.client.engine.AudioManager.instance = null;
+		ZombieGame.pageOpen = false;
+		ZombieGame.guideIndex = 0;
+		cn.zx.project.tdzombie.play.Tower.towers.clear();
+		cn.zx.project.tdzombie.play.Zombie.activeEffects.clear();
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public ZombieGame game() {
@@ -109,6 +132,12 @@ public final class GameHost {
 		waitMs(40);
 		touch(MotionEvent.ACTION_UP, x, y, down);
 		waitMs(120);
+	}
+
+	/** Taps the middle of a control, as a player would. */
+	public void tapOn(cn.zx.android.client.engine.ui2.UiComponent control) {
+		tap(control.posX + control.bounds.origin.x + control.bounds.size.width / 2,
+				control.posY + control.bounds.origin.y + control.bounds.size.height / 2);
 	}
 
 	public void swipe(int x1, int y1, int x2, int y2) {

@@ -1,0 +1,84 @@
+package cn.zx.project.tdzombie;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import cn.zx.project.tdzombie.ui.page.MainMenuPage;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveTest {
+
+	private static GameHost menu() {
+		GameHost host = new GameHost().start(MainActivity.class);
+		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
+		return host;
+	}
+
+	/** Wins cell 0 with three stars and the clear mark, and sets cards, VIP and a shop counter. */
+	private static void makeProgress(ZombieGame game) {
+		game.cursorX = 0;
+		game.cursorY = 0;
+		ZombieGame.gold = 7;
+		ZombieGame.vipActive = true;
+		ZombieGame.getSaveManager().unlock(17);
+		game.unlockedFlags[3] = true;
+		game.recordTowerState(7);
+	}
+
+	private static void assertProgress(ZombieGame game) {
+		assertEquals(7, game.towerGrid[0][0]);
+		assertEquals(0, game.towerGrid[0][1]);
+		assertEquals(1, game.unlockCol);
+		assertEquals(7, ZombieGame.gold);
+		assertTrue(ZombieGame.vipActive);
+		assertTrue(game.unlockedFlags[3]);
+		assertFalse(ZombieGame.getSaveManager().isAvailable(17));
+	}
+
+	@Test
+	public void progressComesBackAfterARestart() {
+		GameHost host = menu();
+		makeProgress(host.game());
+		host.stop();
+		ZombieGame.gold = 0;
+		ZombieGame.vipActive = false;
+
+		host = menu();
+		assertProgress(host.game());
+		host.stop();
+	}
+
+	@Test
+	public void theBackupServesWhenTheMainSaveIsDamaged() throws Exception {
+		GameHost host = menu();
+		makeProgress(host.game());
+		File main = host.activity.getFileStreamPath("zombie.gamesave");
+		try (RandomAccessFile file = new RandomAccessFile(main, "rw")) {
+			file.setLength(10);
+		}
+		host.stop();
+
+		host = menu();
+		assertProgress(host.game());
+		host.stop();
+	}
+
+	@Test
+	public void noSaveStartsAFreshGame() {
+		GameHost host = menu();
+		ZombieGame game = host.game();
+		assertArrayEquals(new int[] { 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 }, game.towerGrid[0]);
+		assertTrue(ZombieGame.bonusAvailable);
+		assertTrue(host.activity.getFileStreamPath("zombie_bake.gamesave").exists());
+		host.stop();
+	}
+}
