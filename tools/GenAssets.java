@@ -151,7 +151,7 @@ public class GenAssets {
     }
 
     // ---------------------------------------------------------------- sprites
-    /** A frame: region size, anchor (0 centre, 1 bottom centre, 2 top left, 3 top centre), colour, word. */
+    /** A frame: region size, anchor (0 centre, 1 bottom centre, 2 top left, 3 top centre, 4/5 handbook tab right/left: (82,176)/(0,176) from its top left), colour, word. */
     record F(int w, int h, int anchor, int rgb, String word) {}
 
     static List<List<F>> anims(String n) {
@@ -189,7 +189,7 @@ public class GenAssets {
                 float hue = (n.hashCode() & 0xff) / 256f + i / (float) Math.max(count, 2) * 0.8f;
                 int rgb = Color.HSBtoRGB(hue, w >= 300 ? 0.15f : 0.5f, 0.95f) & 0xffffff;
                 if (n.equals("cutin") && i == 1) add(r, new F(w, h, 0, rgb, null), new F(w, h, 0, shade(rgb, -40), null), new F(w, h, 0, shade(rgb, 30), null));
-                else add(r, new F(w, h, n.equals("ui2") && i == 0 ? 3 : 0, rgb, word));
+                else add(r, new F(w, h, n.equals("ui2") && i == 0 ? 3 : n.equals("tujian") && i >= 2 ? (i < 4 ? 4 : 5) : 0, rgb, word));
             }
         }
         return r;
@@ -235,6 +235,17 @@ public class GenAssets {
         BufferedImage img = new BufferedImage(sheetW, y + rowH, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         for (int i = 0; i < at.length; i++) box(g, at[i][0], at[i][1], regions.get(i).w, regions.get(i).h, regions.get(i).rgb, regions.get(i).word);
+        // The handbook frame (ui5 2) lies over its grid: only its border is drawn.
+        if (n.equals("ui5")) {
+            g.setComposite(AlphaComposite.Clear);
+            g.fillRect(at[2][0] + 6, at[2][1] + 6, regions.get(2).w - 12, regions.get(2).h - 12);
+            g.setComposite(AlphaComposite.SrcOver);
+        }
+        // The gift dialogs' buttons are bare touch areas (100x70 on the dialog's bottom edge): their words go on the sheet.
+        if (n.equals("libaoUI"))
+            for (int i = 0; i < 3; i++)
+                for (int b : i == 1 ? new int[] {1} : new int[] {0, 2})
+                    box(g, at[i][0] + 60 + 95 * b, at[i][1] + 335, 100, 70, 0xFFC040, b == 0 ? "VIP" : "OK");
         g.dispose();
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         bo.write(1);
@@ -256,8 +267,8 @@ public class GenAssets {
                 F f = regions.get(i);
                 o.writeShort(1);
                 o.writeShort(i);
-                o.writeShort(f.anchor == 2 ? 0 : -f.w / 2);
-                o.writeShort(f.anchor >= 2 ? 0 : f.anchor == 1 ? -f.h : -f.h / 2);
+                o.writeShort(f.anchor == 2 || f.anchor == 5 ? 0 : f.anchor == 4 ? -82 : -f.w / 2);
+                o.writeShort(f.anchor >= 4 ? -176 : f.anchor >= 2 ? 0 : f.anchor == 1 ? -f.h : -f.h / 2);
                 o.writeByte(0);
                 o.writeByte(0);
                 o.writeByte(0);

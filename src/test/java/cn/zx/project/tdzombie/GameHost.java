@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.zx.android.client.engine.GameSurface;
 import cn.zx.android.client.engine.GameThread;
@@ -169,11 +170,29 @@ public final class GameHost {
 		File dir = new File("target/shots");
 		dir.mkdirs();
 		File file = new File(dir, name + ".png");
+		awaitFrameEnd();
 		Bitmap copy = screen().copy(Bitmap.Config.ARGB_8888, false);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			copy.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * Waits (up to 1 s) until the game thread rests between frames, so that a copy of the back
+	 * buffer holds a whole frame and not one half drawn.
+	 */
+	private void awaitFrameEnd() {
+		long end = System.currentTimeMillis() + 1000;
+		while (System.currentTimeMillis() < end) {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getMethodName().equals("yieldForFrame")) {
+						return;
+					}
+				}
+			}
+		}
 	}
 
 	/** The pages on screen, with their PageIds, and the level's figures during a level. */

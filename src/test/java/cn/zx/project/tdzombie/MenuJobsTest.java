@@ -1,0 +1,186 @@
+package cn.zx.project.tdzombie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SlidePager;
+import cn.zx.android.client.engine.ui2.UiComponent;
+import cn.zx.project.tdzombie.ui.page.BattleBasePage;
+import cn.zx.project.tdzombie.ui.page.ConfirmScreen;
+import cn.zx.project.tdzombie.ui.page.InterruptPage;
+import cn.zx.project.tdzombie.ui.page.MainMenuPage;
+import cn.zx.project.tdzombie.ui.page.MainMenuScreen;
+import cn.zx.project.tdzombie.ui.page.OptionsPage;
+import cn.zx.project.tdzombie.ui.page.OptionsPage2;
+import cn.zx.project.tdzombie.ui.page.PageBase;
+import cn.zx.project.tdzombie.ui.page.PageId;
+import cn.zx.project.tdzombie.ui.page.SlidingListPage;
+import cn.zx.project.tdzombie.ui.page.SplashPage;
+import cn.zx.project.tdzombie.ui.page.StatPage;
+import cn.zx.project.tdzombie.ui.page.TowerIntroPage;
+import cn.zx.project.tdzombie.ui.page.TowerPage;
+
+/** Main menu jobs, tapped at the places the pages lay their buttons out (768x512). */
+@RunWith(RobolectricTestRunner.class)
+public class MenuJobsTest {
+
+	private GameHost host;
+
+	/** Starts the activity and claims the daily gift (OK), so the bare main menu is on screen. */
+	private void toMenu(Class<? extends android.app.Activity> activity) {
+		host = new GameHost().start(activity);
+		assertTrue(host.waitForPage(MainMenuScreen.class, 20000));
+		host.waitMs(1000);
+		host.tap(479, 375);
+		assertTrue(waitGone(MainMenuScreen.class));
+	}
+
+	private boolean waitGone(Class<?> page) {
+		for (int i = 0; i < 60 && host.findPage(page) != null; i++) {
+			host.waitMs(50);
+		}
+		return host.findPage(page) == null;
+	}
+
+	/** Taps (x, y) and waits for the page it should open. */
+	private <T> T tapTo(int x, int y, Class<T> page) {
+		host.tap(x, y);
+		assertTrue(page.getSimpleName(), host.waitForPage(page, 5000));
+		host.waitMs(600);
+		return host.findPage(page);
+	}
+
+	@After
+	public void stop() {
+		if (host != null) {
+			host.stop();
+		}
+	}
+
+	@Test
+	public void channelActivitiesStartToTheMainMenu() {
+		host = new GameHost().start(cn.zx.project.tdzombie.channel.oppo.nearme.gamecenter.MainActivity.class);
+		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
+		host.stop();
+		host = new GameHost().start(cn.zx.project.tdzombie.channel.mm.MainActivity.class);
+		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
+	}
+
+	@Test
+	public void channelExitButtonShowsTheStatsAndCancelGoesOn() {
+		toMenu(cn.zx.project.tdzombie.channel.mm.MainActivity.class);
+		host.tap(722, 45);
+		host.waitMs(300);
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertEquals((ZombieGame.getString(27) + ZombieGame.buildStatsText()).replace('|', '\n'), message);
+		assertTrue(host.dialog(false));
+		host.waitMs(300);
+		assertFalse(host.activity.isFinishing());
+		assertNotNull(host.findPage(MainMenuPage.class));
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndGoesBack() {
+		toMenu(MainActivity.class);
+		SplashPage about = tapTo(30, 40, SplashPage.class);
+		String text = (String) GameHost.read(((UiComponent) about.children.get(0)).renderer, "text");
+		assertEquals(ZombieGame.getString(111).replaceAll("%version", "1.0"), text);
+		assertFalse(text.contains("%version"));
+		tapTo(39, 46, MainMenuPage.class);
+	}
+
+	@Test
+	public void settingsSwitchMusicAndSoundAndGoBack() {
+		toMenu(MainActivity.class);
+		tapTo(40, 109, OptionsPage.class);
+		boolean music = AudioManager.instance.isMusicEnabled();
+		boolean sound = AudioManager.instance.isSoundEnabled();
+		host.tap(434, 195);
+		host.tap(434, 275);
+		assertEquals(!music, AudioManager.instance.isMusicEnabled());
+		assertEquals(!sound, AudioManager.instance.isSoundEnabled());
+		OptionsPage page = host.findPage(OptionsPage.class);
+		assertEquals(music ? 6 : 5, ((ImageView) ((UiComponent) GameHost.read(page, "soundToggle")).renderer).frame);
+		tapTo(39, 46, MainMenuPage.class);
+	}
+
+	@Test
+	public void pauseMenuSettingsReturnToThePauseMenu() {
+		toMenu(MainActivity.class);
+		PageBase.open(PageId.PAGE_GAME_SETTING, null);
+		assertTrue(host.waitForPage(InterruptPage.class, 5000));
+		host.waitMs(600);
+		tapTo(39, 46, OptionsPage2.class);
+		assertTrue(waitGone(InterruptPage.class));
+	}
+
+	@Test
+	public void helpSwipesThroughItsPagesAndGoesBack() {
+		toMenu(MainActivity.class);
+		SlidingListPage help = tapTo(40, 472, SlidingListPage.class);
+		SlidePager pager = (SlidePager) GameHost.read(help, "list");
+		host.swipe(600, 256, 150, 256);
+		host.waitMs(800);
+		host.swipe(600, 256, 150, 256);
+		host.waitMs(800);
+		assertEquals(2, pager.page);
+		tapTo(39, 46, MainMenuPage.class);
+	}
+
+	@Test
+	public void towerHandbookOpensATowerCard() {
+		toMenu(MainActivity.class);
+		tapTo(696, 460, TowerPage.class);
+		tapTo(215, 154, StatPage.class);
+		host.tap(384, 375);
+		assertTrue(waitGone(StatPage.class));
+		assertNotNull(host.findPage(TowerPage.class));
+	}
+
+	@Test
+	public void monsterHandbookOpensOnlyMetMonsters() {
+		toMenu(MainActivity.class);
+		tapTo(696, 460, TowerPage.class);
+		tapTo(30, 250, TowerIntroPage.class);
+		host.tap(215, 154);
+		host.waitMs(500);
+		assertEquals(null, host.findPage(BattleBasePage.class));
+		host.game().achievements[1] = true;
+		tapTo(327, 154, BattleBasePage.class);
+	}
+
+	@Test
+	public void dailyWelcomeGivesOneCardAndTenForVip() {
+		host = new GameHost().start(MainActivity.class);
+		assertTrue(host.waitForPage(MainMenuScreen.class, 20000));
+		host.waitMs(1000);
+		int gold = ZombieGame.gold;
+		host.tap(479, 375);
+		assertTrue(waitGone(MainMenuScreen.class));
+		assertEquals(gold + 1, ZombieGame.gold);
+		long today = System.currentTimeMillis() / 86400000L;
+		assertEquals(today, Long.parseLong(ZombieGame.lastLoginDate) / 86400000L);
+		ZombieGame.vipActive = true;
+		ZombieGame.lastLoginDate = "0";
+		host.game().saveGame();
+		host.stop();
+		host = new GameHost().start(MainActivity.class);
+		assertTrue(host.waitForPage(ConfirmScreen.class, 20000));
+		host.waitMs(1000);
+		host.tap(384, 375);
+		assertTrue(waitGone(ConfirmScreen.class));
+		assertEquals(gold + 11, ZombieGame.gold);
+		assertEquals(today, Long.parseLong(ZombieGame.lastLoginDate) / 86400000L);
+	}
+}
