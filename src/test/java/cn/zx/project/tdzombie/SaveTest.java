@@ -12,7 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.RandomAccessFile;
 
+import cn.zx.android.client.engine.AudioManager;
+import cn.zx.project.tdzombie.play.SceneState;
+import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
+import cn.zx.project.tdzombie.ui.page.OptionsPage2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -79,6 +83,41 @@ public class SaveTest {
 		assertArrayEquals(new int[] { 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 }, game.towerGrid[0]);
 		assertTrue(ZombieGame.bonusAvailable);
 		assertTrue(host.activity.getFileStreamPath("zombie_bake.gamesave").exists());
+		host.stop();
+	}
+
+	@Test
+	public void leavingTheAppMutesAndHaltsAndInterruptsTheLevel() {
+		GameHost host = menu();
+		ZombieGame game = host.game();
+		ZombieGame.bonusAvailable = false;
+		game.cursorX = 0;
+		game.cursorY = 0;
+		game.startLevel();
+		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
+		host.waitMs(1500);
+		host.tap(189, 461); // the first tower of the tower row: equip it
+		host.tapOn(host.findPage(EquipmentPanel.class).getConfirmNode());
+		long end = System.currentTimeMillis() + 15000;
+		while (game.level.getState() != SceneState.SS_PLAY && System.currentTimeMillis() < end) {
+			host.waitMs(100);
+		}
+		assertEquals(SceneState.SS_PLAY, game.level.getState());
+		AudioManager audio = AudioManager.getInstance();
+		boolean music = audio.isMusicEnabled();
+		boolean sound = audio.isSoundEnabled();
+
+		host.pause();
+		assertFalse(audio.isMusicEnabled());
+		assertFalse(audio.isSoundEnabled());
+		assertTrue(game.waiting);
+		assertEquals(SceneState.SS_INTERRUPT, game.level.getState());
+
+		host.resume();
+		assertEquals(music, audio.isMusicEnabled());
+		assertEquals(sound, audio.isSoundEnabled());
+		assertFalse(game.waiting);
+		assertTrue(host.waitForPage(OptionsPage2.class, 5000));
 		host.stop();
 	}
 }
