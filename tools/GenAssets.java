@@ -232,22 +232,27 @@ public class GenAssets {
             rowH = Math.max(rowH, f.h);
             sheetW = Math.max(sheetW, x);
         }
-        BufferedImage img = new BufferedImage(sheetW, y + rowH, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g = img.createGraphics();
-        for (int i = 0; i < at.length; i++) box(g, at[i][0], at[i][1], regions.get(i).w, regions.get(i).h, regions.get(i).rgb, regions.get(i).word);
-        g.dispose();
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        bo.write(1);
-        bo.write(0);
-        ImageIO.write(img, "png", bo);
-        write(n + "_atlas.png", bo.toByteArray());
-        imageBytes += bo.size();
+        // Sprite draws a rotated region as its whole image: the turning towers get one image a region.
+        boolean split = n.matches("tower(1|4|12)");
+        if (split) for (int[] a : at) a[0] = a[1] = 0;
+        for (int s = 0; s < (split ? at.length : 1); s++) {
+            BufferedImage img = split ? new BufferedImage(regions.get(s).w, regions.get(s).h, BufferedImage.TYPE_INT_ARGB) : new BufferedImage(sheetW, y + rowH, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            for (int i = 0; i < at.length; i++) if (!split || i == s) box(g, at[i][0], at[i][1], regions.get(i).w, regions.get(i).h, regions.get(i).rgb, regions.get(i).word);
+            g.dispose();
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            bo.write(1);
+            bo.write(0);
+            ImageIO.write(img, "png", bo);
+            write(n + "_atlas" + (split ? "" + s : "") + ".png", bo.toByteArray());
+            imageBytes += bo.size();
+        }
         bin(n + ".atlas", o -> {
-            o.writeShort(1);
-            o.writeUTF(n + "_atlas");
+            o.writeShort(split ? at.length : 1);
+            for (int s = 0; s < (split ? at.length : 1); s++) o.writeUTF(n + "_atlas" + (split ? "" + s : ""));
             o.writeShort(at.length);
             for (int i = 0; i < at.length; i++)
-                for (int v : new int[] {at[i][0], at[i][1], regions.get(i).w, regions.get(i).h, 0}) o.writeShort(v);
+                for (int v : new int[] {at[i][0], at[i][1], regions.get(i).w, regions.get(i).h, split ? i : 0}) o.writeShort(v);
         });
         bin(n + ".abin", o -> {
             o.writeUTF(n + ".atlas");

@@ -1,0 +1,55 @@
+package cn.zx.project.tdzombie.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zx.project.tdzombie.GameHost;
+import cn.zx.project.tdzombie.ZombieGame;
+import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
+import cn.zx.project.tdzombie.ui.page.LevelSelectScreen;
+import cn.zx.project.tdzombie.ui.page.LosePage;
+import cn.zx.project.tdzombie.ui.page.ResultPage2;
+import cn.zx.project.tdzombie.ui.page.WinPage2;
+
+@RunWith(RobolectricTestRunner.class)
+public class LevelEndTest {
+
+	@Test
+	public void winRecordsStarsOpensNextCellAndShowsRewardPages() throws Exception {
+		GameHost host = BattleHost.play();
+		ZombieGame game = host.game();
+		game.level.girl.hurt(5); // half of 10: two stars
+		game.level.waveIndex = game.level.waveGroups.length; // the wave on the road is the last
+		assertTrue(host.waitForPage(WinPage2.class, 20000));
+		assertEquals(2, game.towerGrid[0][1]);
+		assertEquals(0, game.towerGrid[0][2]);
+		assertTrue(game.unlockedFlags[game.pathCosts[0][1]]);
+		host.waitMs(1500);
+		host.tap(384, 380); // the unlocked tower's card closes
+		assertTrue(host.waitForPage(LevelSelectScreen.class, 5000));
+		host.waitMs(1500);
+		host.tap(474, 400); // next level
+		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
+		assertEquals(2, game.cursorX);
+		host.stop();
+	}
+
+	@Test
+	public void loseShowsVipOfferThenRetry() throws Exception {
+		GameHost host = BattleHost.play();
+		host.game().level.girl.hurt(10);
+		assertTrue(host.waitForPage(LosePage.class, 10000));
+		host.waitMs(1500);
+		host.tap(479, 390); // no VIP: go on
+		assertTrue(host.waitForPage(ResultPage2.class, 5000));
+		host.waitMs(1500);
+		host.tap(474, 400); // retry
+		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
+		assertEquals(1, host.game().cursorX);
+		host.stop();
+	}
+}
