@@ -114,8 +114,9 @@ public class GenAssets {
             String glyphs = STRIPS.get(base);
             int cw = w / glyphs.length();
             for (int i = 0; i < glyphs.length(); i++) {
-                for (int d = 0; d < 4; d++) text(g, glyphs.substring(i, i + 1), i * cw + (d % 2 * 2 - 1), (d / 2 * 2 - 1), cw, h, 0xFFFFFF);
-                text(g, glyphs.substring(i, i + 1), i * cw, 0, cw, h, 0);
+                String glyph = base.equals("shuzi5") ? "" + (i + 1) : glyphs.substring(i, i + 1); // the level grid: cell i shows level i + 1
+                for (int d = 0; d < 4; d++) text(g, glyph, i * cw + (d % 2 * 2 - 1), (d / 2 * 2 - 1), cw, h, 0xFFFFFF);
+                text(g, glyph, i * cw, 0, cw, h, 0);
             }
         } else {
             box(g, 0, 0, w, h, rgb, WORDS.get(base));
