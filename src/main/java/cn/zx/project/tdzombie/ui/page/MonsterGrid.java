@@ -69,7 +69,7 @@ public final class MonsterGrid extends ComponentRenderer {
             if (!ZombieGame.getInstance().unlockedFlags[id]) {
                 g.drawImage(this.lock, x, y, 3);
                 g.setTextSize(20);
-                g.drawTextOutlined(ZombieGame.getSaveManager().getPrice(id - 12) + ZombieGame.getString(17), x, y + 30, 17, 16777215, 0);
+                g.drawTextOutlined(ZombieGame.getSaveManager().getPrice(id - 12) + "元", x, y + 30, 17, 16777215, 0);
             }
         }
     }
