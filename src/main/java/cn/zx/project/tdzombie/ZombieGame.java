@@ -423,6 +423,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		if (this.switchPending) {
 			if (getSaveManager().isAvailable(this.switchTarget)
 					&& getSaveManager().buy(this.switchTarget)) {
+				getSaveManager().increment(this.switchTarget);
 				this.switchPage.onPurchaseResult(this.switchTarget);
 				((ZombieGame) getInstance()).saveGame();
 			} else {
