@@ -211,9 +211,12 @@ public class GenAssets {
             {"ui1", 11, 410, 410, 5, 37, 37, 6, 37, 37, 5, "ON", 0, 6, "OFF", 0}, {"ui2", 5, 64, 64, 0, 768, 64, 1, "x1", 0, 2, "x2", 0, 3, "||", 0, 4, ">", 0},
             {"ui3", 2, 372, 75}, {"ui4", 4, 160, 60, 0, 144, 144}, {"ui5", 4, 490, 466, 0, 71, 85, 1, 71, 85, 0, "BACK", 0, 1, "HELP", 0},
             {"ui6", 2, 160, 60}, {"ui7", 2, 356, 470}, {"ui8", 4, 160, 60, 0, 768, 512}, {"vipicon", 2, 145, 170, 0, "VIP", 0, 1, "VIP", 0},
-            {"xingtexiao", 3, 80, 80}, {"xinxing2", 3, 48, 48}, {"xuanzekuang", 2, 80, 80}, {"yinying", 1, 56, 20}};
+            {"xingtexiao", 3, 80, 80}, {"xinxing2", 3, 96, 20, 0, "★", 0, 1, "★★", 0, 2, "★★★", 0}, {"xuanzekuang", 2, 80, 80}, {"yinying", 1, 56, 20}};
         for (Object[] e : s) SPEC.put((String) e[0], Arrays.copyOfRange(e, 1, e.length));
     }
+
+    /** Frames drawn beside their point, not on it: the level grid's stars under the cell's number, its crown in the corner. */
+    static final Map<String, int[]> BESIDE = Map.of("xinxing2", new int[] {-48, 14}, "huangguan", new int[] {20, -52});
 
     @SafeVarargs
     static <T> void add(List<List<T>> r, T... frames) { r.add(Arrays.asList(frames)); }
@@ -257,8 +260,9 @@ public class GenAssets {
                 F f = regions.get(i);
                 o.writeShort(1);
                 o.writeShort(i);
-                o.writeShort(f.anchor == 2 ? 0 : -f.w / 2);
-                o.writeShort(f.anchor >= 2 ? 0 : f.anchor == 1 ? -f.h : -f.h / 2);
+                int[] beside = BESIDE.get(n);
+                o.writeShort(beside != null ? beside[0] : f.anchor == 2 ? 0 : -f.w / 2);
+                o.writeShort(beside != null ? beside[1] : f.anchor >= 2 ? 0 : f.anchor == 1 ? -f.h : -f.h / 2);
                 o.writeByte(0);
                 o.writeByte(0);
                 o.writeByte(0);
