@@ -120,6 +120,8 @@ public class GenAssets {
             }
         } else {
             box(g, 0, 0, w, h, rgb, WORDS.get(base));
+            // The gift page's close (ResultPage's homeToggle, 70 px in from the right, 60 down) is a bare touch area.
+            if (base.equals("libaodiban")) box(g, w - 66, 64, 56, 56, 0xE05050, "X");
             if (base.equals("ui4")) {
                 int[][] cells = {{262, 1, 58, 68}, {202, 2, 59, 68}, {155, 1, 45, 68}, {163, 73, 153, 71}};
                 int[] cols = {0xE05050, 0x50A0E0, 0x60C060, 0xE0C040};
@@ -254,6 +256,20 @@ public class GenAssets {
                 for (int i = 0; i < 3; i++)
                     for (int b : i == 1 ? new int[] {1} : new int[] {0, 2})
                         box(g, at[i][0] + 60 + 95 * b, at[i][1] + 335, 100, 70, 0xFFC040, b == 0 ? "VIP" : "OK");
+            // The pause menu's rows (ui1 3, a 290x51 grid from y 131) and the settings' switches
+            // (ui1 4, beside y 172 and 252) are bare touch areas: their words go on the sheet.
+            if (n.equals("ui1")) {
+                String[] rows = {"RESUME", "RESTART", "SETUP", "MENU"};
+                for (int i = 0; i < 4; i++) box(g, at[3][0] + 60, at[3][1] + 131 + 55 * i, 290, 51, 0x80B0FF, rows[i]);
+                text(g, "MUSIC", at[4][0] + 95, at[4][1] + 172, 130, 37, regions.get(4).rgb);
+                text(g, "SOUND", at[4][0] + 95, at[4][1] + 252, 130, 37, regions.get(4).rgb);
+            }
+            // So are the level end's two buttons (ui7 0 won: MENU, NEXT; 1 lost: MENU, RETRY).
+            if (n.equals("ui7"))
+                for (int i = 0; i < 2; i++) {
+                    box(g, at[i][0] + 36, at[i][1] + 300, 100, 50, 0xFFC040, "MENU");
+                    box(g, at[i][0] + 206, at[i][1] + 300, 120, 50, 0xFFC040, i == 0 ? "NEXT" : "RETRY");
+                }
             g.dispose();
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             bo.write(1);

@@ -1,6 +1,7 @@
 package cn.zx.project.tdzombie.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -50,6 +51,17 @@ public class LevelEndTest {
 		host.tap(474, 400); // retry
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
 		assertEquals(1, host.game().cursorX);
+		host.stop();
+	}
+
+	@Test
+	public void vipLoseSkipsTheOffer() throws Exception {
+		GameHost host = BattleHost.play();
+		ZombieGame.vipActive = true;
+		host.game().level.girl.hurt(10);
+		assertTrue(host.waitForPage(ResultPage2.class, 10000));
+		assertNull(host.findPage(LosePage.class));
+		ZombieGame.vipActive = false;
 		host.stop();
 	}
 }
