@@ -7,24 +7,49 @@ import cn.zx.project.tdzombie.MainActivity;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
 
-/** Starts the game and plays level 1 of world 1 (cell 1, no tutorial) up to SS_PLAY. */
+/** Starts the game and plays a cell (default 1: level 1 of world 1, no tutorial) up to SS_PLAY. */
 final class BattleHost {
 
 	static GameHost play() {
+		return play(1);
+	}
+
+	static GameHost play(int cell) {
 		GameHost host = new GameHost().start(MainActivity.class);
 		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
 		ZombieGame game = host.game();
 		ZombieGame.bonusAvailable = false;
 		game.towerGrid[0][1] = 0;
 		game.unlockCol = 1;
-		game.cursorX = 1;
-		game.cursorY = 0;
+		game.cursorX = cell % 12;
+		game.cursorY = cell / 12;
 		game.startLevel();
 		host.waitMs(1000);
 		host.tap(188, 460); // equip the first tower kind
 		host.tap(700, 320); // confirm -> countdown
 		assertTrue(waitState(host, SceneState.SS_PLAY, 15000));
 		return host;
+	}
+
+	/** Sells the preset towers while paused, so that only the test kills, and plays on. */
+	static void sellTowers(GameHost host) {
+		PlayScene level = host.game().level;
+		host.tap(636, 30);
+		assertTrue(waitState(host, SceneState.SS_PAUSE, 3000));
+		for (Object tower : level.towerOrd.values()) {
+			level.sellTower((Tower) tower);
+		}
+		host.tap(636, 30);
+	}
+
+	/** Waits until every zombie of the wave on the road is out, then pauses. */
+	static void pauseWhenWaveIsOut(GameHost host) {
+		PlayScene level = host.game().level;
+		for (int i = 0; i < 300 && (level.spawning || level.waveDelayActive); i++) {
+			host.waitMs(50);
+		}
+		host.tap(636, 30);
+		assertTrue(waitState(host, SceneState.SS_PAUSE, 3000));
 	}
 
 	static boolean waitState(GameHost host, SceneState state, long ms) {

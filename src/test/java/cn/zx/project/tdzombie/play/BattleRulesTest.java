@@ -2,6 +2,8 @@ package cn.zx.project.tdzombie.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,6 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zx.project.tdzombie.GameHost;
+import cn.zx.project.tdzombie.data.UnitTable;
+import cn.zx.project.tdzombie.ui.page.LoseGamePage;
+import cn.zx.project.tdzombie.ui.page.MessagePage;
+import cn.zx.project.tdzombie.ui.page.TowerInfoPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class BattleRulesTest {
@@ -30,5 +36,142 @@ public class BattleRulesTest {
 		zombie.setPos(300 + tower.data.row * 3 / 4, 300 + tower.data.row * 3 / 4); // inside the square, outside the circle
 		assertFalse(zombie.isHitBy(tower));
 		host.stop();
+	}
+
+	@Test
+	public void hitsLoseTheArmourAndEffectsAreRefusedByKind() throws Exception {
+		GameHost host = BattleHost.play();
+		host.tap(636, 30);
+		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		Zombie zombie = zombie(3); // armour 3
+		hit(zombie, 30, null);
+		assertEquals(27, zombie.pendingDamage);
+		hit(zombie, 2, null); // below the armour: nothing, and no healing
+		assertEquals(27, zombie.pendingDamage);
+		hit(zombie, 30, Effect.obtain(0, 5, 6, -1, 0, 0)); // the immunity effect lands first
+		assertEquals(27, zombie.pendingDamage);
+		for (int kind = 1; kind <= 5; kind++) {
+			zombie = zombie(0);
+			zombie.config.reward = 7 + kind;
+			hit(zombie, 0, Effect.obtain(0, kind, 0, 10, 0, 0));
+			assertTrue(zombie.effects.isEmpty());
+			hit(zombie, 0, Effect.obtain(0, kind % 5 + 1, 0, 10, 0, 0)); // any other kind is taken
+			assertEquals(1, zombie.effects.size());
+		}
+		host.stop();
+	}
+
+	@Test
+	public void killsPayAndAClearedWaveBringsTheNext() throws Exception {
+		GameHost host = BattleHost.play(); // three waves, no armour in the first two
+		PlayScene level = host.game().level;
+		BattleHost.sellTowers(host);
+		for (int wave = 1; wave < 3; wave++) {
+			BattleHost.pauseWhenWaveIsOut(host);
+			assertEquals(wave, level.waveIndex);
+			assertNull(host.findPage(MessagePage.class));
+			for (Object each : level.activeMonsters.toArray()) {
+				assertEquals(wave, level.waveIndex); // a zombie is left: no new wave yet
+				Zombie zombie = (Zombie) each;
+				int health = zombie.config.damage;
+				int money = level.getMoney();
+				hit(zombie, 10, null);
+				zombie.onHide(); // as the game applies a frame's hits
+				assertEquals(health - 10, zombie.config.damage);
+				hit(zombie, health, null);
+				zombie.onHide();
+				assertEquals(money + zombie.config.armor, level.getMoney());
+				host.waitMs(300); // the game takes the dead off the road
+			}
+			assertEquals(wave + 1, level.waveIndex);
+			host.tap(636, 30); // resume
+		}
+		assertTrue(host.findPage(MessagePage.class) != null); // the last wave is announced
+		host.stop();
+	}
+
+	@Test
+	public void upgradeIsRefusedAtGradeThreeAndWhenMoneyIsShort() throws Exception {
+		GameHost host = BattleHost.play();
+		PlayScene level = host.game().level;
+		host.tap(636, 30);
+		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		// A preset tower at grade 3, then one at grade 2 whose next grade costs 364 of the 300.
+		for (int[] at : new int[][] {{160, 224}, {96, 416}}) {
+			Tower tower = (Tower) level.towerOrd.get(level.getTileIndex(at[0], at[1]));
+			int grade = tower.data.count;
+			host.tap(at[0], at[1]);
+			assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
+			host.tapOn(host.findPage(TowerInfoPage.class).getPanel());
+			host.waitMs(300);
+			assertEquals(grade, tower.data.count);
+			assertEquals(300, level.getMoney());
+			host.tap(400, 300); // close
+			host.waitMs(300);
+		}
+		host.stop();
+	}
+
+	@Test
+	public void theLastBarricadeDownSetsTheClearBitAndPays() throws Exception {
+		GameHost host = BattleHost.play(16); // level 16 has two barricades
+		PlayScene level = host.game().level;
+		host.tap(636, 30);
+		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		int money = level.getMoney();
+		assertEquals(2, level.towerPanels.size());
+		for (Object each : level.towerPanels) {
+			assertFalse(level.perfectClear);
+			assertNull(host.findPage(LoseGamePage.class));
+			Barricade wall = (Barricade) each;
+			hit(wall, wall.life, null);
+			wall.onHide();
+			host.waitMs(300);
+			assertEquals(money += wall.maxLife, level.getMoney());
+		}
+		assertTrue(level.perfectClear);
+		assertTrue(host.waitForPage(LoseGamePage.class, 3000)); // PAGE_BLOCK_CLEAR
+		host.stop();
+	}
+
+	@Test
+	public void aTowerAimsAtTheFocusInReachElseTheFirstZombieInReach() throws Exception {
+		GameHost host = BattleHost.play();
+		PlayScene level = host.game().level;
+		BattleHost.sellTowers(host);
+		BattleHost.pauseWhenWaveIsOut(host);
+		Zombie first = (Zombie) level.activeMonsters.get(0);
+		Zombie second = (Zombie) level.activeMonsters.get(1);
+		first.setPos(360, 300);
+		second.setPos(300, 360);
+		level.selectedUnit = second;
+		assertSame(second, aim(level));
+		level.selectedUnit = first;
+		first.setPos(800, 300); // out of reach
+		assertSame(second, aim(level));
+		host.stop();
+	}
+
+	/** The target a new time-0 tower at (300, 300) takes on its first idle step. */
+	private static Unit aim(PlayScene level) {
+		Tower tower = new Tower(0);
+		tower.stage = level;
+		tower.setPos(300, 300);
+		tower.onHide();
+		return tower.target;
+	}
+
+	/** A tower's bullet of the given damage and effect lands on the unit. */
+	private static void hit(Unit unit, int damage, Effect effect) {
+		Bullet bullet = new Bullet();
+		bullet.level2 = damage;
+		bullet.owner2 = effect;
+		unit.onHit(bullet);
+	}
+
+	private static Zombie zombie(int kind) {
+		Zombie zombie = new Zombie();
+		zombie.config = UnitTable.create(kind);
+		return zombie;
 	}
 }
