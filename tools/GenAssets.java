@@ -57,7 +57,7 @@ public class GenAssets {
             "tuichu", "EXIT", "gengduoyouxi", "MORE", "luntan", "FORUM", "tijiao", "SEND", "guanbi1", "X", "guanbi2", "X",
             "chaichu", "SELL", "shengji", "UP", "libaoqueding", "OK", "jiantou", ">", "zanshibu", "LATER", "youxi", "PLAY",
             "youxi1", "PLAY", "confirm", "OK", "cancel", "NO", "u_btn1_n", "BTN", "u_btn1_s", "BTN", "u_btn1_d", "BTN",
-            "dalibao", "GIFT", "libao", "GIFT", "VIPicon", "VIP", "tuhaoicon", "VIP", "putongicon", "CARD"};
+            "zuihouyibo", "LAST WAVE", "dalibao", "GIFT", "libao", "GIFT", "VIPicon", "VIP", "tuhaoicon", "VIP", "putongicon", "CARD"};
         for (int i = 0; i < w.length; i += 2) WORDS.put(w[i], w[i + 1]);
     }
     static final Map<String, String> STRIPS = Map.of("shuzi1", "/0123456789", "shuzi2", "0123456789", "shuzi3", "0123456789",
@@ -118,6 +118,12 @@ public class GenAssets {
                 for (int d = 0; d < 4; d++) text(g, glyph, i * cw + (d % 2 * 2 - 1), (d / 2 * 2 - 1), cw, h, 0xFFFFFF);
                 text(g, glyph, i * cw, 0, cw, h, 0);
             }
+        } else if (base.equals("yuanhuan")) { // a quarter of the range ring, centred on its bottom right corner: GlowFrame draws it four times
+            g.setColor(new Color(255, 255, 255, 60));
+            g.fillOval(0, 0, 2 * w, 2 * h);
+            g.setColor(new Color(rgb));
+            g.setStroke(new BasicStroke(4));
+            g.drawOval(2, 2, 2 * w - 4, 2 * h - 4);
         } else {
             box(g, 0, 0, w, h, rgb, WORDS.get(base));
             // The gift page's close (ResultPage's homeToggle, 70 px in from the right, 60 down) is a bare touch area.
@@ -190,7 +196,7 @@ public class GenAssets {
                 for (int j = 3; j + 2 < spec.length; j += 3)
                     if ((Integer) spec[j] == i && spec[j + 1] instanceof String) word = (String) spec[j + 1];
                 float hue = (n.hashCode() & 0xff) / 256f + i / (float) Math.max(count, 2) * 0.8f;
-                int rgb = Color.HSBtoRGB(hue, w >= 300 ? 0.15f : 0.5f, 0.95f) & 0xffffff;
+                int rgb = Color.HSBtoRGB(hue, w >= 300 ? 0.15f : 0.5f, n.equals("ui7") ? 0.45f : 0.95f) & 0xffffff; // ui7: the level end's white text
                 if (n.equals("cutin") && i == 1) add(r, new F(w, h, 0, rgb, null), new F(w, h, 0, shade(rgb, -40), null), new F(w, h, 0, shade(rgb, 30), null));
                 else add(r, new F(w, h, n.equals("ui2") && i == 0 ? 3 : n.equals("tujian") && i >= 2 ? (i < 4 ? 4 : 5) : 0, rgb, word));
             }

@@ -152,6 +152,27 @@ public class BattleRulesTest {
 		host.stop();
 	}
 
+	@Test
+	public void starsFollowTheGirlsHealthAndAClearAddsFour() throws Exception {
+		GameHost host = BattleHost.play();
+		PlayScene level = host.game().level;
+		host.tap(636, 30);
+		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		level.activeMonsters.clear(); // the last wave is over
+		level.spawning = false;
+		level.waveIndex = level.waveGroups.length;
+		int[][] healthStars = {{Girl.maxHealth, 3}, {Girl.maxHealth / 2, 2}, {Girl.maxHealth / 2 - 1, 1}};
+		for (int[] each : healthStars) {
+			level.girl.health = each[0];
+			level.releaseCells();
+			assertEquals(each[1], level.result);
+		}
+		level.perfectClear = true;
+		level.releaseCells();
+		assertEquals(5, level.result);
+		host.stop();
+	}
+
 	/** The target a new time-0 tower at (300, 300) takes on its first idle step. */
 	private static Unit aim(PlayScene level) {
 		Tower tower = new Tower(0);
