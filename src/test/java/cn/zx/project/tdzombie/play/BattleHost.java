@@ -34,8 +34,7 @@ final class BattleHost {
 	/** Sells the preset towers while paused, so that only the test kills, and plays on. */
 	static void sellTowers(GameHost host) {
 		PlayScene level = host.game().level;
-		host.tap(636, 30);
-		assertTrue(waitState(host, SceneState.SS_PAUSE, 3000));
+		pause(host);
 		for (Object tower : level.towerOrd.values()) {
 			level.sellTower((Tower) tower);
 		}
@@ -48,6 +47,11 @@ final class BattleHost {
 		for (int i = 0; i < 300 && (level.spawning || level.waveDelayActive); i++) {
 			host.waitMs(50);
 		}
+		pause(host);
+	}
+
+	/** Pauses the level: nothing moves, the map still takes taps. */
+	static void pause(GameHost host) {
 		host.tap(636, 30);
 		assertTrue(waitState(host, SceneState.SS_PAUSE, 3000));
 	}

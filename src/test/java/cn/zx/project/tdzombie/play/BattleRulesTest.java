@@ -23,8 +23,7 @@ public class BattleRulesTest {
 	public void towerRangeIsACircle() throws Exception {
 		GameHost host = BattleHost.play();
 		PlayScene level = host.game().level;
-		host.tap(636, 30); // pause: nothing moves while the rules are checked
-		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		BattleHost.pause(host); // nothing moves while the rules are checked
 		assertEquals(1, level.waveIndex); // the countdown started the first wave
 		Tower tower = new Tower(0);
 		tower.setPos(300, 300);
@@ -41,8 +40,7 @@ public class BattleRulesTest {
 	@Test
 	public void hitsLoseTheArmourAndEffectsAreRefusedByKind() throws Exception {
 		GameHost host = BattleHost.play();
-		host.tap(636, 30);
-		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		BattleHost.pause(host);
 		Zombie zombie = zombie(3); // armour 3
 		hit(zombie, 30, null);
 		assertEquals(27, zombie.pendingDamage);
@@ -94,8 +92,7 @@ public class BattleRulesTest {
 	public void upgradeIsRefusedAtGradeThreeAndWhenMoneyIsShort() throws Exception {
 		GameHost host = BattleHost.play();
 		PlayScene level = host.game().level;
-		host.tap(636, 30);
-		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		BattleHost.pause(host);
 		// A preset tower at grade 3, then one at grade 2 whose next grade costs 364 of the 300.
 		for (int[] at : new int[][] {{160, 224}, {96, 416}}) {
 			Tower tower = (Tower) level.towerOrd.get(level.getTileIndex(at[0], at[1]));
@@ -116,8 +113,7 @@ public class BattleRulesTest {
 	public void theLastBarricadeDownSetsTheClearBitAndPays() throws Exception {
 		GameHost host = BattleHost.play(16); // level 16 has two barricades
 		PlayScene level = host.game().level;
-		host.tap(636, 30);
-		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		BattleHost.pause(host);
 		int money = level.getMoney();
 		assertEquals(2, level.towerPanels.size());
 		for (Object each : level.towerPanels) {
@@ -156,8 +152,7 @@ public class BattleRulesTest {
 	public void starsFollowTheGirlsHealthAndAClearAddsFour() throws Exception {
 		GameHost host = BattleHost.play();
 		PlayScene level = host.game().level;
-		host.tap(636, 30);
-		assertTrue(BattleHost.waitState(host, SceneState.SS_PAUSE, 3000));
+		BattleHost.pause(host);
 		level.activeMonsters.clear(); // the last wave is over
 		level.spawning = false;
 		level.waveIndex = level.waveGroups.length;
