@@ -60,6 +60,39 @@ public class BattleRulesTest {
 	}
 
 	@Test
+	public void zombiesRegenerateAndRage() throws Exception {
+		GameHost host = BattleHost.play();
+		BattleHost.sellTowers(host);
+		BattleHost.pauseWhenWaveIsOut(host);
+		Zombie zombie = (Zombie) host.game().level.activeMonsters.get(0);
+		zombie.config.reward = 3; // regenerates flag every 30 animation ends
+		zombie.config.delay = 0;
+		zombie.config.flag = 5;
+		int health = zombie.config.damage;
+		for (int i = 0; i < 29; i++) {
+			zombie.onAnimEnd();
+		}
+		assertEquals(health, zombie.config.damage);
+		zombie.onAnimEnd();
+		assertEquals(health + 5, zombie.config.damage);
+		zombie.config.reward = 2; // rages for flag + 1 animation ends after flag + 1 calm ones
+		zombie.config.flag = 2;
+		Tower tower = new Tower(0);
+		tower.setPos(300, 300);
+		zombie.setPos(300, 300);
+		for (int i = 0; i < 3; i++) {
+			assertTrue(zombie.isHitBy(tower));
+			zombie.onAnimEnd();
+		}
+		assertFalse(zombie.isHitBy(tower));
+		for (int i = 0; i < 3; i++) {
+			zombie.onAnimEnd();
+		}
+		assertTrue(zombie.isHitBy(tower));
+		host.stop();
+	}
+
+	@Test
 	public void killsPayAndAClearedWaveBringsTheNext() throws Exception {
 		GameHost host = BattleHost.play(); // three waves, no armour in the first two
 		PlayScene level = host.game().level;
