@@ -1,6 +1,7 @@
 package cn.zx.project.tdzombie.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,6 +12,7 @@ import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.LevelTable;
 import cn.zx.project.tdzombie.ui.page.OptionsPage2;
+import cn.zx.project.tdzombie.ui.page.ResultPage;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.TowerCluster;
 import cn.zx.project.tdzombie.ui.page.TowerInfoPage;
@@ -63,6 +65,22 @@ public class BattleTest {
 		host.tap(384, 213); // restart
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000)); // the level starts over from its loadout
 		assertEquals(0, ZombieGame.getInstance().level.waveIndex);
+		host.stop();
+	}
+
+	@Test
+	public void theCarriersBirdBringsItsGift() throws Exception {
+		GameHost host = BattleHost.play();
+		PlayScene level = host.game().level;
+		BattleHost.sellTowers(host); // no kills: only the gift pays
+		host.tap(545, 35); // x2
+		assertTrue(host.waitForPage(ResultPage.class, 60000)); // the marked zombie left a bird, which rested and flew off
+		host.waitMs(1500);
+		int money = level.getMoney();
+		host.tap(384, 354); // OK
+		host.waitMs(1500);
+		assertNull(host.findPage(ResultPage.class));
+		assertTrue(level.getMoney() > money);
 		host.stop();
 	}
 }
