@@ -56,6 +56,16 @@ final class BattleHost {
 		assertTrue(waitState(host, SceneState.SS_PAUSE, 3000));
 	}
 
+	/** Pauses and takes the level to the end of its last wave, with no zombie left. */
+	static PlayScene endWaves(GameHost host) {
+		PlayScene level = host.game().level;
+		pause(host);
+		level.activeMonsters.clear();
+		level.spawning = false;
+		level.waveIndex = level.waveGroups.length;
+		return level;
+	}
+
 	static boolean waitState(GameHost host, SceneState state, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {

@@ -184,11 +184,7 @@ public class BattleRulesTest {
 	@Test
 	public void starsFollowTheGirlsHealthAndAClearAddsFour() throws Exception {
 		GameHost host = BattleHost.play();
-		PlayScene level = host.game().level;
-		BattleHost.pause(host);
-		level.activeMonsters.clear(); // the last wave is over
-		level.spawning = false;
-		level.waveIndex = level.waveGroups.length;
+		PlayScene level = BattleHost.endWaves(host);
 		int[][] healthStars = {{Girl.maxHealth, 3}, {Girl.maxHealth / 2, 2}, {Girl.maxHealth / 2 - 1, 1}};
 		for (int[] each : healthStars) {
 			level.girl.health = each[0];

@@ -8,12 +8,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import mm.purchasesdk.Purchase;
+
 import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.LevelSelectScreen;
 import cn.zx.project.tdzombie.ui.page.LosePage;
 import cn.zx.project.tdzombie.ui.page.ResultPage2;
+import cn.zx.project.tdzombie.ui.page.WinPage;
 import cn.zx.project.tdzombie.ui.page.WinPage2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,25 @@ public class LevelEndTest {
 		assertTrue(host.waitForPage(ResultPage2.class, 10000));
 		assertNull(host.findPage(LosePage.class));
 		ZombieGame.vipActive = false;
+		host.stop();
+	}
+
+	@Test
+	public void aCannonRewardIsOfferedAndBoughtWhenPaid() throws Exception {
+		GameHost host = BattleHost.play(14); // its reward is cannon 12
+		BattleHost.endWaves(host).releaseCells();
+		assertTrue(host.waitForPage(WinPage.class, 10000));
+		host.waitMs(1500);
+		int cards = ZombieGame.gold;
+		Purchase.paid = true; // the billing stand-in answers paid for this test only
+		try {
+			host.tap(289, 375); // buy
+			assertTrue(host.waitForPage(LevelSelectScreen.class, 8000));
+		} finally {
+			Purchase.paid = false;
+		}
+		assertTrue(host.game().unlockedFlags[12]);
+		assertEquals(cards + 5, ZombieGame.gold);
 		host.stop();
 	}
 }
