@@ -89,6 +89,11 @@ public class GenAssets {
         if (word != null) text(g, word, x, y, w, h, rgb);
     }
 
+    /** A 100x70 button on a 410x410 dialog's bottom edge, in slot 0 (left), 1 (middle) or 2 (right). */
+    static void dialogButton(Graphics2D g, int[] dialog, int slot, String word) {
+        box(g, dialog[0] + 60 + 95 * slot, dialog[1] + 335, 100, 70, 0xFFC040, word);
+    }
+
     static void text(Graphics2D g, String word, int x, int y, int w, int h, int rgb) {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         int size = Math.max(6, Math.min(h * 3 / 4, 40));
@@ -261,16 +266,18 @@ public class GenAssets {
             if (n.equals("libaoUI"))
                 for (int i = 0; i < 3; i++)
                     for (int b : i == 1 ? new int[] {1} : new int[] {0, 2})
-                        box(g, at[i][0] + 60 + 95 * b, at[i][1] + 335, 100, 70, 0xFFC040, b == 0 ? "VIP" : "OK");
+                        dialogButton(g, at[i], b, b == 0 ? "VIP" : "OK");
             // The pause menu's rows (ui1 3, a 290x51 grid from y 131), the settings' switches
             // (ui1 4, beside y 172 and 252) and the dialogs' 100x70 buttons on the bottom edge (1:
             // one, 8 to 10: two) are bare touch areas: their words go on the sheet.
             if (n.equals("ui1")) {
                 String[] rows = {"RESUME", "RESTART", "SETUP", "MENU"};
                 for (int i = 0; i < 4; i++) box(g, at[3][0] + 60, at[3][1] + 131 + 55 * i, 290, 51, 0x80B0FF, rows[i]);
-                box(g, at[1][0] + 155, at[1][1] + 335, 100, 70, 0xFFC040, "OK");
-                for (int i = 8; i <= 10; i++)
-                    for (int b = 0; b < 2; b++) box(g, at[i][0] + 60 + 190 * b, at[i][1] + 335, 100, 70, 0xFFC040, i < 10 ? (b == 0 ? "BUY" : "LATER") : (b == 0 ? "YES" : "NO"));
+                dialogButton(g, at[1], 1, "OK");
+                for (int i = 8; i <= 10; i++) {
+                    dialogButton(g, at[i], 0, i < 10 ? "BUY" : "YES");
+                    dialogButton(g, at[i], 2, i < 10 ? "LATER" : "NO");
+                }
                 text(g, "MUSIC", at[4][0] + 95, at[4][1] + 172, 130, 37, regions.get(4).rgb);
                 text(g, "SOUND", at[4][0] + 95, at[4][1] + 252, 130, 37, regions.get(4).rgb);
             }

@@ -39,10 +39,11 @@ public class Start {
 				break;
 			case "waitfor": // a page's class or PageId on screen, or a level state, within ms (10 s unless given)
 				long end = System.currentTimeMillis() + (word.length > 2 ? Long.parseLong(word[2]) : 10000);
-				while (!host.describe().matches("(?s).*[ (=]" + word[1] + "\\b.*") && System.currentTimeMillis() < end) {
+				boolean seen;
+				while (!(seen = host.describe().matches("(?s).*[ (=]" + word[1] + "\\b.*")) && System.currentTimeMillis() < end) {
 					host.waitMs(50);
 				}
-				System.out.println(host.describe().matches("(?s).*[ (=]" + word[1] + "\\b.*") ? "seen " + word[1] : "not seen " + word[1]);
+				System.out.println((seen ? "seen " : "not seen ") + word[1]);
 				break;
 			case "tap":
 				host.tap(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
