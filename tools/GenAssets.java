@@ -95,6 +95,11 @@ public class GenAssets {
     }
 
     static void text(Graphics2D g, String word, int x, int y, int w, int h, int rgb) {
+        if (h > 3 * w && word.length() > 1) { // a tall narrow tab: one letter under another, clear of its ends
+            int cell = Math.min(h / (word.length() + 1), w * 2 / 3);
+            for (int i = 0; i < word.length(); i++) text(g, word.substring(i, i + 1), x, y + (h - cell * word.length()) / 2 + cell * i, w, cell, rgb);
+            return;
+        }
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         int size = Math.max(6, Math.min(h * 3 / 4, 40));
         Font f = new Font("DejaVu Sans", Font.BOLD, size);
@@ -133,6 +138,11 @@ public class GenAssets {
             box(g, 0, 0, w, h, rgb, WORDS.get(base));
             // The gift page's close (ResultPage's homeToggle, 70 px in from the right, 60 down) is a bare touch area.
             if (base.equals("libaodiban")) box(g, w - 66, 64, 56, 56, 0xE05050, "X");
+            // So are the shop page's back (100x80, 110 in from the right, 5 down) and confirm (150x80 in the bottom right corner, 110 up).
+            if (base.equals("shangchen")) {
+                box(g, w - 110, 5, 100, 80, 0xFFC040, "BACK");
+                box(g, w - 150, h - 110, 150, 80, 0xFFC040, "BUY");
+            }
             if (base.equals("ui4")) {
                 int[][] cells = {{262, 1, 58, 68}, {202, 2, 59, 68}, {155, 1, 45, 68}, {163, 73, 153, 71}};
                 int[] cols = {0xE05050, 0x50A0E0, 0x60C060, 0xE0C040};
@@ -220,7 +230,7 @@ public class GenAssets {
             {"jinbi", 2, 40, 40}, {"libaoUI", 3, 410, 410}, {"meizi", 4, 48, 72}, {"paotaixuanze", 2, 64, 64, 0, 768, 512},
             {"rolled", 1, 64, 64}, {"shangchentubiao", 2, 90, 90, 0, "SHOP", 0, 1, "SHOP", 0},
             {"shengjitexiao", 4, 64, 64}, {"texiao1", 4, 64, 64}, {"texiao2", 4, 64, 64}, {"texiao3", 4, 64, 64},
-            {"chuxiantexiao", 4, 64, 64}, {"tishi1", 2, 48, 24}, {"tishi2", 2, 48, 48}, {"tujian", 6, 75, 372, 0, 220, 30, 1, 220, 30},
+            {"chuxiantexiao", 4, 64, 64}, {"tishi1", 2, 48, 24}, {"tishi2", 2, 48, 48}, {"tujian", 6, 75, 372, 0, 220, 30, 1, 220, 30, 2, "TOWERS", 0, 3, "TOWERS", 0, 4, "MONSTERS", 0, 5, "MONSTERS", 0},
             {"ui1", 11, 410, 410, 5, 37, 37, 6, 37, 37, 5, "ON", 0, 6, "OFF", 0}, {"ui2", 5, 64, 64, 0, 768, 64, 1, "x1", 0, 2, "x2", 0, 3, "||", 0, 4, ">", 0},
             {"ui3", 2, 372, 75}, {"ui4", 4, 160, 60, 0, 144, 144}, {"ui5", 4, 490, 466, 0, 71, 85, 1, 71, 85, 0, "BACK", 0, 1, "HELP", 0},
             {"ui6", 2, 160, 60}, {"ui7", 2, 356, 470}, {"ui8", 4, 160, 60, 0, 768, 512}, {"vipicon", 2, 145, 170, 0, "VIP", 0, 1, "VIP", 0},
@@ -256,12 +266,22 @@ public class GenAssets {
             BufferedImage img = split ? new BufferedImage(regions.get(s).w, regions.get(s).h, BufferedImage.TYPE_INT_ARGB) : new BufferedImage(sheetW, y + rowH, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = img.createGraphics();
             for (int i = 0; i < at.length; i++) if (!split || i == s) box(g, at[i][0], at[i][1], regions.get(i).w, regions.get(i).h, regions.get(i).rgb, regions.get(i).word);
-            // The handbook frame (ui5 2) lies over its grid: only its border is drawn.
-            if (n.equals("ui5")) {
-                g.setComposite(AlphaComposite.Clear);
-                g.fillRect(at[2][0] + 6, at[2][1] + 6, regions.get(2).w - 12, regions.get(2).h - 12);
-                g.setComposite(AlphaComposite.SrcOver);
+            // The handbook frame (ui5 2) lies over its grid, the click-area hint (diajiquyu) over
+            // the control it points at: only their borders are drawn.
+            for (int i = 0; i < at.length; i++)
+                if (n.equals("ui5") ? i == 2 : n.equals("diajiquyu")) {
+                    g.setComposite(AlphaComposite.Clear);
+                    g.fillRect(at[i][0] + 6, at[i][1] + 6, regions.get(i).w - 12, regions.get(i).h - 12);
+                    g.setComposite(AlphaComposite.SrcOver);
+                }
+            // The loadout's confirm and tower-row arrows (paotaixuanze 0, the whole screen) and the
+            // HUD bar's menu button at its right end (ui2 0) are bare touch areas: their words go on the sheet.
+            if (n.equals("paotaixuanze")) {
+                box(g, at[0][0] + 638, at[0][1] + 262, 130, 121, 0xFFC040, "START");
+                box(g, at[0][0] + 90, at[0][1] + 410, 50, 110, 0xFFC040, "<");
+                box(g, at[0][0] + 710, at[0][1] + 410, 50, 110, 0xFFC040, ">");
             }
+            if (n.equals("ui2")) box(g, at[0][0] + 718, at[0][1], 50, 60, 0xFFC040, "MENU");
             // The gift dialogs' buttons are bare touch areas (100x70 on the dialog's bottom edge): their words go on the sheet.
             if (n.equals("libaoUI"))
                 for (int i = 0; i < 3; i++)

@@ -760,7 +760,8 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 	/**
 	 * Moves through cells row by row. Past the last cell it clamps to the last cell and only
-	 * returns to the main menu.
+	 * returns to the main menu; otherwise the level is dropped and the next cell starts, as a
+	 * retry starts its own.
 	 */
 	public final void advanceCell() {
 		++this.cursorX;
@@ -774,8 +775,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			this.cursorX = (this.towerGrid[this.cursorY].length - 1);
 			PlayScene.closeToMainMenu();
 		} else {
-			PlayScene.closeToMainMenu();
-			startLevel();
+			PlayScene.clearScene();
 		}
 	}
 

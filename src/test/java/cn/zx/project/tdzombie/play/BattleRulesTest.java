@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.data.UnitTable;
 import cn.zx.project.tdzombie.ui.page.LoseGamePage;
@@ -136,6 +137,23 @@ public class BattleRulesTest {
 			host.waitMs(300);
 			assertEquals(grade, tower.data.count);
 			assertEquals(300, level.getMoney());
+			host.tap(400, 300); // close
+			host.waitMs(300);
+		}
+		host.stop();
+	}
+
+	@Test
+	public void towerControlsGoBelowTheTowerOnTheTopTwoRowsElseAbove() throws Exception {
+		GameHost host = BattleHost.play();
+		BattleHost.pause(host);
+		// Preset towers on row 1 (under the HUD bar) and row 3, their centres 32 px from the edges.
+		for (int[] at : new int[][] {{32, 96}, {160, 224}}) {
+			host.tap(at[0], at[1]);
+			assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
+			Panel upgrade = host.findPage(TowerInfoPage.class).getPanel();
+			int top = upgrade.posY + upgrade.bounds.origin.y;
+			assertTrue(at[1] < 128 ? top >= at[1] + 32 : top + upgrade.bounds.size.height <= at[1] - 32);
 			host.tap(400, 300); // close
 			host.waitMs(300);
 		}

@@ -2,6 +2,7 @@ package cn.zx.project.tdzombie.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import mm.purchasesdk.Purchase;
 import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
+import cn.zx.project.tdzombie.ui.page.LevelSelectPage2;
 import cn.zx.project.tdzombie.ui.page.LevelSelectScreen;
 import cn.zx.project.tdzombie.ui.page.LosePage;
 import cn.zx.project.tdzombie.ui.page.ResultPage2;
@@ -39,6 +41,8 @@ public class LevelEndTest {
 		host.tap(474, 400); // next level
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
 		assertEquals(2, game.cursorX);
+		assertSame(game.level, game.children.get(0)); // as from the grid: the build pages go over it
+		assertNull(host.findPage(LevelSelectPage2.class));
 		host.stop();
 	}
 

@@ -95,11 +95,11 @@ public final class TowerInfoPage extends PageBase {
         this.children.clear();
         placeAt(this.towerNode, this.anchorX, this.anchorY);
         placeAt(this.rootNode, 0, 0);
-        // Both controls sit side by side above the tower, below it on the top row, kept inside
-        // the screen width.
+        // Both controls sit side by side above the tower, below it on the top two rows (the HUD
+        // bar covers what lies above row 1), kept inside the screen width.
         int width = this.upgradeNode.bounds.size.width;
         int x = Math.max(0, Math.min(this.anchorX - width, ZombieGame.getInstance().imageLoader.width - 2 * width));
-        int y = this.cell.x == 0 ? this.anchorY + 32 : this.anchorY - 32 - this.upgradeNode.bounds.size.height;
+        int y = this.cell.x <= 1 ? this.anchorY + 32 : this.anchorY - 32 - this.upgradeNode.bounds.size.height;
         placeAt(this.upgradeNode, x, y);
         placeAt(this.sellNode, x + width, y);
     }
