@@ -25,6 +25,8 @@ public class MessageService extends Service {
 	int notificationId = 1000;
 	Notification notification = null;
 	NotificationManager notificationManager = null;
+	// One timer thread for every start, so the tasks run one at a time.
+	final Timer timer = new Timer();
 	
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -37,11 +39,21 @@ public class MessageService extends Service {
 		instance = this;
 	}
 	
+	public void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Each start replaces the shared notification and the static title and content, then schedules
-	 * one firing on a new Timer. "readyForCard" is the delay in milliseconds from now.
+	 * one firing on the service's Timer. "readyForCard" is the delay in milliseconds from now. A
+	 * sticky restart brings no intent and schedules nothing.
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		Bundle bundle = intent.getExtras();
 		
         String notice = bundle.getString("tickerText");
@@ -53,6 +65,7 @@ public class MessageService extends Service {
         noticeContent = bundle.getString("noticeContent");
         
         notification = new Notification();
+        notification.icon = android.R.drawable.sym_def_app_icon;
         notification.tickerText = notice;
         notification.defaults = Notification.DEFAULT_LIGHTS;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -64,7 +77,6 @@ public class MessageService extends Service {
  
         TimerTask task = new NotificationTask(this);
         
-        Timer timer = new Timer(); 
         timer.schedule(task, delay); 
  
         return super.onStartCommand(intent, flags, startId);

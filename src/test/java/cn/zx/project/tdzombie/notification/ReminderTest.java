@@ -54,7 +54,7 @@ public class ReminderTest {
 		intent.putExtra("readyForCard", 50L);
 		intent.putExtra("noticeTitle", "title");
 		intent.putExtra("noticeContent", "content");
-		Robolectric.buildService(MessageService.class, intent).create().startCommand(0, 1);
+		MessageService service = Robolectric.buildService(MessageService.class, intent).create().startCommand(0, 1).get();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		long end = System.currentTimeMillis() + 5000;
@@ -65,7 +65,9 @@ public class ReminderTest {
 		assertEquals("title", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("content", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertTrue((posted.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+		assertNotNull(RuntimeEnvironment.getApplication().getDrawable(posted.icon)); // the platform posts none without an icon
 		Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
+		service.onStartCommand(null, 0, 2); // the sticky restart after the process was killed
 	}
 }
