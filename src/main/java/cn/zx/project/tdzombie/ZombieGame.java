@@ -221,11 +221,13 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 	/**
 	 * The same state is written twice, and deactivate falls back to the second file. An
-	 * IOException is only logged; if the first write throws, the second is not attempted.
+	 * IOException is only logged and the open file closed; if the first write throws, the second
+	 * is not attempted.
 	 */
 	public final void saveGame() {
+		DataWriter stream = null;
 		try {
-			DataWriter stream = new DataWriter(
+			stream = new DataWriter(
 					GameSaveReader
 							.openPrivateOutput("zombie.gamesave"));
 			saveState(stream);
@@ -238,6 +240,13 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -372,6 +381,14 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			PathTable.load(level);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (level.getStream() != null) {
+				try {
+					level.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -992,6 +1009,11 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		} catch (IOException e) {
 			e.printStackTrace();
 			success = false;
+			try {
+				stream.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 		}
 
 		return success;

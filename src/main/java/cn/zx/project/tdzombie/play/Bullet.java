@@ -864,7 +864,7 @@ public final class Bullet extends Unit {
 				}
 				// When it reaches the target's height, it lands, plays animation 3 once, and
 				// stops. The blast uses the tower range as its size once that animation ends.
-				if (velocityY > 0 && posY >= anchorY + target.halfHeight && animIndex != 3) {
+				if (velocityY > 0 && posY >= anchorY && animIndex != 3) {
 					anchorY = target.getPosY() + target.halfHeight;
 					posY = anchorY;
 					setAnimation(3, true);

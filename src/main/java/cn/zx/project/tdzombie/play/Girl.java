@@ -156,11 +156,13 @@ public final class Girl extends Unit {
     }
 
     /**
-     * Only an upper bound is applied. The shown number is refreshed only in hurt and initHealth.
+     * Only an upper bound is applied. The shown number is refreshed as in hurt and initHealth.
      */
     public final void heal(int amount) {
         this.health += amount;
         this.health = Math.min(this.health, maxHealth);
+        this.lastHealth = this.health;
+        this.digitFrames = GameUtils.mapCharsToIndices(String.valueOf(this.health), "+0123456789");
     }
 
     @Override

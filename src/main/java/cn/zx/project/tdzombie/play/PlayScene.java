@@ -633,14 +633,16 @@ public final class PlayScene extends TileScene {
          }
 
          // The guide can take over from SS_PLAY straight away. This nested call leaves state3 as
-         // SS_GUIDE when this call returns.
+         // SS_GUIDE and prevState as SS_PLAY when this call returns, so the state play came from
+         // is kept first.
+         SceneState fromState = this.prevState;
          if(ZombieGame.bonusAvailable && !ZombieGame.pageOpen && ZombieGame.guideIndex == 6) {
             this.setState(SceneState.SS_GUIDE);
          }
 
          // The flag-point highlight only plays when play starts right after the countdown, not
          // when resuming from a pause.
-         if(this.prevState == SceneState.SS_COUNTDOWN) {
+         if(fromState == SceneState.SS_COUNTDOWN) {
             this.highlightActive = true;
          }
          break;

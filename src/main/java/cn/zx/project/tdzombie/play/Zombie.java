@@ -256,7 +256,7 @@ public final class Zombie extends Unit {
         this.direction = Point.of(PlayScene.dirX, PlayScene.dirY);
         this.dead = false;
         this.pathIndex = 0;
-        this.lastCellKey = this.level3.getTileValue(this.posX, this.posY);
+        this.lastCellKey = this.level3.getTileIndex(this.posX, this.posY);
         this.setAnimation(1, false);
         this.halfWidth = 0;
         this.halfHeight = (this.boundsB[1] - this.boundsB[3]) / 2;
