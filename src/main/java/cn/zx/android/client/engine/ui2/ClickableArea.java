@@ -13,8 +13,8 @@ public final class ClickableArea extends BasePanel {
     @Override
     public final boolean hitTest(int x, int y) {
         if (shape != null) {
-            if (!shape.contains(x - offsetX, y - offsetY)) {
-                // a touch outside the shape is taken by this area
+            if (shape.contains(x - offsetX, y - offsetY)) {
+                // a touch inside the shape is taken by this area
                 hitTarget = this;
                 return true;
             }
