@@ -217,8 +217,7 @@ public class UiComponent extends Element {
     public final void moveChild(UiComponent child, int x, int y) {
         addChild(child);
         child.bounds.origin = Point.of(x, y);
-        child.posX = posX + x;
-        child.posY = posY + y;
+        child.setPosition(posX + bounds.origin.x, posY + bounds.origin.y);
     }
 
     @Override
@@ -251,8 +250,9 @@ public class UiComponent extends Element {
                         return true;
 
                     case 2:
-                        // discard child, don't traverse others
-                        return true;
+                        // discard child, don't traverse others: a disabled component takes no
+                        // touch, as for its own bounds below
+                        return false;
                 }
             }
         }
