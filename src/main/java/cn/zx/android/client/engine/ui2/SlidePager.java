@@ -84,6 +84,7 @@ public final class SlidePager extends UiComponent {
      * The offset is the total distance from the press point, not a per-event delta.
      */
     public final void onSlide(TouchEvent event, Point pressedPoint) {
+        moved = true;
         switch (orientation) {
             case SLIP_V:
                 offset = event.getY() - pressedPoint.y;
