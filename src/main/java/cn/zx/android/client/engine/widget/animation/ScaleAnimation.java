@@ -21,12 +21,12 @@ public final class ScaleAnimation extends Animation {
 	private int stepIndex = 0;
 
 	public ScaleAnimation() {
-		this(defaultScales, 10);
+		this(defaultScales.clone(), 10);
 	}
 
 	public ScaleAnimation(float[] scales, int step) {
-		// The array is kept by reference. rescale writes into it, including defaultScales when the
-		// no-arg constructor is used.
+		// The array is kept by reference and rescale writes into it. The no-arg constructor passes
+		// a copy of defaultScales.
 		this.scales = scales;
 		if (step < 0) {
 			this.steps = 10;
