@@ -86,13 +86,22 @@ public final class TowerCluster extends PageBase {
 
     public final void placeAt(Point cellPosition, int cellWidth, int cellHeight) {
         this.spriteGroup.reset();
-        this.cell = cellPosition;
+        // Moved in place: the slots' commands hold this Point.
+        this.cell.x = cellPosition.x;
+        this.cell.y = cellPosition.y;
         // Anchor is the pixel centre of the cell. The column (y) drives X and the row (x) drives
         // Y, e.g. cell (2,3) with 64x64 cells gives anchor (224,160).
         this.anchorX = (cellPosition.y * cellWidth) + (cellWidth / 2);
         this.anchorY = (cellPosition.x * cellHeight) + (cellHeight / 2);
         // Layout is recomputed because the new cell may sit on a different edge.
         this.layoutIndex = hitTest(cellPosition.x, cellPosition.y);
+        this.towerNode.bounds.origin.x = this.anchorX;
+        this.towerNode.bounds.origin.y = this.anchorY;
+        // shadowNode is released while the page is closed; layoutViews places a new one.
+        if (this.shadowNode != null) {
+            this.shadowNode.bounds.origin.x = this.anchorX - 32;
+            this.shadowNode.bounds.origin.y = this.anchorY - 32;
+        }
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i].bounds.origin.x = this.anchorX + SLOT_OFFSETS[this.layoutIndex][i][0];
             this.slots[i].bounds.origin.y = this.anchorY + SLOT_OFFSETS[this.layoutIndex][i][1];
@@ -115,8 +124,8 @@ public final class TowerCluster extends PageBase {
         this.towerNode.renderer = new GlowFrame(this.towerNode, GameConstants.pngFiles[261]);
         this.shadowNode = new BasePanel();
         this.shadowNode.renderer = new SpriteView(this.shadowNode, GameConstants.abinFiles[69], 64, 64, 32, 32, 0);
-        // One slot per tower id. Each slot's command captures the id and the Point held in cell at
-        // this moment.
+        // One slot per tower id. Each slot's command captures the id and the Point held in cell,
+        // which placeAt moves in place.
         this.slots = new Panel[this.slotIds.length];
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = new Panel();
