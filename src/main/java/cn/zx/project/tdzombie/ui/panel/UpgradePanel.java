@@ -28,9 +28,10 @@ public final class UpgradePanel extends BasePanel
 			command.getTarget().handleMessage(command.getDuration(), command.getArgs());
 			
 			Command damageAction = page.bottomBar.getStopCallback();
-			// Wraps bottomBar's current handler with closeButton. Each refresh wraps the
-			// then-current handler again.
+			// Wraps bottomBar's current handler with closeButton, once: later taps on the panel
+			// do nothing.
 			page.bottomBar.setStopCallback(Command.create(this, 3, new Object[]{damageAction, closeButton}));
+			refreshCommand.setDuration(0);
 			break;
 		}
 	}
@@ -55,8 +56,8 @@ public final class UpgradePanel extends BasePanel
 	{
 		
 		// Centred horizontally: 800 wide with a 200 wide panel gives x = 300. y adds the page
-		// panel's height minus this panel's height to the current y.
-		placeAt(panel, (GameThread.getInstance().imageLoader.width - panel.bounds.size.width) / 2, panel.bounds.origin.y + page.getPanel().bounds.size.height - panel.bounds.size.height);
+		// panel's height minus this panel's height to the page panel's y.
+		placeAt(panel, (GameThread.getInstance().imageLoader.width - panel.bounds.size.width) / 2, page.getPanel().bounds.origin.y + page.getPanel().bounds.size.height - panel.bounds.size.height);
 		
 	}
 
