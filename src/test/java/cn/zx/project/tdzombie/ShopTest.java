@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.save.MMPurchase;
 import cn.zx.project.tdzombie.ui.page.GameHudPage;
@@ -64,6 +65,9 @@ public class ShopTest {
 		buy(host);
 		assertTrue(ZombieGame.vipActive);
 		assertEquals(cards + 15, ZombieGame.gold);
+		host.tap(515, 330); // item 17 again: deselected, no item's text is shown
+		UiComponent info = (UiComponent) GameHost.read(host.findPage(TowerConfigPage.class), "infoPanel");
+		assertNull(GameHost.read(info.renderer, "text"));
 		host.tap(710, 45);
 		assertTrue(host.waitForPage(LevelSelectPage.class, 5000));
 		host.stop();
