@@ -108,16 +108,9 @@ public final class GraphicsCanvas extends Element
 			case 1:
 				transformMatrix.postConcat(flipMatrix);
 				transformMatrix.postRotate(180);
-				// With an odd size, halving truncates and the mirrored region lands one pixel
-				// short. For tempW=5, the centre goes to x+2 and the flipped region spans
-				// x-1..x+4; adding 1 brings it back to x..x+5.
 				if (tempH % 2 == 1)
 				{
 					transformMatrix.postTranslate(0, 1);
-				}
-				if (tempW % 2 == 1)
-				{
-					transformMatrix.postTranslate(1, 0);
 				}
 				break;
 			case 2: // 水平翻转
@@ -129,9 +122,16 @@ public final class GraphicsCanvas extends Element
 				break;
 			case 3:
 				transformMatrix.postRotate(180, 0, 0);
+				// With an odd size, halving truncates and the mirrored region lands one pixel
+				// short. For tempW=5, the centre goes to x+2 and the flipped region spans
+				// x-1..x+4; adding 1 brings it back to x..x+5.
 				if (tempH % 2 == 1)
 				{
 					transformMatrix.postTranslate(0, 1);
+				}
+				if (tempW % 2 == 1)
+				{
+					transformMatrix.postTranslate(1, 0);
 				}
 				break;
 			case 4:
@@ -190,6 +190,7 @@ public final class GraphicsCanvas extends Element
 	private Vector paintStack;
 
 	private final Vector clipStack = new Vector();
+	private final Vector alphaStack = new Vector();
 
 	private void setShadowLayer(float level, float x, float y, int argb)
 	{
@@ -713,12 +714,13 @@ public final class GraphicsCanvas extends Element
 	}
 
 	/**
-	 * Must pair with restoreState, which brings back this paint snapshot and the canvas state
-	 * together.
+	 * Must pair with restoreState, which brings back this paint snapshot, the alpha and the canvas
+	 * state together.
 	 */
 	public final void saveState()
 	{
 		this.paintStack.add(new Paint(this.paint));
+		this.alphaStack.add(Integer.valueOf(this.alpha));
 		this.canvas.save();
 	}
 
@@ -746,5 +748,6 @@ public final class GraphicsCanvas extends Element
 		this.canvas.restore();
 
 		this.paint = (Paint) this.paintStack.remove(this.paintStack.size() - 1);
+		this.alpha = ((Integer) this.alphaStack.remove(this.alphaStack.size() - 1)).intValue();
 	}
 }

@@ -239,6 +239,14 @@ public final class ImageElement extends Element
 		catch( IOException e )
 		{
 			e.printStackTrace();
+			try
+			{
+				in.close();
+			}
+			catch( IOException closeError )
+			{
+			}
+			throw new IllegalStateException(e);
 		}
 		return s;
 	}
@@ -347,20 +355,22 @@ public final class ImageElement extends Element
 		// scale
 		{
 			Rect rc = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			RectF rf = new RectF(0, 0, width, height);
+			RectF rf = new RectF(x, y, x + width, y + height);
 			c.drawBitmap(bitmap, rc, rf, paint);
 		}
 	}
 
 	/**
-	 * One GraphicsCanvas is reused and rebound to a fresh Canvas on every call.
+	 * One GraphicsCanvas is reused and rebound to a fresh Canvas on every call. Null when only
+	 * pixels are held.
 	 */
 	public final GraphicsCanvas getGraphics()
 	{
 		Canvas c = null;
 		// 位图为空时 getCanvas 返回 null
-		while( ( c = getCanvas() ) == null )
+		if( ( c = getCanvas() ) == null )
 		{
+			return null;
 		}
 
 		if( graphics == null )

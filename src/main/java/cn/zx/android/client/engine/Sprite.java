@@ -73,15 +73,21 @@ public final class Sprite {
 		String atlasFile = null;
 		StringBuilder atlasBuilder = new StringBuilder(20);
 		StringBuilder pathBuilder = new StringBuilder(20);
+		DataInputStream in = null;
 		try {
 			// The reads must follow the file layout: atlas name, then parts, then frames.
-			DataInputStream in = new DataInputStream(AssetFile.open(pathBuilder.append(fileName).toString(), 1));
+			in = new DataInputStream(AssetFile.open(pathBuilder.append(fileName).toString(), 1));
 			atlasFile =  in.readUTF();
 			readParts(in);
 			readFrames(in);
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				in.close();
+			} catch (IOException closeError) {
+			}
+			throw new IllegalStateException(e);
 		}
 		atlas = Atlas.load(atlasBuilder.append(atlasFile).toString());
 		coords = atlas.coords;
@@ -367,6 +373,7 @@ public final class Sprite {
 	public final void drawScaled(Canvas canvas, int x, int y, int frameIndex, int offset,
 			int palette, float scaleX, float scaleY) {
 		// only scale x&y.
+		int ownPalette = this.palette;
 		if (palette != this.palette) {
 			this.palette = palette;
 		}
@@ -375,20 +382,22 @@ public final class Sprite {
 		drawY = y;
 		this.drawFrame(canvas, x, y, false,
 				false, frameIndex, offset);
-		// Scale and palette are reset after each call, so neither carries over into the next draw.
+		// Scale is reset and the sprite's own palette comes back after each call, so neither
+		// carries over into the next draw.
 		setScale(1, 1);
-		this.palette = 0;
+		this.palette = ownPalette;
 	}
 
 	public final void drawFlipped(Canvas canvas, int x, int y, boolean horizontal,
 			boolean vertical, int frameIndex, int offset, int palette) {
+		int ownPalette = this.palette;
 		if (palette != this.palette) {
 			this.palette = palette;
 		}
 		drawX = x;
 		drawY = y;
 		this.drawFrame(canvas, x, y, horizontal, vertical, frameIndex, offset);
-		this.palette = 0;
+		this.palette = ownPalette;
 	}
 
 	public final void enableRotation() {
