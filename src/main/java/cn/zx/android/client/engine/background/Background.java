@@ -46,10 +46,11 @@ public final class Background extends TouchComponent {
      * countPerFile 10 and level 23 read file suffix 2 and take offset table entry 2.
      */
     public static Background load(int levelId, int viewWidth, int viewHeight, int countPerFile) {
+        DataReader reader = null;
         try {
             Background background = new Background(viewWidth, viewHeight);
             String dataPath = Config.largeSuffix + (levelId / countPerFile);
-            DataReader reader = new DataReader(dataPath);
+            reader = new DataReader(dataPath);
             
             // the file starts with a table of offsets; pick the one of this level
             int dataBlockCount = reader.readUnsignedShort();
@@ -97,6 +98,10 @@ public final class Background extends TouchComponent {
             return background;
         } catch (IOException e) {
             GameUtils.logException("XBackground.loadBackground() throw exception. level = " + levelId, e);
+            try {
+                reader.close();
+            } catch (IOException closeError) {
+            }
             return null;
         }
     }

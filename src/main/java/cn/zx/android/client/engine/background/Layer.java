@@ -58,13 +58,13 @@ public abstract class Layer extends TouchComponent {
             
     /**
      * Example: onFrames 3 and offFrames 2 give a cycle of 5, and the layer draws only when frame %
-     * 5 is 0 or 1. If either count is 0 or less, it draws every frame.
+     * 5 is 0, 1 or 2. If either count is 0 or less, it draws every frame.
      */
     @Override
     public final void onDraw(final GraphicsCanvas canvas) {
         // with both frame counts set, the layer is drawn only in part of each cycle
         if (onFrames <= 0 || offFrames <= 0
-            || owner.frame % (onFrames + offFrames) < offFrames ) {
+            || owner.frame % (onFrames + offFrames) < onFrames ) {
             drawAt(canvas, offsetX, offsetY);
         }
     }
