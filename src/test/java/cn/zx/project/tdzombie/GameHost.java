@@ -121,7 +121,7 @@ public final class GameHost {
 		return null;
 	}
 
-	private void touch(int action, float x, float y, long downTime) {
+	void touch(int action, float x, float y, long downTime) {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();

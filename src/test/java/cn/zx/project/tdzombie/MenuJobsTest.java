@@ -3,8 +3,17 @@ package cn.zx.project.tdzombie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,7 +121,62 @@ public class MenuJobsTest {
 		assertEquals(!sound, AudioManager.instance.isSoundEnabled());
 		OptionsPage page = host.findPage(OptionsPage.class);
 		assertEquals(music ? 6 : 5, ((ImageView) ((UiComponent) GameHost.read(page, "soundToggle")).renderer).frame);
+		// The sound question's yes (10001) and no (10002) turn both switches on and off.
+		AudioManager.instance.handleMessage(10001, null);
+		AudioManager.instance.handleMessage(10002, null);
+		assertFalse(AudioManager.instance.isMusicEnabled());
+		assertFalse(AudioManager.instance.isSoundEnabled());
 		tapTo(39, 46, MainMenuPage.class);
+	}
+
+	@Test
+	public void aSecondFingerCancelsAPressAndAReleaseQueuedDuringTheDrainStillClicks() throws Exception {
+		toMenu(MainActivity.class);
+		// A slow press on the settings button while a second finger touches down is cancelled.
+		long down = SystemClock.uptimeMillis();
+		host.touch(MotionEvent.ACTION_DOWN, 40, 109, down);
+		twoFingers(261, down);
+		host.waitMs(300);
+		twoFingers(262, down);
+		host.touch(MotionEvent.ACTION_UP, 40, 109, down);
+		host.waitMs(500);
+		assertNull(host.findPage(OptionsPage.class));
+		final CountDownLatch draining = new CountDownLatch(1);
+		final AtomicBoolean armed = new AtomicBoolean();
+		host.game().touchEvents = new Vector() {
+			@Override
+			public void clear() {
+				// Once the press is taken, the release comes while the game thread empties the queue.
+				if (isEmpty() && armed.getAndSet(false)) {
+					draining.countDown();
+					for (long end = System.currentTimeMillis() + 2000; isEmpty() && System.currentTimeMillis() < end;) {
+						Thread.yield();
+					}
+				}
+				super.clear();
+			}
+		};
+		down = SystemClock.uptimeMillis();
+		host.touch(MotionEvent.ACTION_DOWN, 40, 109, down);
+		host.waitMs(40);
+		armed.set(true);
+		assertTrue(draining.await(2, TimeUnit.SECONDS));
+		host.touch(MotionEvent.ACTION_UP, 40, 109, down);
+		assertTrue(host.waitForPage(OptionsPage.class, 5000));
+	}
+
+	/** The second finger (pointer index 1, at 300, 300) going down (261) or up (262). */
+	private void twoFingers(int action, long down) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = 40;
+		at[0].y = 109;
+		at[1].x = 300;
+		at[1].y = 300;
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		host.view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	@Test

@@ -57,9 +57,9 @@ public abstract class GameSurfaceView extends
 
     public boolean onTouch(View v, MotionEvent event)
     {
-        // Only events with fewer pointers than slots, that is one pointer, are queued; two-finger
-        // events are dropped here.
-        if (event.getPointerCount() < this.touchPoints.length)
+        // Only events with no more pointers than slots, that is one or two pointers, are queued;
+        // events with three or more are dropped here.
+        if (event.getPointerCount() <= this.touchPoints.length)
         {
             TouchEvent touchEvent = new TouchEvent(event, this.touchPoints, this.touchState);
             // The phase carries over into the next TouchEvent.

@@ -158,7 +158,7 @@ public abstract class GameThread extends Element
 
     public final void activate()
     {
-        synchronized (GameThread.class)
+        synchronized (this.touchEvents)
         {
             // Moves queued events into pendingTouchEvents so the loop below works on its own list.
             int size = this.touchEvents.size();
