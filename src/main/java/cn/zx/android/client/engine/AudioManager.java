@@ -73,10 +73,16 @@ public final class AudioManager extends Element
                     this.player.stop();
                     this.player.reset();
                     this.fd = this.activity.getAssets().openFd(Config.animNames[index]);
-                    this.player.setDataSource(this.fd.getFileDescriptor(), this.fd.getStartOffset(), this.fd.getLength());
-                    this.player.setLooping(loop);
-                    this.player.prepare();
-                    this.fd.close();
+                    try
+                    {
+                        this.player.setDataSource(this.fd.getFileDescriptor(), this.fd.getStartOffset(), this.fd.getLength());
+                        this.player.setLooping(loop);
+                        this.player.prepare();
+                    }
+                    finally
+                    {
+                        this.fd.close();
+                    }
                     // Set only after prepare succeeds, so a failed load is tried again on the next
                     // call for the same index.
                     this.currentMusic = index;

@@ -120,10 +120,11 @@ public final class GameSurface extends Element {
 	private static String readCpuMaxFreq() {
 		String result = "";
 		InputStream in = null;
+		Process p = null;
 		try {
 			ProcessBuilder builder = new ProcessBuilder(new String[] { "/system/bin/cat",
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" });
-			Process p = builder.start();
+			p = builder.start();
 			in = p.getInputStream();
 			byte[] re = new byte[24];
 			while (in.read(re) != -1) {
@@ -133,6 +134,11 @@ public final class GameSurface extends Element {
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = "N/A";
+		} finally {
+			// Ends the process and closes its streams, also when the read failed.
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		return result.trim();
 	}

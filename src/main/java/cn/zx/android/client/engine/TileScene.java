@@ -492,22 +492,27 @@ public abstract class TileScene extends TouchComponent
 			// stays 0.
 			int file = level / Config.defaultStage;
 			DataReader in = new DataReader((new StringBuilder(String.valueOf(path))).append(file).toString());
-			
-			int count = in.readUnsignedShort();
-			int pos = 0;
-			for( int i = 0; i < count; i++ )
+			try
 			{
-				int start = in.readInt();
-				if( i == level % Config.defaultStage - 1 )
+				int count = in.readUnsignedShort();
+				int pos = 0;
+				for( int i = 0; i < count; i++ )
 				{
-					pos = start;
+					int start = in.readInt();
+					if( i == level % Config.defaultStage - 1 )
+					{
+						pos = start;
+					}
 				}
-			}
 
-			// The skip counts from the current position, just past the offset table.
-			in.skip(pos);
-			readScene(in);
-			in.close();
+				// The skip counts from the current position, just past the offset table.
+				in.skip(pos);
+				readScene(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			
 			int mode = Config.defaultMode;
 			int slot = Config.defaultSlot;

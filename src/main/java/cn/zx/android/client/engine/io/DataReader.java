@@ -69,7 +69,9 @@ public class DataReader {
 	}
 
 	public final void close() throws IOException {
-		stream.close();
+		if (stream != null) {
+			stream.close();
+		}
 	}
 
 	public final void skip(final int bytes) throws IOException {
