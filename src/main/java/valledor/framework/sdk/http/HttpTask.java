@@ -104,27 +104,24 @@ public final class HttpTask implements Runnable {
         conn.setConnectTimeout(50000);
         conn.setReadTimeout(50000);
 
-        try {
-            conn.connect();
-            OutputStream os = conn.getOutputStream();
-            // Body bytes use the platform default charset.
-            os.write(postData.getBytes());
-            os.flush();
-            os.close();
+        conn.connect();
+        OutputStream os = conn.getOutputStream();
+        // Body bytes use the platform default charset.
+        os.write(postData.getBytes());
+        os.flush();
+        os.close();
 
-            InputStream is = conn.getInputStream();
-            BufferedReader in;
-            if(gzipResponse) {
-            	in = new BufferedReader(new InputStreamReader(wrapGzip(is)));
-            } else {
-            	in = new BufferedReader(new InputStreamReader(is));
-            }
-            // Only the first line is read. The rest of the body is dropped when the reader closes.
-            String line = in.readLine();
-    	    Log.e(logTag, "line:" + line);
-            in.close();
-        } finally {
-            conn.disconnect();
+        InputStream is = conn.getInputStream();
+        BufferedReader in;
+        if(gzipResponse) {
+        	in = new BufferedReader(new InputStreamReader(wrapGzip(is)));
+        } else {
+        	in = new BufferedReader(new InputStreamReader(is));
         }
+        // Only the first line is read. The rest of the body is dropped when the reader closes.
+        String line = in.readLine();
+	    Log.e(logTag, "line:" + line);
+        in.close();
+        conn.disconnect();
 	}
 }

@@ -183,6 +183,7 @@ public final class AudioManager extends Element
                 {
                     this.fd = assets.openFd(Config.imageNames[j]);
                     this.soundIds[j] = this.pool.load(this.fd.getFileDescriptor(), this.fd.getStartOffset(), this.fd.getLength(), 0);
+                    this.fd.close();
                 }
             }
             catch (IOException e)

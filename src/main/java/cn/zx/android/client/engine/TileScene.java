@@ -485,34 +485,30 @@ public abstract class TileScene extends TouchComponent
 	public final void load()
 	{
 		//载入关卡数据
+		DataReader in = null;
 		try
 		{
 			String path = Config.smallSuffix;
 			// With defaultStage 10, level 23 reads file 2, table entry 2. If no entry matches, pos
 			// stays 0.
 			int file = level / Config.defaultStage;
-			DataReader in = new DataReader((new StringBuilder(String.valueOf(path))).append(file).toString());
-			try
+			in = new DataReader((new StringBuilder(String.valueOf(path))).append(file).toString());
+			
+			int count = in.readUnsignedShort();
+			int pos = 0;
+			for( int i = 0; i < count; i++ )
 			{
-				int count = in.readUnsignedShort();
-				int pos = 0;
-				for( int i = 0; i < count; i++ )
+				int start = in.readInt();
+				if( i == level % Config.defaultStage - 1 )
 				{
-					int start = in.readInt();
-					if( i == level % Config.defaultStage - 1 )
-					{
-						pos = start;
-					}
+					pos = start;
 				}
+			}
 
-				// The skip counts from the current position, just past the offset table.
-				in.skip(pos);
-				readScene(in);
-			}
-			finally
-			{
-				in.close();
-			}
+			// The skip counts from the current position, just past the offset table.
+			in.skip(pos);
+			readScene(in);
+			in.close();
 			
 			int mode = Config.defaultMode;
 			int slot = Config.defaultSlot;
@@ -549,6 +545,16 @@ public abstract class TileScene extends TouchComponent
 		{
 			// Failures are only logged; onEnter still runs on a partly loaded scene.
 			GameUtils.logException("XScene.loadScene() throw exception. level = " + level, e);
+			try
+			{
+				if( in != null )
+				{
+					in.close();
+				}
+			}
+			catch( IOException closeError )
+			{
+			}
 		}
 		onEnter();
 		Size img = GameThread.getInstance().imageLoader;
