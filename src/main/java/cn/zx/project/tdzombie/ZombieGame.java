@@ -382,12 +382,10 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (level.getStream() != null) {
-				try {
-					level.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			try {
+				level.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
