@@ -55,7 +55,7 @@ public class MainActivity extends GActivity {
 	 * after killProcess.
 	 */
 	@Override
-	public final void onAppStart() {
+	public final void exitApp() {
 		NotificationScheduler.scheduleNotice();
 		ZombieGame.getInstance().running = false;
 		finish();
@@ -66,7 +66,7 @@ public class MainActivity extends GActivity {
 	 * Does not exit by itself: it shows a confirm dialog wired to ZombieGame and pauses the game.
 	 */
 	@Override
-	public final void onAppStop() {
+	public final void confirmExit() {
 		GameUtils.showConfirm(ZombieGame.getString(26), ZombieGame.getString(27),
 				ZombieGame.getString(30), ZombieGame.getString(31),
 				Command.create(ZombieGame.getInstance(), 7, null));
@@ -78,7 +78,7 @@ public class MainActivity extends GActivity {
 		switch (keyCode) {
 		// Consumed so the default back handling never finishes the activity.
 		case KeyEvent.KEYCODE_BACK:
-			onAppStop();
+			confirmExit();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -111,14 +111,14 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 		// The scale is computed first and then overridden when the screen already matches the
 		// design size.
-		if (GameConstants.smoothScale) {
-			GameConstants.scaleFactorX = ((float) imageLoader.width / GameConstants.designWidth);
-			GameConstants.scaleFactorY = ((float) imageLoader.height / GameConstants.designHeight);
+		if (GameConstants.scaleEnabled) {
+			GameConstants.scaleFactorX = ((float) screenSize.width / GameConstants.designWidth);
+			GameConstants.scaleFactorY = ((float) screenSize.height / GameConstants.designHeight);
 		}
 
-		if (GameConstants.designWidth == imageLoader.width
-				&& GameConstants.designHeight == imageLoader.height) {
-			GameConstants.smoothScale = false;
+		if (GameConstants.designWidth == screenSize.width
+				&& GameConstants.designHeight == screenSize.height) {
+			GameConstants.scaleEnabled = false;
 			GameConstants.scaleFactorX = 1.0f;
 			GameConstants.scaleFactorY = 1.0f;
 		}
@@ -263,22 +263,22 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void getState() {
+	protected final void configure() {
 		Config.designWidth = 768;
 		Config.designHeight = 512;
 		Config.debug = false;
-		Config.soundOn = true;
+		Config.showLogo = true;
 		Config.logoImage = "loading.jpg";
-		Config.musicOn = false;
+		Config.askForSound = false;
 		Config.scaleToDesign = true;
-		Config.defaultSlot = 28;
-		Config.defaultStage = 1;
-		Config.defaultMode = 1;
-		Config.fontHint = 25;
-		Config.animNames = MusicResources.oggFiles;
-		Config.imageNames = SoundResources.mp3Files;
-		Config.useAtlas = false;
-		Config.flagBits = 38;
+		Config.spriteCount = 28;
+		Config.scenesPerFile = 1;
+		Config.mapsPerFile = 1;
+		Config.frameTime = 25;
+		Config.musicFiles = MusicResources.oggFiles;
+		Config.soundFiles = SoundResources.mp3Files;
+		Config.showBounds = false;
+		Config.clickSoundId = 38;
 		Config.orientation = 2;
 		Config.centerView = false;
 		GameConstants.debugEnabled = false;
@@ -287,8 +287,8 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	public final void setState(int state) {
-		super.setState(state);
+	public final void runState(int state) {
+		super.runState(state);
 	}
 
 	public final void openPage(int itemId, ShopCallback page) {
@@ -355,7 +355,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 * only logged.
 	 */
 	@Override
-	public final void deactivate() {
+	public final void loadData() {
 		loadStrings("str_cn.bin");
 		if (!loadFromFile("zombie.gamesave")) {
 			if (!loadFromFile("zombie_bake.gamesave")) {
@@ -407,9 +407,9 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void clearClickSound() {
+	protected final void showLogo() {
 		ImageElement img = getBitmapAt(57);
-		int maxWidth = imageLoader.width;
+		int maxWidth = screenSize.width;
 		// Fade the splash image in over 20 frames, hold it, then fade it out.
 		int step = 0;
 		while (step < 60) {
@@ -419,14 +419,14 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			this.graphics
 					.setAlphaValue(step < 20 ? step * 255 / 20 : step > 40 ? (60 - step - 1) * 255 / 20
 							: 255);
-			this.graphics.drawImage(img, this.imageLoader.width / 2,
-					this.imageLoader.height / 2, 3);
-			this.renderer2.present();
+			this.graphics.drawImage(img, this.screenSize.width / 2,
+					this.screenSize.height / 2, 3);
+			this.renderer.present();
 			++step;
 		}
 
 		this.graphics.setAlphaValue(255);
-		super.clearClickSound();
+		super.showLogo();
 	}
 
 	@Override
@@ -452,10 +452,10 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void getClickListener() {
-		super.getClickListener();
-		setState2(2);
-		Config.fontHint = 60;
+	protected final void showLoadingScreen() {
+		super.showLoadingScreen();
+		setState(2);
+		Config.frameTime = 60;
 	}
 
 	/**
@@ -492,15 +492,15 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void getScaleX() {
+	protected final void runGameLoop() {
 		GameUtils.logDebug("running...");
 		running = true;
 		while (this.running) {
-			activate();
+			processTouchEvents();
 			update();
-			draw(renderer2.graphics);
+			draw(renderer.graphics);
 
-			this.renderer2.present();
+			this.renderer.present();
 			while (this.waiting) {
 				try {
 					Thread.sleep(1000L);
@@ -564,7 +564,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	@Override
-	protected final void getScaleY() {
+	protected final void openFirstPages() {
 		postEvents(new LoadingPage());
 		postEvents(new MainMenuPage());
 		// lastLoginDate must parse as a long; loadState converts older date strings to "0". Days
@@ -587,11 +587,11 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			}
 		}
 
-		setState2(2);
+		setState(2);
 	}
 
 	@Override
-	public final void getOpacity() {
+	public final void onLoadingFinished() {
 		this.level.setState(SceneState.SS_TOWERCONFIG);
 		this.pendingAdd.add(this.level);
 		postEvents(new TouchContainer[] { this.shop });
@@ -1062,12 +1062,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	public static ImageElement getBitmapAt(int index) {
-		return (ImageElement) ((ZombieGame) getInstance()).scene
+		return (ImageElement) ((ZombieGame) getInstance()).imageFactory
 				.getResource(GameConstants.pngFiles[index]);
 	}
 
 	public static Sprite getEffectAt(int index) {
-		return (Sprite) ((ZombieGame) getInstance()).inputState
+		return (Sprite) ((ZombieGame) getInstance()).spriteFactory
 				.getResource(GameConstants.abinFiles[index]);
 	}
 }

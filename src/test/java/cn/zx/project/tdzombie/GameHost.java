@@ -189,7 +189,7 @@ public final class GameHost {
 	}
 
 	public Bitmap screen() throws Exception {
-		GameSurface surface = game().renderer2;
+		GameSurface surface = game().renderer;
 		Field field = GameSurface.class.getDeclaredField("backBuffer");
 		field.setAccessible(true);
 		return ((ImageElement) field.get(surface)).getBitmap();

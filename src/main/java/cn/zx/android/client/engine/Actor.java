@@ -190,7 +190,7 @@ public class Actor extends Element {
 	}
 
 	public final void loadSprite(String spriteName) {
-		this.sprite = (Sprite) GameThread.getInstance().inputState.getResource(spriteName);
+		this.sprite = (Sprite) GameThread.getInstance().spriteFactory.getResource(spriteName);
 	}
 
 	public final void setFloatDraw(boolean drawFloat) {

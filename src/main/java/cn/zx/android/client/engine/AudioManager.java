@@ -28,8 +28,8 @@ public final class AudioManager extends Element
 
     private AudioManager()
     {
-        // 3 is the music stream, so the hardware volume keys adjust the stream both players use.
-        this.activity.setVolumeControlStream(3);
+        // The music stream, so the hardware volume keys adjust the stream both players use.
+        this.activity.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
     }
 
     public static AudioManager getInstance()
@@ -60,7 +60,7 @@ public final class AudioManager extends Element
 
     public final void playMusic(int index, boolean loop, boolean forceStart)
     {
-        if ((this.musicEnabled) && (this.player != null) && (index >= 0) && (index < Config.animNames.length))
+        if ((this.musicEnabled) && (this.player != null) && (index >= 0) && (index < Config.musicFiles.length))
         {
             // Asking for the track that is already loaded skips reloading. It only starts the
             // track if it is not playing or forceStart is set.
@@ -72,7 +72,7 @@ public final class AudioManager extends Element
                     // was loaded before.
                     this.player.stop();
                     this.player.reset();
-                    this.fd = this.activity.getAssets().openFd(Config.animNames[index]);
+                    this.fd = this.activity.getAssets().openFd(Config.musicFiles[index]);
                     try
                     {
                         this.player.setDataSource(this.fd.getFileDescriptor(), this.fd.getStartOffset(), this.fd.getLength());
@@ -89,7 +89,7 @@ public final class AudioManager extends Element
                 }
                 catch (Exception e)
                 {
-                    GameUtils.logWarn("playBgMusic exception " + Config.animNames[index]);
+                    GameUtils.logWarn("playBgMusic exception " + Config.musicFiles[index]);
                     GameUtils.logException("PlayBGM", e);
                 }
             }
@@ -164,24 +164,24 @@ public final class AudioManager extends Element
 
     /**
      * Runs once; the player null check guards repeat calls. The maximum number of simultaneous
-     * streams comes from Config.frameSkip.
+     * streams comes from Config.maxSoundStreams.
      */
     public final void initSoundManager()
     {
         if (this.player == null)
         {
             this.player = new MediaPlayer();
-            this.player.setAudioStreamType(3);
-            this.pool = new SoundPool(Config.frameSkip, 3, 0);
-            this.soundIds = new int[Config.imageNames.length];
+            this.player.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
+            this.pool = new SoundPool(Config.maxSoundStreams, android.media.AudioManager.STREAM_MUSIC, 0);
+            this.soundIds = new int[Config.soundFiles.length];
             AssetManager assets = this.activity.getAssets();
             // An IOException ends the loop, and the remaining soundIds stay 0. initialized is
             // still set to true.
             try
             {
-                for (int j = 0; j < Config.imageNames.length; j++)
+                for (int j = 0; j < Config.soundFiles.length; j++)
                 {
-                    this.fd = assets.openFd(Config.imageNames[j]);
+                    this.fd = assets.openFd(Config.soundFiles[j]);
                     this.soundIds[j] = this.pool.load(this.fd.getFileDescriptor(), this.fd.getStartOffset(), this.fd.getLength(), 0);
                     this.fd.close();
                 }

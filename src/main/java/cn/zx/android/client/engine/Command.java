@@ -6,16 +6,16 @@ package cn.zx.android.client.engine;
 public final class Command extends Element {
 
     private Element target = null;
-    private int duration = 0;
+    private int messageId = 0;
     private Object[] args = null;
     private Element parent2 = null;
 
     /**
      * Private c'tor to restrict instanting.
      */
-    private Command(Element target, int duration, Object[] args) {
+    private Command(Element target, int messageId, Object[] args) {
         this.target = target;
-        this.duration = duration;
+        this.messageId = messageId;
         this.args = args;
     }
 
@@ -23,14 +23,13 @@ public final class Command extends Element {
      * Creates a command for the specified target.
      * 
      * @param element target object
-     * @param duration command duration
+     * @param messageId message id passed to the target's handleMessage
      * @param targArgs command arguments
      * @return newly-created command
      */
-    public static Command create(Element element, int duration, 
+    public static Command create(Element element, int messageId, 
             Object... targArgs) {
-        Command cmd = new Command(element, duration, targArgs);
-        return cmd;
+        return new Command(element, messageId, targArgs);
     }
 
     /**
@@ -43,12 +42,12 @@ public final class Command extends Element {
     }
 
     /**
-     * Sets the command's duration.
+     * Sets the command's message id.
      * 
-     * @param value proposed duration
+     * @param value proposed message id
      */
-    public final void setDuration(int value) {
-        this.duration = value;
+    public final void setMessageId(int value) {
+        this.messageId = value;
     }
 
     /**
@@ -56,17 +55,17 @@ public final class Command extends Element {
      * 
      * @param element new target
      */
-    public final void removeChild(Element element) {
+    public final void setTarget(Element element) {
         this.target = element;
     }
 
     /**
-     * Gets the command's duration.
+     * Gets the command's message id.
      * 
-     * @return current duration
+     * @return current message id
      */
-    public final int getDuration() {
-        return duration;
+    public final int getMessageId() {
+        return messageId;
     }
 
     /**

@@ -11,16 +11,16 @@ public class Config {
      */
     public static int designWidth = 800;
     public static int designHeight = 480;
-    public static int frameSkip = 4;
+    public static int maxSoundStreams = 4;
 
-    public static String[] animNames = new String[]{};
-    public static String[] imageNames = new String[]{};
+    public static String[] musicFiles = new String[]{};
+    public static String[] soundFiles = new String[]{};
 
     public static boolean scaleToDesign = true;
-    public static boolean smoothScale = true;
+    public static boolean scaleEnabled = true;
     public static boolean showFps = false;
     public static boolean centerView = true;
-    public static boolean keepRatio = true;
+    public static boolean cacheTiles = true;
 
     public static float scaleFactorX = 1;
     public static float scaleFactorY = 1;
@@ -34,30 +34,30 @@ public class Config {
     public static int fontNormal = 24;
     public static int fontSmall = 0x10;
     public static int fontTiny = 12;
-    public static int fontHint = 20;
+    public static int frameTime = 20;
 
     /** Input. */
     public static int touchSlop = 2;
     public static int maxTouches = 4;
 
     /** Audio. */
-    public static boolean soundOn = true;
-    public static boolean musicOn = true;
+    public static boolean showLogo = true;
+    public static boolean askForSound = true;
 
     public static String logoImage = "logo.jpg";
     public static String confirmImage = "confirm.png";
     public static String cancelImage = "cancel.png";
 
-    public static boolean useAtlas = false;
+    public static boolean showBounds = false;
     
-    public static String largeSuffix = "b";
-    public static String smallSuffix = "s";
+    public static String mapPrefix = "b";
+    public static String scenePrefix = "s";
     
-    public static int defaultMode = 1;
-    public static int defaultStage = 1;
-    public static int defaultSlot = 1;
+    public static int mapsPerFile = 1;
+    public static int scenesPerFile = 1;
+    public static int spriteCount = 1;
     
-    public static int flagBits = 0;
+    public static int clickSoundId = 0;
     
     /**
      * The GameSurface constructor overwrites this from the CPU's maximum frequency.

@@ -74,7 +74,7 @@ public class Element
 	 */
 	public void handleMessage(int id, Object[] param)
 	{
-		GameUtils.logDebug((new StringBuilder("onCallBack : ")).append(id).toString());
+		GameUtils.logDebug("onCallBack : " + id);
 		switch( id )
 		{
 			default :
@@ -92,7 +92,7 @@ public class Element
 							break;
 						}
 						Command command = (Command)param[i];
-						command.getTarget().handleMessage(command.getDuration(), command.getArgs());
+						command.getTarget().handleMessage(command.getMessageId(), command.getArgs());
 						i++;
 					}
 					while( true );
@@ -113,13 +113,11 @@ public class Element
 				break;
 
 			case 7 :
-				GActivity gactivity = GActivity.getInstance();
-				gactivity.onAppStart();
+				GActivity.getInstance().exitApp();
 				break;
 
 			case 8 :
-				gactivity = GActivity.getInstance();
-				gactivity.onAppStop();
+				GActivity.getInstance().confirmExit();
 				break;
 		}
 	}

@@ -11,11 +11,11 @@ public class GActivity extends Activity {
 
 	private static GActivity instance = null;
 	
-	public void onAppStart() {
+	public void exitApp() {
 
 	}
 
-	public void onAppStop() {
+	public void confirmExit() {
 		
 	}
 

@@ -1,5 +1,6 @@
 package cn.zx.android.client.engine;
 
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -51,12 +52,12 @@ public final class GameSurface extends Element {
 		 * 则根据配置修正宽高值。即切换宽高值。
 		 */
 		// 2: landscape, 1: portrait
-		if (2 == curOrientation) {
+		if (Configuration.ORIENTATION_LANDSCAPE == curOrientation) {
 			int w = Math.max(width, height);
 			int h = Math.min(width, height);
 			width = w;
 			height = h;
-		} else if (1 == curOrientation) {
+		} else if (Configuration.ORIENTATION_PORTRAIT == curOrientation) {
 			int w = Math.min(width, height);
 			int h = Math.max(width, height);
 			width = w;
@@ -71,7 +72,7 @@ public final class GameSurface extends Element {
 			int viewHeight = height;
 
 			if (Config.centerView) {
-				if (2 == curOrientation) {
+				if (Configuration.ORIENTATION_LANDSCAPE == curOrientation) {
 					// Letterboxing: in landscape, a screen wider than the design ratio is offset
 					// horizontally. An 800x480 design on 1280x720 gives a scaled width of 1200 and
 					// an offset of 40. Portrait offsets vertically when the screen is taller.
@@ -81,7 +82,7 @@ public final class GameSurface extends Element {
 								/ Config.designHeight;
 						viewOffsetX = (width - w) / 2;
 					}
-				} else if (1 == curOrientation) {
+				} else if (Configuration.ORIENTATION_PORTRAIT == curOrientation) {
 					if (Config.designHeight * viewWidth < Config.designWidth
 							* viewHeight) {
 						int h = Config.designHeight * viewWidth
@@ -110,8 +111,7 @@ public final class GameSurface extends Element {
 		try {
 			// The file reports kHz, so any value above 1200000 (1.2 GHz) sets highClock.
 			// Unparsable output, including "N/A", leaves it false.
-			Config.highClock = Integer.parseInt(readCpuMaxFreq()) > 1200000 ? true
-					: false;
+			Config.highClock = Integer.parseInt(readCpuMaxFreq()) > 1200000;
 		} catch (NumberFormatException e) {
 			Config.highClock = false;
 		}
@@ -160,8 +160,6 @@ public final class GameSurface extends Element {
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
 					if (Config.highClock) {
-						canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
-								Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 						canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 								Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 					}

@@ -1,6 +1,7 @@
 package cn.zx.android.client.engine;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -46,8 +47,8 @@ public abstract class GameSurfaceView extends
         super(context);
         SurfaceHolder holder = getHolder();
         holder.addCallback(this);
-        holder.setType(1);
-        holder.setFormat(4);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
+        holder.setFormat(PixelFormat.RGB_565);
         setOnTouchListener(this);
         // Created here but started only in surfaceCreated.
         this.thread = createGameThread(holder);
@@ -68,7 +69,7 @@ public abstract class GameSurfaceView extends
             this.lastTouchEvent = touchEvent;
 
             // touchEvents is a Vector, so this add is synchronized. The game thread drains it in
-            // activate.
+            // processTouchEvents.
             this.thread.touchEvents.add(touchEvent);
 
             // 给游戏线程一点时间处理该事件

@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Runs the game loop. Each frame runs the handler chosen by state2 through setState. Touch input
- * queued by GameSurfaceView is processed in activate.
+ * Runs the game loop. Each frame runs the handler chosen by state through runState. Touch input
+ * queued by GameSurfaceView is processed in processTouchEvents.
  */
 public abstract class GameThread extends Element
         implements Runnable
@@ -25,10 +25,10 @@ public abstract class GameThread extends Element
     public static int touchTimeout = 200;
     private static String[] strings = new String[0];
     public SurfaceHolder holder = null;
-    public GameSurface renderer2 = null;
+    public GameSurface renderer = null;
     public GraphicsCanvas graphics = null;
-    public ImageElementFactory scene = null;
-    public InputState inputState = null;
+    public ImageElementFactory imageFactory = null;
+    public SpriteFactory spriteFactory = null;
     public boolean running = true;
     protected int frameCount = 0;
     public Vector touchEvents = new Vector();
@@ -50,37 +50,37 @@ public abstract class GameThread extends Element
     TouchTarget tapTarget = null;
     TouchEvent lastEvent = null;
     int tapCount = 0;
-    protected int state2 = 0;
+    protected int state = 0;
     private int previousState = 0;
     boolean savedSoundEnabled = false;
     boolean savedMusicEnabled = false;
     boolean hasSaved = false;
     private final TouchDispatcher tracker = TouchDispatcher.getInstance();
-    public Size imageLoader;
+    public Size screenSize;
 
     public GameThread(SurfaceHolder surfaceHolder)
     {
         // Runs before the resets below and before the subclass constructor body. Subclass fields
         // are still at defaults, and the resets overwrite any of these fields it sets.
-        getState();
+        configure();
         this.holder = null;
-        this.renderer2 = null;
+        this.renderer = null;
         this.graphics = null;
-        this.scene = null;
-        this.inputState = null;
+        this.imageFactory = null;
+        this.spriteFactory = null;
         this.running = true;
         this.frameCount = 0;
-        this.state2 = 0;
+        this.state = 0;
         this.previousState = 0;
         instance = this;
-        // graphics, scene and imageLoader all depend on the renderer, so it must come first.
-        this.renderer2 = createRenderer(surfaceHolder);
-        this.graphics = this.renderer2.beginDraw();
-        this.scene = new ImageElementFactory();
-        this.inputState = new InputState();
+        // graphics, imageFactory and screenSize all depend on the renderer, so it must come first.
+        this.renderer = createRenderer(surfaceHolder);
+        this.graphics = this.renderer.beginDraw();
+        this.imageFactory = new ImageElementFactory();
+        this.spriteFactory = new SpriteFactory();
         // Creates the audio singleton now; its constructor reads GActivity.getInstance().
         AudioManager.getInstance();
-        this.imageLoader = Size.of(this.graphics.getWidth(), this.graphics.getHeight());
+        this.screenSize = Size.of(this.graphics.getWidth(), this.graphics.getHeight());
     }
 
     public static void loadStrings(String path)
@@ -118,25 +118,25 @@ public abstract class GameThread extends Element
 
     public abstract GameSurface createRenderer(SurfaceHolder surfaceHolder);
 
-    protected abstract void getState();
+    protected abstract void configure();
 
-    public void setState(int state)
+    public void runState(int state)
     {
-        // Called every frame with state2: 1 runs getClickListener, 2 runs getScaleX, 0 runs
-        // getScaleY, and any other value does nothing.
+        // Called every frame with state: 1 runs showLoadingScreen, 2 runs runGameLoop, 0 runs
+        // openFirstPages, and any other value does nothing.
         switch (state)
         {
             default:
                 return;
             case 1:
-                getClickListener();
+                showLoadingScreen();
                 return;
             case 2:
-                getScaleX();
+                runGameLoop();
                 return;
             case 0:
         }
-        getScaleY();
+        openFirstPages();
     }
 
     @Override
@@ -153,30 +153,30 @@ public abstract class GameThread extends Element
                 return;
             case 10002:
         }
-        setState2(((Integer)args[0]).intValue());
+        setState(((Integer)args[0]).intValue());
     }
 
-    public final void activate()
+    public final void processTouchEvents()
     {
         synchronized (this.touchEvents)
         {
             // Moves queued events into pendingTouchEvents so the loop below works on its own list.
             int size = this.touchEvents.size();
             for (int j = 0; j < size; j++)
-                this.pendingTouchEvents.add((TouchEvent)this.touchEvents.elementAt(j));
+                this.pendingTouchEvents.add(this.touchEvents.elementAt(j));
             this.touchEvents.clear();
         }
         for (TouchEvent event : (Vector<TouchEvent>)this.pendingTouchEvents)
         {
             MotionEvent motionEvent = event.getEvent();
             // Set when any pointer lies exactly on the bottom-right pixel. It suppresses the move
-            // handling in case 2.
+            // handling.
             this.cornerPressed = false;
             // 触点位于屏幕右下角的像素
             for (int k = 0; k < motionEvent.getPointerCount(); k++)
             {
-                if ((motionEvent.getX(k) == instance.renderer2.beginDraw().getWidth() - 1)
-                        && (motionEvent.getY(k) == instance.renderer2.beginDraw().getHeight() - 1))
+                if ((motionEvent.getX(k) == instance.renderer.beginDraw().getWidth() - 1)
+                        && (motionEvent.getY(k) == instance.renderer.beginDraw().getHeight() - 1))
                 {
                     this.cornerPressed = true;
                 }
@@ -185,7 +185,7 @@ public abstract class GameThread extends Element
             // for pointer index 1.
             switch (event.getAction())
             {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchDown = true;
                     this.tapCandidate = true;
                     this.pressTime = System.currentTimeMillis();
@@ -193,7 +193,7 @@ public abstract class GameThread extends Element
                     this.downY = event.getY();
                     this.tracker.dispatchDown(event);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // A release within touchTimeout ms of the press counts as quick.
                     this.tapCandidate = System.currentTimeMillis() - this.pressTime < touchTimeout;
                     if (this.tapCandidate)
@@ -210,7 +210,7 @@ public abstract class GameThread extends Element
                             this.tracker.dispatchLongPress(event);
                             break;
                         }
-                        this.tapCount = 1 + this.tapCount;
+                        this.tapCount++;
                         switch (this.tapCount)
                         {
                             case 1:
@@ -243,7 +243,7 @@ public abstract class GameThread extends Element
                     }
                     this.tracker.dispatchCancel(event);
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Moves are handled only after touchTimeout ms since the press, and never at
                     // the corner pixel.
                     this.tapCandidate = System.currentTimeMillis() - this.pressTime < touchTimeout;
@@ -258,16 +258,16 @@ public abstract class GameThread extends Element
                         this.tracker.dispatchDoubleTap(event);
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.tracker.dispatchCancel(event);
                     break;
-                case 5:
-                case 261:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                case MotionEvent.ACTION_POINTER_2_DOWN:
                     this.touchDown = false;
                     this.multiTouch = true;
                     break;
-                case 6:
-                case 262:
+                case MotionEvent.ACTION_POINTER_UP:
+                case MotionEvent.ACTION_POINTER_2_UP:
                     this.multiTouch = false;
                     break;
                 default:
@@ -278,24 +278,24 @@ public abstract class GameThread extends Element
         this.pendingTouchEvents.clear();
     }
 
-    public final void setState2(int state)
+    public final void setState(int state)
     {
         // Keeps the state being replaced in previousState.
-        this.previousState = this.state2;
-        this.state2 = state;
+        this.previousState = this.state;
+        this.state = state;
     }
 
-    public abstract void deactivate();
+    public abstract void loadData();
 
     public abstract void onCommand(int command);
 
-    protected void clearClickSound()
+    protected void showLogo()
     {
-        ImageElement logo = (ImageElement)this.scene.getResource(Config.logoImage);
+        ImageElement logo = (ImageElement)this.imageFactory.getResource(Config.logoImage);
         // 16777215 is white.
         this.graphics.clearWithColor(16777215);
         this.graphics.drawImage(logo, this.graphics.getWidth() / 2, this.graphics.getHeight() / 2, 3);
-        this.renderer2.present();
+        this.renderer.present();
         // Sound loading happens after the logo is presented, so the logo shows during loading.
         if (!AudioManager.getInstance().isInitialized())
         {
@@ -303,19 +303,19 @@ public abstract class GameThread extends Element
         }
     }
 
-    protected void getClickListener()
+    protected void showLoadingScreen()
     {
         ItemMenu menu = new ItemMenu();
         menu.activate();
-        menu.runLoop(this.renderer2);
+        menu.runLoop(this.renderer);
         menu.close();
     }
 
-    protected abstract void getScaleX();
+    protected abstract void runGameLoop();
 
-    protected abstract void getScaleY();
+    protected abstract void openFirstPages();
 
-    public abstract void getOpacity();
+    public abstract void onLoadingFinished();
 
     /**
      * The current flags must be read before disabling, or the saved values would always be false.
@@ -327,33 +327,33 @@ public abstract class GameThread extends Element
         AudioManager.getInstance().setMusicEnabled(false);
         this.savedSoundEnabled = AudioManager.getInstance().isSoundEnabled();
         AudioManager.getInstance().setSoundEnabled(false);
-        this.renderer2.present();
+        this.renderer.present();
         this.hasSaved = true;
     }
 
     public void run()
     {
-        if (Config.soundOn)
-            clearClickSound();
-        deactivate();
-        if (Config.musicOn)
+        if (Config.showLogo)
+            showLogo();
+        loadData();
+        if (Config.askForSound)
         {
             ConfirmDialog dialog = new ConfirmDialog();
             dialog.activate();
-            dialog.runLoop(this.renderer2);
+            dialog.runLoop(this.renderer);
             dialog.close();
         }
-        setState2(0);
+        setState(0);
         while (this.running)
         {
             // The deadline is taken before the frame's work, so a frame lasts at least
-            // Config.fontHint ms in total. Example: with 40, 15 ms of work leaves about 25 ms of
+            // Config.frameTime ms in total. Example: with 40, 15 ms of work leaves about 25 ms of
             // yielding. Longer frames are not shortened.
-            long l = System.currentTimeMillis() + Config.fontHint;
-            setState(this.state2);
-            while (l > System.currentTimeMillis())
+            long frameEnd = System.currentTimeMillis() + Config.frameTime;
+            runState(this.state);
+            while (frameEnd > System.currentTimeMillis())
                 Thread.yield();
-            this.frameCount = (1 + this.frameCount);
+            this.frameCount++;
         }
     }
 
@@ -364,7 +364,7 @@ public abstract class GameThread extends Element
         {
             AudioManager.getInstance().setSoundEnabled(this.savedSoundEnabled);
             AudioManager.getInstance().setMusicEnabled(this.savedMusicEnabled);
-            this.renderer2.present();
+            this.renderer.present();
         }
         this.hasSaved = false;
     }

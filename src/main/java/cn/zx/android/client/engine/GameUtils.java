@@ -72,11 +72,11 @@ public final class GameUtils
     }
 
     /**
-     * Yields in a loop for Config.fontHint ms. Returns at once when that is 0 or less.
+     * Yields in a loop for Config.frameTime ms. Returns at once when that is 0 or less.
      */
     public static void yieldForFrame()
     {
-        int delay = Config.fontHint;
+        int delay = Config.frameTime;
         if (delay > 0)
         {
             long last = System.currentTimeMillis();
@@ -123,7 +123,7 @@ public final class GameUtils
      * A negative width or height is flipped first. Example: x = 10, width = -4 becomes x = 6,
      * width = 4. Edges count as inside.
      */
-    public static boolean rectOverlap(float x, float y, float width, float height, float px, float py)
+    public static boolean pointInRect(float x, float y, float width, float height, float px, float py)
     {
         if (width < 0.0F)
         {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import cn.common.resource.loader.core.ResourceLoader;
+import cn.game.asset.res.io.AssetFile;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +62,7 @@ public final class ImageElement extends Element
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = config;
-		byte[] b = readEncrypted(ResourceLoader.open(path, 1));
+		byte[] b = readEncrypted(AssetFile.open(path, 1));
 		bitmap = BitmapFactory.decodeByteArray(b, 0, b.length, options);
 
 		// A requested size equal to the decoded size is zeroed so no resize pass is made.

@@ -22,7 +22,7 @@ final class NegativeClickListener
     {
         if (this.callback != null)
         {
-            this.callback.getTarget().handleMessage(this.callback.getDuration(), this.callback.getArgs());
+            this.callback.getTarget().handleMessage(this.callback.getMessageId(), this.callback.getArgs());
         }
     }
 }

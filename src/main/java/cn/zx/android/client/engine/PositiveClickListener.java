@@ -21,7 +21,7 @@ final class PositiveClickListener
     {
         if (this.callback != null)
         {
-            this.callback.getTarget().handleMessage(this.callback.getDuration(), this.callback.getArgs());
+            this.callback.getTarget().handleMessage(this.callback.getMessageId(), this.callback.getArgs());
         }
     }
 }

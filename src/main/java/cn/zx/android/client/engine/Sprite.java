@@ -354,7 +354,7 @@ public final class Sprite {
 					imgPathBuilder.delete(0, imgPathBuilder.length());
 					imgPathBuilder.append(images[index3]);
 					imgPathBuilder.append(".png");
-					this.images[index3] = (ImageElement) GameThread.getInstance().scene.getResource(imgPathBuilder.toString());
+					this.images[index3] = (ImageElement) GameThread.getInstance().imageFactory.getResource(imgPathBuilder.toString());
 				}
 			}
 		}

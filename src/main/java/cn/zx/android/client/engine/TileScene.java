@@ -89,7 +89,7 @@ public abstract class TileScene extends TouchComponent
 
 	public TileScene(int levelId)
 	{
-		this(levelId, GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.height);
+		this(levelId, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.height);
 	}
 
 	/**
@@ -102,8 +102,8 @@ public abstract class TileScene extends TouchComponent
 		mapPixelHeight = Integer.MAX_VALUE;
 		grid = null;
 		background = new Color();
-		screenWidth = GameThread.getInstance().imageLoader.width;
-		screenHeight = GameThread.getInstance().imageLoader.height;
+		screenWidth = GameThread.getInstance().screenSize.width;
+		screenHeight = GameThread.getInstance().screenSize.height;
 		offsetX = -1;
 		offsetY = -1;
 		actorCounter = 0;
@@ -488,10 +488,10 @@ public abstract class TileScene extends TouchComponent
 		DataReader in = null;
 		try
 		{
-			String path = Config.smallSuffix;
+			String path = Config.scenePrefix;
 			// With defaultStage 10, level 23 reads file 2, table entry 2. If no entry matches, pos
 			// stays 0.
-			int file = level / Config.defaultStage;
+			int file = level / Config.scenesPerFile;
 			in = new DataReader((new StringBuilder(String.valueOf(path))).append(file).toString());
 			
 			int count = in.readUnsignedShort();
@@ -499,7 +499,7 @@ public abstract class TileScene extends TouchComponent
 			for( int i = 0; i < count; i++ )
 			{
 				int start = in.readInt();
-				if( i == level % Config.defaultStage - 1 )
+				if( i == level % Config.scenesPerFile - 1 )
 				{
 					pos = start;
 				}
@@ -510,8 +510,8 @@ public abstract class TileScene extends TouchComponent
 			readScene(in);
 			in.close();
 			
-			int mode = Config.defaultMode;
-			int slot = Config.defaultSlot;
+			int mode = Config.mapsPerFile;
+			int slot = Config.spriteCount;
 			
 			if( dependLevel >= 0 )
 			{
@@ -557,7 +557,7 @@ public abstract class TileScene extends TouchComponent
 			}
 		}
 		onEnter();
-		Size img = GameThread.getInstance().imageLoader;
+		Size img = GameThread.getInstance().screenSize;
 		if( map != null )
 		{
 			if( img.width > map.tileWidth * map.columns )

@@ -40,7 +40,7 @@ public class GameActivity extends GActivity{
     // Back shows the quit confirmation and pauses the game; the default back handling does not
     // run.
     case KeyEvent.KEYCODE_BACK:
-      onAppStop();
+      confirmExit();
       bProcessed = true;
       break;
     default:
@@ -59,7 +59,7 @@ public class GameActivity extends GActivity{
   }
 
   @Override
-  public final void onAppStart() {
+  public final void exitApp() {
     // Stops the game loop before finishing, then kills the process outright.
     ZombieGame.getInstance().running = false;
     finish();
@@ -67,7 +67,7 @@ public class GameActivity extends GActivity{
   }
 
   @Override
-  public final void onAppStop() {
+  public final void confirmExit() {
     GameUtils.showConfirm(ZombieGame.getString(26), ZombieGame.getString(27)+ZombieGame.getInstance().buildStatsText(), ZombieGame.getString(30), ZombieGame.getString(31), Command.create(ZombieGame.getInstance(), 7, null));
     ZombieGame.getInstance().interruptLevel();
   }

@@ -184,7 +184,7 @@ public final class Bird extends Unit
             // Aims to reach the horizontal screen center and y = -100 in about 5 ticks. The +1/-1
             // keeps it moving. For example, width 480, posX 100, posY 200 gives velocityX 29 and
             // velocityY -61.
-            velocityX = ((ZombieGame.getInstance().imageLoader.width / 2 - posX) / 5) + 1;
+            velocityX = ((ZombieGame.getInstance().screenSize.width / 2 - posX) / 5) + 1;
             velocityY = ((-100 - posY) / 5) - 1;
             break;
         }
@@ -236,9 +236,9 @@ public final class Bird extends Unit
                 posX = -boundsB[0];
                 velocityX *= -1;
             }
-            if (posX + boundsB[2] > ZombieGame.getInstance().imageLoader.width)
+            if (posX + boundsB[2] > ZombieGame.getInstance().screenSize.width)
             {
-                posX = ZombieGame.getInstance().imageLoader.width - boundsB[2];
+                posX = ZombieGame.getInstance().screenSize.width - boundsB[2];
                 velocityX *= -1;
             }
             // Lands only while falling, so the upward start at screenY -60 does not trigger it.

@@ -39,14 +39,14 @@ public final class Bonus extends Unit
             ImageElement images[] = new ImageElement[GameConstants.imageGroups[bonusType].length];
             for (int i = 0; i < images.length; i++)
             {
-                images[i] = (ImageElement)ZombieGame.getInstance().scene.getResource(GameConstants.imageGroups[bonusType][i]);
+                images[i] = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(GameConstants.imageGroups[bonusType][i]);
             }
 
             frames = images;
             kind = 1;
         } else
         {
-            sprite = (Sprite)ZombieGame.getInstance().inputState.getResource(GameConstants.abinNames[bonusType]);
+            sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameConstants.abinNames[bonusType]);
             kind = 0;
         }
         loop = true;

@@ -52,7 +52,7 @@ public final class Bullet extends Unit {
 			bullet.kind = 0;
 		} else if (imageLocationKey.endsWith(".png")) {
 			bullet.sprite = null;
-			bullet.sprite2 = (ImageElement) ZombieGame.getInstance().scene.getResource(imageLocationKey);
+			bullet.sprite2 = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(imageLocationKey);
 			bullet.bounds = new Rect(0, 0, bullet.sprite2.getWidth(), bullet.sprite2.getHeight());
 			bullet.kind = 1;
 		} else if (imageLocationKey.equals("null")) {
@@ -136,8 +136,8 @@ public final class Bullet extends Unit {
 				}
 				bullet.targetX = bullet.target.getPosX() + bullet.target.halfWidth;
 				bullet.targetY = bullet.target.getPosY() + bullet.target.halfHeight;
-				int screenWidth = ZombieGame.getInstance().imageLoader.width;
-				int screenHeight = ZombieGame.getInstance().imageLoader.height;
+				int screenWidth = ZombieGame.getInstance().screenSize.width;
+				int screenHeight = ZombieGame.getInstance().screenSize.height;
 				// This brings angles from -360 upward into 0..359, so the switch catches the axis
 				// angles, where tan is 0 or undefined.
 				bullet.angle = bullet.angle + 360;
@@ -377,8 +377,8 @@ public final class Bullet extends Unit {
 	 * @param hit true to keep flying after a barricade has been hit
 	 */
 	private void hitAtPosition(boolean hit) {
-		if (posX < 0 || posX > ZombieGame.getInstance().imageLoader.width || posY < 0
-				|| posY > ZombieGame.getInstance().imageLoader.height) {
+		if (posX < 0 || posX > ZombieGame.getInstance().screenSize.width || posY < 0
+				|| posY > ZombieGame.getInstance().screenSize.height) {
 			// Leaving the screen (edges inclusive) ends the bullet and forgets its hits.
 			hitList.clear();
 			finished = true;
@@ -766,8 +766,8 @@ public final class Bullet extends Unit {
 						int y = posY + (int) (radius * Math.sin(angles[i] * Math.PI / 180));
 						positions[i][0] = x;
 						positions[i][1] = y;
-						if (x < 0 || x > ZombieGame.getInstance().imageLoader.width || y < 0
-								|| y > ZombieGame.getInstance().imageLoader.height) {
+						if (x < 0 || x > ZombieGame.getInstance().screenSize.width || y < 0
+								|| y > ZombieGame.getInstance().screenSize.height) {
 							activeFlags[i] = false;
 							continue;
 						}
@@ -812,8 +812,8 @@ public final class Bullet extends Unit {
 						int y = posY + (int) (radius * Math.sin(circleAngles[i] * Math.PI / 180));
 						circlePositions[i][0] = x;
 						circlePositions[i][1] = y;
-						if (x < 0 || x > ZombieGame.getInstance().imageLoader.width || y < 0
-								|| y > ZombieGame.getInstance().imageLoader.height) {
+						if (x < 0 || x > ZombieGame.getInstance().screenSize.width || y < 0
+								|| y > ZombieGame.getInstance().screenSize.height) {
 							circleActive[i] = false;
 							continue;
 						}

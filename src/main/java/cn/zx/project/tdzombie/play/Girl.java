@@ -178,8 +178,8 @@ public final class Girl extends Unit {
 
         // 初始化生命数据
         this.initHealth();
-        this.idleImage = (ImageElement) ZombieGame.getInstance().scene.getResource(idleImageKey);
-        this.numberFont = (ImageElement) ZombieGame.getInstance().scene.getResource(numberFontKey);
+        this.idleImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(idleImageKey);
+        this.numberFont = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(numberFontKey);
         // The number font is a strip of the 11 glyphs in "+0123456789", so each glyph is a width /
         // 11 slice.
         this.digitWidth = this.numberFont.getWidth() / 11;

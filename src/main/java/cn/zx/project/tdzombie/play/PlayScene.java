@@ -133,7 +133,7 @@ public final class PlayScene extends TileScene {
       this.nextTowerIndex = GameConstants.towerIds[GameUtils.randomInt(GameConstants.towerIds.length - 1)];
       // Money is set before the preset towers are placed. placeTower charges nothing.
       this.setDifficultyMoney();
-      Config.fontHint = 25;
+      Config.frameTime = 25;
 
       // Preset towers per level, given as type, grade, row, column.
       switch(this.level) {
@@ -251,7 +251,7 @@ public final class PlayScene extends TileScene {
    }
 
    public static void closeToMainMenu() {
-      Config.fontHint = 25;
+      Config.frameTime = 25;
       ZombieGame.getInstance().removeAll();
       ZombieGame.getInstance().aborted = true;
       ZombieGame.getInstance().level.running = false;
@@ -444,7 +444,7 @@ public final class PlayScene extends TileScene {
          this.teamMonsters[i].layerIndex = actorCounter++;
          int monsterId = UnitTable.getCostList(waveTypes[i]);
          this.teamMonsters[i].groupIndex = monsterId;
-         this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().inputState.getResource(ItemTable.getDesc(monsterId));
+         this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getDesc(monsterId));
          Zombie monster = this.teamMonsters[i];
          // Bounds are anchored at the feet: cost is the width and level is the height from
          // ItemTable. For example, width 30 and height 50 give {-15, -50, 15, 0}.
@@ -728,7 +728,7 @@ public final class PlayScene extends TileScene {
 
    @Override
    protected final Sprite createCell(int id) {
-      return (Sprite)ZombieGame.getInstance().inputState.getResource("/" + id + ".abin");
+      return (Sprite)ZombieGame.getInstance().spriteFactory.getResource("/" + id + ".abin");
    }
 
    @Override
@@ -781,7 +781,7 @@ public final class PlayScene extends TileScene {
       Tower[] towers = new Tower[ZombieGame.getInstance().enemyCounts.length];
 
       for(int i = 0; i < towers.length; ++i) {
-         ZombieGame.getInstance().inputState.getResource(TextTable.getText(ZombieGame.getInstance().enemyCounts[i]));
+         ZombieGame.getInstance().spriteFactory.getResource(TextTable.getText(ZombieGame.getInstance().enemyCounts[i]));
       }
 
       int levelId = this.level;
@@ -810,7 +810,7 @@ public final class PlayScene extends TileScene {
 
             // Sprites are loaded here so that spawning later does not load them mid-play.
             int monsterId = UnitTable.getCostList(RouteTable.getYs(route)[group]);
-            ZombieGame.getInstance().inputState.getResource(ItemTable.getDesc(monsterId));
+            ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getDesc(monsterId));
             // teamMonsterIds holds each monster id once, whichever waves use it.
             if(!this.teamMonsterIds.contains(monsterId)) {
                this.teamMonsterIds.add(Integer.valueOf(monsterId));
@@ -1006,7 +1006,7 @@ public final class PlayScene extends TileScene {
     */
    public final void setSpeedUp(boolean enabled) {
       this.speedUp = enabled;
-      Config.fontHint = this.speedUp?8:25;
+      Config.frameTime = this.speedUp?8:25;
    }
 
    public final boolean trySpendMoney(int amount) {

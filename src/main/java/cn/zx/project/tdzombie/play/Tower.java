@@ -33,7 +33,7 @@ public final class Tower extends Unit {
     this.setFloatDraw(true);
     this.overlay = new Actor(barImage);
 
-    sprite = (Sprite)ZombieGame.getInstance().inputState.getResource(TextTable.getText(towerType));
+    sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TextTable.getText(towerType));
     // Three table entries per tower type, one per level: type 2 at level 1 gives entry 3*2+1-1 =
     // 6.
     data = LevelTable.create(3 * towerType + towerLevel - 1);

@@ -122,7 +122,7 @@ public class Unit extends Actor
         // tested directly.
         posX -= this.posX;
         posY -= this.posY;
-        return GameUtils.rectOverlap(boundsB[0], boundsB[1], boundsB[2] - boundsB[0], boundsB[3] - boundsB[1], posX, posY);
+        return GameUtils.pointInRect(boundsB[0], boundsB[1], boundsB[2] - boundsB[0], boundsB[3] - boundsB[1], posX, posY);
     }
 
     public void removeEffect(Effect effect)

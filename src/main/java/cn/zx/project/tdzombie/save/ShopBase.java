@@ -118,7 +118,7 @@ public class ShopBase {
 		// TowerDetailPage reports the outcome through result
 		TowerDetailPage page = new TowerDetailPage(this, id);
 		page.activate();
-		page.runLoop(ZombieGame.getInstance().renderer2);
+		page.runLoop(ZombieGame.getInstance().renderer);
 		page.close();
 		return result;
 	}

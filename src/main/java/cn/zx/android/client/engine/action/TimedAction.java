@@ -58,7 +58,7 @@ public abstract class TimedAction extends Element {
         count = 0;
         run();
         if (startCallback != null) {
-            startCallback.getTarget().handleMessage(startCallback.getDuration(), startCallback.getArgs());
+            startCallback.getTarget().handleMessage(startCallback.getMessageId(), startCallback.getArgs());
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class TimedAction extends Element {
         running = false;
         count = 0;
         if (stopCallback != null) {
-            stopCallback.getTarget().handleMessage(stopCallback.getDuration(), stopCallback.getArgs());
+            stopCallback.getTarget().handleMessage(stopCallback.getMessageId(), stopCallback.getArgs());
         }
     }
 

@@ -49,7 +49,7 @@ public final class Background extends TouchComponent {
         DataReader reader = null;
         try {
             Background background = new Background(viewWidth, viewHeight);
-            String dataPath = Config.largeSuffix + (levelId / countPerFile);
+            String dataPath = Config.mapPrefix + (levelId / countPerFile);
             reader = new DataReader(dataPath);
             
             // the file starts with a table of offsets; pick the one of this level

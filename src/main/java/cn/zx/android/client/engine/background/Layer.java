@@ -51,7 +51,7 @@ public abstract class Layer extends TouchComponent {
      * first.
      */
     public void loadTexture() {
-        texture = (ImageElement)GameThread.getInstance().scene.getResource(textureName);
+        texture = (ImageElement)GameThread.getInstance().imageFactory.getResource(textureName);
     }
 
     public abstract void onMove(final DataReader reader) throws IOException;

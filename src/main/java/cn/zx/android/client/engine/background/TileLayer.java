@@ -24,7 +24,7 @@ public final class TileLayer extends Layer {
         super(owner);
         this.dirty = true;
         // The cache is allocated once at design size, whatever the view size is.
-        if (Config.keepRatio) {
+        if (Config.cacheTiles) {
             cachedTexture = ImageElement.createImage(Config.designWidth, Config.designHeight);
         }
     }
@@ -44,7 +44,7 @@ public final class TileLayer extends Layer {
      */
     @Override
     public final void drawAt(final GraphicsCanvas canvas, int x, int y) {
-        if (!Config.keepRatio) {
+        if (!Config.cacheTiles) {
             canvas.pushClip();
             
             // sub-tile pixel offsets

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import cn.common.android.res.loader.ResourceLoader;
+import cn.game.asset.res.io.AssetFile;
 
 /**
  * Based on the DataInputStream
@@ -36,14 +36,14 @@ public class DataReader {
 	}
 
 	/**
-	 * Type 0 reads through ResourceLoader, type 1 from a file path; any other type, a missing
+	 * Type 0 reads through AssetFile, type 1 from a file path; any other type, a missing
 	 * resource or a missing file leaves stream null.
 	 */
 	public DataReader(final int resType, final String resName) {
 		switch (resType) {
 		case 0:
 			// load through the resource loader
-			InputStream is = ResourceLoader.openStream(resName, 1);
+			InputStream is = AssetFile.open(resName, 1);
 			if (is != null) {
 				this.stream = new DataInputStream(is);
 			}

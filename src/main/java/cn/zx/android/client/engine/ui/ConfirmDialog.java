@@ -33,7 +33,7 @@ public final class ConfirmDialog extends TouchContainer {
 		this.placeAt(
 				this.yesButton,
 				5,
-				GameThread.getInstance().imageLoader.height
+				GameThread.getInstance().screenSize.height
 						- this.yesButton.bounds.size.height - 5);
 		this.noButton = new Panel();
 		this.noButton.renderer = ButtonRenderer.create(this.noButton,
@@ -41,9 +41,9 @@ public final class ConfirmDialog extends TouchContainer {
 		this.noButton.getProperties().put("CLICK", Command.create(this,
 				3, new Command[] { audioNo, closeSelf }));
 		// Right-aligned with the same 5-pixel margin.
-		this.placeAt(this.noButton, GameThread.getInstance().imageLoader.width
+		this.placeAt(this.noButton, GameThread.getInstance().screenSize.width
 				- this.noButton.bounds.size.width - 5,
-				GameThread.getInstance().imageLoader.height
+				GameThread.getInstance().screenSize.height
 						- this.noButton.bounds.size.height - 5);
 	}
 

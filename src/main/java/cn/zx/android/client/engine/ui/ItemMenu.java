@@ -14,7 +14,7 @@ public final class ItemMenu extends TouchContainer {
 
 	public ItemMenu() {
 		// 40 less than the screen width and placed at x 20, leaving 20 pixels on each side.
-		this.itemList = new LoadingBar(GameThread.getInstance().imageLoader.width - 40);
+		this.itemList = new LoadingBar(GameThread.getInstance().screenSize.width - 40);
 		this.itemList.renderer = new LoadingBarRenderer(this.itemList);
 		Hashtable items = new Hashtable();
 		// Keys are autoboxed Integers from 0 to 80 in steps of 20.
@@ -26,7 +26,7 @@ public final class ItemMenu extends TouchContainer {
 		this.itemList.setTexts(items);
 		// The top edge sits 180 pixels above the bottom of the screen.
 		this.placeAt(this.itemList, 20,
-				GameThread.getInstance().imageLoader.height - 180);
+				GameThread.getInstance().screenSize.height - 180);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class TouchContainer extends TouchComponent{
     public TouchContainer() {
         // Reads the screen size from GameThread.getInstance(), so the engine must be initialised
         // before construction.
-        this(GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.height);
+        this(GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.height);
     }
 
     /**
@@ -98,7 +98,7 @@ public class TouchContainer extends TouchComponent{
     public final void runLoop(final GameSurface surface) {
                 // Blocks the calling thread until close sets running to false.
                 while (running) {
-                        GameThread.getInstance().activate();
+                        GameThread.getInstance().processTouchEvents();
                         this.update();
                         this.draw(surface.graphics);
                         surface.present();

@@ -66,7 +66,7 @@ public class Button extends UiComponent {
 		}else{
 			Command listener = (Command) getProperties().get("CLICK");
 			if(listener != null){
-				listener.getTarget().handleMessage(listener.getDuration(), listener.getArgs());
+				listener.getTarget().handleMessage(listener.getMessageId(), listener.getArgs());
 			}
 		}
 	}
@@ -77,18 +77,18 @@ public class Button extends UiComponent {
 		// Only the first of 8, 0x10 and 0x40 applies, in that order. The default 9 includes 8.
 		// Assumes the CLICK command set in the constructor.
 		if ((flags & 8) != 0) {
-			listener.removeChild(this);
-			listener.setDuration(0);
+			listener.setTarget(this);
+			listener.setMessageId(0);
 			listener.clearArgs();
 		} else if((flags & 0x10) != 0){
-			listener.removeChild(this);
-			listener.setDuration(10009);
+			listener.setTarget(this);
+			listener.setMessageId(10009);
 			listener.clearArgs();
 		} else if((flags & 0x40) != 0){
 			// Flag 0x40 requires the button to already have a parent.
 			assert parent != null : "未曾加入任何一个页面中。。。";
-			listener.removeChild(parent);
-			listener.setDuration(10002);
+			listener.setTarget(parent);
+			listener.setMessageId(10002);
 			listener.clearArgs();
 		}
 	}

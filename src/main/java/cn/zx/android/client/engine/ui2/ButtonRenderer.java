@@ -62,7 +62,7 @@ public final class ButtonRenderer extends ComponentRenderer {
         this.images = new ImageElement[names.length];
         // 加载位图
         for (int i = 0; i < images.length; ++i) {
-            this.images[i] = (ImageElement) GameThread.getInstance().scene.getResource(names[i]);
+            this.images[i] = (ImageElement) GameThread.getInstance().imageFactory.getResource(names[i]);
         }
 
         // button size is normal image size

@@ -27,7 +27,7 @@ public class ImageRenderer extends ComponentRenderer {
     }
 
     public ImageRenderer(UiComponent owner, String name) {
-        this(owner, (ImageElement) GameThread.getInstance().scene.getResource(name));
+        this(owner, (ImageElement) GameThread.getInstance().imageFactory.getResource(name));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ImageView extends ComponentRenderer {
     }
 
     public ImageView(UiComponent owner, String path, int width, int height, int x, int y, int frame) {
-        this(owner, (Sprite) GameThread.getInstance().inputState.getResource(path), width, height, x, y, frame);
+        this(owner, (Sprite) GameThread.getInstance().spriteFactory.getResource(path), width, height, x, y, frame);
     }
 
     @Override

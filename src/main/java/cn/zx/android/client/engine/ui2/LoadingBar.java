@@ -37,7 +37,7 @@ public final class LoadingBar extends EmptyWidget {
                     ((TouchContainer) parent).handleMessage(10002, null);
                 }
 
-                GameThread.getInstance().getOpacity();
+                GameThread.getInstance().onLoadingFinished();
                 break;
             default:
                 break;

@@ -45,7 +45,7 @@ public class SpriteView extends ComponentRenderer {
      */
     public SpriteView(UiComponent owner, String name, int width, int height, int x, int y, int frame) {
         // load sprite from a sprite animation file
-        this(owner, (Sprite) GameThread.getInstance().inputState.getResource(name), width, height, x, y, frame);
+        this(owner, (Sprite) GameThread.getInstance().spriteFactory.getResource(name), width, height, x, y, frame);
     }
 
     @Override

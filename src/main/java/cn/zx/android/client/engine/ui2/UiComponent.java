@@ -67,7 +67,7 @@ public class UiComponent extends Element {
     /**
      * Sound played on click. clearClickSound sets it to -1.
      */
-    private int clickSoundId = Config.flagBits;
+    private int clickSoundId = Config.clickSoundId;
 
     int index = 0;
 
@@ -282,7 +282,7 @@ public class UiComponent extends Element {
             if (cmd != null) {
                 AudioManager.getInstance().playSound(clickSoundId);
                 Element handler = cmd.getTarget();
-                int cmdType = cmd.getDuration();
+                int cmdType = cmd.getMessageId();
                 handler.handleMessage(cmdType, cmd.getArgs());
             }
         }
@@ -301,7 +301,7 @@ public class UiComponent extends Element {
             onDraw(g);
 
             // The debug outline uses bounds.origin only, without pos or offset.
-            if (Config.useAtlas) {
+            if (Config.showBounds) {
                 g.setColor(0xFF0000);
                 g.drawStrokeRect(bounds.origin.x, bounds.origin.y, bounds.size.width, bounds.size.height);
             }
@@ -390,7 +390,7 @@ public class UiComponent extends Element {
         // Command's duration is used as the message type.
         if (this.getEvents().size() != 0) {
             Command event = (Command) this.getEvents().get(0);
-            int type = event.getDuration();
+            int type = event.getMessageId();
 
             handleMessage(type, event.getArgs());
         }

@@ -35,9 +35,9 @@ public final class ChoicePage extends PageBase {
       // Both commands must be non-null, because each one is dereferenced straight away.
       this.leftEvent = this.rightEvent = this.closeEvent = null;
       this.leftHandler = cmdLeft;
-      this.leftHandler.removeChild(this);
+      this.leftHandler.setTarget(this);
       this.rightHandler = cmdRight;
-      this.rightHandler.removeChild(this);
+      this.rightHandler.setTarget(this);
       this.label = str;
    }
 
@@ -65,7 +65,7 @@ public final class ChoicePage extends PageBase {
             this.running = false;
             ZombieGame.getInstance().level = null;
             ZombieGame.getInstance().shop = null;
-            Config.fontHint = 25;
+            Config.frameTime = 25;
             this.close();
             ZombieGame.getInstance().removeAll();
             this.open(PageId.PAGE_MAIN_UI_BG, args);
@@ -113,15 +113,15 @@ public final class ChoicePage extends PageBase {
       this.placeAt(this.backgroundLayer, 0, 0);
       // Centred horizontally at the top. For example, screen width 800 and frame width 410 give x
       // = 195.
-      this.placeAt(this.frameLayer, (GameThread.getInstance().imageLoader.width - this.frameLayer.bounds.size.width) / 2, 0);
+      this.placeAt(this.frameLayer, (GameThread.getInstance().screenSize.width - this.frameLayer.bounds.size.width) / 2, 0);
       // The label is inset 40 from the frame's left edge and 180 from its top. Its width loses
       // only those 40.
       this.placeWithSize(this.labelLayer, this.frameLayer.bounds.origin.x + 40, this.frameLayer.bounds.origin.y + 180, this.frameLayer.bounds.size.width - 40, this.frameLayer.bounds.size.height);
       // Each button is centred 95 px off the screen middle, with its bottom edge on the frame's
       // bottom edge. For example, 800 wide and a 100-wide button give x = 255 here and 445 for the
       // right one.
-      this.placeAt(this.leftButton5, (GameThread.getInstance().imageLoader.width - this.leftButton5.bounds.size.width) / 2 - 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.leftButton5.bounds.size.height);
-      this.placeAt(this.rightButton5, (GameThread.getInstance().imageLoader.width - this.rightButton5.bounds.size.width) / 2 + 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.rightButton5.bounds.size.height);
+      this.placeAt(this.leftButton5, (GameThread.getInstance().screenSize.width - this.leftButton5.bounds.size.width) / 2 - 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.leftButton5.bounds.size.height);
+      this.placeAt(this.rightButton5, (GameThread.getInstance().screenSize.width - this.rightButton5.bounds.size.width) / 2 + 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.rightButton5.bounds.size.height);
    }
 
    public final void releaseViews() {

@@ -37,7 +37,7 @@ public final class ClickGirlRushPage extends PageBase {
             // is passed as the message number and getArgs() as the arguments.
             case 10010: {
                 this.close();
-                this.hudPage.girlEvent.getTarget().handleMessage(this.hudPage.girlEvent.getDuration(), this.hudPage.girlEvent.getArgs());
+                this.hudPage.girlEvent.getTarget().handleMessage(this.hudPage.girlEvent.getMessageId(), this.hudPage.girlEvent.getArgs());
                 break;
             }
         }
@@ -67,11 +67,11 @@ public final class ClickGirlRushPage extends PageBase {
     public final void layoutViews() {
         this.placeAt(this.button, 0, 0);
         // Offset from the screen centre. For example, 800x480 gives (320, 90).
-        this.placeAt(this.rushPanel, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
-        this.placeAt(this.spritePanel, ZombieGame.getInstance().imageLoader.width - 200, ZombieGame.getInstance().imageLoader.height - 200);
+        this.placeAt(this.rushPanel, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
+        this.placeAt(this.spritePanel, ZombieGame.getInstance().screenSize.width - 200, ZombieGame.getInstance().screenSize.height - 200);
         // Covers the same 200x200 bottom-right square as spritePanel, so a tap on the sprite
         // reaches the click listener.
-        this.placeWithSize(this.panel, ZombieGame.getInstance().imageLoader.width - 200, ZombieGame.getInstance().imageLoader.height - 200, 200, 200);
+        this.placeWithSize(this.panel, ZombieGame.getInstance().screenSize.width - 200, ZombieGame.getInstance().screenSize.height - 200, 200, 200);
     }
 
     @Override

@@ -86,11 +86,11 @@ public final class ConfirmScreen extends PageBase {
 		topBar.start();
 		bottomBar.setStartCallback(hideCommand);
 		bottomBar.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
-		placeAt(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
-		placeAt(confirmButton, (GameThread.getInstance().imageLoader.width - confirmButton.bounds.size.width) / 2 + 0, dialogPanel.bounds.origin.y
+		placeAt(dialogPanel, (GameThread.getInstance().screenSize.width - dialogPanel.bounds.size.width) / 2, 0);
+		placeAt(confirmButton, (GameThread.getInstance().screenSize.width - confirmButton.bounds.size.width) / 2 + 0, dialogPanel.bounds.origin.y
 				+ dialogPanel.bounds.size.height - confirmButton.bounds.size.height);
-		placeAt(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
-				GameThread.getInstance().imageLoader.height / 2 - 200);
+		placeAt(spinnerPanel, GameThread.getInstance().screenSize.width / 2 + 100,
+				GameThread.getInstance().screenSize.height / 2 - 200);
 	}
 
 	@Override

@@ -51,6 +51,6 @@ public final class CountBadgeSprite extends SpriteView {
       int x = comp.offsetX + comp.posX + comp.bounds.origin.x;
       int y = comp.offsetY + comp.posY + comp.bounds.origin.y;
       // The digits are anchored at the component's bottom-right corner.
-      g.drawImageStripAligned(this.digitIndices, (ImageElement)ZombieGame.getInstance().scene.getResource(this.labelKey), comp.bounds.size.width + x, y + comp.bounds.size.height, 40, this.digitWidth, this.digitHeight, 0);
+      g.drawImageStripAligned(this.digitIndices, (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.labelKey), comp.bounds.size.width + x, y + comp.bounds.size.height, 40, this.digitWidth, this.digitHeight, 0);
    }
 }

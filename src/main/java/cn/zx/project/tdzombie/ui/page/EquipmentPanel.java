@@ -276,7 +276,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 this.running = false;
                 ZombieGame.getInstance().level = null;
                 ZombieGame.getInstance().shop = null;
-                Config.fontHint = 25;
+                Config.frameTime = 25;
                 close();
                 ZombieGame.getInstance().removeAll();
                 open(PageId.PAGE_MAIN_UI_BG, args);
@@ -347,8 +347,8 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
 
     @Override
     public final void createViews() {
-        int width = ZombieGame.getInstance().imageLoader.width;
-        int height = ZombieGame.getInstance().imageLoader.height;
+        int width = ZombieGame.getInstance().screenSize.width;
+        int height = ZombieGame.getInstance().screenSize.height;
         this.listNode = new BasePanel();
         this.listNode.renderer = new ImageView(this.listNode, SHOP_KEY, width, height, width >> 1, height >> 1, 0);
         this.slotList = new MatrixPanel();
@@ -405,9 +405,9 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         placeWithSize(this.pageUpNode, 90, 410, 50, 110);
         placeWithSize(this.pageDownNode, 710, 410, 50, 110);
         placeWithSize(this.confirmNode, 638, 262, 130, 121);
-        placeAt(this.shopButtonNode, 10, (ZombieGame.getInstance().imageLoader.height - this.shopButtonNode.bounds.size.height) - 10);
+        placeAt(this.shopButtonNode, 10, (ZombieGame.getInstance().screenSize.height - this.shopButtonNode.bounds.size.height) - 10);
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
-            placeAt(this.tutorialNode, (this.shopButtonNode.bounds.size.width / 2) + 10, (ZombieGame.getInstance().imageLoader.height - (this.shopButtonNode.bounds.size.height / 2)) - 10);
+            placeAt(this.tutorialNode, (this.shopButtonNode.bounds.size.width / 2) + 10, (ZombieGame.getInstance().screenSize.height - (this.shopButtonNode.bounds.size.height / 2)) - 10);
         }
         layoutButtons(true, false);
         setClickHandlers(this.exitAction, null);

@@ -80,9 +80,9 @@ public final class GameHudPage extends PageBase implements ShopCallback {
 
    public final void createViews() {
       this.backgroundLayer = new BasePanel();
-      this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, COST_KEY, GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.width / 2);
+      this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, COST_KEY, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.width / 2);
       this.statsLayer = new BasePanel();
-      this.statsLayer.renderer = new HudCounterSprite(this, this.statsLayer, GameThread.getInstance().imageLoader.width);
+      this.statsLayer.renderer = new HudCounterSprite(this, this.statsLayer, GameThread.getInstance().screenSize.width);
       this.pauseButton = new Panel();
       this.pauseButton.renderer = null;
       this.pauseButton.setClickListener(this.pauseEvent);
@@ -98,8 +98,8 @@ public final class GameHudPage extends PageBase implements ShopCallback {
    }
 
    public final void layoutViews() {
-      int width = ZombieGame.getInstance().imageLoader.width;
-      int height = ZombieGame.getInstance().imageLoader.height;
+      int width = ZombieGame.getInstance().screenSize.width;
+      int height = ZombieGame.getInstance().screenSize.height;
       this.placeAt(this.backgroundLayer, 0, 0);
       this.placeAt(this.statsLayer, 0, 0);
       // These hit areas cover the icons HudCounterSprite draws at x 545 and 636. Shop and badge
@@ -138,8 +138,8 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       if(this.rushIcon == null) {
          this.rushIcon = new BasePanel();
          this.rushIcon.renderer = new SpriteView(this.rushIcon, GameConstants.abinFiles[22], 0, 0, 0, 0, 1);
-         int width = ZombieGame.getInstance().imageLoader.width;
-         int height = ZombieGame.getInstance().imageLoader.height;
+         int width = ZombieGame.getInstance().screenSize.width;
+         int height = ZombieGame.getInstance().screenSize.height;
          this.placeAt(this.rushIcon, width - 40, height - 40);
       }
    }

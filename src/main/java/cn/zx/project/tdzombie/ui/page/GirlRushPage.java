@@ -111,7 +111,7 @@ public final class GirlRushPage extends PageBase {
 		tileLayer = new cn.zx.android.client.engine.ui2.BasePanel();
 		final cn.zx.android.client.engine.ImageElement bg = cn.zx.project.tdzombie.ZombieGame.getBitmapAt(61);
 		tileLayer.renderer = new ScrollingTileLayer(this, tileLayer, bg,
-				cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.width, bg.getHeight());
+				cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.width, bg.getHeight());
 
 		animSprite = new cn.zx.android.client.engine.ui2.BasePanel();
 		animSprite.renderer = new cn.zx.android.client.engine.ui2.ImageView(animSprite, GameConstants.abinFiles[19], 180, 180, 90, 180, 0);
@@ -121,13 +121,13 @@ public final class GirlRushPage extends PageBase {
 	public final void layoutViews() {
         placeAt(root, 0, 0);
 
-		int y = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height;
+		int y = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height;
 		// Centers the strip vertically. Its height is the background height set by
 		// ScrollingTileLayer.
 		y = (y - tileLayer.bounds.size.height) / 2;
 		placeAt(tileLayer, 0, y);
 		
-		int y2 = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height + tileLayer.bounds.size.height;
+		int y2 = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height + tileLayer.bounds.size.height;
 		// (screenH + stripH) / 2 is the strip's bottom edge, so the 180 px sprite stands on it.
 		// For example, with a 480 screen and a 200 strip, the strip spans 140-340 and the sprite
 		// top is at 160.

@@ -38,12 +38,12 @@ public final class HudCounterSprite extends ComponentRenderer {
       host1.bounds = Rect2.of(0, 0, screenWidth, 64);
       this.background = new Actor();
       this.background.sprite = ZombieGame.getEffectAt(27);
-      this.waveImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.waveKey);
-      this.roundImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.roundKey);
-      this.totalImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.ammoKey);
-      this.dividerImage = (ImageElement)ZombieGame.getInstance().scene.getResource(this.dividerKey);
-      this.modeIcon = (Sprite)ZombieGame.getInstance().inputState.getResource(GameHudPage.COST_KEY);
-      this.pauseIcon = (Sprite)ZombieGame.getInstance().inputState.getResource(GameHudPage.COST_KEY);
+      this.waveImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.waveKey);
+      this.roundImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.roundKey);
+      this.totalImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.ammoKey);
+      this.dividerImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.dividerKey);
+      this.modeIcon = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameHudPage.COST_KEY);
+      this.pauseIcon = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameHudPage.COST_KEY);
    }
 
    public final void drawOutline(GraphicsCanvas g, UiComponent comp) {

@@ -38,7 +38,7 @@ public final class LevelItem extends PageRenderer
 		this.frames = new ImageElement[imageNames.length];
 		for (int i = 0; i < frames.length; ++i)
 		{
-			this.frames[i] = (ImageElement) ZombieGame.getInstance().scene.getResource(imageNames[i]);
+			this.frames[i] = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(imageNames[i]);
 		}
 		if (frames.length > 0)
 		{

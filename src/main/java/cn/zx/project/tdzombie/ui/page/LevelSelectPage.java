@@ -35,7 +35,7 @@ public final class LevelSelectPage extends ScrollablePage {
     public final void createViews() {
         // Every page is given the same levelTask, so any page that can be entered posts 10005 with
         // PAGE_LEVEL.
-        this.levelList = new SlidePager(this.tabNames.length, GameThread.getInstance().imageLoader.width / 2, GameThread.getInstance().imageLoader.width, GameThread.getInstance().imageLoader.height, GameThread.getInstance().imageLoader.width / 2, (GameThread.getInstance().imageLoader.height * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
+        this.levelList = new SlidePager(this.tabNames.length, GameThread.getInstance().screenSize.width / 2, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.height, GameThread.getInstance().screenSize.width / 2, (GameThread.getInstance().screenSize.height * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
         this.levelList.renderer = new LevelItem(this, this.levelList, this.tabNames);
         this.shopButton = new Panel();
         this.shopButton.renderer = new SpriteView(this.shopButton, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
@@ -55,9 +55,9 @@ public final class LevelSelectPage extends ScrollablePage {
         // 350.
         this.levelList.bounds2.origin.x = (this.levelList.bounds.size.width - this.levelList.bounds2.size.width) / 2;
         this.levelList.bounds2.origin.y = (this.levelList.bounds.size.height - this.levelList.bounds2.size.height) / 2;
-        placeAt(this.shopButton, 10, (ZombieGame.getInstance().imageLoader.height - this.shopButton.bounds.size.height) - 10);
+        placeAt(this.shopButton, 10, (ZombieGame.getInstance().screenSize.height - this.shopButton.bounds.size.height) - 10);
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
-            placeAt(this.tipPanel, (this.shopButton.bounds.size.width / 2) + 10, (ZombieGame.getInstance().imageLoader.height - (this.shopButton.bounds.size.height / 2)) - 10);
+            placeAt(this.tipPanel, (this.shopButton.bounds.size.width / 2) + 10, (ZombieGame.getInstance().screenSize.height - (this.shopButton.bounds.size.height / 2)) - 10);
         }
         layoutButtons(true, true);
         // Help receives this page's id as its second argument, as the shop task does.
@@ -83,7 +83,7 @@ public final class LevelSelectPage extends ScrollablePage {
             ZombieGame.getInstance().cursorY = this.activeList.page;
             Command task = this.activeList.pages[this.activeList.page];
             // The task is delivered straight to its target, with getDuration as the message code.
-            task.getTarget().handleMessage(task.getDuration(), task.getArgs());
+            task.getTarget().handleMessage(task.getMessageId(), task.getArgs());
             return;
         }
         AudioManager.getInstance().playSound(7);

@@ -73,10 +73,10 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		bottomBar.setStopCallback(scenePageTimer);
 		
 		// layout components
-		int px = cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width - levelPanel.bounds.size.width >> 1;
+		int px = cn.zx.android.client.engine.GameThread.getInstance().screenSize.width - levelPanel.bounds.size.width >> 1;
 		placeAt(levelPanel, px, 0);
 
-		px = cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width - levelSelector.bounds.size.width >> 1;
+		px = cn.zx.android.client.engine.GameThread.getInstance().screenSize.width - levelSelector.bounds.size.width >> 1;
 		placeAt(levelSelector, px, 0);
 
 		layoutButtons(true, true);
@@ -84,14 +84,14 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 				new Object[] { PageId.PAGE_HELP, getPageId() }));
 
 		// position of hint icon
-		placeAt(helpIcon, 10, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height - helpIcon.bounds.size.height - 10);
+		placeAt(helpIcon, 10, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - helpIcon.bounds.size.height - 10);
 		
 		if (cn.zx.project.tdzombie.ZombieGame.hasSaveData || cn.zx.project.tdzombie.ZombieGame.bonusAvailable) {
 			// no hint panel
 		}
 		else {
 			// Puts the hint beside the icon's center, starting 10 px right of it.
-			placeAt(hintPanel, helpIcon.bounds.size.width / 2 + 10, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height - helpIcon.bounds.size.height / 2 - 10);
+			placeAt(hintPanel, helpIcon.bounds.size.width / 2 + 10, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - helpIcon.bounds.size.height / 2 - 10);
 		}
 	}
 	

@@ -165,14 +165,14 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 
 		bottomBar.addTargets(new UiComponent[] { titlePanel, leftButton4, rightButton4, progressBar });
 		placeAt(backdropLabel, 0, 0);
-		placeAt(titlePanel, (GameThread.getInstance().imageLoader.width - titlePanel.bounds.size.width) / 2, 0);
-		placeWithSize(leftButton4, GameThread.getInstance().imageLoader.width / 2 - 90 - 50, 375, 100, 50);
-		placeWithSize(rightButton4, GameThread.getInstance().imageLoader.width / 2 + 90 - 60, 375, 120, 50);
-		placeWithSize(progressBar, ZombieGame.getInstance().imageLoader.width / 2 - 100,
-				ZombieGame.getInstance().imageLoader.height / 2 + 30, 200, 20);
+		placeAt(titlePanel, (GameThread.getInstance().screenSize.width - titlePanel.bounds.size.width) / 2, 0);
+		placeWithSize(leftButton4, GameThread.getInstance().screenSize.width / 2 - 90 - 50, 375, 100, 50);
+		placeWithSize(rightButton4, GameThread.getInstance().screenSize.width / 2 + 90 - 60, 375, 120, 50);
+		placeWithSize(progressBar, ZombieGame.getInstance().screenSize.width / 2 - 100,
+				ZombieGame.getInstance().screenSize.height / 2 + 30, 200, 20);
 		for (int i = 0; i < levelPanels.length; i++) {
 			BasePanel basePanel = levelPanels[i];
-			int j = GameThread.getInstance().imageLoader.width / 2 - (levelPanels[i].bounds.size.width * 3) / 2
+			int j = GameThread.getInstance().screenSize.width / 2 - (levelPanels[i].bounds.size.width * 3) / 2
 					+ levelPanels[i].bounds.size.width * i;
 			placeWithSize(basePanel, buttonOffsets[i] + j, buttonYPositions[i],
 					levelPanels[i].bounds.size.width,
@@ -186,7 +186,7 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 		flashAnimation.setStopCallback(showEvent);
 		if (!ZombieGame.vipActive)
 			placeAt(footerPanel, 0,
-					(ZombieGame.getInstance().imageLoader.height - footerPanel.bounds.size.height));
+					(ZombieGame.getInstance().screenSize.height - footerPanel.bounds.size.height));
 	}
 
 	@Override

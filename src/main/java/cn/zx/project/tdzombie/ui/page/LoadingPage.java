@@ -21,8 +21,8 @@ public final class LoadingPage extends PageBase {
 
     @Override
     public final void createViews() {
-        int canvasWidth = ZombieGame.getInstance().imageLoader.width;
-        int canvasHeight = ZombieGame.getInstance().imageLoader.height;
+        int canvasWidth = ZombieGame.getInstance().screenSize.width;
+        int canvasHeight = ZombieGame.getInstance().screenSize.height;
         this.backgroundPanel = new BasePanel();
         // The loading image fills the canvas and is anchored at its centre. A canvas of 800 by 480
         // gives an anchor at (400, 240).

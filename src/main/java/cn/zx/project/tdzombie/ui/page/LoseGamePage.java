@@ -39,13 +39,13 @@ public final class LoseGamePage extends PageBase {
 
     @Override
     public final void createViews() {
-        (this.panel = new BasePanel()).renderer = new ImageView(this.panel, (Sprite) ZombieGame.getInstance().inputState.getResource(LEVEL_KEY), 372, 75, 176, 82, 1);
+        (this.panel = new BasePanel()).renderer = new ImageView(this.panel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(LEVEL_KEY), 372, 75, 176, 82, 1);
     }
 
     @Override
     public final void layoutViews() {
-        final int x = ZombieGame.getInstance().imageLoader.width;
-        final int y = ZombieGame.getInstance().imageLoader.height;
+        final int x = ZombieGame.getInstance().screenSize.width;
+        final int y = ZombieGame.getInstance().screenSize.height;
         // Centred horizontally and bottom-aligned. For example, an 800x480 screen with a 176x82
         // panel gives (312, 398).
         this.placeAt(this.panel, (x - this.panel.bounds.size.width) / 2, y - this.panel.bounds.size.height);

@@ -28,7 +28,7 @@ public final class MainMenuPage extends PageBase {
 
     @Override
     public final void onDraw(GraphicsCanvas canvas) {
-        canvas.drawImageScaled(ZombieGame.getBitmapAt(225), ZombieGame.getInstance().imageLoader.width, ZombieGame.getInstance().imageLoader.height);
+        canvas.drawImageScaled(ZombieGame.getBitmapAt(225), ZombieGame.getInstance().screenSize.width, ZombieGame.getInstance().screenSize.height);
         canvas.drawImage(ZombieGame.getBitmapAt(221), 95, 58, 20);
     }
 
@@ -72,14 +72,14 @@ public final class MainMenuPage extends PageBase {
         placeAt(this.aboutButton, 5, 10);
         // Placed in the bottom-right corner, 5 px from both edges. The button's own size must
         // already be known from its renderer.
-        placeAt(this.towerListButton, GameThread.getInstance().imageLoader.width - this.towerListButton.bounds.size.width - 5, GameThread.getInstance().imageLoader.height - this.towerListButton.bounds.size.height - 5);
+        placeAt(this.towerListButton, GameThread.getInstance().screenSize.width - this.towerListButton.bounds.size.width - 5, GameThread.getInstance().screenSize.height - this.towerListButton.bounds.size.height - 5);
         placeAt(this.settingsButton, 5, 75);
         // The shift binds looser than the minus, so this is (width - button width) / 2. A width of
         // 800 and a button of 100 give x 350, centred.
-        placeAt(this.sceneButton, GameThread.getInstance().imageLoader.width - this.sceneButton.bounds.size.width >> 1, GameThread.getInstance().imageLoader.height - this.sceneButton.bounds.size.height - 5);
-        placeAt(this.helpButton, 5, GameThread.getInstance().imageLoader.height - this.helpButton.bounds.size.height - 5);
+        placeAt(this.sceneButton, GameThread.getInstance().screenSize.width - this.sceneButton.bounds.size.width >> 1, GameThread.getInstance().screenSize.height - this.sceneButton.bounds.size.height - 5);
+        placeAt(this.helpButton, 5, GameThread.getInstance().screenSize.height - this.helpButton.bounds.size.height - 5);
         // Placed in the top-right corner, 10 px from the right edge and 10 px down.
-        placeAt(this.backButton, (GameThread.getInstance().imageLoader.width - this.backButton.bounds.size.width) - 10, 10);
+        placeAt(this.backButton, (GameThread.getInstance().screenSize.width - this.backButton.bounds.size.width) - 10, 10);
     }
 
     @Override

@@ -55,8 +55,8 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 			break;
 
 		case 10012:
-			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().imageLoader.width,
-					ZombieGame.getInstance().imageLoader.height);
+			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().screenSize.width,
+					ZombieGame.getInstance().screenSize.height);
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
 			ZombieGame.gold++;
 			ZombieGame.getInstance().saveGame();
@@ -65,8 +65,8 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 			break;
 
 		case 10013:
-			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().imageLoader.width,
-					ZombieGame.getInstance().imageLoader.height);
+			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().screenSize.width,
+					ZombieGame.getInstance().screenSize.height);
 			bottomBar.setStopCallback(shopCommand);
 			bottomBar.start();
 			break;
@@ -123,13 +123,13 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 		topBar.start();
 		bottomBar.setStartCallback(hideCommand);
 		bottomBar.addTargets(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
-		placeAt(dialogPanel, (GameThread.getInstance().imageLoader.width - dialogPanel.bounds.size.width) / 2, 0);
-		placeAt(leftButton, (GameThread.getInstance().imageLoader.width - leftButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
+		placeAt(dialogPanel, (GameThread.getInstance().screenSize.width - dialogPanel.bounds.size.width) / 2, 0);
+		placeAt(leftButton, (GameThread.getInstance().screenSize.width - leftButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
 				+ dialogPanel.bounds.size.height - leftButton.bounds.size.height);
-		placeAt(rightButton, (GameThread.getInstance().imageLoader.width - rightButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
+		placeAt(rightButton, (GameThread.getInstance().screenSize.width - rightButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
 				+ dialogPanel.bounds.size.height - rightButton.bounds.size.height);
-		placeAt(spinnerPanel, GameThread.getInstance().imageLoader.width / 2 + 100,
-				GameThread.getInstance().imageLoader.height / 2 - 200);
+		placeAt(spinnerPanel, GameThread.getInstance().screenSize.width / 2 + 100,
+				GameThread.getInstance().screenSize.height / 2 - 200);
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public final class MessagePage extends PageBase {
 		placeAt(group, 0, 0);
 		
 		// center the panel
-		int width = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.width;
-		int height = cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height;;
+		int width = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.width;
+		int height = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height;;
 		
 		// Centers the panel on screen.
 		int px = (width - panel.bounds.size.width) / 2;

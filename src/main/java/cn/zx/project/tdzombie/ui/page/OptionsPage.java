@@ -73,7 +73,7 @@ public class OptionsPage extends PageBase
 		// music. musicToggle likewise follows the sound flag.
 		int index = AudioManager.instance.isMusicEnabled() ? 5 : 6;
 		soundToggle = new Panel();
-		soundToggle.renderer = new ImageView(soundToggle, (Sprite) ZombieGame.getInstance().inputState.getResource(DESC_KEY), 37, 37, 20, 17, index);
+		soundToggle.renderer = new ImageView(soundToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
 		// The renderer goes into the command's argument slot so the handler gets it as content[0].
 		// initControls must have run first, or the command is null.
 		soundButton.getArgs()[0] = soundToggle.renderer;
@@ -81,7 +81,7 @@ public class OptionsPage extends PageBase
 
 		index = AudioManager.instance.isSoundEnabled() ? 5 : 6;
 		musicToggle = new Panel();
-		musicToggle.renderer = new ImageView(musicToggle, (Sprite) ZombieGame.getInstance().inputState.getResource(DESC_KEY), 37, 37, 20, 17, index);
+		musicToggle.renderer = new ImageView(musicToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
 		musicButton.getArgs()[0] = musicToggle.renderer;
 		musicToggle.getProperties().put("CLICK", musicButton);
 	}
@@ -100,10 +100,10 @@ public class OptionsPage extends PageBase
 		placeAt(background2, 0, 0);
 
 		// Centres the panel horizontally on the screen width.
-		placeAt(panel, (GameThread.getInstance().imageLoader.width - this.panel.bounds.size.width) / 2, 0);
+		placeAt(panel, (GameThread.getInstance().screenSize.width - this.panel.bounds.size.width) / 2, 0);
 		
-		placeAt(musicToggle, GameThread.getInstance().imageLoader.width / 2 + 30, 257);
-		placeAt(soundToggle, GameThread.getInstance().imageLoader.width / 2 + 30, 177);
+		placeAt(musicToggle, GameThread.getInstance().screenSize.width / 2 + 30, 257);
+		placeAt(soundToggle, GameThread.getInstance().screenSize.width / 2 + 30, 177);
 		layoutButtons(true, false);
 		setClickHandlers(callback, null);
 	}

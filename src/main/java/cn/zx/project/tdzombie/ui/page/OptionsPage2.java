@@ -89,9 +89,9 @@ public final class OptionsPage2 extends PageBase {
 
    public final void layoutViews() {
       this.placeAt(this.bgLayer, 0, 0);
-      this.placeAt(this.buttonLayer, (GameThread.getInstance().imageLoader.width - this.buttonLayer.bounds.size.width) / 2, 0);
+      this.placeAt(this.buttonLayer, (GameThread.getInstance().screenSize.width - this.buttonLayer.bounds.size.width) / 2, 0);
       // 290 must match the width passed to MatrixPanel for the panel to stay centred.
-      this.placeAt(this.panel, (GameThread.getInstance().imageLoader.width - 290) / 2, 136);
+      this.placeAt(this.panel, (GameThread.getInstance().screenSize.width - 290) / 2, 136);
       this.layoutButtons(false, false);
       this.topBar.reset();
       this.topBar.addTargets(new UiComponent[] {this.buttonLayer, this.panel});

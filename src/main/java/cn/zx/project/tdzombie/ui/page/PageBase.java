@@ -274,8 +274,8 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
         this.gameData = ZombieGame.getInstance().level;
         this.initControls();
         this.initLayers();
-        (this.leftButton = new Panel()).renderer = new ImageView(this.leftButton, (Sprite) ZombieGame.getInstance().inputState.getResource(CLOSE_KEY), 71, 85, 34, 46, 0);
-        (this.rightButton = new Panel()).renderer = new ImageView(this.rightButton, (Sprite) ZombieGame.getInstance().inputState.getResource(CLOSE_KEY), 71, 85, 34, 46, 1);
+        (this.leftButton = new Panel()).renderer = new ImageView(this.leftButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 0);
+        (this.rightButton = new Panel()).renderer = new ImageView(this.rightButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 1);
         this.createViews();
         this.layoutViews();
     }
@@ -362,7 +362,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
             this.placeAt(this.leftButton, 5, 0);
         }
         if (b2) {
-            this.placeAt(this.rightButton, GameThread.getInstance().imageLoader.width - 5 - this.rightButton.bounds.size.width, 0);
+            this.placeAt(this.rightButton, GameThread.getInstance().screenSize.width - 5 - this.rightButton.bounds.size.width, 0);
         }
     }
 

@@ -138,26 +138,26 @@ public abstract class PanelScreen extends PageBase {
 	public final void layoutViews() {
 		bottomBar.setStopCallback(bottomCommand);
 		bottomBar.setStartCallback(hideArrowsCommand);
-		placeAt(rightPanel, GameThread.getInstance().imageLoader.width - 75,
-				GameThread.getInstance().imageLoader.height / 2 - 186);
-		placeAt(leftPanel, 0, GameThread.getInstance().imageLoader.height / 2 - 186);
+		placeAt(rightPanel, GameThread.getInstance().screenSize.width - 75,
+				GameThread.getInstance().screenSize.height / 2 - 186);
+		placeAt(leftPanel, 0, GameThread.getInstance().screenSize.height / 2 - 186);
 		topBar.clearTargets();
 		topBar.addTargets(new UiComponent[] { backgroundPanel, listPanel, headerPanel, prevButton, nextButton });
 		topBar.setStopCallback(showArrowsCommand);
 		topBar.start();
-		placeAt(listPanel, GameThread.getInstance().imageLoader.width
+		placeAt(listPanel, GameThread.getInstance().screenSize.width
 				- listPanel.bounds.size.width >> 1, 0);
-		placeAt(backgroundPanel, GameThread.getInstance().imageLoader.width
+		placeAt(backgroundPanel, GameThread.getInstance().screenSize.width
 				- backgroundPanel.bounds.size.width >> 1, 0);
-		placeAt(headerPanel, GameThread.getInstance().imageLoader.width
+		placeAt(headerPanel, GameThread.getInstance().screenSize.width
 				- headerPanel.bounds.size.width >> 1, 65);
-		placeAt(prevButton, (GameThread.getInstance().imageLoader.width >> 1) - 270
+		placeAt(prevButton, (GameThread.getInstance().screenSize.width >> 1) - 270
 				- prevButton.bounds.size.width / 2,
-				GameThread.getInstance().imageLoader.height
+				GameThread.getInstance().screenSize.height
 						- prevButton.bounds.size.height >> 1);
-		placeAt(nextButton, (GameThread.getInstance().imageLoader.width >> 1) + 270
+		placeAt(nextButton, (GameThread.getInstance().screenSize.width >> 1) + 270
 				- prevButton.bounds.size.width / 2,
-				GameThread.getInstance().imageLoader.height
+				GameThread.getInstance().screenSize.height
 						- prevButton.bounds.size.height >> 1);
 
 		layoutButtons(true, false);

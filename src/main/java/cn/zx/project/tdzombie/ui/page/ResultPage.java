@@ -126,12 +126,12 @@ public final class ResultPage extends PageBase implements ShopCallback
 	{
 		placeAt(background4, 0, 0);
 
-		placeAt(panel, (GameThread.getInstance().imageLoader.width - this.panel.bounds.size.width) / 2,
-			(GameThread.getInstance().imageLoader.height - this.panel.bounds.size.height) / 2);
+		placeAt(panel, (GameThread.getInstance().screenSize.width - this.panel.bounds.size.width) / 2,
+			(GameThread.getInstance().screenSize.height - this.panel.bounds.size.height) / 2);
 		
-		placeAt(titleImage, (GameThread.getInstance().imageLoader.width - titleImage.bounds.size.width) / 2, GameThread.getInstance().imageLoader.height / 2 + 80);
+		placeAt(titleImage, (GameThread.getInstance().screenSize.width - titleImage.bounds.size.width) / 2, GameThread.getInstance().screenSize.height / 2 + 80);
 		
-		placeWithSize(homeToggle, (GameThread.getInstance().imageLoader.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.getInstance().imageLoader.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
+		placeWithSize(homeToggle, (GameThread.getInstance().screenSize.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.getInstance().screenSize.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
 
 		topBar.clearTargets();
 		this.topBar.addTargets(panel, titleImage, homeToggle);

@@ -111,14 +111,14 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 		bottomBar.addTargets(panel, leftButton6, rightButton6);
 		
 		placeAt(background5, 0, 0);
-		placeAt(panel, (cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width - panel.bounds.size.width) / 2, 0);
+		placeAt(panel, (cn.zx.android.client.engine.GameThread.getInstance().screenSize.width - panel.bounds.size.width) / 2, 0);
 		// rightButton6 spans centerX-140 to centerX-40, and leftButton6 spans centerX+30 to
 		// centerX+150.
-		placeWithSize(rightButton6, cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width / 2 - 90 - 50, 375, 100, 50);
-		placeWithSize(leftButton6, cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width / 2 + 90 - 60, 375, 120, 50);
+		placeWithSize(rightButton6, cn.zx.android.client.engine.GameThread.getInstance().screenSize.width / 2 - 90 - 50, 375, 100, 50);
+		placeWithSize(leftButton6, cn.zx.android.client.engine.GameThread.getInstance().screenSize.width / 2 + 90 - 60, 375, 120, 50);
         // bottomButton is placed only while vipActive is false.
         if (!cn.zx.project.tdzombie.ZombieGame.vipActive) {
-            placeAt(bottomButton, 0, cn.zx.project.tdzombie.ZombieGame.getInstance().imageLoader.height - bottomButton.bounds.size.height);
+            placeAt(bottomButton, 0, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - bottomButton.bounds.size.height);
         }
 
 		layoutButtons(false, false);

@@ -35,7 +35,7 @@ public abstract class ScrollablePage extends PageBase {
 				Command command = activeList.pages[activeList.page];
 				// The page command is dispatched directly, with getDuration() passed as the
 				// message id.
-				command.getTarget().handleMessage(command.getDuration(), command.getArgs());
+				command.getTarget().handleMessage(command.getMessageId(), command.getArgs());
 			}
 		}
 		return super.onMove(e);

@@ -49,7 +49,7 @@ public final class SequencePage extends PageBase {
    private void showStep(int[] coords, UiComponent image) {
       this.sequence.reset();
       ((ScaledSprite)image.renderer).setBounds(coords[0], coords[1], coords[2], coords[3], coords[2] / 2, coords[3] / 2);
-      this.placeAt(image, GameThread.getInstance().imageLoader.width - coords[2] >> 1, GameThread.getInstance().imageLoader.height - coords[3] >> 1);
+      this.placeAt(image, GameThread.getInstance().screenSize.width - coords[2] >> 1, GameThread.getInstance().screenSize.height - coords[3] >> 1);
       this.sequence.addTargets(image);
       // index also reads unlockIds, so unlockIds needs at least stepFrames.length entries.
       AudioManager.getInstance().playSound(GameConstants.unlockIds[this.index]);
@@ -102,8 +102,8 @@ public final class SequencePage extends PageBase {
    }
 
    public final void layoutViews() {
-      int width = ZombieGame.getInstance().imageLoader.width;
-      int height = ZombieGame.getInstance().imageLoader.height;
+      int width = ZombieGame.getInstance().screenSize.width;
+      int height = ZombieGame.getInstance().screenSize.height;
       this.placeAt(this.backLayer, 0, 0);
       this.placeAt(this.bgLayer, width - this.bgLayer.bounds.size.width >> 1, height - this.bgLayer.bounds.size.height >> 1);
       // The spinner's bottom edge sits on the screen's vertical middle, because SpinnerSprite2

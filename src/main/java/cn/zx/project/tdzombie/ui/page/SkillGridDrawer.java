@@ -25,7 +25,7 @@ public final class SkillGridDrawer extends ComponentRenderer
 		// Fixed to the 650 × 105 size the page lays out for this list.
 		component.bounds = Rect2.of(0, 0, 650, 105);
 		list = (MatrixPanel) component;
-		icon = (Sprite) ZombieGame.getInstance().inputState.getResource(GameConstants.abinFiles[20]);
+		icon = (Sprite) ZombieGame.getInstance().spriteFactory.getResource(GameConstants.abinFiles[20]);
 	}
 	
 	@Override public final void drawOutline(final GraphicsCanvas canvas, final UiComponent component)

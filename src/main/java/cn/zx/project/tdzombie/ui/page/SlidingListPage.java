@@ -51,11 +51,11 @@ public final class SlidingListPage extends ScrollablePage {
 
 		// create list
 		list = new cn.zx.android.client.engine.ui2.SlidePager(levelCount,
-				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width,
-				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width,
-				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.height,
-				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.width / 2,
-				cn.zx.android.client.engine.GameThread.getInstance().imageLoader.height / 2,
+				cn.zx.android.client.engine.GameThread.getInstance().screenSize.width,
+				cn.zx.android.client.engine.GameThread.getInstance().screenSize.width,
+				cn.zx.android.client.engine.GameThread.getInstance().screenSize.height,
+				cn.zx.android.client.engine.GameThread.getInstance().screenSize.width / 2,
+				cn.zx.android.client.engine.GameThread.getInstance().screenSize.height / 2,
 				cn.zx.android.client.engine.ui2.Orientation.SLIP_H,
 				pages, cn.zx.android.client.engine.geom.Rect2.of(0, 0, 400, 260));
 		

@@ -19,7 +19,7 @@ public final class SpinnerSprite2 extends ComponentRenderer {
    public SpinnerSprite2(SequencePage owner, UiComponent owner2, String name) {
       super(owner2);
       this.owner12 = owner;
-      this.image = (ImageElement)ZombieGame.getInstance().scene.getResource(name);
+      this.image = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(name);
       // Overrides the field initialiser's 15.
       this.speed = 18;
       this.angle = 90;

@@ -21,7 +21,7 @@ public final class SplashPage extends PageBase {
 
     @Override
     public final void createViews() {
-        this.versionPanel = new BasePanel(ZombieGame.getInstance().imageLoader.width - 40, 400);
+        this.versionPanel = new BasePanel(ZombieGame.getInstance().screenSize.width - 40, 400);
 
         // String 111 holds a %version placeholder, which is replaced by the installed versionName.
         // If the package lookup fails, the text is shown with the placeholder left in.

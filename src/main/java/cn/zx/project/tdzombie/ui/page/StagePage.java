@@ -96,12 +96,12 @@ public abstract class StagePage extends PageBase {
         this.buttonGroup.setClickListener(create);
         // Centred first, so that onLayout can override the placement. For example, screen width
         // 800 and panel width 410 give x = 195.
-        this.placeAt(this.towerPanel, (GameThread.getInstance().imageLoader.width - this.towerPanel.bounds.size.width) / 2, 0);
+        this.placeAt(this.towerPanel, (GameThread.getInstance().screenSize.width - this.towerPanel.bounds.size.width) / 2, 0);
         this.onLayout();
-        this.placeAt(this.bottomPanel, (GameThread.getInstance().imageLoader.width - this.bottomPanel.bounds.size.width) / 2, 0);
+        this.placeAt(this.bottomPanel, (GameThread.getInstance().screenSize.width - this.bottomPanel.bounds.size.width) / 2, 0);
         // This must run after onLayout. The group's bottom edge lines up with the tower panel's
         // final bottom edge: y = towerY + towerHeight - groupHeight.
-        this.placeAt(this.buttonGroup, (GameThread.getInstance().imageLoader.width - this.buttonGroup.bounds.size.width) / 2, this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height - this.buttonGroup.bounds.size.height);
+        this.placeAt(this.buttonGroup, (GameThread.getInstance().screenSize.width - this.buttonGroup.bounds.size.width) / 2, this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height - this.buttonGroup.bounds.size.height);
     }
 
     // Hook for subclasses, called after the tower panel has been placed

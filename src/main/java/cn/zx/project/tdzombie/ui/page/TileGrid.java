@@ -43,7 +43,7 @@ public final class TileGrid extends ComponentRenderer {
             }
             g.drawImage(this.plate, x, y, 3);
             if (queue[i] >= 0) {
-                ImageElement portrait = (ImageElement) ZombieGame.getInstance().scene.getResource(TextTable.getHint(queue[i]));
+                ImageElement portrait = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getHint(queue[i]));
                 GraphicsCanvas.drawImageTransformed(g.getCanvas(), portrait, 0, 0, portrait.getWidth(), portrait.getHeight(), 0, x, y, 3, null, x, y, 0.75F, 0.75F);
             }
         }

@@ -143,8 +143,8 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 	
 	@Override public final void onDraw(final GraphicsCanvas g)
 	{
-		g.drawImage((ImageElement)ZombieGame.getInstance().scene.getResource(GameConstants.pngFiles[101]),
-				ZombieGame.getInstance().imageLoader.width / 2, ZombieGame.getInstance().imageLoader.height / 2,
+		g.drawImage((ImageElement)ZombieGame.getInstance().imageFactory.getResource(GameConstants.pngFiles[101]),
+				ZombieGame.getInstance().screenSize.width / 2, ZombieGame.getInstance().screenSize.height / 2,
 				3);
 	}
 	
@@ -195,17 +195,17 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 	
 	@Override public final void layoutViews()
 	{
-		placeWithSize(background3, 0, 0, ZombieGame.getInstance().imageLoader.width, ZombieGame.getInstance().imageLoader.height);
+		placeWithSize(background3, 0, 0, ZombieGame.getInstance().screenSize.width, ZombieGame.getInstance().screenSize.height);
 		
-		placeWithSize(skillList, 50, ZombieGame.getInstance().imageLoader.height / 2, 650, 105);
+		placeWithSize(skillList, 50, ZombieGame.getInstance().screenSize.height / 2, 650, 105);
 		
 		int width = GameConstants.pngSizes[217][0];
 		int height = GameConstants.pngSizes[217][1];
-		placeWithSize(leftButton3, 20, ZombieGame.getInstance().imageLoader.height / 2, width, height);
-		placeWithSize(rightButton3, ZombieGame.getInstance().imageLoader.width - 20 - width, ZombieGame.getInstance().imageLoader.height / 2, width, height);
-		placeWithSize(backPanel, ZombieGame.getInstance().imageLoader.width - 110, 5, 100, 80);
-		placeWithSize(confirmPanel, ZombieGame.getInstance().imageLoader.width - 150, ZombieGame.getInstance().imageLoader.height - 110, 150, 80);
-		placeWithSize(infoPanel, 20, ZombieGame.getInstance().imageLoader.height / 2 + 130, 570, 110);
+		placeWithSize(leftButton3, 20, ZombieGame.getInstance().screenSize.height / 2, width, height);
+		placeWithSize(rightButton3, ZombieGame.getInstance().screenSize.width - 20 - width, ZombieGame.getInstance().screenSize.height / 2, width, height);
+		placeWithSize(backPanel, ZombieGame.getInstance().screenSize.width - 110, 5, 100, 80);
+		placeWithSize(confirmPanel, ZombieGame.getInstance().screenSize.width - 150, ZombieGame.getInstance().screenSize.height - 110, 150, 80);
+		placeWithSize(infoPanel, 20, ZombieGame.getInstance().screenSize.height / 2 + 130, 570, 110);
 
 		// Preselects item 8. The drawer shows columns cells from scrollOffset, so a position past
 		// the first window scrolls once and becomes window-relative. With 5 columns, position 7

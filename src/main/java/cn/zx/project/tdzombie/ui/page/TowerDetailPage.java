@@ -104,14 +104,14 @@ public final class TowerDetailPage extends PageBase {
         this.bottomBar.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
         this.topBar.start();
         placeAt(this.backdrop, 0, 0);
-        placeAt(this.towerFrame, (GameThread.getInstance().imageLoader.width - this.towerFrame.bounds.size.width) / 2, 0);
+        placeAt(this.towerFrame, (GameThread.getInstance().screenSize.width - this.towerFrame.bounds.size.width) / 2, 0);
         // The text box is inset 20 px on each side and starts 180 px below the frame top. A frame
         // 410 px wide gives a text box 370 px wide.
         placeWithSize(this.infoPanel, this.towerFrame.bounds.origin.x + 20, this.towerFrame.bounds.origin.y + 180, this.towerFrame.bounds.size.width - 40, this.towerFrame.bounds.size.height);
         // The two buttons sit 95 px left and right of centre, with their bottoms aligned to the
         // frame's lower edge.
-        placeAt(this.upgradeButton, ((GameThread.getInstance().imageLoader.width - this.upgradeButton.bounds.size.width) / 2) - 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.height) - this.upgradeButton.bounds.size.height);
-        placeAt(this.sellButton, ((GameThread.getInstance().imageLoader.width - this.sellButton.bounds.size.width) / 2) + 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.height) - this.sellButton.bounds.size.height);
+        placeAt(this.upgradeButton, ((GameThread.getInstance().screenSize.width - this.upgradeButton.bounds.size.width) / 2) - 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.height) - this.upgradeButton.bounds.size.height);
+        placeAt(this.sellButton, ((GameThread.getInstance().screenSize.width - this.sellButton.bounds.size.width) / 2) + 95, (this.towerFrame.bounds.origin.y + this.towerFrame.bounds.size.height) - this.sellButton.bounds.size.height);
     }
 
     @Override

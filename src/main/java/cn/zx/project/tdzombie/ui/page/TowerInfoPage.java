@@ -98,7 +98,7 @@ public final class TowerInfoPage extends PageBase {
         // Both controls sit side by side above the tower, below it on the top two rows (the HUD
         // bar covers what lies above row 1), kept inside the screen width.
         int width = this.upgradeNode.bounds.size.width;
-        int x = Math.max(0, Math.min(this.anchorX - width, ZombieGame.getInstance().imageLoader.width - 2 * width));
+        int x = Math.max(0, Math.min(this.anchorX - width, ZombieGame.getInstance().screenSize.width - 2 * width));
         int y = this.cell.x <= 1 ? this.anchorY + 32 : this.anchorY - 32 - this.upgradeNode.bounds.size.height;
         placeAt(this.upgradeNode, x, y);
         placeAt(this.sellNode, x + width, y);

@@ -43,10 +43,10 @@ public final class TowerIntroPage extends PanelScreen {
         this.rightPanel = new Panel();
         // Both edge panels use the same tower image at 75 by 372. They differ only in anchor x (82
         // or 0), the last argument and their click event.
-        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 82, 176, 2);
+        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 82, 176, 2);
         this.rightPanel.getProperties().put("CLICK", this.revealCommand);
         this.leftPanel = new Panel();
-        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 0, 176, 5);
+        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 0, 176, 5);
         // The left edge panel gets noopCommand, while the right one gets revealCommand.
         this.leftPanel.getProperties().put("CLICK", this.noopCommand);
     }

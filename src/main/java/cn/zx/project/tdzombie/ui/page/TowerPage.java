@@ -45,10 +45,10 @@ public final class TowerPage extends PanelScreen {
         // The tower tab (right) is the current one here; the monster tab (left) leads to the
         // monster list.
         this.rightPanel = new Panel();
-        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 82, 176, 3);
+        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 82, 176, 3);
         this.rightPanel.getProperties().put("CLICK", this.noopCommand);
         this.leftPanel = new Panel();
-        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().inputState.getResource(HELP_KEY), 75, 372, 0, 176, 4);
+        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 0, 176, 4);
         this.leftPanel.getProperties().put("CLICK", this.revealCommand);
     }
 

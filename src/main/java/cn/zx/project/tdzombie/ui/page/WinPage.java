@@ -99,10 +99,10 @@ public final class WinPage extends StagePage implements ShopCallback {
         super.layoutViews();
         // Placed 100 px right of and 200 px above the canvas centre. On an 800 by 480 canvas that
         // is (500, 40).
-        placeAt(this.spinnerPanel, (GameThread.getInstance().imageLoader.width / 2) + 100, (GameThread.getInstance().imageLoader.height / 2) - 200);
+        placeAt(this.spinnerPanel, (GameThread.getInstance().screenSize.width / 2) + 100, (GameThread.getInstance().screenSize.height / 2) - 200);
         placeWithSize(this.titleLabel, 185, 300, 410, 20);
-        placeAt(this.buttonGroup, ((GameThread.getInstance().imageLoader.width - this.buttonGroup.bounds.size.width) / 2) - 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.buttonGroup.bounds.size.height);
-        placeAt(this.rightButton2, ((GameThread.getInstance().imageLoader.width - this.rightButton2.bounds.size.width) / 2) + 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.rightButton2.bounds.size.height);
+        placeAt(this.buttonGroup, ((GameThread.getInstance().screenSize.width - this.buttonGroup.bounds.size.width) / 2) - 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.buttonGroup.bounds.size.height);
+        placeAt(this.rightButton2, ((GameThread.getInstance().screenSize.width - this.rightButton2.bounds.size.width) / 2) + 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.rightButton2.bounds.size.height);
         this.buttonGroup.setClickListener(this.tickTask);
         this.rightButton2.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
         // Like the stars in onLayout, these panels are added to both the content layer and the
@@ -127,7 +127,7 @@ public final class WinPage extends StagePage implements ShopCallback {
         for (int i = 0; i < this.starPanels.length; i++) {
             // All stars share one spot: 50 px left of centre, which matches their 100 px width and
             // anchor x of 50.
-            placeAt(this.starPanels[i], (GameThread.getInstance().imageLoader.width / 2) - 50, (GameThread.getInstance().imageLoader.height / 2) - 200);
+            placeAt(this.starPanels[i], (GameThread.getInstance().screenSize.width / 2) - 50, (GameThread.getInstance().screenSize.height / 2) - 200);
             this.topBar.addTargets(this.starPanels[i]);
             this.bottomBar.addTargets(this.starPanels[i]);
         }

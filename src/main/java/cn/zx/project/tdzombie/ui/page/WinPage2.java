@@ -43,7 +43,7 @@ public final class WinPage2 extends StagePage {
     @Override
     public final void layoutViews() {
         super.layoutViews();
-        placeAt(this.spinnerPanel, (GameThread.getInstance().imageLoader.width / 2) + 100, (GameThread.getInstance().imageLoader.height / 2) - 200);
+        placeAt(this.spinnerPanel, (GameThread.getInstance().screenSize.width / 2) + 100, (GameThread.getInstance().screenSize.height / 2) - 200);
         this.topBar.addTargets(this.spinnerPanel);
         this.bottomBar.addTargets(this.spinnerPanel);
     }

@@ -27,7 +27,7 @@ public final class ControlPanel extends WavePanel
 		super.layoutViews();
 
 		// The screen centre minus (240, 176), so the marker sits at (160, 64) on 800x480.
-		placeAt(marker, ZombieGame.getInstance().imageLoader.width / 2 - 240, ZombieGame.getInstance().imageLoader.height / 2 - 176);
+		placeAt(marker, ZombieGame.getInstance().screenSize.width / 2 - 240, ZombieGame.getInstance().screenSize.height / 2 - 176);
 	}
 
 	@Override

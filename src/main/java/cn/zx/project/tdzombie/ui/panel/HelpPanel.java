@@ -26,7 +26,7 @@ public final class HelpPanel extends WavePanel
 		super.layoutViews();
 		
 		// Anchored 200 px in from the right and bottom edges, which is (600, 280) on 800x480.
-		placeAt(marker, ZombieGame.getInstance().imageLoader.width - 200, ZombieGame.getInstance().imageLoader.height - 200);
+		placeAt(marker, ZombieGame.getInstance().screenSize.width - 200, ZombieGame.getInstance().screenSize.height - 200);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class ProgressPanel extends BasePanel
 		layout = new Button();
 		
 		panel = new Panel();
-		SpriteView view = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		SpriteView view = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		panel.renderer = view;
 		
 		// The wave node's click listener is read once here. Replacing it later does not change
@@ -42,7 +42,7 @@ public final class ProgressPanel extends BasePanel
 		placeAt(layout, 0, 0);
 		
 		// Right of centre: (660, 280) on 800x480.
-		placeAt(panel, ZombieGame.getInstance().imageLoader.width / 2 + 260, ZombieGame.getInstance().imageLoader.height / 2 + 40);
+		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 + 260, ZombieGame.getInstance().screenSize.height / 2 + 40);
 		
 		topBar.update();
 	}

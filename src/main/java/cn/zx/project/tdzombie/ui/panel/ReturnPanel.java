@@ -32,7 +32,7 @@ public final class ReturnPanel extends BasePanel
 		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 7);
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 1);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 1);
 		
 		// Sets the parent's slot list to mode 0 on every view creation. The click carries the slot
 		// click action as it is read at this moment.
@@ -50,11 +50,11 @@ public final class ReturnPanel extends BasePanel
 	@Override
 	public final void layoutViews()
 	{
-		placeAt(container, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
 		placeAt(layout, 0, 0);
 		
 		// Below centre: on 800x480 the panel lands at (160, 400).
-		placeAt(panel, ZombieGame.getInstance().imageLoader.width / 2 - 240, ZombieGame.getInstance().imageLoader.height / 2 + 160);
+		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 240, ZombieGame.getInstance().screenSize.height / 2 + 160);
 		
 		topBar.update();
 	}

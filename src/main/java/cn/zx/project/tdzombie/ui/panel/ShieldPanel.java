@@ -29,8 +29,8 @@ public final class ShieldPanel extends BasePanel
 			PlayScene playScene = ZombieGame.getInstance().level;
 			// The touch point is 32 px inside the panel placed in layoutViews, so both offsets
 			// must change together. On 800x480 it is (400-208+32, 240-64+32) = (224, 208).
-			playScene.touchDownX = ZombieGame.getInstance().imageLoader.width / 2 - 208 + 32;
-			playScene.touchDownY = ZombieGame.getInstance().imageLoader.height / 2 - 64 + 32;
+			playScene.touchDownX = ZombieGame.getInstance().screenSize.width / 2 - 208 + 32;
+			playScene.touchDownY = ZombieGame.getInstance().screenSize.height / 2 - 64 + 32;
 			playScene.onUnload();
 			break;
 		}
@@ -55,7 +55,7 @@ public final class ShieldPanel extends BasePanel
 		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 11);
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// The click carries closeButton, which steps the guide and closes, along with
 		// refreshCommand, which resets the scene.
@@ -70,10 +70,10 @@ public final class ShieldPanel extends BasePanel
 	@Override
 	public final void layoutViews()
 	{
-		placeAt(container, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
 		placeAt(layout, 0, 0);
 		
-		placeAt(panel, ZombieGame.getInstance().imageLoader.width / 2 - 208, ZombieGame.getInstance().imageLoader.height / 2 - 64);
+		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 208, ZombieGame.getInstance().screenSize.height / 2 - 64);
 		
 		topBar.update();
 	}

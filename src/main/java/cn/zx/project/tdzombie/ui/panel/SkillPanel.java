@@ -31,8 +31,8 @@ public final class SkillPanel extends BasePanel
 			PlayScene playScene = ZombieGame.getInstance().level;
 			// Fixed from the screen centre, independent of the node position. On 800x480 the touch
 			// point is (240, 208).
-			playScene.touchDownX = ZombieGame.getInstance().imageLoader.width / 2 - 160;
-			playScene.touchDownY = ZombieGame.getInstance().imageLoader.height / 2 - 32;
+			playScene.touchDownX = ZombieGame.getInstance().screenSize.width / 2 - 160;
+			playScene.touchDownY = ZombieGame.getInstance().screenSize.height / 2 - 32;
 			playScene.onUnload();
 			break;
 		}
@@ -52,7 +52,7 @@ public final class SkillPanel extends BasePanel
 		layout = new Button();
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// The page panel's click listener is captured now. Later replacements are not seen.
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getPanel().getClickListener()}));

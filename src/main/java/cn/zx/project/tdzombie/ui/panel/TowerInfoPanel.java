@@ -34,8 +34,8 @@ public final class TowerInfoPanel extends BasePanel
 			PlayScene playScene = ZombieGame.getInstance().level;
 			// The touch point is 32 px inside the panel's top-left from layoutViews, so keep both
 			// offsets in step. On 800x480 it is 400-208+32 = 224 and 240-64+32 = 208.
-			playScene.touchDownX = ZombieGame.getInstance().imageLoader.width / 2 - 208 + 32;
-			playScene.touchDownY = ZombieGame.getInstance().imageLoader.height / 2 - 64 + 32;
+			playScene.touchDownX = ZombieGame.getInstance().screenSize.width / 2 - 208 + 32;
+			playScene.touchDownY = ZombieGame.getInstance().screenSize.height / 2 - 64 + 32;
 			playScene.onUnload();
 			break;
 		}
@@ -60,7 +60,7 @@ public final class TowerInfoPanel extends BasePanel
 		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 9);
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// The click command carries closeButton (guide step and close) together with
 		// refreshCommand.
@@ -75,10 +75,10 @@ public final class TowerInfoPanel extends BasePanel
 	@Override
 	public final void layoutViews()
 	{
-		placeAt(container, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
 		placeAt(layout, 0, 0);
 		
-		placeAt(panel, ZombieGame.getInstance().imageLoader.width / 2 - 208, ZombieGame.getInstance().imageLoader.height / 2 - 64);
+		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 208, ZombieGame.getInstance().screenSize.height / 2 - 64);
 		
 		topBar.update();
 	}

@@ -25,13 +25,13 @@ public final class UpgradePanel extends BasePanel
 		case 10012:
 			Command command = page.getHomeButton().getClickListener();
 			// Runs the home button's click command directly, using its duration as the message id.
-			command.getTarget().handleMessage(command.getDuration(), command.getArgs());
+			command.getTarget().handleMessage(command.getMessageId(), command.getArgs());
 			
 			Command damageAction = page.bottomBar.getStopCallback();
 			// Wraps bottomBar's current handler with closeButton, once: later taps on the panel
 			// do nothing.
 			page.bottomBar.setStopCallback(Command.create(this, 3, new Object[]{damageAction, closeButton}));
-			refreshCommand.setDuration(0);
+			refreshCommand.setMessageId(0);
 			break;
 		}
 	}
@@ -57,7 +57,7 @@ public final class UpgradePanel extends BasePanel
 		
 		// Centred horizontally: 800 wide with a 200 wide panel gives x = 300. y adds the page
 		// panel's height minus this panel's height to the page panel's y.
-		placeAt(panel, (GameThread.getInstance().imageLoader.width - panel.bounds.size.width) / 2, page.getPanel().bounds.origin.y + page.getPanel().bounds.size.height - panel.bounds.size.height);
+		placeAt(panel, (GameThread.getInstance().screenSize.width - panel.bounds.size.width) / 2, page.getPanel().bounds.origin.y + page.getPanel().bounds.size.height - panel.bounds.size.height);
 		
 	}
 

@@ -42,7 +42,7 @@ public class WavePanel extends BasePanel
 	@Override
 	public void layoutViews()
 	{
-		placeAt(container, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
 		
 		// Called last so the topBar.update inside it comes after the container is placed.
 		super.layoutViews();

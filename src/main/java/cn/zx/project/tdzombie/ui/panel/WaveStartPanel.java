@@ -32,7 +32,7 @@ public final class WaveStartPanel extends BasePanel
 		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 6);
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().inputState.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// Switches the parent's owned list to mode 1 as a side effect, each time the views are
 		// created.
@@ -48,11 +48,11 @@ public final class WaveStartPanel extends BasePanel
 	@Override
 	public final void layoutViews()
 	{
-		placeAt(container, ZombieGame.getInstance().imageLoader.width / 2 - 80, ZombieGame.getInstance().imageLoader.height / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
 		placeAt(layout, 0, 0);
 		
 		// The panel sits at the screen centre minus (240, 60), which is (160, 180) on 800x480.
-		placeAt(panel, ZombieGame.getInstance().imageLoader.width / 2 - 240, ZombieGame.getInstance().imageLoader.height / 2 - 60);
+		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 240, ZombieGame.getInstance().screenSize.height / 2 - 60);
 		
 		topBar.update();
 	}

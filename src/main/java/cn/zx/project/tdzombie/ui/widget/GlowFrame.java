@@ -26,7 +26,7 @@ public final class GlowFrame extends ComponentRenderer {
     }
 
     public GlowFrame(UiComponent c, String imgKey) {
-        this(c, (ImageElement) ZombieGame.getInstance().scene.getResource(imgKey));
+        this(c, (ImageElement) ZombieGame.getInstance().imageFactory.getResource(imgKey));
     }
 
     @Override

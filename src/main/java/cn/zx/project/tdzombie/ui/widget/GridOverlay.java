@@ -43,7 +43,7 @@ public final class GridOverlay extends ComponentRenderer {
         // This holds the towerGrid row chosen by cursorY at construction. Later cursor moves are
         // not followed, but edits to that same array show on the next draw.
         this.cellFlags = ZombieGame.getInstance().towerGrid[ZombieGame.getInstance().cursorY];
-        this.gridImage = (ImageElement) ZombieGame.getInstance().scene.getResource(GRID_IMAGE_KEY);
+        this.gridImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(GRID_IMAGE_KEY);
         // The grid image is a strip of 13 equal frames. Cell i draws frame i, so a row longer than
         // 13 cells would read past the strip.
         this.cellWidth = gridImage.getWidth() / 13;
@@ -54,7 +54,7 @@ public final class GridOverlay extends ComponentRenderer {
         this.flagIcon = ZombieGame.getEffectAt(23);
         this.markIcon = ZombieGame.getEffectAt(68);
 
-        this.blankImage = (ImageElement) ZombieGame.getInstance().scene.getResource(BLANK_IMAGE_KEY);
+        this.blankImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(BLANK_IMAGE_KEY);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class ImageMessageBox extends MessageBox {
             String cardImgKey) {
         super(c, prefix, title, desc, 210, 0);
 
-        this.cardImage = (ImageElement) ZombieGame.getInstance().scene.getResource(cardImgKey);
+        this.cardImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(cardImgKey);
     }
 
     @Override

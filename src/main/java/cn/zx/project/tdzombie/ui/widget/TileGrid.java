@@ -57,7 +57,7 @@ public abstract class TileGrid extends ComponentRenderer {
             int id = cachedVersion + i;
 
             if (isActive(id)) {
-                cells[i] = (ImageElement) ZombieGame.getInstance().scene.getResource(cellName(id));
+                cells[i] = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(cellName(id));
             } else {
                 cells[i] = ZombieGame.getBitmapAt(222);
             }
@@ -107,7 +107,7 @@ public abstract class TileGrid extends ComponentRenderer {
             int pageCount = game.itemCount / game.cellCount;
             int spacing = 30;
             int startX =
-                    ZombieGame.getInstance().imageLoader.width / 2
+                    ZombieGame.getInstance().screenSize.width / 2
                             - ((pageCount - 1) * spacing / 2);
 
             for (int page = 0; page < pageCount; page++) {

@@ -49,10 +49,10 @@ public final class TowerCard extends ComponentRenderer {
         super(c);
 
         this.shakeOffset = 0;
-        this.portrait = (ImageElement) ZombieGame.getInstance().scene.getResource(TextTable.getHint(towerType));
+        this.portrait = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getHint(towerType));
         this.background = ZombieGame.getBitmapAt(92);
         this.icon = ZombieGame.getBitmapAt(72);
-        this.digitFont = (ImageElement) ZombieGame.getInstance().scene.getResource(CARD_FONT_KEY);
+        this.digitFont = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(CARD_FONT_KEY);
 
         // Bounds come from the background image, so it must be loaded before this line.
         c.bounds = Rect2.of(0, 0, background.getWidth(), background.getHeight());

@@ -5,9 +5,9 @@ import cn.common.resource.loader.core.ResourceFactory;
 /**
  * 精灵工厂
  */
-public final class InputState extends ResourceFactory
+public final class SpriteFactory extends ResourceFactory
 {
-	public InputState()
+	public SpriteFactory()
 	{
 	}
 
