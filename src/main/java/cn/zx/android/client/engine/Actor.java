@@ -7,9 +7,9 @@ import java.io.IOException;
 public class Actor extends Element {
 
 	public TileScene owner;
-	public int anchorX;
-	public int layerIndex;
-	public int groupIndex;
+	public int speed;
+	public int creationOrder;
+	public int spriteIndex;
 	public boolean loopAnimation = true;
 	public int spriteGroup = 0;
 
@@ -31,8 +31,8 @@ public class Actor extends Element {
 	public int flags;
 	public boolean flipH;
 	public boolean flipV;
-	public boolean mirrored;
-	public boolean loop;
+	public boolean active;
+	public boolean removeAtEnd;
 	public int animIndex;
 	public int prevAnimIndex;
 	public int frameIndex;
@@ -41,9 +41,9 @@ public class Actor extends Element {
 	public Sprite sprite = null;
 	protected int offsetX = 0;
 	protected int offsetY = 0;
-	protected int screenX = 0;
-	protected int screenY = 0;
-	public int extraFlags = 0;
+	protected int drawOffsetX = 0;
+	protected int drawOffsetY = 0;
+	public int palette = 0;
 	private boolean dirty = false;
 	private boolean floatDraw = true;
 	public static boolean debugEnabled = false;
@@ -81,7 +81,7 @@ public class Actor extends Element {
 	public final void setAnimation(int index, boolean force) {
 		// An index not below the animation count is ignored. With force false, choosing the
 		// current animation again keeps its frame position.
-		if (index < this.sprite.frames.length) {
+		if (index < this.sprite.animations.length) {
 			if (!force && animIndex == index)
 				return;
 			prevAnimIndex = animIndex;
@@ -92,51 +92,48 @@ public class Actor extends Element {
 		}
 	}
 
-	public final void load(DataReader reader, int dataLength, int group, int anim, int spriteKey, int flagBits)
+	public final void load(DataReader reader, int dataLength, int spriteIndex, int anim, int spriteGroup, int flagBits)
 			throws IOException {
 		int length = 0;
-		int size = dataLength;
-		this.groupIndex = group;
+		this.spriteIndex = spriteIndex;
 		this.animIndex = anim;
-		int key = spriteKey;
-		this.spriteGroup = key;
+		this.spriteGroup = spriteGroup;
 		this.flags = flagBits;
-		// Flag bits: 0 horizontal flip, 1 vertical flip, 2 mirrored, 3 visible, 6 loop, 7 fixed
+		// Flag bits: 0 horizontal flip, 1 vertical flip, 2 active, 3 visible, 6 remove at end, 7 fixed
 		// position. Bits 4 and 5 are not read here.
 		this.flipH = (flags & (1 << 0)) != 0;
 		this.flipV = (flags & (1 << 1)) != 0;
-		this.mirrored = (flags & (1 << 2)) != 0;
-		boolean visible = (flags & (1 << 3)) != 0;
-		this.setVisible(visible);
-		this.loop = (flags & (1 << 6)) != 0;
+		this.active = (flags & (1 << 2)) != 0;
+		this.setVisible((flags & (1 << 3)) != 0);
+		this.removeAtEnd = (flags & (1 << 6)) != 0;
 		this.fixedPosition = (flags & (1 << 7)) != 0;
 		reader.skip(1);
-		this.posX = (int) reader.readShort();
-		this.posY = (int) reader.readShort();
+		this.posX = reader.readShort();
+		this.posY = reader.readShort();
 		this.boundsA = new int[4];
-		this.boundsA[0] = (int) reader.readShort();
-		this.boundsA[1] = (int) reader.readShort();
-		this.boundsA[2] = (int) reader.readShort();
+		this.boundsA[0] = reader.readShort();
+		this.boundsA[1] = reader.readShort();
+		this.boundsA[2] = reader.readShort();
 		// The file stores width and height; these lines turn them into right and bottom edges. For
 		// example, x 10 and width 30 give a right edge of 40. The short cast wraps sums beyond
 		// 32767.
 		this.boundsA[2] = (short) (this.boundsA[0] + this.boundsA[2]);
-		this.boundsA[3] = (int) reader.readShort();
+		this.boundsA[3] = reader.readShort();
 		this.boundsA[3] = (short) (this.boundsA[1] + this.boundsA[3]);
 		this.boundsB = new int[4];
-		this.boundsB[0] = (int) reader.readShort();
-		this.boundsB[1] = (int) reader.readShort();
-		this.boundsB[2] = (int) reader.readShort();
+		this.boundsB[0] = reader.readShort();
+		this.boundsB[1] = reader.readShort();
+		this.boundsB[2] = reader.readShort();
 		this.boundsB[2] = (short) (this.boundsB[0] + this.boundsB[2]);
-		this.boundsB[3] = (int) reader.readShort();
+		this.boundsB[3] = reader.readShort();
 		this.boundsB[3] = (short) (this.boundsB[1] + this.boundsB[3]);
 		// Every 2 bytes of dataLength past 28 is one extra 16-bit value, so dataLength 36 gives 4
 		// entries. When the result is 0, the previous extraData array is kept.
-		length = (size - 28) / 2;
+		length = (dataLength - 28) / 2;
 		if (length != 0) {
 			this.extraData = new int[length];
 			for (int i = 0; i < length; i++) {
-				this.extraData[i] = (int) reader.readShort();
+				this.extraData[i] = reader.readShort();
 			}
 		}
 	}
@@ -152,7 +149,6 @@ public class Actor extends Element {
 		if (!this.isVisible()) {
 			return;
 		}
-		boolean checkDirty = this.dirty;
 		this.drawAt(g, x, y);
 		if (this.floatDraw) {
 			this.renderAt(g, x, y);
@@ -168,17 +164,17 @@ public class Actor extends Element {
 			// Only a scale of exactly 1 draws directly. Any other scale translates to (x, y)
 			// first, so the sprite scales about its own position rather than the canvas origin.
 			if (scale == 1) {
-				this.sprite.drawFlipped(g.getCanvas(), x + this.screenX, y
-						+ this.screenY, this.flipH, this.flipV, this.animIndex,
-						this.frameIndex, this.extraFlags);
+				this.sprite.drawFlipped(g.getCanvas(), x + this.drawOffsetX, y
+						+ this.drawOffsetY, this.flipH, this.flipV, this.animIndex,
+						this.frameIndex, this.palette);
 			} else {
 				try {
 					g.saveState();
 					g.translateOffset(x, y);
 					g.scaleCanvas(scale, scale);
-					this.sprite.drawFlipped(g.getCanvas(), 0 + this.screenX, 0
-							+ this.screenY, this.flipH, this.flipV,
-							this.animIndex, this.frameIndex, this.extraFlags);
+					this.sprite.drawFlipped(g.getCanvas(), this.drawOffsetX,
+							this.drawOffsetY, this.flipH, this.flipV,
+							this.animIndex, this.frameIndex, this.palette);
 					g.restoreState();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -198,7 +194,6 @@ public class Actor extends Element {
 	}
 
 	public boolean hitTest(float mouseX, float mouseY) {
-		float gpx = this.posX, gpy = this.posY;
 		return false;
 	}
 
@@ -215,10 +210,10 @@ public class Actor extends Element {
 		g.setColor(0xff0000);
 		// The 20x20 box spans pivotX-10 to pivotX+10 and pivotY-20 to pivotY, so it sits centred
 		// just above the pivot.
-		int x = (int) (pivotY - 20.0F), y = (int) (pivotX - 10.0F);
-		g.drawStrokeRect(y, x, 20, 20);
-		g.drawLine(y, x, y + 20, x + 20);
-		g.drawLine(y + 20, x, y, x + 20);
+		int top = (int) (pivotY - 20.0F), left = (int) (pivotX - 10.0F);
+		g.drawStrokeRect(left, top, 20, 20);
+		g.drawLine(left, top, left + 20, top + 20);
+		g.drawLine(left + 20, top, left, top + 20);
 	}
 
 	public final void advanceFrame() {
@@ -227,17 +222,17 @@ public class Actor extends Element {
 		++frameTick;
 		// A frame record is 6 shorts, and the value at +3 is its duration in ticks. That is why
 		// frameIndex steps by 6.
-		if (frameTick >= sprite.frames[animIndex][frameIndex + 3]) {
+		if (frameTick >= sprite.animations[animIndex][frameIndex + 3]) {
 			frameIndex += 6;
-			if (frameIndex >= sprite.frames[animIndex].length) {
+			if (frameIndex >= sprite.animations[animIndex].length) {
 				frameEnded = true;
 				// At the end of an animation, loopAnimation wraps to the first record. Otherwise
-				// the loop flag marks the actor finished and returns without resetting frameTick.
-				// With neither set, the last record is held.
+				// the removeAtEnd flag marks the actor finished and returns without resetting
+				// frameTick. With neither set, the last record is held.
 				if (loopAnimation) {
 					frameIndex = 0;
 				} else {
-					if (loop) {
+					if (removeAtEnd) {
 						this.finished = true;
 						return;
 					}
@@ -254,16 +249,16 @@ public class Actor extends Element {
 
 	}
 
-	public final void setScreenY(int screenY) {
-		this.screenY = screenY;
+	public final void setDrawOffsetY(int drawOffsetY) {
+		this.drawOffsetY = drawOffsetY;
 	}
 
-	public final int getScreenX() {
-		return screenX;
+	public final int getDrawOffsetX() {
+		return drawOffsetX;
 	}
 
-	public final int getScreenY() {
-		return screenY;
+	public final int getDrawOffsetY() {
+		return drawOffsetY;
 	}
 
 	@Override
@@ -278,11 +273,11 @@ public class Actor extends Element {
 			this.posY += this.velocityY;
 	}
 
-	public void onAnimEnd() {
+	public void preUpdate() {
 
 	}
 
-	public void onHide() {
+	public void postUpdate() {
 
 	}
 

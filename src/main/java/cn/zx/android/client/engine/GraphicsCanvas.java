@@ -192,12 +192,12 @@ public final class GraphicsCanvas extends Element
 	private final Vector clipStack = new Vector();
 	private final Vector alphaStack = new Vector();
 
-	private void setShadowLayer(float level, float x, float y, int argb)
+	private void setShadowLayer(float radius, float x, float y, int argb)
 	{
 		// A shadow colour with a zero alpha byte picks up the current alpha, so the call that
 		// clears the shadow with radius 0 still passes a colour.
 		argb = applyAlpha(argb);
-		this.paint.setShadowLayer(level, x, y, argb);
+		this.paint.setShadowLayer(radius, x, y, argb);
 
 	}
 
@@ -277,9 +277,9 @@ public final class GraphicsCanvas extends Element
 		drawImageWithDefaults(c, image, xOffset, 0, width, height, 0, x, y, 3);
 	}
 
-	public final void drawImageScaled(ImageElement image, float parmX, float parmY)
+	public final void drawImageScaled(ImageElement image, float width, float height)
 	{
-		drawImageRect(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new RectF(0, 0, parmX, parmY), 0, 0);
+		drawImageRect(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new RectF(0, 0, width, height), 0, 0);
 	}
 
 	public final void setAlphaValue(int alphaValue)
@@ -465,19 +465,19 @@ public final class GraphicsCanvas extends Element
 		drawImageWithDefaults(canvas, image, xOffset, yOffset, width, height, xform, x, y, anchor);
 	}
 
-	public final void drawImageRect(ImageElement image, Rect src, RectF targetRect, float rotX, float rotY)
+	public final void drawImageRect(ImageElement image, Rect src, RectF targetRect, float translateX, float translateY)
 	{
 		if (image != null && image.getBitmap() != null)
 		{
 			// Reapplies the stored alpha, since setColor may have changed the paint's alpha since.
 			setAlphaValue(this.alpha);
-			this.canvas.translate(rotX, rotY);
+			this.canvas.translate(translateX, translateY);
 			this.canvas.drawBitmap(image.getBitmap(), src, targetRect, this.paint);
-			this.canvas.translate(-rotX, -rotY);
+			this.canvas.translate(-translateX, -translateY);
 		}
 		else
 		{
-			GameUtils.logWarn("drawImage null " + rotX + ", " + rotY);
+			GameUtils.logWarn("drawImage null " + translateX + ", " + translateY);
 		}
 	}
 
@@ -532,7 +532,7 @@ public final class GraphicsCanvas extends Element
 		drawText(text, alignX, alignY, anchor);
 	}
 
-	public final void drawImageStrip(int[] indices, ImageElement image, int alignX, int alignY, int stripWidth, int stripHeight, int imageSpan)
+	public final void drawImageStrip(int[] indices, ImageElement image, int alignX, int alignY, int cellWidth, int cellHeight, int imageSpan)
 	{
 		// Shorter arrays are left-padded with index 0 to length 2: {7} becomes {0, 7}.
 		if (2 > indices.length)
@@ -547,67 +547,67 @@ public final class GraphicsCanvas extends Element
 		}
 		// Alignment 6 has only bit 2 among the checked bits, so the strip is centred vertically
 		// and starts at alignX.
-		drawImageStripAligned(indices, image, alignX, alignY, 6, stripWidth, stripHeight, imageSpan);
+		drawImageStripAligned(indices, image, alignX, alignY, 6, cellWidth, cellHeight, imageSpan);
 	}
 
-	public final void drawImageStripAligned(final int[] indices, final ImageElement image, int alignX, int alignY, int dAlignment, final int widthVar, final int heightVar, final int imageSpan)
+	public final void drawImageStripAligned(final int[] indices, final ImageElement image, int alignX, int alignY, int anchor, final int cellWidth, final int cellHeight, final int imageSpan)
 	{
 		if (image == null)
 			return;
-		if ((dAlignment & 8) != 0)
+		if ((anchor & 8) != 0)
 		{
 			// Strip width is n cells plus the gaps between them: 3 cells of 10 with span 2 gives
 			// 34. The bits are not exclusive, so 8 and 1 together shift by both amounts.
-			alignX -= indices.length * (widthVar + imageSpan) - imageSpan;
+			alignX -= indices.length * (cellWidth + imageSpan) - imageSpan;
 		}
-		if ((dAlignment & 1) != 0)
+		if ((anchor & 1) != 0)
 		{
-			alignX = alignX - (indices.length * (widthVar + imageSpan) - imageSpan >> 1);
+			alignX = alignX - (indices.length * (cellWidth + imageSpan) - imageSpan >> 1);
 		}
-		if ((dAlignment & 0x20) != 0)
+		if ((anchor & 0x20) != 0)
 		{
-			alignY -= heightVar;
+			alignY -= cellHeight;
 		}
-		if ((dAlignment & 2) != 0)
+		if ((anchor & 2) != 0)
 		{
-			alignY -= heightVar >> 1;
+			alignY -= cellHeight >> 1;
 		}
 		for (int i = 0; i < indices.length; i++)
 		{
 			// An index of -1 leaves a blank cell that still takes its slot.
 			if (indices[i] != -1)
 			{
-				drawImageRegion(image, indices[i] * widthVar, 0, widthVar, heightVar, 0, alignX + (widthVar + imageSpan) * i, alignY, 20);
+				drawImageRegion(image, indices[i] * cellWidth, 0, cellWidth, cellHeight, 0, alignX + (cellWidth + imageSpan) * i, alignY, 20);
 			}
 		}
 	}
 
-	public final void drawImageStripScaled(final int[] indices, final ImageElement image, int alignX, int alignY, int dAlignment, final int widthVar, final int heightVar, final int imageSpan, int pivotX, int pivotY, float scaleX, float scaleY)
+	public final void drawImageStripScaled(final int[] indices, final ImageElement image, int alignX, int alignY, int anchor, final int cellWidth, final int cellHeight, final int imageSpan, int pivotX, int pivotY, float scaleX, float scaleY)
 	{
 		if (image == null)
 			return;
-		if ((dAlignment & 8) != 0)
+		if ((anchor & 8) != 0)
 		{
-			alignX -= indices.length * (widthVar + imageSpan) - imageSpan;
+			alignX -= indices.length * (cellWidth + imageSpan) - imageSpan;
 		}
-		if ((dAlignment & 1) != 0)
+		if ((anchor & 1) != 0)
 		{
-			alignX = alignX - (indices.length * (widthVar + imageSpan) - imageSpan >> 1);
+			alignX = alignX - (indices.length * (cellWidth + imageSpan) - imageSpan >> 1);
 		}
-		if ((dAlignment & 0x20) != 0)
+		if ((anchor & 0x20) != 0)
 		{
-			alignY -= heightVar;
+			alignY -= cellHeight;
 		}
-		if ((dAlignment & 2) != 0)
+		if ((anchor & 2) != 0)
 		{
-			alignY -= heightVar >> 1;
+			alignY -= cellHeight >> 1;
 		}
 		for (int i = 0; i < indices.length; i++)
 		{
 			if (indices[i] != -1)
 			{
 				// Every cell scales about the same pivot, so the strip scales as one piece.
-				drawImageTransformed(canvas, image, indices[i] * widthVar, 0, widthVar, heightVar, 0, alignX + (widthVar + imageSpan) * i, alignY, 20, null, pivotX, pivotY, scaleX, scaleY);
+				drawImageTransformed(canvas, image, indices[i] * cellWidth, 0, cellWidth, cellHeight, 0, alignX + (cellWidth + imageSpan) * i, alignY, 20, null, pivotX, pivotY, scaleX, scaleY);
 			}
 		}
 	}
@@ -672,7 +672,7 @@ public final class GraphicsCanvas extends Element
 					else
 					// 空格，标点的宽度是全角
 					{
-						switch ((int) c)
+						switch (c)
 						{
 							case 0x20:
 							case 0x3000:
@@ -737,7 +737,7 @@ public final class GraphicsCanvas extends Element
 		this.canvas.clipRect(x, y, x + width, y + height, Region.Op.INTERSECT);
 	}
 
-	public final void drawImageCentered(ImageElement resource, int alignX, int alignY, int anchor)
+	public final void drawImageAnchored(ImageElement resource, int alignX, int alignY, int anchor)
 	{
 		drawImageRegion(resource, 0, 0, resource.getWidth(), resource.getHeight(), 0, alignX, alignY,
 				anchor);

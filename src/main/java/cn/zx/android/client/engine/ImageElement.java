@@ -341,7 +341,7 @@ public final class ImageElement extends Element
 		{
 			if( bitmap != null )
 			{
-				c.drawBitmap(bitmap, (float)x, (float)y, paint);
+				c.drawBitmap(bitmap, x, y, paint);
 			}
 			else
 			// bitmap == null when cached == false

@@ -36,7 +36,7 @@ public final class Sprite {
 	public short[][] parts;
 	public short[][] frameBoxes;
 	public short[][] slots;
-	public short[][] frames;
+	public short[][] animations;
 	public short[] frameLeft;
 	public short[] frameTop;
 	public short[] frameRight;
@@ -48,17 +48,17 @@ public final class Sprite {
 		
 		// The palette index comes from the digits between "@e" and the next "@", and is 0 when
 		// there is no "@e". Non-numeric digits throw NumberFormatException.
-		this(stripTag(sprImg), parseSpriteId(sprImg));
+		this(stripTag(sprImg), parsePalette(sprImg));
 	}
 	
-	private static int parseSpriteId(String sprImg) {
-		int spriteId = 0;
+	private static int parsePalette(String sprImg) {
+		int palette = 0;
 		int index = sprImg.indexOf("@e");
 		if (index != -1) {
 			String parseStr = sprImg.substring(index + 2);
-			spriteId = Integer.valueOf(parseStr.substring(0, parseStr.indexOf("@")));
+			palette = Integer.valueOf(parseStr.substring(0, parseStr.indexOf("@")));
 		}
-		return spriteId;
+		return palette;
 	}
 	
 	/**
@@ -75,11 +75,11 @@ public final class Sprite {
 		StringBuilder pathBuilder = new StringBuilder(20);
 		DataInputStream in = null;
 		try {
-			// The reads must follow the file layout: atlas name, then parts, then frames.
+			// The reads must follow the file layout: atlas name, then parts, then animations.
 			in = new DataInputStream(AssetFile.open(pathBuilder.append(fileName).toString(), 1));
 			atlasFile =  in.readUTF();
 			readParts(in);
-			readFrames(in);
+			readAnimations(in);
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -95,12 +95,12 @@ public final class Sprite {
 		loadImages();
 	}
 
-	private static int flipOffset(int x, int y, int offsetX, int flags, byte mask) {
+	private static int flipOffset(int offset, int size, int origin, int flags, byte mask) {
 		// With the mask bit set, the offset is mirrored about the origin, and the size is
-		// subtracted so the image covers the mirrored span. Origin 100, x 5, size 8 gives 87 when
-		// flipped and 105 when not.
-		int value = ((flags & mask) != 0) ? offsetX - x : offsetX + x;
-		return ((y != 0) && ((flags & mask) != 0)) ? (value - y) : value;
+		// subtracted so the image covers the mirrored span. Origin 100, offset 5, size 8 gives 87
+		// when flipped and 105 when not.
+		int value = ((flags & mask) != 0) ? origin - offset : origin + offset;
+		return ((size != 0) && ((flags & mask) != 0)) ? (value - size) : value;
 	}
 
 	private static String stripTag(String sprImg) {
@@ -122,7 +122,7 @@ public final class Sprite {
 	}
 
 	private void drawFrame(Canvas canvas, int x, int y, boolean horizontal, boolean
-		vertical, int frameIndex, int offset) {
+		vertical, int animIndex, int frameOffset) {
 		int flags = 0;
 		if (horizontal) {
 			// Horizontal is 0x02 and vertical is 0x01, the same bits used by part flags after
@@ -132,71 +132,67 @@ public final class Sprite {
 		if (vertical) {
 			flags |= 0x01;
 		}
-		if (frameIndex < frames.length) {
-			short[] data = frames[frameIndex];
-			int frameX = (flags & 0x02) != 0 ? (0 + data[offset + 1]) : (0 -
-					data[offset + 1]);
-			int frameY = (flags & 0x01) != 0 ? (0 + data[offset + 2]) : (0 -
-					data[offset + 2]);
-			final short index = data[offset + 0];
+		if (animIndex < animations.length) {
+			short[] animation = animations[animIndex];
+			int frameX = (flags & 0x02) != 0 ? animation[frameOffset + 1] : -animation[frameOffset + 1];
+			int frameY = (flags & 0x01) != 0 ? animation[frameOffset + 2] : -animation[frameOffset + 2];
+			final short partIndex = animation[frameOffset + 0];
 			// The frame record's own flip bits are XORed in, so a flip requested by the caller and
 			// one stored in the frame cancel out.
-			flags = flags ^ data[offset + 4];
+			flags = flags ^ animation[frameOffset + 4];
 			x -= frameX;
 			y -= frameY;
 
-			short[] data2 = parts[index];
+			short[] part = parts[partIndex];
 
-			for (int i = 0; i < data2.length; i += 4) {
+			for (int i = 0; i < part.length; i += 4) {
 				// coords holds 5 shorts per region: x, y, width, height and image index.
-				final int index2 = data2[i + 0] * 5;
-				final short v2 = data2[i + 1];
-				final short v3 = data2[i + 2];
-				final short v4 = data2[i + 3];
-				int flippedX = v2;
-				int flippedY = v3;
-				final short v5 = coords[index2 + 2];
-				final short v6 = coords[index2 + 3];
-				int pivotX = v5;
-				int pivotY = v6;
+				final int region = part[i + 0] * 5;
+				final short partFlags = part[i + 3];
+				int partX = part[i + 1];
+				int partY = part[i + 2];
+				final short regionWidth = coords[region + 2];
+				final short regionHeight = coords[region + 3];
+				int pivotX = regionWidth;
+				int pivotY = regionHeight;
 				// Bit 0x04 marks a region drawn rotated, so its width and height swap roles for
 				// the flip pivot.
-				if (((v4 & 0x04) != 0)) {
-					pivotX = v6;
-					pivotY = v5;
+				if (((partFlags & 0x04) != 0)) {
+					pivotX = regionHeight;
+					pivotY = regionWidth;
 				}
 
-				offsetX = -flippedX;
-				offsetY = -flippedY;
+				offsetX = -partX;
+				offsetY = -partY;
 				
 				// 对x和y进行变换
-				int flippedX2 = flipOffset(flippedX, pivotX, x, flags, (byte) 0x02);
-				int flippedY2 = flipOffset(flippedY, pivotY, y, flags, (byte) 0x01);
-				int flippedV4 = v4 ^ flags;
+				int targetX = flipOffset(partX, pivotX, x, flags, (byte) 0x02);
+				int targetY = flipOffset(partY, pivotY, y, flags, (byte) 0x01);
+				int transform = partFlags ^ flags;
 
-				final short v7 = coords[index2 + 0];
-				final short v8 = coords[index2 + 1];
-				final short v9 = coords[index2 + 2];
-				final short v10 = coords[index2 + 3];
-				final short v11 = coords[index2 + 4];
+				final short srcX = coords[region + 0];
+				final short srcY = coords[region + 1];
+				final short srcWidth = coords[region + 2];
+				final short srcHeight = coords[region + 3];
+				final short imageIndex = coords[region + 4];
 
-				int width = images[v11].getWidth();
-				int height = images[v11].getHeight();
-				short fixedW = v9;
-				short fixedH = v10;
+				int imageWidth = images[imageIndex].getWidth();
+				int imageHeight = images[imageIndex].getHeight();
+				short fixedW = srcWidth;
+				short fixedH = srcHeight;
 				// The source rectangle is clamped to the bitmap. A region at x 90 with width 20 on
 				// a 100-pixel-wide image draws only 10 pixels.
-				if (v7 + v9 > width) {
-					fixedW = (short) (width - v7);
+				if (srcX + srcWidth > imageWidth) {
+					fixedW = (short) (imageWidth - srcX);
 				}
-				if (v8 + v10 > height) {
-					fixedH = (short) (height - v8);
+				if (srcY + srcHeight > imageHeight) {
+					fixedH = (short) (imageHeight - srcY);
 				}
 				// 是否启动旋转
 				if (rotationEnabled) {
 
-					int rawWidth = offsetX + flippedX2 - drawX;
-					int rawHeight = offsetY + flippedY2 - drawY;
+					int rawWidth = offsetX + targetX - drawX;
+					int rawHeight = offsetY + targetY - drawY;
 					// The angle is offset by 90 and wrapped to 0-359. The wrap holds for rotation
 					// values down to -450.
 					int realRotate = (rotation + 90 + 360) % 360;
@@ -204,17 +200,14 @@ public final class Sprite {
 					double angle = realRotate * Math.PI / 180;
 					int dx = (int) (dis * Math.cos(angle));
 					int dy = (int) (dis * Math.sin(angle));
-					GraphicsCanvas.drawRotatedImageAt(canvas, images[v11], offsetX, offsetY, dx, dy, realRotate, drawX, drawY);
+					GraphicsCanvas.drawRotatedImageAt(canvas, images[imageIndex], offsetX, offsetY, dx, dy, realRotate, drawX, drawY);
 				} else {
 					// 一般的变换绘制，可以进行任意的缩放。
-					GraphicsCanvas.drawImageTransformed(canvas, images[v11], v7, v8, fixedW, fixedH, flippedV4, flippedX2, flippedY2, 20,
+					GraphicsCanvas.drawImageTransformed(canvas, images[imageIndex], srcX, srcY, fixedW, fixedH, transform, targetX, targetY, 20,
 							GraphicsCanvas.getColorFilterPaint(palette),
 							drawX, drawY, scaleX, scaleY);
 				}
 			}
-
-			final short[][] boxes = frameBoxes;
-			final short[][] slotData = slots;
 		}
 	}
 
@@ -260,43 +253,43 @@ public final class Sprite {
 		}
 	}
 
-	private void readFrames(DataInputStream in) throws IOException {
-		frames = new short[in.readUnsignedShort()][];
-		frameLeft = new short[frames.length];
-		frameRight = new short[frames.length];
-		frameTop = new short[frames.length];
-		frameBottom = new short[frames.length];
-		for (int i = 0; i < frames.length; i++) {
+	private void readAnimations(DataInputStream in) throws IOException {
+		animations = new short[in.readUnsignedShort()][];
+		frameLeft = new short[animations.length];
+		frameRight = new short[animations.length];
+		frameTop = new short[animations.length];
+		frameBottom = new short[animations.length];
+		for (int i = 0; i < animations.length; i++) {
 			// The frame id is read only to keep the stream aligned.
-			final int frameId = in.readUnsignedShort();
-			final int partCount = in.readUnsignedShort();
+			final int animId = in.readUnsignedShort();
+			final int frameCount = in.readUnsignedShort();
 			// A frame record holds part index, x, y, duration (unsigned byte), flip flags (signed
 			// byte) and a final unsigned byte.
-			frames[i] = new short[partCount * 6];
-			for (int j = 0; j < frames[i].length; j += 6) {
-				frames[i][j + 0] = (short) in.readUnsignedShort();
-				frames[i][j + 1] = in.readShort();
-				frames[i][j + 2] = in.readShort();
-				frames[i][j + 3] = (short) in.readUnsignedByte();
-				frames[i][j + 4] = in.readByte();
-				frames[i][j + 5] = (short) in.readUnsignedByte();
+			animations[i] = new short[frameCount * 6];
+			for (int j = 0; j < animations[i].length; j += 6) {
+				animations[i][j + 0] = (short) in.readUnsignedShort();
+				animations[i][j + 1] = in.readShort();
+				animations[i][j + 2] = in.readShort();
+				animations[i][j + 3] = (short) in.readUnsignedByte();
+				animations[i][j + 4] = in.readByte();
+				animations[i][j + 5] = (short) in.readUnsignedByte();
 			}
 		}
 	}
 
 	private void computeBounds() {
-		for (int index = 0; index < frames.length; index++) {
+		for (int index = 0; index < animations.length; index++) {
 			// A frame with no parts keeps these sentinels, giving left 9999 and right -9999.
 			int minimumX = 9999;
 			int maximumX = -9999;
 			int minimumY = 9999;
 			int maximumY = -9999;
-			for (int index2 = 0; index2 < frames[index].length; index2 += 6) {
+			for (int index2 = 0; index2 < animations[index].length; index2 += 6) {
 				frameLeft[index] = 0;
 				frameRight[index] = 0;
 				frameTop[index] = 0;
 				frameBottom[index] = 0;
-				final short index3 = frames[index][index2 + 0];
+				final short index3 = animations[index][index2 + 0];
 				short[] part = parts[index3];
 				for (int partIndex = 0; partIndex < part.length; partIndex += 4) {
 					final short index4 = part[partIndex];
@@ -305,10 +298,10 @@ public final class Sprite {
 					final short flip = part[partIndex + 3];
 					final boolean flipH = ((flip & 0x02) != 0);
 					final boolean flipV = ((flip & 0x01) != 0);
-					int offsetX = 0 + part[partIndex + 1];
-					int offsetY = 0 + part[partIndex + 2];
-					final int realWidth = 0 + width;
-					final int realHeight = 0 + height;
+					int offsetX = part[partIndex + 1];
+					int offsetY = part[partIndex + 2];
+					final int realWidth = width;
+					final int realHeight = height;
 					// A flipped part extends left or up from its offset instead of right or down.
 					if (flipH) {
 						offsetX = offsetX - width;
@@ -340,21 +333,21 @@ public final class Sprite {
 	 * 载入当前图片。
 	 */
 	public final void loadImages() {
-		String[] images = atlas.imageNames;
-		this.images = new ImageElement[images.length];
+		String[] imageNames = atlas.imageNames;
+		this.images = new ImageElement[imageNames.length];
 		StringBuilder imgPathBuilder = new StringBuilder(20);
 		// Only images referenced by some part are fetched, each once. Images nobody references
 		// stay null in the array.
 		for (int index = parts.length - 1; index >= 0; index--) {
 			final int length = parts[index].length;
 			for (int j = length - 4; j >= 0; j -= 4) {
-				final short index2 = (short) parts[index][j];
-				final short index3 = coords[index2 * 5 + 4];
-				if (this.images[index3] == null) {
+				final short region = parts[index][j];
+				final short imageIndex = coords[region * 5 + 4];
+				if (this.images[imageIndex] == null) {
 					imgPathBuilder.delete(0, imgPathBuilder.length());
-					imgPathBuilder.append(images[index3]);
+					imgPathBuilder.append(imageNames[imageIndex]);
 					imgPathBuilder.append(".png");
-					this.images[index3] = (ImageElement) GameThread.getInstance().imageFactory.getResource(imgPathBuilder.toString());
+					this.images[imageIndex] = (ImageElement) GameThread.getInstance().imageFactory.getResource(imgPathBuilder.toString());
 				}
 			}
 		}
@@ -364,13 +357,13 @@ public final class Sprite {
 		rotation = rotate;
 	}
 
-	public final void drawAt(Canvas canvas, int x, int y, int frameIndex,
-			int offset) {
-		this.drawFlipped(canvas, x, y, false, false, frameIndex, offset,
+	public final void drawAt(Canvas canvas, int x, int y, int animIndex,
+			int frameOffset) {
+		this.drawFlipped(canvas, x, y, false, false, animIndex, frameOffset,
 				this.palette);
 	}
 
-	public final void drawScaled(Canvas canvas, int x, int y, int frameIndex, int offset,
+	public final void drawScaled(Canvas canvas, int x, int y, int animIndex, int frameOffset,
 			int palette, float scaleX, float scaleY) {
 		// only scale x&y.
 		int ownPalette = this.palette;
@@ -381,7 +374,7 @@ public final class Sprite {
 		drawX = x;
 		drawY = y;
 		this.drawFrame(canvas, x, y, false,
-				false, frameIndex, offset);
+				false, animIndex, frameOffset);
 		// Scale is reset and the sprite's own palette comes back after each call, so neither
 		// carries over into the next draw.
 		setScale(1, 1);
@@ -389,14 +382,14 @@ public final class Sprite {
 	}
 
 	public final void drawFlipped(Canvas canvas, int x, int y, boolean horizontal,
-			boolean vertical, int frameIndex, int offset, int palette) {
+			boolean vertical, int animIndex, int frameOffset, int palette) {
 		int ownPalette = this.palette;
 		if (palette != this.palette) {
 			this.palette = palette;
 		}
 		drawX = x;
 		drawY = y;
-		this.drawFrame(canvas, x, y, horizontal, vertical, frameIndex, offset);
+		this.drawFrame(canvas, x, y, horizontal, vertical, animIndex, frameOffset);
 		this.palette = ownPalette;
 	}
 

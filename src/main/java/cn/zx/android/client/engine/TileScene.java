@@ -1,7 +1,6 @@
 package cn.zx.android.client.engine;
 
 import cn.zx.android.client.engine.background.Background;
-import cn.zx.android.client.engine.background.Layer;
 import cn.zx.android.client.engine.touch.TouchDispatcher;
 import cn.zx.android.client.engine.touch.TouchEvent;
 import cn.zx.android.client.engine.geom.Color;
@@ -24,7 +23,7 @@ public abstract class TileScene extends TouchComponent
 	public int visibleCount;
 	public boolean running;
 	public int frameCounter;
-	public int pendingCount;
+	public int stateFrameCount;
 	public int layers;
 	public int scrollStepX;
 	public int maxScrollX;
@@ -44,7 +43,7 @@ public abstract class TileScene extends TouchComponent
 	public byte drawOrder[];
 	public Background map;
 	public String labels[];
-	public Sprite cells[];
+	public Sprite sprites[];
 	public Vector actors;
 	public Vector visibleActors;
 	public Vector pendingActors;
@@ -110,7 +109,7 @@ public abstract class TileScene extends TouchComponent
 		sweepable = true;
 		running = true;
 		frameCounter = 0;
-		pendingCount = 0;
+		stateFrameCount = 0;
 		layers = 8;
 		scrollStepX = 100;
 		maxScrollX = 0x7fffffff;
@@ -185,21 +184,21 @@ public abstract class TileScene extends TouchComponent
 		sortedActors = new Vector();
 		for( int i = 0; i < actorsLen; i++ )
 		{
-			short group = in.readShort();
-			short type = (short)in.readUnsignedByte();
-			int id = in.readUnsignedByte();
-			byte ctlType = in.readByte();
-			int value = in.readInt();
+			short dataLength = in.readShort();
+			short spriteIndex = (short)in.readUnsignedByte();
+			int anim = in.readUnsignedByte();
+			byte spriteGroup = in.readByte();
+			int flags = in.readInt();
 			
 
-			Actor actor = createActor(type);
+			Actor actor = createActor(spriteIndex);
 			actor.owner = this;
-			actor.load(in, group, type, id, ctlType, value);
+			actor.load(in, dataLength, spriteIndex, anim, spriteGroup, flags);
 			
-			GameUtils.logDebug("load actor : " + type + " " + id);
+			GameUtils.logDebug("load actor : " + spriteIndex + " " + anim);
 
-			// layerIndex records the load order.
-			actor.layerIndex = actorCounter;
+			// creationOrder records the load order.
+			actor.creationOrder = actorCounter;
 			actorCounter++;
 			actors.add(actor);
 		}
@@ -288,38 +287,37 @@ public abstract class TileScene extends TouchComponent
 	 * Only slots whose flag bit is set are created; others stay null. Slot 70 reads bit 6 of
 	 * flagBits[1].
 	 */
-	private Sprite[] createCells(int len)
+	private Sprite[] createSprites(int count)
 	{
-		Sprite tempCells[] = new Sprite[len];
-		for( int j = 0; j < len; j++ )
+		Sprite result[] = new Sprite[count];
+		for( int j = 0; j < count; j++ )
 		{
 			if( ( flagBits[j / 64] & 1L << j % 64 ) != 0L )
 			{
-				tempCells[j] = createCell(j);
-				tempCells[j].spriteId = j;
-				tempCells[j].loadImages();
+				result[j] = createSprite(j);
+				result[j].spriteId = j;
+				result[j].loadImages();
 			}
 		}
 
-		return tempCells;
+		return result;
 	}
 
-	private void releaseCells()
+	private void loadImages()
 	{
 		if( map != null )
 		{
-			Background background1 = map;
-			for( int i = 0; i < background1.layerCount; i++ )
+			for( int i = 0; i < map.layerCount; i++ )
 			{
-				background1.layers[i].loadTexture();
+				map.layers[i].loadTexture();
 			}
 
 		}
-		for( int i = 0; i < cells.length; i++ )
+		for( int i = 0; i < sprites.length; i++ )
 		{
-			if( cells[i] != null )
+			if( sprites[i] != null )
 			{
-				cells[i].loadImages();
+				sprites[i].loadImages();
 			}
 		}
 
@@ -328,36 +326,36 @@ public abstract class TileScene extends TouchComponent
 	/**
 	 * Row-major index; returns -1 outside the collision layer.
 	 */
-	public final int getTileValue(int i, int j)
+	public final int getTileValue(int x, int y)
 	{
-		Point point = getCell(i, j);
-		int k = point.y + point.x * map.columns;
-		return k < 0 || k >= map.collisionLayer.cells.length ? -1 : map.collisionLayer.cells[k];
+		Point point = getCell(x, y);
+		int index = point.y + point.x * map.columns;
+		return index < 0 || index >= map.collisionLayer.cells.length ? -1 : map.collisionLayer.cells[index];
 	}
 
 	/**
 	 * Coordinates are clamped to map pixels. The Point holds x as row and y as column. With
-	 * 32-pixel tiles, i=70 gives column 2.
+	 * 32-pixel tiles, x=70 gives column 2.
 	 */
-	public final Point getCell(int i, int j)
+	public final Point getCell(int x, int y)
 	{
-		i = GameUtils.clamp(i, map.columns * map.tileWidth - 1);
-		j = GameUtils.clamp(j, map.rows * map.tileHeight - 1);
-		int k = j / map.tileHeight;
-		int l = i / map.tileWidth;
-		return Point.of(k, l);
+		x = GameUtils.clamp(x, map.columns * map.tileWidth - 1);
+		y = GameUtils.clamp(y, map.rows * map.tileHeight - 1);
+		int row = y / map.tileHeight;
+		int column = x / map.tileWidth;
+		return Point.of(row, column);
 	}
 
-	public final int getTileIndex(int i, int j)
+	public final int getTileIndex(int x, int y)
 	{
-		i = GameUtils.clamp(i, map.columns * map.tileWidth - 1);
-		j = GameUtils.clamp(j, map.rows * map.tileHeight - 1);
-		int k = j / map.tileHeight * map.columns;
-		int l = i / map.tileWidth;
-		return k + l;
+		x = GameUtils.clamp(x, map.columns * map.tileWidth - 1);
+		y = GameUtils.clamp(y, map.rows * map.tileHeight - 1);
+		int rowStart = y / map.tileHeight * map.columns;
+		int column = x / map.tileWidth;
+		return rowStart + column;
 	}
 
-	public abstract Actor createActor(int i);
+	public abstract Actor createActor(int spriteIndex);
 
 	protected void onInit()
 	{
@@ -377,21 +375,21 @@ public abstract class TileScene extends TouchComponent
 	/**
 	 * Relies on sortedActors ascending by spriteGroup, so it stops at the first higher group.
 	 */
-	public final void drawLayer(GraphicsCanvas grp, int i)
+	public final void drawLayer(GraphicsCanvas grp, int group)
 	{
 		Actor actor;
 		for( Enumeration enumeration = sortedActors.elements(); enumeration.hasMoreElements(); )
 		{
 			actor = (Actor)enumeration.nextElement();
-			if( actor.spriteGroup < i )
+			if( actor.spriteGroup < group )
 			{
 				continue;
 			}
-			if( actor.spriteGroup > i )
+			if( actor.spriteGroup > group )
 			{
 				break;
 			}
-			if( actor.spriteGroup == i )
+			if( actor.spriteGroup == group )
 			{
 				actor.draw(grp);
 			}
@@ -399,31 +397,25 @@ public abstract class TileScene extends TouchComponent
 
 	}
 
-	public final void refresh(boolean flag)
+	public final void refresh(boolean updateActors)
 	{
 		if( map != null )
 		{
-			Background background1 = map;
-			for( int i = 0; i < background1.layerCount; i++ )
-			{
-				Layer layer = background1.layers[i];
-			}
-
-			background1.frame++;
+			map.frame++;
 		}
 		updateScene();
 		Actor actor;
 		for( Enumeration enumeration = actors.elements(); enumeration.hasMoreElements(); )
 		{
 			actor = (Actor)enumeration.nextElement();
-			if( actor.mirrored )
+			if( actor.active )
 			{
 				actor.advanceFrame();
-				if( flag )
+				if( updateActors )
 				{
-					actor.onAnimEnd();
+					actor.preUpdate();
 					actor.applyVelocity();
-					actor.onHide();
+					actor.postUpdate();
 				}
 			}
 		}
@@ -431,7 +423,7 @@ public abstract class TileScene extends TouchComponent
 		sortActors();
 	}
 
-	protected abstract void onActorAdded(Actor actor);
+	protected abstract void onActorRemoved(Actor actor);
 
 	public void sortActors()
 	{
@@ -440,7 +432,7 @@ public abstract class TileScene extends TouchComponent
 		{
 			if( ( (Actor)actors.get(i) ).finished )
 			{
-				onActorAdded( (Actor)actors.get(i) );
+				onActorRemoved( (Actor)actors.get(i) );
 				actors.remove(i);
 			}
 		}
@@ -460,8 +452,8 @@ public abstract class TileScene extends TouchComponent
 		for( Enumeration enumeration = actors.elements(); enumeration.hasMoreElements(); )
 		{
 			actor = (Actor)enumeration.nextElement();
-			// Visible requires enabled and mirrored; drawing further requires isVisible.
-			if( actor.enabled && actor.mirrored )
+			// Visible requires enabled and active; drawing further requires isVisible.
+			if( actor.enabled && actor.active )
 			{
 				visibleActors.add(actor);
 				visibleCount++;
@@ -521,18 +513,18 @@ public abstract class TileScene extends TouchComponent
 				// A map smaller than the view plus margin gives 0, so no scrolling.
 				maxScrollX = Math.max(0, mapPixelWidth - viewWidth - marginX);
 				maxScrollY = Math.max(0, mapPixelHeight - viewHeight - marginY);
-				background = new Color(map.levelId, (byte)0);
+				background = new Color(map.backgroundColor, (byte)0);
 				grid = new TileGrid(map.collisionLayer.cells, map.columns, map.rows);
 			}
 			GameUtils.logDebug("loadDepend");
 			//载入精灵
-			cells = createCells(slot);
+			sprites = createSprites(slot);
 
 			for( int i = 0; i < actors.size(); i++ )
 			{
 				Actor actor = (Actor)actors.get(i);
-				// groupIndex must be a slot whose flag bit is set, or sprite is null.
-				actor.sprite = cells[actor.groupIndex];
+				// spriteIndex must be a slot whose flag bit is set, or sprite is null.
+				actor.sprite = sprites[actor.spriteIndex];
 				actor.onLoad();
 				int anim = actor.animIndex;
 				// Resetting to -1 makes setAnimation apply the stored index as a change.
@@ -577,20 +569,20 @@ public abstract class TileScene extends TouchComponent
 		touchable = true;
 		try
 		{
-			releaseCells();
+			loadImages();
 		}
 		catch( Exception ex )
 		{
 			// One retry; a second failure propagates.
-			releaseCells();
+			loadImages();
 		}
 	}
 
-	protected abstract void onUnload();
+	protected abstract void handleInput();
 
 	public abstract void updateScene();
 
-	protected abstract Sprite createCell(int i);
+	protected abstract Sprite createSprite(int spriteIndex);
 
 	public abstract void onEnter();
 	public abstract void drawOverlay(GraphicsCanvas g);
@@ -655,8 +647,8 @@ public abstract class TileScene extends TouchComponent
 	{
 		if( running )
 		{
-			// While running, onUnload and refresh with per-actor hooks run every frame.
-			onUnload();
+			// While running, handleInput and refresh with per-actor hooks run every frame.
+			handleInput();
 			refresh(true);
 			frameCounter++;
 		}

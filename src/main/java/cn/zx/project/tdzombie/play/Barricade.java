@@ -115,7 +115,7 @@ public final class Barricade extends Unit
     {
         overlay = new Actor(bodyImage);
         stage = (PlayScene)owner;
-        level = groupIndex;
+        level = spriteIndex;
         int width = stage.map.tileWidth;
         int height = stage.map.tileHeight;
         cols = extraData[0];
@@ -179,7 +179,7 @@ public final class Barricade extends Unit
     }
 
     @Override
-    public final void onHide()
+    public final void postUpdate()
     {
         // Runs once per tick: applies this tick's accumulated hits and flashes the bar if any
         // landed.

@@ -107,7 +107,7 @@ public final class Bird extends Unit
         sprite = null;
         velocityY = 0;
         velocityX = 0;
-        mirrored = true;
+        active = true;
         enabled = true;
         spriteGroup = 8;
         setVisible(true);
@@ -164,7 +164,7 @@ public final class Bird extends Unit
         {
         case 3: // '\003'
             // screenY is the height offset above posY: start 60 px up and moving upward.
-            screenY = -60;
+            drawOffsetY = -60;
             velocityY2 = -20F;
             velocityX = GameUtils.randomRange(0, 20) - 10;
             velocityY = 0;
@@ -193,8 +193,8 @@ public final class Bird extends Unit
     @Override
     public final void drawPlaceholder(GraphicsCanvas g, int posX, int posY)
     {
-        posX += screenX;
-        posY += screenY;
+        posX += drawOffsetX;
+        posY += drawOffsetY;
         // The wing spins 15 degrees per draw around its own center, with the body drawn centered
         // on top.
         rotation += 15;
@@ -227,7 +227,7 @@ public final class Bird extends Unit
         {
         case 1: // '\001'
             velocityY2 += gravity;
-            screenY = (int)(screenY + velocityY2);
+            drawOffsetY = (int)(drawOffsetY + velocityY2);
             posX += velocityX;
             posY += velocityY;
             // Walls reflect only horizontally and clamp the bounds inside the screen.
@@ -242,9 +242,9 @@ public final class Bird extends Unit
                 velocityX *= -1;
             }
             // Lands only while falling, so the upward start at screenY -60 does not trigger it.
-            if (velocityY2 > 0.0F && screenY >= 0)
+            if (velocityY2 > 0.0F && drawOffsetY >= 0)
             {
-                screenY = groundY;
+                drawOffsetY = groundY;
                 setState(2);
             }
             break;
@@ -286,7 +286,7 @@ public final class Bird extends Unit
     }
 
     @Override
-    public final void onAnimEnd()
+    public final void preUpdate()
     {
     }
 

@@ -49,13 +49,13 @@ public final class Bonus extends Unit
             sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameConstants.abinNames[bonusType]);
             kind = 0;
         }
-        loop = true;
+        removeAtEnd = true;
         loopAnimation = false;
         frameEnded = false;
         finished = false;
         enabled = true;
         setVisible(true);
-        mirrored = true;
+        active = true;
         spriteGroup = 8;
     }
 
@@ -126,15 +126,15 @@ public final class Bonus extends Unit
                 ImageElement digitSheet = frames[1];
                 int digitWidth = digitSheet.getWidth() / 11;
                 int digitHeight = digitSheet.getHeight();
-                g.drawImage(sign, getScreenX() + posX, getScreenY() + posY, 33);
-                g.drawImageStripScaled(digits, digitSheet, (getScreenX() + posX) + 5, ((getScreenY() + posY) - sign.getHeight()) + 6, 20, digitWidth, digitHeight, -1, 0, 0, 1.0F, 1.0F);
+                g.drawImage(sign, getDrawOffsetX() + posX, getDrawOffsetY() + posY, 33);
+                g.drawImageStripScaled(digits, digitSheet, (getDrawOffsetX() + posX) + 5, ((getDrawOffsetY() + posY) - sign.getHeight()) + 6, 20, digitWidth, digitHeight, -1, 0, 0, 1.0F, 1.0F);
                 g.setAlphaValue(savedAlpha);
                 break;
 
             case 101:
                 savedAlpha = g.getAlpha();
                 g.setAlphaValue(alpha);
-                g.drawImage(frames[0], getScreenX() + posX, getScreenY() + posY, 3);
+                g.drawImage(frames[0], getDrawOffsetX() + posX, getDrawOffsetY() + posY, 3);
                 g.setAlphaValue(savedAlpha);
                 break;
             }
@@ -150,12 +150,12 @@ public final class Bonus extends Unit
     }
 
     @Override
-    public final void onHide()
+    public final void postUpdate()
     {
         switch (kind)
         {
         case 0: // '\0'
-            super.onHide();
+            super.postUpdate();
             break;
 
         case 1: // '\001'
@@ -164,7 +164,7 @@ public final class Bonus extends Unit
             case 100:
                 // Type 100: extraData[4] is the vertical drift per tick, [2] the alpha step, and
                 // [1] the remaining ticks.
-                setScreenY(getScreenY() + extraData[4]);
+                setDrawOffsetY(getDrawOffsetY() + extraData[4]);
                 alpha += extraData[2];
                 if (alpha < 0)
                 {

@@ -61,9 +61,9 @@ public final class Bullet extends Unit {
 		}
 		bullet.boundsB = new int[] {0, 0, 1, 1};
 		bullet.boundsA = new int[] {0, 0, 1, 1};
-		bullet.loop = false;
+		bullet.removeAtEnd = false;
 		bullet.fixedPosition = true;
-		bullet.mirrored = true;
+		bullet.active = true;
 		bullet.setVisible(true);
 		bullet.enabled = true;
 		bullet.posX = tower.getPosX();
@@ -71,7 +71,7 @@ public final class Bullet extends Unit {
 		bullet.target = tower.target;
 		bullet.angle = tower.heading;
 		bullet.level2 = tower.data.start;
-		bullet.anchorX = tower.data.hp;
+		bullet.speed = tower.data.hp;
 		// Both values hold one bit. For example, modeBit 2 gives mode 4 (beam) and attackBit 3
 		// gives mask 8.
 		bullet.attackMask = 1 << tower.data.armor;
@@ -244,7 +244,7 @@ public final class Bullet extends Unit {
 				}
 				bullet.anchorX2 = bullet.target.getPosX() + bullet.target.halfWidth;
 				bullet.anchorY = bullet.target.getPosY() + bullet.target.halfHeight;
-				bullet.velocityY = -bullet.anchorX;
+				bullet.velocityY = -bullet.speed;
 				bullet.maxDistance = bullet.game.data.row;
 				break;
 			}
@@ -484,10 +484,10 @@ public final class Bullet extends Unit {
 		if (game.data.type == 7) {
 			setAnimation(3, true);
 			loopAnimation = false;
-			loop = true;
+			removeAtEnd = true;
 			frameEnded = false;
 			velocityX = velocityY = 0;
-			anchorX = 0;
+			speed = 0;
 		} else {
 			finished = true;
 		}
@@ -520,8 +520,8 @@ public final class Bullet extends Unit {
 					// Distance 100 with anchorX 30 gives 3 steps of 30 px, and the hit lands on
 					// the third onHide. anchorX must not be 0 here, or the integer division
 					// throws.
-					remainingHits = distance / anchorX;
-					distance = distance >= anchorX ? anchorX : distance;
+					remainingHits = distance / speed;
+					distance = distance >= speed ? speed : distance;
 					velocityX = (int) (distance * Math.cos(angle * Math.PI / 180));
 					velocityY = (int) (distance * Math.sin(angle * Math.PI / 180));
 					// Type 4 does not travel. It hits on its first step.
@@ -616,7 +616,7 @@ public final class Bullet extends Unit {
 	 * OVERRIDE: moves the bullet and applies its hits according to the current mode
 	 */
 	@Override
-	public final void onHide() {
+	public final void postUpdate() {
 		switch (mode) {
 			case 4: // MODE_BEAM
 			{
@@ -743,7 +743,7 @@ public final class Bullet extends Unit {
 					// and anchorX 30 it goes 32, 62, 92, 122, then clamps to 100 and starts
 					// holding.
 					if (radius <= range) {
-						radius += anchorX;
+						radius += speed;
 					} else {
 						radius = range;
 						isHolding = true;
@@ -757,7 +757,7 @@ public final class Bullet extends Unit {
 			}
 			case 32: // MODE_SPREAD 
 			{
-				radius += anchorX;
+				radius += speed;
 				finished = true;
 				for (int index, i = 0; i < activeFlags.length; i++) {
 					if (activeFlags[i]) {
@@ -803,7 +803,7 @@ public final class Bullet extends Unit {
 			}
 			case 64: // MODE_CIRCLE 
 			{
-				radius += anchorX;
+				radius += speed;
 				finished = true;
 				for (int index, i = 0; i < circleActive.length; i++) {
 					if (circleActive[i]) {

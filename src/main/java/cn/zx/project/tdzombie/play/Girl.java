@@ -68,9 +68,9 @@ public final class Girl extends Unit {
                 pathIndex = 0;
                 // anchorX serves both as the running speed per step and as the collection radius
                 // in collectNearby.
-                anchorX = 32;
-                velocityX = -direction.x * anchorX;
-                velocityY = -direction.y * anchorX;
+                speed = 32;
+                velocityX = -direction.x * speed;
+                velocityY = -direction.y * speed;
                 int tileWidth = owner.map.tileWidth;
                 int tileHeight = owner.map.tileHeight;
                 // Snaps to the tile centre. With tileWidth 64 and posX 100 this gives 100 / 64 *
@@ -107,8 +107,8 @@ public final class Girl extends Unit {
 
         while (iterator.hasNext()) {
             Zombie monster = (Zombie) iterator.next();
-            if (Math.abs(monster.getPosX() - this.posX) <= this.anchorX
-                    && Math.abs(monster.getPosY() - this.posY) <= this.anchorX
+            if (Math.abs(monster.getPosX() - this.posX) <= this.speed
+                    && Math.abs(monster.getPosY() - this.posY) <= this.speed
                     && !this.collected.contains(monster)) {
                 this.collected.addElement(monster);
                 AudioManager.getInstance().playSound(27);
@@ -174,7 +174,7 @@ public final class Girl extends Unit {
         // 加载单位时，重置单位速度
         this.velocityY = 0;
         this.velocityX = 0;
-        this.mirrored = true;
+        this.active = true;
 
         // 初始化生命数据
         this.initHealth();
@@ -184,7 +184,7 @@ public final class Girl extends Unit {
         // 11 slice.
         this.digitWidth = this.numberFont.getWidth() / 11;
         this.digitHeight = this.numberFont.getHeight();
-        this.anchorX = 32;
+        this.speed = 32;
         this.pathIndex = 0;
         this.spriteGroup = 0;
         removeChild(GirlState.GIRL_IDLE);
@@ -215,8 +215,8 @@ public final class Girl extends Unit {
                     // pathIndex counts back from the end of pathNodes, matching the start at the
                     // last node in removeChild.
                     this.direction = (Point) this.stage.pathNodes.elementAt(this.stage.pathNodes.size() - 1 - this.pathIndex);
-                    this.velocityX = -this.anchorX * this.direction.x;
-                    this.velocityY = -this.anchorX * this.direction.y;
+                    this.velocityX = -this.speed * this.direction.x;
+                    this.velocityY = -this.speed * this.direction.y;
                 }
             } else if (tileValue == 0
                     && ((this.velocityX > 0 && offsetX >= tileWidth / 2)
@@ -241,7 +241,7 @@ public final class Girl extends Unit {
     }
 
     @Override
-    public final void onHide() {
+    public final void postUpdate() {
         // SING falls through to the HURT check, so either state returns to idle once its animation
         // has ended. RUN collects zombies on every call.
         switch (this.state) {
@@ -312,7 +312,7 @@ public final class Girl extends Unit {
      */
     private void reset2() {
         setPos(PlayScene.spawnX, PlayScene.spawnY);
-        this.anchorX = 0;
+        this.speed = 0;
         this.velocityX = 0;
         this.velocityY = 0;
         this.pathIndex = 0;

@@ -384,7 +384,7 @@ public final class PlayScene extends TileScene {
       // The arrow sits one cell past the start in the starting direction. For example, with
       // cellWidth 40 and dirX 1, it is 40 pixels right of the start centre.
       this.pathArrow.setPos(pathStartX + map.tileWidth * dirX, pathStartY + map.tileHeight * dirY);
-      this.pathArrow.mirrored = true;
+      this.pathArrow.active = true;
       this.pathArrow.setVisible(true);
       this.pathArrow.loopAnimation = true;
       // Horizontal starts use animation 0 and vertical starts animation 1. Leftward or upward
@@ -441,9 +441,9 @@ public final class PlayScene extends TileScene {
 
       for(int i = 0; i < this.teamMonsters.length; ++i) {
          this.teamMonsters[i] = new Zombie();
-         this.teamMonsters[i].layerIndex = actorCounter++;
+         this.teamMonsters[i].creationOrder = actorCounter++;
          int monsterId = UnitTable.getCostList(waveTypes[i]);
-         this.teamMonsters[i].groupIndex = monsterId;
+         this.teamMonsters[i].spriteIndex = monsterId;
          this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getDesc(monsterId));
          Zombie monster = this.teamMonsters[i];
          // Bounds are anchored at the feet: cost is the width and level is the height from
@@ -501,7 +501,7 @@ public final class PlayScene extends TileScene {
       Tower tower = new Tower(type, grade);
       tower.setPos(map.tileWidth * col + map.tileWidth / 2, map.tileHeight * row + map.tileHeight / 2);
       // The layer comes from the shared counter, so later actors get higher layer values.
-      tower.layerIndex = actorCounter++;
+      tower.creationOrder = actorCounter++;
       int cellIndex = map.columns * row + col;
       this.towerOrd.put(cellIndex, tower);
       tower.occupiedCells = new int[]{cellIndex};
@@ -560,7 +560,7 @@ public final class PlayScene extends TileScene {
 
    public final Bonus spawnMonsterWithPath(int type, int x, int y, int lifetime, int[] extra) {
       Bonus bonus;
-      (bonus = new Bonus(x, y, type, extra)).setScreenY(lifetime);
+      (bonus = new Bonus(x, y, type, extra)).setDrawOffsetY(lifetime);
       this.addActor(bonus);
       return bonus;
    }
@@ -620,7 +620,7 @@ public final class PlayScene extends TileScene {
       }
 
       this.state3 = newState;
-      this.pendingCount = 0;
+      this.stateFrameCount = 0;
       GameUtils.logDebug("SceneStatus : " + this.state3);
       switch(this.state3) {
       case SS_TOWERCONFIG:
@@ -628,7 +628,7 @@ public final class PlayScene extends TileScene {
          break;
       case SS_PLAY:
          if(this.pathArrow != null) {
-            this.pathArrow.loop = true;
+            this.pathArrow.removeAtEnd = true;
             this.pathArrow.loopAnimation = false;
          }
 
@@ -685,7 +685,7 @@ public final class PlayScene extends TileScene {
       AudioManager.getInstance().playSound(39);
       Tower tower = new Tower(type);
       tower.setPos(map.tileWidth * col + map.tileWidth / 2, map.tileHeight * row + map.tileHeight / 2);
-      tower.layerIndex = actorCounter++;
+      tower.creationOrder = actorCounter++;
       int cellIndex = map.columns * row + col;
       this.towerOrd.put(cellIndex, tower);
       tower.occupiedCells = new int[]{cellIndex};
@@ -727,12 +727,12 @@ public final class PlayScene extends TileScene {
    }
 
    @Override
-   protected final Sprite createCell(int id) {
+   protected final Sprite createSprite(int id) {
       return (Sprite)ZombieGame.getInstance().spriteFactory.getResource("/" + id + ".abin");
    }
 
    @Override
-   protected final void onActorAdded(Actor actor) {
+   protected final void onActorRemoved(Actor actor) {
       if(actor instanceof Unit) {
          ((Unit)actor).onAttach(this);
       }
@@ -893,7 +893,7 @@ public final class PlayScene extends TileScene {
 
    // Handles a pending tap: the bird first, then monsters, then the tapped map tile.
    @Override
-   public final void onUnload() {
+   public final void handleInput() {
       // A stored touch-down of (0, 0) means no tap is pending, so a tap whose x or y is exactly 0
       // is never handled. The coordinates are cleared before dispatch so each tap is handled once.
       if(this.touchDownX != 0 && this.touchDownY != 0) {
@@ -1173,7 +1173,7 @@ public final class PlayScene extends TileScene {
                AudioManager.getInstance().playSound(26);
                this.spawnTimer = 0;
                Zombie monster;
-               (monster = this.teamMonsters[this.spawnIndex]).mirrored = true;
+               (monster = this.teamMonsters[this.spawnIndex]).active = true;
                monster.setVisible(true);
                monster.addEffects();
                this.activeMonsters.add(monster);
@@ -1187,11 +1187,11 @@ public final class PlayScene extends TileScene {
             }
          }
 
-         this.onUnload();
+         this.handleInput();
          this.refresh(true);
          // frameCount restarts on every setState, so the music restarts at the start of play and
          // then every 600 frames.
-         if(this.pendingCount % 600 == 0) {
+         if(this.stateFrameCount % 600 == 0) {
             AudioManager.instance.playMusic(this.bgmId, false, true);
          }
          break;
@@ -1210,19 +1210,19 @@ public final class PlayScene extends TileScene {
          this.setState(SceneState.SS_PREVPLAY);
          break;
       case SS_PAUSE:
-         this.onUnload();
+         this.handleInput();
          this.refresh(false);
          break;
       case SS_GIRLRUSH:
          this.girl.advanceFrame();
-         this.girl.onAnimEnd();
+         this.girl.preUpdate();
          this.girl.applyVelocity();
-         this.girl.onHide();
+         this.girl.postUpdate();
          this.refresh(false);
          break;
       case SS_SCENEOVER:
          // Waits 20 frames after the scene ends before showing the result page.
-         if(this.pendingCount >= 20) {
+         if(this.stateFrameCount >= 20) {
             if(this.result == -1) {
                this.setState(SceneState.SS_LOSEGAME);
             } else {
@@ -1232,7 +1232,7 @@ public final class PlayScene extends TileScene {
          break;
       case SS_GUIDE:
          ZombieGame.getInstance().grantBonus();
-         this.onUnload();
+         this.handleInput();
          this.refresh(true);
          break;
       default:
@@ -1245,7 +1245,7 @@ public final class PlayScene extends TileScene {
          ++this.frameCounter;
       }
 
-      ++this.pendingCount;
+      ++this.stateFrameCount;
    }
 
    public final void setPerfectClear() {

@@ -42,7 +42,7 @@ public final class Tower extends Unit {
     // Animations come in pairs per level: even is the looping idle, odd is the attack. Level 2
     // starts at 2.
     this.setAnimation(2 * (towerLevel - 1), false);
-    this.mirrored = true;
+    this.active = true;
     this.enabled = true;
 
     switch (towerType)
@@ -113,12 +113,12 @@ public final class Tower extends Unit {
     else{
       graphics.drawImage(ZombieGame.getBitmapAt(92), x, y, 3);
       this.sprite.setRotation(this.heading);
-      this.sprite.drawFlipped(graphics.getCanvas(), x + getScreenX(), y + getScreenY(), this.flipH, this.flipV, this.animIndex, this.frameIndex, this.extraFlags);
+      this.sprite.drawFlipped(graphics.getCanvas(), x + getDrawOffsetX(), y + getDrawOffsetY(), this.flipH, this.flipV, this.animIndex, this.frameIndex, this.palette);
     }
   }
 
   @Override
-  public final void onAnimEnd(){
+  public final void preUpdate(){
     // Values are reset from the table first, so buffs are reapplied each time and do not stack.
     this.data.speed = LevelTable.getSpeedList(this.data.type);
     this.data.start = LevelTable.getStartList(this.data.type);
@@ -143,11 +143,11 @@ public final class Tower extends Unit {
     if (this.data.speed <= 0) {
       this.data.speed = 1;
     }
-    super.onAnimEnd();
+    super.preUpdate();
   }
 
   @Override
-  public final void onHide() {
+  public final void postUpdate() {
     int i= 0;
 
     // Time 1 to 3 act without a target; time 0 aims at zombies and barricades.

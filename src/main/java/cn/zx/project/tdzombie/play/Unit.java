@@ -161,7 +161,7 @@ public class Unit extends Actor
         {
             indicator = new Actor(GameConstants.abinFiles[1]);
             indicator.loopAnimation = true;
-            indicator.mirrored = true;
+            indicator.active = true;
             indicator.setVisible(true);
         }
         int i = -1;
@@ -209,7 +209,7 @@ public class Unit extends Actor
     }
 
     @Override
-    public void onAnimEnd()
+    public void preUpdate()
     {
         // Walks backwards because removeEffect shrinks the vector, and going backwards keeps the
         // unvisited indices valid.

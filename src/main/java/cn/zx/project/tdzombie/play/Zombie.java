@@ -133,17 +133,17 @@ public final class Zombie extends Unit {
     @Override
     public final void drawAt(GraphicsCanvas canvas, int drawX, int drawY) {
         // Reset on every draw, so a removed effect no longer sets a flag.
-        this.extraFlags = 0;
+        this.palette = 0;
         if (this.primaryEffect != null) {
             switch (this.primaryEffect.getKindId()) {
                 case 1:
-                    this.extraFlags = 5;
+                    this.palette = 5;
                     break;
                 case 2:
-                    this.extraFlags = 4;
+                    this.palette = 4;
                     break;
                 case 3:
-                    this.extraFlags = 6;
+                    this.palette = 6;
             }
         }
 
@@ -244,7 +244,7 @@ public final class Zombie extends Unit {
         this.setFloatDraw(true);
         this.level3 = (PlayScene) this.owner;
         this.setVisible(false);
-        this.mirrored = false;
+        this.active = false;
         // config fields such as damage, rate and speed are changed during play.
         this.config = UnitTable.create(this.level);
         // Example: damage 200 at percent 150 becomes 300.
@@ -270,7 +270,7 @@ public final class Zombie extends Unit {
             if (this.indicator == null) {
                 this.indicator = new Actor(GameConstants.abinFiles[1]);
                 this.indicator.loopAnimation = true;
-                this.indicator.mirrored = true;
+                this.indicator.active = true;
                 this.indicator.setVisible(true);
             }
 
@@ -285,7 +285,7 @@ public final class Zombie extends Unit {
     public final void applyVelocity() {
         // Speed restarts from the table value on every step, so slows never build up across
         // frames.
-        this.anchorX = UnitTable.getSpeedList(this.level);
+        this.speed = UnitTable.getSpeedList(this.level);
         if (!this.dying) {
             boolean stopped = false;
             Iterator iterator = activeEffects.iterator();
@@ -307,9 +307,9 @@ public final class Zombie extends Unit {
                         }
                     }
 
-                    this.anchorX += delta;
+                    this.speed += delta;
                     // Stops as soon as speed reaches 0; later effects are not read.
-                    if (this.anchorX <= 0) {
+                    if (this.speed <= 0) {
                         stopped = true;
                         break;
                     }
@@ -340,8 +340,8 @@ public final class Zombie extends Unit {
                             }
                         }
 
-                        this.anchorX += delta;
-                        if (this.anchorX <= 0) {
+                        this.speed += delta;
+                        if (this.speed <= 0) {
                             stopped = true;
                             break;
                         }
@@ -355,13 +355,13 @@ public final class Zombie extends Unit {
             }
 
             if (stopped) {
-                this.anchorX = 0;
+                this.speed = 0;
             }
 
-            this.velocityX = this.anchorX * this.direction.x;
-            this.velocityY = this.anchorX * this.direction.y;
+            this.velocityX = this.speed * this.direction.x;
+            this.velocityY = this.speed * this.direction.y;
         } else {
-            this.anchorX = 0;
+            this.speed = 0;
             this.velocityX = 0;
             this.velocityY = 0;
         }
@@ -385,8 +385,8 @@ public final class Zombie extends Unit {
                 ++this.pathIndex;
                 // pathIndex walks forward through pathNodes, the reverse of the girl's order.
                 this.direction = (Point) this.level3.pathNodes.elementAt(this.pathIndex);
-                this.velocityX = this.anchorX * this.direction.x;
-                this.velocityY = this.anchorX * this.direction.y;
+                this.velocityX = this.speed * this.direction.x;
+                this.velocityY = this.speed * this.direction.y;
                 // From two thirds of the path on, every turn also steps girlRush, unless the game
                 // is paused.
                 if (!ZombieGame.isPaused && this.pathIndex >= this.level3.pathNodes.size() * 2 / 3) {
@@ -427,7 +427,7 @@ public final class Zombie extends Unit {
     }
 
     @Override
-    public final void onAnimEnd() {
+    public final void preUpdate() {
         // Immunity is recomputed from the shared list at every animation end. Zombies with reward
         // 12 or 5 never get it this way.
         this.immune = false;
@@ -495,17 +495,17 @@ public final class Zombie extends Unit {
                         this.dying = false;
                         this.setAnimation(1, true);
                         this.config.speed = UnitTable.getSpeedList(this.config.kind);
-                        this.anchorX = this.config.speed;
+                        this.speed = this.config.speed;
                         this.config.damage = UnitTable.getDamageList(this.config.kind);
                     }
                 }
         }
 
-        super.onAnimEnd();
+        super.preUpdate();
     }
 
     @Override
-    public final void onHide() {
+    public final void postUpdate() {
         // Applies all hits gathered since the last call in one step.
         this.config.damage -= this.pendingDamage;
         if (this.pendingDamage > 0) {
@@ -520,7 +520,7 @@ public final class Zombie extends Unit {
                 this.dying = true;
                 this.deathCounter = 0;
                 this.setAnimation(2, true);
-                this.anchorX = 0;
+                this.speed = 0;
                 this.config.damage = UnitTable.getDamageList(this.config.kind);
                 this.level3.addTowerAtTower(2, this);
             } else {

@@ -71,10 +71,10 @@ public class BattleRulesTest {
 		zombie.config.flag = 5;
 		int health = zombie.config.damage;
 		for (int i = 0; i < 29; i++) {
-			zombie.onAnimEnd();
+			zombie.preUpdate();
 		}
 		assertEquals(health, zombie.config.damage);
-		zombie.onAnimEnd();
+		zombie.preUpdate();
 		assertEquals(health + 5, zombie.config.damage);
 		zombie.config.reward = 2; // rages for flag + 1 animation ends after flag + 1 calm ones
 		zombie.config.flag = 2;
@@ -83,11 +83,11 @@ public class BattleRulesTest {
 		zombie.setPos(300, 300);
 		for (int i = 0; i < 3; i++) {
 			assertTrue(zombie.isHitBy(tower));
-			zombie.onAnimEnd();
+			zombie.preUpdate();
 		}
 		assertFalse(zombie.isHitBy(tower));
 		for (int i = 0; i < 3; i++) {
-			zombie.onAnimEnd();
+			zombie.preUpdate();
 		}
 		assertTrue(zombie.isHitBy(tower));
 		host.stop();
@@ -108,10 +108,10 @@ public class BattleRulesTest {
 				int health = zombie.config.damage;
 				int money = level.getMoney();
 				hit(zombie, 10, null);
-				zombie.onHide(); // as the game applies a frame's hits
+				zombie.postUpdate(); // as the game applies a frame's hits
 				assertEquals(health - 10, zombie.config.damage);
 				hit(zombie, health, null);
-				zombie.onHide();
+				zombie.postUpdate();
 				assertEquals(money + zombie.config.armor, level.getMoney());
 				host.waitMs(300); // the game takes the dead off the road
 			}
@@ -172,7 +172,7 @@ public class BattleRulesTest {
 			assertNull(host.findPage(LoseGamePage.class));
 			Barricade wall = (Barricade) each;
 			hit(wall, wall.life, null);
-			wall.onHide();
+			wall.postUpdate();
 			host.waitMs(300);
 			assertEquals(money += wall.maxLife, level.getMoney());
 		}
@@ -220,7 +220,7 @@ public class BattleRulesTest {
 		Tower tower = new Tower(0);
 		tower.stage = level;
 		tower.setPos(300, 300);
-		tower.onHide();
+		tower.postUpdate();
 		return tower.target;
 	}
 

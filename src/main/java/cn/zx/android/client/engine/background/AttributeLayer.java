@@ -22,7 +22,7 @@ public final class AttributeLayer extends Layer {
     }
 
     @Override
-    public final void onMove(final DataReader reader) throws IOException {
+    public final void readBody(final DataReader reader) throws IOException {
         // One byte per cell. The count comes from columns and rows in the map header.
         this.cells = new byte[this.owner.columns * this.owner.rows];
         for (int o = 0; o < this.cells.length; o++) {

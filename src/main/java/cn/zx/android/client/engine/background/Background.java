@@ -17,7 +17,7 @@ public final class Background extends TouchComponent {
     
     public AttributeLayer collisionLayer;
     
-    public int levelId;
+    public int backgroundColor;
     
     public byte format;
     
@@ -67,7 +67,7 @@ public final class Background extends TouchComponent {
             
             byte format = reader.readByte();
             background.format = format;
-            background.levelId = reader.readInt();
+            background.backgroundColor = reader.readInt();
             background.tileWidth = reader.readUnsignedByte();
             background.tileHeight = reader.readUnsignedByte();
             // columns and rows must be read before the layers, since every layer body sizes its
@@ -85,10 +85,10 @@ public final class Background extends TouchComponent {
                 case 3:        background.layers[i] = new AttributeLayer(background); break;
                 default:       break;
                 }
-                // The type is stored before onCancel so it is already set while the layer body is
+                // The type is stored before read so it is already set while the layer body is
                 // read.
                 background.layers[i].type = type;
-                background.layers[i].onCancel(reader);
+                background.layers[i].read(reader);
                 // If several layers have type 3, the last one read becomes collisionLayer.
                 if (background.layers[i].type == 3) {
                     background.collisionLayer = (AttributeLayer)background.layers[i];

@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Base of every map layer. onCancel reads the shared header, then onMove reads the body for the
+ * Base of every map layer. read reads the shared header, then readBody reads the body for the
  * layer type.
  */
 public abstract class Layer extends TouchComponent {
@@ -54,7 +54,7 @@ public abstract class Layer extends TouchComponent {
         texture = (ImageElement)GameThread.getInstance().imageFactory.getResource(textureName);
     }
 
-    public abstract void onMove(final DataReader reader) throws IOException;
+    public abstract void readBody(final DataReader reader) throws IOException;
             
     /**
      * Example: onFrames 3 and offFrames 2 give a cycle of 5, and the layer draws only when frame %
@@ -75,7 +75,7 @@ public abstract class Layer extends TouchComponent {
      * Stream order: texture name, then the animated flag. If animated, a mode byte, a frameCount
      * int and a short count follow, then all srcX ints and then all srcY ints.
      */
-    public final void onCancel(final DataReader reader) throws IOException {
+    public final void read(final DataReader reader) throws IOException {
         textureName = reader.readString();
         
         int i = 0;
@@ -98,7 +98,7 @@ public abstract class Layer extends TouchComponent {
         }
         
         // The body for the layer type must follow the header directly in the stream.
-        onMove(reader);
+        readBody(reader);
     }
     
 }

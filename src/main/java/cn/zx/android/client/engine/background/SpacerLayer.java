@@ -13,7 +13,7 @@ public final class SpacerLayer extends Layer {
     }
 
     @Override
-    public final void onMove(final DataReader reader) {
+    public final void readBody(final DataReader reader) {
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class TileLayer extends Layer {
     }
     
     @Override
-    public final void onMove(final DataReader reader) throws IOException {
+    public final void readBody(final DataReader reader) throws IOException {
         this.tiles = new short[this.owner.columns * this.owner.rows];
         for (int o = 0; o < this.tiles.length; o++) {
             this.tiles[o] = reader.readShort();
@@ -79,21 +79,21 @@ public final class TileLayer extends Layer {
                                 tileIndex &= 0x0FFF;
                                 // The low 12 bits index the tileset row by row. Example: a
                                 // 256-pixel-wide texture with 16-pixel tiles has 16 tiles per row,
-                                // so index 35 gives r 48 and u 32.
+                                // so index 35 gives sourceX 48 and sourceY 32.
                                 final int tilesPerRow = texture.getWidth() / owner.tileWidth;
-                                final int r = (tileIndex % tilesPerRow) * owner.tileWidth;
-                                final int u = (tileIndex / tilesPerRow) * owner.tileHeight;
+                                final int sourceX = (tileIndex % tilesPerRow) * owner.tileWidth;
+                                final int sourceY = (tileIndex / tilesPerRow) * owner.tileHeight;
                                 // The clip is set to the destination cell, so drawing the whole
                                 // texture shows only that tile. pushClip and popClip restore the
                                 // caller's clip.
                                 canvas.setClipRect(offsetX, offsetY, owner.tileWidth, owner.tileHeight);
                                 canvas.clipRectIntersect(offsetX, offsetY, owner.tileWidth, owner.tileHeight);
                                 if (flags == 0) {
-                                    // An unflipped tile draws the full texture shifted by r and u,
+                                    // An unflipped tile draws the full texture shifted by sourceX and sourceY,
                                     // under that clip.
-                                    canvas.drawImage(texture, offsetX - r, offsetY - u, 20);
+                                    canvas.drawImage(texture, offsetX - sourceX, offsetY - sourceY, 20);
                                 } else {
-                                    canvas.drawImageRegion(texture, r, u, owner.tileWidth, owner.tileHeight, flags, offsetX, offsetY, 0);
+                                    canvas.drawImageRegion(texture, sourceX, sourceY, owner.tileWidth, owner.tileHeight, flags, offsetX, offsetY, 0);
                                 }
                             }
                             offsetX += owner.tileWidth;
@@ -106,7 +106,7 @@ public final class TileLayer extends Layer {
             canvas.popClip();
         } else {
             // The cache holds the view at the x and y of the call that rebuilt it. Later calls
-            // only place that image at x, y until onMove or construction sets dirty again.
+            // only place that image at x, y until readBody or construction sets dirty again.
             if (this.dirty) {
                 GraphicsCanvas c = cachedTexture.getGraphics();
                 c.pushClip();
@@ -135,14 +135,14 @@ public final class TileLayer extends Layer {
                                     // index to tileset tiles
                                     tileIndex &= 0x0FFF;
                                     final int tilesPerRow = texture.getWidth() / owner.tileWidth;
-                                    final int r = (tileIndex % tilesPerRow) * owner.tileWidth;
-                                    final int u = (tileIndex / tilesPerRow) * owner.tileHeight;
+                                    final int sourceX = (tileIndex % tilesPerRow) * owner.tileWidth;
+                                    final int sourceY = (tileIndex / tilesPerRow) * owner.tileHeight;
                                     c.setClipRect(offsetX, offsetY, owner.tileWidth, owner.tileHeight);
                                     c.clipRectIntersect(offsetX, offsetY, owner.tileWidth, owner.tileHeight);
                                     if (flags == 0) {
-                                        c.drawImage(texture, offsetX - r, offsetY - u, 20);
+                                        c.drawImage(texture, offsetX - sourceX, offsetY - sourceY, 20);
                                     } else {
-                                        c.drawImageRegion(texture, r, u, owner.tileWidth, owner.tileHeight, flags, offsetX, offsetY, 0);
+                                        c.drawImageRegion(texture, sourceX, sourceY, owner.tileWidth, owner.tileHeight, flags, offsetX, offsetY, 0);
                                     }
                                 }
                                 offsetX += owner.tileWidth;

@@ -51,9 +51,9 @@ public final class Color {
 	/**
 	 * Creates an opaque color from a 24Bit RGB value.
 	 * @param rgb 24Bit integer
-	 * @param repeat ignored.
+	 * @param unused ignored.
 	 */
-	public Color(final int rgb, final byte repeat) {
+	public Color(final int rgb, final byte unused) {
 		this(rgb);
 	}
 

@@ -53,17 +53,6 @@ public final class Point {
 	}
 
 	/**
-	 * Creates a new point with the specified coordinates.
-	 * @param x The x value.
-	 * @param y The y value.
-	 * @return A new point.
-	 */
-	public static Point at(int x, int y) {
-		// Same as of.
-		return of(x, y);
-	}
-
-	/**
 	 * Returns the coordinates as text.
 	 */
 	@Override

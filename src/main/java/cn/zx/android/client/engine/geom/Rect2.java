@@ -43,7 +43,7 @@ public final class Rect2 {
 	private Rect2(final int x, final int y, final int w, final int h) {
 		// New Point and Size objects are built from the values, so later changes to arguments
 		// passed to of(Point, Size) do not reach this rectangle.
-		this.origin = Point.at(x, y);
+		this.origin = Point.of(x, y);
 		this.size = Size.of(w, h);
 	}
 

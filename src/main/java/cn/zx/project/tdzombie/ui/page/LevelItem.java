@@ -74,7 +74,7 @@ public final class LevelItem extends PageRenderer
 	
 	@Override protected final void drawPage(final GraphicsCanvas g, final int index, final int x, final int y, final int flags)
 	{
-		g.drawImageCentered(frames[index], x, y, flags);
+		g.drawImageAnchored(frames[index], x, y, flags);
 		// Rows up to and including unlockRow are playable; only later ones get the lock icon.
 		if (index > ZombieGame.getInstance().unlockRow)
 		{

@@ -39,7 +39,7 @@ public final class SlidingListPage extends ScrollablePage {
 	public final void createViews() {
 		levelData = cn.zx.project.tdzombie.ZombieGame.getEffectAt(0);
 		// The list gets one page per frame of effect 0.
-		int levelCount = levelData.frames.length;
+		int levelCount = levelData.animations.length;
 		
 		// create callbacks
         cn.zx.android.client.engine.Command[] pages = new cn.zx.android.client.engine.Command[5];

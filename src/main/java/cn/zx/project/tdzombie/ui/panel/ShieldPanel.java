@@ -31,7 +31,7 @@ public final class ShieldPanel extends BasePanel
 			// must change together. On 800x480 it is (400-208+32, 240-64+32) = (224, 208).
 			playScene.touchDownX = ZombieGame.getInstance().screenSize.width / 2 - 208 + 32;
 			playScene.touchDownY = ZombieGame.getInstance().screenSize.height / 2 - 64 + 32;
-			playScene.onUnload();
+			playScene.handleInput();
 			break;
 		}
 	}

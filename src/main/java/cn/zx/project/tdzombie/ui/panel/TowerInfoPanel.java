@@ -36,7 +36,7 @@ public final class TowerInfoPanel extends BasePanel
 			// offsets in step. On 800x480 it is 400-208+32 = 224 and 240-64+32 = 208.
 			playScene.touchDownX = ZombieGame.getInstance().screenSize.width / 2 - 208 + 32;
 			playScene.touchDownY = ZombieGame.getInstance().screenSize.height / 2 - 64 + 32;
-			playScene.onUnload();
+			playScene.handleInput();
 			break;
 		}
 	}

@@ -34,7 +34,7 @@ public final class UnitPanel extends BasePanel
 			// touch point is (240, 208).
 			playScene.touchDownX = ZombieGame.getInstance().screenSize.width / 2 - 160;
 			playScene.touchDownY = ZombieGame.getInstance().screenSize.height / 2 - 32;
-			playScene.onUnload();
+			playScene.handleInput();
 			break;
 		}
 	}
