@@ -9,7 +9,7 @@ import cn.zx.android.client.engine.io.DataReader;
 import cn.zx.android.client.engine.touch.TouchDispatcher;
 import cn.zx.android.client.engine.touch.TouchEvent;
 import cn.zx.android.client.engine.ui.ConfirmDialog;
-import cn.zx.android.client.engine.ui.ItemMenu;
+import cn.zx.android.client.engine.ui.LoadingScreen;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -206,8 +206,8 @@ public abstract class GameThread extends Element
                         if ((this.tapCount == 0) && (Math.abs(this.downX - this.moveX) + Math.abs(this.downY - this.moveY) > 50.0F))
                         {
                             TouchRegistry.getInstance().toggleTarget(this.tapTarget);
-                            event.setScratchPosition((int)(this.moveX - this.downX), (int)(this.moveY - this.downY));
-                            this.tracker.dispatchLongPress(event);
+                            event.setSwipeOffset((int)(this.moveX - this.downX), (int)(this.moveY - this.downY));
+                            this.tracker.dispatchSwipe(event);
                             break;
                         }
                         this.tapCount++;
@@ -215,13 +215,13 @@ public abstract class GameThread extends Element
                         {
                             case 1:
                                 TouchRegistry.getInstance().toggleTarget(this.tapTarget);
-                                this.tracker.dispatchScroll(event);
+                                this.tracker.dispatchClick(event);
                                 this.tapCount = 0;
                                 break;
                             case 2:
                                 TouchRegistry.getInstance().toggleTarget(this.tapTarget);
                                 TouchRegistry.getInstance().toggleTarget(this.secondaryTarget);
-                                this.tracker.dispatchFling(event);
+                                this.tracker.dispatchDoubleClick(event);
                                 this.tapCount = 0;
                                 break;
                             default:
@@ -235,10 +235,10 @@ public abstract class GameThread extends Element
                     {
                         if (!this.tapCandidate)
                         {
-                            this.tracker.dispatchMove(event);
+                            this.tracker.dispatchRelease(event);
                             break;
                         }
-                        this.tracker.dispatchScroll(event);
+                        this.tracker.dispatchClick(event);
                         break;
                     }
                     this.tracker.dispatchCancel(event);
@@ -252,10 +252,10 @@ public abstract class GameThread extends Element
                         if (!this.multiTouch)
                         {
                             if (this.touchDown)
-                                this.tracker.dispatchUp(event);
+                                this.tracker.dispatchDrag(event);
                             break;
                         }
-                        this.tracker.dispatchDoubleTap(event);
+                        this.tracker.dispatchZoom(event);
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -305,7 +305,7 @@ public abstract class GameThread extends Element
 
     protected void showLoadingScreen()
     {
-        ItemMenu menu = new ItemMenu();
+        LoadingScreen menu = new LoadingScreen();
         menu.activate();
         menu.runLoop(this.renderer);
         menu.close();

@@ -631,13 +631,13 @@ public abstract class TileScene extends TouchComponent
 	}
 
 	@Override
-	public boolean onMove(TouchEvent te)
+	public boolean onRelease(TouchEvent te)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean onUp(TouchEvent te)
+	public boolean onDrag(TouchEvent te)
 	{
 		return false;
 	}

@@ -698,7 +698,7 @@ public final class PlayScene extends TileScene {
    }
 
    @Override
-   public final boolean onMove(TouchEvent point) {
+   public final boolean onRelease(TouchEvent point) {
       int x = point.getX() + offsetX;
       int y = point.getY() + offsetY;
 
@@ -755,7 +755,7 @@ public final class PlayScene extends TileScene {
    }
 
    @Override
-   public final boolean onUp(TouchEvent point) {
+   public final boolean onDrag(TouchEvent point) {
       int x = point.getX() + offsetX;
       int y = point.getY() + offsetY;
 
@@ -1021,7 +1021,7 @@ public final class PlayScene extends TileScene {
    }
 
    @Override
-   public final boolean onScroll(TouchEvent point) {
+   public final boolean onClick(TouchEvent point) {
       int x = point.getX() + offsetX;
       int y = point.getY() + offsetY;
 

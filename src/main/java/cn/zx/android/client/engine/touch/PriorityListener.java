@@ -41,17 +41,17 @@ public final class PriorityListener implements TouchListener {
     }
 
     /**
-     * Calls {@link TouchListener#onMove(TouchEvent)} on the {@linkplain #getListener() delegate}.
+     * Calls {@link TouchListener#onRelease(TouchEvent)} on the {@linkplain #getListener() delegate}.
      * 
      * @param event
      *            {@inheritDoc}
      * @return {@inheritDoc}
      */
     @Override
-    public final boolean onMove(final TouchEvent event) {
+    public final boolean onRelease(final TouchEvent event) {
         // The delegate's result is returned unchanged, so the delegate alone decides whether
         // dispatch stops at this wrapper.
-        return (this.listener != null) ? this.listener.onMove(event) : false;
+        return (this.listener != null) ? this.listener.onRelease(event) : false;
     }
 
     /**
@@ -76,15 +76,15 @@ public final class PriorityListener implements TouchListener {
     }
 
     /**
-     * Calls {@link TouchListener#onUp(TouchEvent)} on the {@linkplain #getListener() delegate}.
+     * Calls {@link TouchListener#onDrag(TouchEvent)} on the {@linkplain #getListener() delegate}.
      * 
      * @param event
      *            {@inheritDoc}
      * @return {@inheritDoc}
      */
     @Override
-    public final boolean onUp(final TouchEvent event) {
-        return (this.listener != null) ? this.listener.onUp(event) : false;
+    public final boolean onDrag(final TouchEvent event) {
+        return (this.listener != null) ? this.listener.onDrag(event) : false;
     }
 
     /**
@@ -100,51 +100,51 @@ public final class PriorityListener implements TouchListener {
     }
 
     /**
-     * Calls {@link TouchListener#onDoubleTap(TouchEvent)} on the {@linkplain #getListener() delegate}.
+     * Calls {@link TouchListener#onZoom(TouchEvent)} on the {@linkplain #getListener() delegate}.
      * 
      * @param event
      *            {@inheritDoc}
      * @return {@inheritDoc}
      */
     @Override
-    public final boolean onDoubleTap(final TouchEvent event) {
-        return (this.listener != null) ? this.listener.onDoubleTap(event) : false;
+    public final boolean onZoom(final TouchEvent event) {
+        return (this.listener != null) ? this.listener.onZoom(event) : false;
     }
 
     /**
-     * Calls {@link TouchListener#onLongPress(TouchEvent)} on the {@linkplain #getListener() delegate}.
+     * Calls {@link TouchListener#onSwipe(TouchEvent)} on the {@linkplain #getListener() delegate}.
      * 
      * @param event
      *            {@inheritDoc}
      * @return {@inheritDoc}
      */
     @Override
-    public final boolean onLongPress(final TouchEvent event) {
-        return (this.listener != null) ? this.listener.onLongPress(event) : false;
+    public final boolean onSwipe(final TouchEvent event) {
+        return (this.listener != null) ? this.listener.onSwipe(event) : false;
     }
 
     /**
-     * Calls {@link TouchListener#onScroll(TouchEvent)} on the {@linkplain #getListener() delegate}.
+     * Calls {@link TouchListener#onClick(TouchEvent)} on the {@linkplain #getListener() delegate}.
      * 
      * @param event
      *            {@inheritDoc}
      * @return {@inheritDoc}
      */
     @Override
-    public final boolean onScroll(final TouchEvent event) {
-        return (this.listener != null) ? this.listener.onScroll(event) : false;
+    public final boolean onClick(final TouchEvent event) {
+        return (this.listener != null) ? this.listener.onClick(event) : false;
     }
 
     /**
-     * Calls {@link TouchListener#onFling(TouchEvent)} on the {@linkplain #getListener() delegate}.
+     * Calls {@link TouchListener#onDoubleClick(TouchEvent)} on the {@linkplain #getListener() delegate}.
      * 
      * @param event
      *            {@inheritDoc}
      * @return {@inheritDoc}
      */
     @Override
-    public final boolean onFling(final TouchEvent event) {
-        return (this.listener != null) ? this.listener.onFling(event) : false;
+    public final boolean onDoubleClick(final TouchEvent event) {
+        return (this.listener != null) ? this.listener.onDoubleClick(event) : false;
     }
 
 }

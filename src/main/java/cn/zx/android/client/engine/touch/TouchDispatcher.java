@@ -94,18 +94,18 @@ public class TouchDispatcher {
 
     /**
      * Notifies all {@linkplain PriorityListener listeners} as long as they return
-     * {@code false} when calling {@link PriorityListener#onUp(TouchEvent)} with {@code event}.
+     * {@code false} when calling {@link PriorityListener#onDrag(TouchEvent)} with {@code event}.
      * 
      * @param event
      *            the touch event
      */
-    public final void dispatchUp(final TouchEvent event) {
+    public final void dispatchDrag(final TouchEvent event) {
         if (!this.enabled) {
             return;
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
             PriorityListener listener = (PriorityListener)iterator.next();
-            if (listener.onUp(event)) {
+            if (listener.onDrag(event)) {
                 return;
             }
         }
@@ -136,12 +136,12 @@ public class TouchDispatcher {
 
     /**
      * Notifies all {@linkplain PriorityListener listeners} as long as they return
-     * {@code false} when calling {@link PriorityListener#onMove(TouchEvent)} with {@code event}.
+     * {@code false} when calling {@link PriorityListener#onRelease(TouchEvent)} with {@code event}.
      * 
      * @param event
      *            the touch event
      */
-    public final void dispatchMove(final TouchEvent event) {
+    public final void dispatchRelease(final TouchEvent event) {
         // There is no capture. The listener that consumed the down event gets no preference, and
         // every dispatch starts again from the first listener.
         if (!this.enabled) {
@@ -149,7 +149,7 @@ public class TouchDispatcher {
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
             PriorityListener listener = (PriorityListener)iterator.next();
-            if (listener.onMove(event)) {
+            if (listener.onRelease(event)) {
                 return;
             }
         }
@@ -177,18 +177,18 @@ public class TouchDispatcher {
 
     /**
      * Notifies all {@linkplain PriorityListener listeners} as long as they return
-     * {@code false} when calling {@link PriorityListener#onDoubleTap(TouchEvent)} with {@code event}.
+     * {@code false} when calling {@link PriorityListener#onZoom(TouchEvent)} with {@code event}.
      * 
      * @param event
      *            the touch event
      */
-    public final void dispatchDoubleTap(final TouchEvent event) {
+    public final void dispatchZoom(final TouchEvent event) {
         if (!this.enabled) {
             return;
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
             PriorityListener listener = (PriorityListener)iterator.next();
-            if (listener.onDoubleTap(event)) {
+            if (listener.onZoom(event)) {
                 return;
             }
         }
@@ -196,18 +196,18 @@ public class TouchDispatcher {
 
     /**
      * Notifies all {@linkplain PriorityListener listeners} as long as they return
-     * {@code false} when calling {@link PriorityListener#onLongPress(TouchEvent)} with {@code event}.
+     * {@code false} when calling {@link PriorityListener#onSwipe(TouchEvent)} with {@code event}.
      * 
      * @param event
      *            the touch event
      */
-    public final void dispatchLongPress(final TouchEvent event) {
+    public final void dispatchSwipe(final TouchEvent event) {
         if (!this.enabled) {
             return;
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
             PriorityListener listener = (PriorityListener)iterator.next();
-            if (listener.onLongPress(event)) {
+            if (listener.onSwipe(event)) {
                 return;
             }
         }
@@ -215,18 +215,18 @@ public class TouchDispatcher {
 
     /**
      * Notifies all {@linkplain PriorityListener listeners} as long as they return
-     * {@code false} when calling {@link PriorityListener#onScroll(TouchEvent)} with {@code event}.
+     * {@code false} when calling {@link PriorityListener#onClick(TouchEvent)} with {@code event}.
      * 
      * @param event
      *            the touch event
      */
-    public final void dispatchScroll(final TouchEvent event) {
+    public final void dispatchClick(final TouchEvent event) {
         if (!this.enabled) {
             return;
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
             PriorityListener listener = (PriorityListener)iterator.next();
-            if (listener.onScroll(event)) {
+            if (listener.onClick(event)) {
                 return;
             }
         }
@@ -234,18 +234,18 @@ public class TouchDispatcher {
 
     /**
      * Notifies all {@linkplain PriorityListener listeners} as long as they return
-     * {@code false} when calling {@link PriorityListener#onFling(TouchEvent)} with {@code event}.
+     * {@code false} when calling {@link PriorityListener#onDoubleClick(TouchEvent)} with {@code event}.
      * 
      * @param event
      *            the touch event
      */
-    public final void dispatchFling(final TouchEvent event) {
+    public final void dispatchDoubleClick(final TouchEvent event) {
         if (!this.enabled) {
             return;
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); ) {
             PriorityListener listener = (PriorityListener)iterator.next();
-            if (listener.onFling(event)) {
+            if (listener.onDoubleClick(event)) {
                 return;
             }
         }

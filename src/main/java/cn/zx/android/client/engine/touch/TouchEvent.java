@@ -37,9 +37,9 @@ public final class TouchEvent {
     private final Point[] previousPointers = new Point[2];
 
     /**
-     * A point whose x- and y-coordinates are set from outside through {@link #setScratchPosition(int, int)}.
+     * The offset of a swipe from its press point, set from outside through {@link #setSwipeOffset(int, int)}.
      */
-    private Point scratchPoint = Point.zero();
+    private Point swipeOffset = Point.zero();
 
     /**
      * {@code 2} when a second pointer goes down, the value passed in for moves, else {@code 1}.
@@ -111,17 +111,17 @@ public final class TouchEvent {
     }
 
     /**
-     * Sets the x- and y-coordinates of the scratch point.
+     * Sets the x- and y-coordinates of the swipe offset.
      * 
      * @param x
      *            the new x-coordinate
      * @param y
      *            the new y-coordinate
      */
-    public final void setScratchPosition(final int x, final int y) {
+    public final void setSwipeOffset(final int x, final int y) {
         // Changes the existing point in place rather than replacing it.
-        this.scratchPoint.x = x;
-        this.scratchPoint.y = y;
+        this.swipeOffset.x = x;
+        this.swipeOffset.y = y;
     }
 
     /**

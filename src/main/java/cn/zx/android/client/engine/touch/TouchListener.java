@@ -10,20 +10,20 @@ public interface TouchListener {
      * Every method receives the same event object that each earlier listener in the chain
      * received, until one returns true.
      */
-    boolean onMove(final TouchEvent touch);
+    boolean onRelease(final TouchEvent touch);
 
     boolean onCancel(final TouchEvent touch);
 
-    boolean onUp(final TouchEvent touch);
+    boolean onDrag(final TouchEvent touch);
 
     boolean onDown(final TouchEvent touch);
 
-    boolean onDoubleTap(final TouchEvent touch);
+    boolean onZoom(final TouchEvent touch);
 
-    boolean onLongPress(final TouchEvent touch);
+    boolean onSwipe(final TouchEvent touch);
 
-    boolean onScroll(final TouchEvent touch);
+    boolean onClick(final TouchEvent touch);
 
-    boolean onFling(final TouchEvent touch);
+    boolean onDoubleClick(final TouchEvent touch);
 
 }

@@ -18,7 +18,7 @@ public class TouchComponent extends Element implements TouchListener{
     protected boolean touchable;
     
     @Override
-    public boolean onMove(TouchEvent event) {
+    public boolean onRelease(TouchEvent event) {
         GameUtils.logDebug("touch is Ended");
         return false;
     }
@@ -34,7 +34,7 @@ public class TouchComponent extends Element implements TouchListener{
 	}
 
     @Override
-    public boolean onUp(TouchEvent event) {
+    public boolean onDrag(TouchEvent event) {
         GameUtils.logDebug("touch is Moved");
         return false;
     }
@@ -46,19 +46,19 @@ public class TouchComponent extends Element implements TouchListener{
     }
 
     @Override
-    public boolean onDoubleTap(TouchEvent event) {
+    public boolean onZoom(TouchEvent event) {
         GameUtils.logDebug("touch is Zoom");
         return false;
     }
 
     @Override
-    public boolean onLongPress(TouchEvent event) {
+    public boolean onSwipe(TouchEvent event) {
         GameUtils.logDebug("touch is Slip");
         return false;
     }
 
     @Override
-    public boolean onScroll(TouchEvent event) {
+    public boolean onClick(TouchEvent event) {
         GameUtils.logDebug("touch is Click");
         return false;
     }
@@ -71,7 +71,7 @@ public class TouchComponent extends Element implements TouchListener{
 	}
 
     @Override
-    public boolean onFling(TouchEvent event) {
+    public boolean onDoubleClick(TouchEvent event) {
         GameUtils.logDebug("touch is DoubleClicked");
         return false;
     }

@@ -10,7 +10,7 @@ import cn.zx.android.client.engine.touch.TouchEvent;
 import cn.zx.android.client.engine.geom.Point;
 import cn.zx.android.client.engine.geom.Rect2;
 import cn.zx.android.client.engine.geom.Size;
-import cn.zx.android.client.engine.ui2.MainScreen;
+import cn.zx.android.client.engine.ui2.PopupPanel;
 import cn.zx.android.client.engine.ui2.UiComponent;
 
 /**
@@ -80,7 +80,7 @@ public class TouchContainer extends TouchComponent{
 			break;
 		case 10003:
 			// Centred on screen: e.g. a width of 480 and a panel width of 300 place it at x 90.
-			MainScreen panel = new MainScreen();
+			PopupPanel panel = new PopupPanel();
 			this.placeAt(panel,
 					(GameThread.getInstance().graphics.getWidth() - panel.bounds.size.width) / 2,
 					(GameThread.getInstance().graphics.getHeight() - panel.bounds.size.height) / 2);
@@ -139,9 +139,9 @@ public class TouchContainer extends TouchComponent{
     }
 
     @Override
-    public boolean onMove(TouchEvent event) {
-        // A move is handled like a scroll.
-        return onScroll( event );
+    public boolean onRelease(TouchEvent event) {
+        // A slow release is handled like a click.
+        return onClick( event );
     }
 
     public void close() {
@@ -194,7 +194,7 @@ public class TouchContainer extends TouchComponent{
     }
 
     @Override
-    public boolean onUp(TouchEvent event) {
+    public boolean onDrag(TouchEvent event) {
         // Consumed unless no child is focused and none is hit.
         boolean consumed = true;
         final int x = event.getX();
@@ -202,11 +202,11 @@ public class TouchContainer extends TouchComponent{
 
         if (this.focused != null) {
             if (!this.focused.hitTest(x, y)) {
-                // A release outside the focused child sends 10005 with the event and this
+                // A drag outside the focused child sends 10005 with the event and this
                 // container.
                 this.focused.handleMessage(10005, new Object[]{event, this});
             } else {
-                // A release over the focused child re-tests all children; a hit moves focus and
+                // A drag over the focused child re-tests all children; a hit moves focus and
                 // sends 10002.
                 if (this.hitTest(x, y)) {
                     this.focused = this.candidate;
@@ -253,19 +253,19 @@ public class TouchContainer extends TouchComponent{
     }
     
     @Override
-    public final boolean onDoubleTap(TouchEvent event) {
-        // A double tap is treated as a release.
-        return onUp( event );
+    public final boolean onZoom(TouchEvent event) {
+        // A zoom is handled like a drag.
+        return onDrag( event );
     }
 
     @Override
-    public boolean onLongPress(TouchEvent event) {
+    public boolean onSwipe(TouchEvent event) {
         // Consumed with no other effect.
         return true;
     }
 
     @Override
-    public boolean onScroll(TouchEvent event) {
+    public boolean onClick(TouchEvent event) {
         boolean consumed = true;
         int x = event.getX();
         int y = event.getY();
@@ -285,7 +285,7 @@ public class TouchContainer extends TouchComponent{
     }
 
     @Override
-    public final boolean onFling(TouchEvent event) {
+    public final boolean onDoubleClick(TouchEvent event) {
         GameUtils.logDebug("touch is DoubleClicked");
         return true;
     }

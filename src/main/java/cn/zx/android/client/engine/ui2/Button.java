@@ -8,7 +8,7 @@ import cn.zx.android.client.engine.geom.Size;
 
 public class Button extends UiComponent {
 
-	private int pressOffset = 0;
+	private int overlayColor = 0;
 	
 	/**
 	 * Alpha used only by the flag 0x02 overlay.
@@ -35,11 +35,11 @@ public class Button extends UiComponent {
 		int oldAlpha = g.getAlpha();
 		if ((flags & 2) != 0) {
 			g.setAlphaValue(alpha);
-			g.clearWithColor(pressOffset);
+			g.clearWithColor(overlayColor);
 		}
 		if ((flags & 4) != 0) {
 			g.setAlphaValue(0xff);
-			g.clearWithColor(pressOffset);
+			g.clearWithColor(overlayColor);
 		}
 		// Restores colour and alpha so the overlay does not leak into later drawing.
 		g.setColor(oldCol);

@@ -11,8 +11,8 @@ import cn.zx.android.client.engine.geom.Rect2;
 public final class ButtonRenderer extends ComponentRenderer {
 
     /**
-     * Index 0 is normal, 1 pressed, 2 disabled. This matches images[0..2], used by drawOutline,
-     * drawNormal and drawOverlay.
+     * Index 0 is normal, 1 pressed, 2 disabled. This matches images[0..2], used by drawIdle,
+     * drawPressed and drawDisabled.
      */
     public static final String[] stateSuffixes;
     private static final int[] frameOrder;
@@ -31,7 +31,7 @@ public final class ButtonRenderer extends ComponentRenderer {
 
     public ImageElement[] images = null;
     protected int mode = 0;
-    protected int imageIndex = 0;
+    protected int transform = 0;
     /**
      * Used only by the pressed drawing in mode 3.
      */
@@ -95,7 +95,7 @@ public final class ButtonRenderer extends ComponentRenderer {
         int anchor = 20; // top-left anchor
 
         // draw image
-        GraphicsCanvas.drawImageTransformed(g.getCanvas(), img, 0, 0, img.getWidth(), img.getHeight()/* frame clip */, imageIndex, dstX, dstY, anchor, paint, owner.getPivotX(), owner.getPivotY(), owner.getScaleX(), owner.getScaleY());
+        GraphicsCanvas.drawImageTransformed(g.getCanvas(), img, 0, 0, img.getWidth(), img.getHeight()/* frame clip */, transform, dstX, dstY, anchor, paint, owner.getPivotX(), owner.getPivotY(), owner.getScaleX(), owner.getScaleY());
     }
 
     /**
@@ -117,19 +117,19 @@ public final class ButtonRenderer extends ComponentRenderer {
     }
 
     /**
-     * 按钮被按下的效果
+     * 水平翻转按钮图像
      */
-    public final void press() {
-        imageIndex = 2;
+    public final void mirror() {
+        transform = 2;
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas g, UiComponent owner) {
+    public final void drawIdle(GraphicsCanvas g, UiComponent owner) {
         drawImage(g, owner, images[0], paints[0]);
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas g, UiComponent owner) {
+    public final void drawPressed(GraphicsCanvas g, UiComponent owner) {
         // Mode 3 uses the fixed scale on both axes. It pivots on the center of the bounds in
         // screen coordinates instead of the owner's pivot.
         if (mode == 3) {
@@ -142,14 +142,14 @@ public final class ButtonRenderer extends ComponentRenderer {
             int anchor = 20; // top-left anchor
 
             // draw image scaled around its center
-            GraphicsCanvas.drawImageTransformed(g.getCanvas(), images[1], 0, 0, images[1].getWidth(), images[1].getHeight()/* frame clip */, imageIndex, dstX, dstY, anchor, paints[1], dstX + owner.bounds.size.width / 2, dstY + owner.bounds.size.height / 2, sx, sy);
+            GraphicsCanvas.drawImageTransformed(g.getCanvas(), images[1], 0, 0, images[1].getWidth(), images[1].getHeight()/* frame clip */, transform, dstX, dstY, anchor, paints[1], dstX + owner.bounds.size.width / 2, dstY + owner.bounds.size.height / 2, sx, sy);
         } else {
             drawImage(g, owner, images[1], paints[1]);
         }
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas g, UiComponent owner) {
+    public final void drawDisabled(GraphicsCanvas g, UiComponent owner) {
         drawImage(g, owner, images[2], paints[2]);
     }
 }

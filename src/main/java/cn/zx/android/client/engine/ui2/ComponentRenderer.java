@@ -5,7 +5,7 @@ import cn.zx.android.client.engine.Element;
 import cn.zx.android.client.engine.GraphicsCanvas;
 
 /**
- * Chooses a draw method from the owner's state: 0 uses outline, 1 normal, 2 overlay. State 3 and
+ * Chooses a draw method from the owner's state: 0 uses idle, 1 pressed, 2 disabled. State 3 and
  * any other value draw nothing.
  */
 public class ComponentRenderer extends Element {
@@ -24,7 +24,7 @@ public class ComponentRenderer extends Element {
     /**
      * 常态绘制
      */
-    public void drawOutline(GraphicsCanvas g, UiComponent target) {
+    public void drawIdle(GraphicsCanvas g, UiComponent target) {
         // Draws only in debug mode. The target's bounds must be set.
         if (Config.debug) {
             g.setColor(color);
@@ -43,16 +43,15 @@ public class ComponentRenderer extends Element {
         int state = owner.getState();
         switch (state) {
             case 0: // idle
-                drawOutline(g, owner);
+                drawIdle(g, owner);
                 break;
             case 1: // active
-                drawNormal(g, owner);
+                drawPressed(g, owner);
                 break;
             case 2: // disabled
-                drawOverlay(g, owner);
+                drawDisabled(g, owner);
                 break;
             case 3:
-                UiComponent c = owner;
                 break;
         }
     }
@@ -60,14 +59,14 @@ public class ComponentRenderer extends Element {
     /**
      * 按下状态绘制
      */
-    public void drawNormal(GraphicsCanvas g, UiComponent target) {
-        drawOutline(g, target);
+    public void drawPressed(GraphicsCanvas g, UiComponent target) {
+        drawIdle(g, target);
     }
 
     /**
      * 禁用状态绘制
      */
-    public void drawOverlay(GraphicsCanvas g, UiComponent target) {
-        drawOutline(g, target);
+    public void drawDisabled(GraphicsCanvas g, UiComponent target) {
+        drawIdle(g, target);
     }
 }

@@ -16,29 +16,29 @@ public final class DraggablePanel extends Panel {
     int startX;
     int startY;
 
-    boolean dragging;
+    boolean clickPending;
 
     @Override
-    protected final void onMessage(TouchEvent event) {
+    protected final void onPress(TouchEvent event) {
         dragOffsetX = (event.getX() - offsetX - this.bounds.origin.x);
         dragOffsetY = (event.getY() - offsetY - this.bounds.origin.y);
         startX = event.getX();
         startY = event.getY();
-        dragging = true;
+        clickPending = true;
 
     }
 
     @Override
     public final void onTouch(int x, int y) {
-        // onDrag clears dragging, so a click fires only if no drag happened since the press.
-        if (dragging) {
+        // onDrag clears clickPending, so a click fires only if no drag happened since the press.
+        if (clickPending) {
             super.onTouch(x, y);
         }
     }
 
     @Override
     public final void onDrag(TouchEvent event) {
-        dragging = false;
+        clickPending = false;
 
         // Example: finger at 150, grab offset 30, offsetX 0 gives origin 120.
         this.bounds.origin.x = (event.getX() - dragOffsetX - offsetX);

@@ -31,7 +31,7 @@ public class ImageRenderer extends ComponentRenderer {
     }
 
     @Override
-    public void drawOutline(GraphicsCanvas g, UiComponent owner) {
+    public void drawIdle(GraphicsCanvas g, UiComponent owner) {
         final int x = owner.posX + owner.bounds.origin.x + owner.offsetX;
         final int y = owner.posY + owner.bounds.origin.y + owner.offsetY;
 
@@ -42,12 +42,12 @@ public class ImageRenderer extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawPressed(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawDisabled(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 }

@@ -16,7 +16,7 @@ public final class LoadingBarRenderer extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas g, UiComponent owner) {
+    public final void drawIdle(GraphicsCanvas g, UiComponent owner) {
         bar = (LoadingBar) owner;
 
         // black text
@@ -48,12 +48,12 @@ public final class LoadingBarRenderer extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawPressed(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawDisabled(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 }

@@ -11,8 +11,8 @@ public final class MatrixPanel extends Panel {
 	public int scrollOffset;
 	public int rows;
 	public int columns;
-	public int offsetX3;
-	public int offsetY3;
+	public int gridOffsetX;
+	public int gridOffsetY;
 	public int cellWidth;
 	public int cellHeight;
 	
@@ -29,8 +29,8 @@ public final class MatrixPanel extends Panel {
 		 scrollOffset = 0;
 		 rows = 3;
 		 columns = 4;
-		 offsetX3 = 0;
-		 offsetY3 = 0;
+		 gridOffsetX = 0;
+		 gridOffsetY = 0;
 		 cellWidth = 80;
 		 cellHeight = 80;
 		 scrollable = false;
@@ -51,8 +51,8 @@ public final class MatrixPanel extends Panel {
 		cellCount = gridRows * gridCols;
 		
 		bounds = Rect2.of(0, 0, cellW * gridCols, cellH * gridRows);
-		offsetX3 = startX;
-		offsetY3 = 0;
+		gridOffsetX = startX;
+		gridOffsetY = 0;
 		cellWidth = cellW;
 		cellHeight = cellH;
 		
@@ -68,8 +68,8 @@ public final class MatrixPanel extends Panel {
 	 * @param cellH
 	 */
 	public final void setLayout(int x, int y, int cellW, int cellH){
-		offsetX3 = x;
-		offsetY3 = y;
+		gridOffsetX = x;
+		gridOffsetY = y;
 		cellWidth = cellW;
 		cellHeight = cellH;
 	}
@@ -82,8 +82,8 @@ public final class MatrixPanel extends Panel {
 	public final void onTouch(int x, int y) {
 		// Converts to grid-local coordinates by removing the panel position, the bounds origin and
 		// the layout offset. Negative values are above or left of the grid.
-		int localX = x - posX - bounds.origin.x - offsetX3;
-		int localY = y - posY - bounds.origin.y - offsetY3;
+		int localX = x - posX - bounds.origin.x - gridOffsetX;
+		int localY = y - posY - bounds.origin.y - gridOffsetY;
 		if (localX < 0 || localY < 0) {
 			return;
 		}

@@ -13,68 +13,68 @@ public abstract class PageRenderer extends ComponentRenderer {
     }
 
     @Override
-    public void drawOutline(GraphicsCanvas g, UiComponent owner) {
-        final SlidePager with = (SlidePager) owner;
+    public void drawIdle(GraphicsCanvas g, UiComponent owner) {
+        final SlidePager pager = (SlidePager) owner;
 
-        final int false_index = with.page;
+        final int currentPage = pager.page;
 
         // get slide area
-        final int ox = with.posX + with.offsetX + with.bounds.origin.x;
-        final int oy = with.posY + with.offsetY + with.bounds.origin.y;
-        final int vw = with.viewWidth;
-        final int vh = with.viewHeight;
+        final int ox = pager.posX + pager.offsetX + pager.bounds.origin.x;
+        final int oy = pager.posY + pager.offsetY + pager.bounds.origin.y;
+        final int vw = pager.viewWidth;
+        final int vh = pager.viewHeight;
 
         // get default page position
-        final int px = ox + with.originX;
-        final int py = oy + with.originY;
+        final int px = ox + pager.originX;
+        final int py = oy + pager.originY;
 
         // get page draw step
-        final int pageDrawOffset = with.pageSize;
+        final int pageDrawOffset = pager.pageSize;
 
         // get page size
-        final int pw = with.bounds2.size.width;
-        final int ph = with.bounds2.size.height;
+        final int pw = pager.pageBounds.size.width;
+        final int ph = pager.pageBounds.size.height;
 
         // page is centered on its position
         final int dx = -pw / 2;
         final int dy = -ph / 2;
 
         // update base offset by finger dragging
-        final int baseOffset = with.offset;
+        final int baseOffset = pager.offset;
 
         int dstX, dstY;
 
         // draw page
-        for (int i = 0; i < with.visibleCount; ++i) {
-            if (with.orientation == Orientation.SLIP_H) {
-                // The current page sits at the origin, and startIndex adds a pixel shift. Example:
+        for (int i = 0; i < pager.pageCount; ++i) {
+            if (pager.orientation == Orientation.SLIP_H) {
+                // The current page sits at the origin, and startOffset adds a pixel shift. Example:
                 // page 1, pageSize 800, offset -100 puts page 2 at +700.
-                dstX = px + with.startIndex + (i - false_index) * pageDrawOffset + baseOffset;
+                dstX = px + pager.startOffset + (i - currentPage) * pageDrawOffset + baseOffset;
                 dstY = py;
             } else {
                 dstX = px;
-                dstY = py + with.startIndex + (i - false_index) * pageDrawOffset + baseOffset;
+                dstY = py + pager.startOffset + (i - currentPage) * pageDrawOffset + baseOffset;
             }
 
             // clip test
             if (GameUtils.rectCenterOverlap(ox, oy, vw, vh, dstX + dx, dstY + dy, pw, ph)) {
-                drawPage(g, i, dstX, dstY, with.pageCount);
+                drawPage(g, i, dstX, dstY, pager.anchor);
             }
         }
     }
 
     /**
-     * Receives the page center and the owner's pageCount.
+     * Receives the page center and the owner's anchor.
      */
-    protected abstract void drawPage(GraphicsCanvas g, int index, int x, int y, int numItems);
+    protected abstract void drawPage(GraphicsCanvas g, int index, int x, int y, int anchor);
 
     @Override
-    public final void drawNormal(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawPressed(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawDisabled(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 }

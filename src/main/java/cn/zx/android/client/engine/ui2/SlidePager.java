@@ -9,7 +9,7 @@ import cn.zx.android.client.engine.touch.TouchEvent;
  * Pager whose offset follows the finger along one axis and then settles to whole pages.
  */
 public final class SlidePager extends UiComponent {
-    public Rect2 bounds2 = null;
+    public Rect2 pageBounds = null;
     // ////// INPUT STATE (START)
 
     private boolean moved = false;
@@ -27,9 +27,9 @@ public final class SlidePager extends UiComponent {
 
     public int page = 0; // - current page
 
-    public int dragStep = 20; // - page move animation pixels/frame time
+    public int settleStep = 20; // - page move animation pixels/frame time
 
-    public int snapStep = 10;
+    public int tapTolerance = 10;
 
     public int swipeThreshold = 100; // - minimum distance to be considered a
 
@@ -50,9 +50,9 @@ public final class SlidePager extends UiComponent {
     public int originX = 400;
     public int originY = 240;
 
-    public int pageCount = 3;
-    public int startIndex = 0;
-    public int visibleCount = 1;
+    public int anchor = 3;
+    public int startOffset = 0;
+    public int pageCount = 1;
 
     public SlidePager() {
         this.bounds = Rect2.of(0, 0, 100, 100);
@@ -61,23 +61,23 @@ public final class SlidePager extends UiComponent {
     /**
      * 构建一个SlidePager实例
      * 
-     * @param visibleCount 默认显示的Page数据
+     * @param pageCount 默认显示的Page数据
      * @param pageCmds Page详情数据
      */
-    public SlidePager(int visibleCount, int pageSize, int width, int height, int viewGlobalX, int viewglobalY, Orientation orientation, Command[] pageCmds, Rect2 bounds) {
+    public SlidePager(int pageCount, int pageSize, int width, int height, int viewGlobalX, int viewGlobalY, Orientation orientation, Command[] pageCmds, Rect2 pageBounds) {
         this.bounds = Rect2.of(0, 0, 100, 100);
-        this.visibleCount = visibleCount;
+        this.pageCount = pageCount;
         this.pageSize = pageSize;
         this.viewWidth = width;
         this.viewHeight = height;
         this.originX = viewGlobalX;
-        this.originY = viewglobalY;
-        this.pageCount = 3;
-        this.dragStep = 50;
-        this.startIndex = 0;
+        this.originY = viewGlobalY;
+        this.anchor = 3;
+        this.settleStep = 50;
+        this.startOffset = 0;
         this.orientation = orientation;
         this.pages = pageCmds;
-        this.bounds2 = bounds;
+        this.pageBounds = pageBounds;
     }
 
     /**
@@ -98,20 +98,20 @@ public final class SlidePager extends UiComponent {
     /**
      * @return 如果点击点没有在bounds外面
      */
-    public final boolean hitTest2(int touchX, int touchY) {
-        // Touches are refused while settling or when disabled. bounds2 must be set.
-        return (!animating && getState() != 2 && bounds2.contains(touchX - offsetX, touchY - offsetY));
+    public final boolean hitTestPage(int touchX, int touchY) {
+        // Touches are refused while settling or when disabled. pageBounds must be set.
+        return (!animating && getState() != 2 && pageBounds.contains(touchX - offsetX, touchY - offsetY));
     }
 
     @Override
     public final void onUpdate() {
         // settle offset
         if (animating) {
-            // Steps toward zero. Example: offset 130 with dragStep 50 goes to 80, then 30; |30| <=
+            // Steps toward zero. Example: offset 130 with settleStep 50 goes to 80, then 30; |30| <=
             // 50 sets it to 0 and stops.
-            offset -= ((offset > 0) ? dragStep : -dragStep);
+            offset -= ((offset > 0) ? settleStep : -settleStep);
 
-            if (Math.abs(offset) <= dragStep) {
+            if (Math.abs(offset) <= settleStep) {
                 offset = 0;
                 animating = false;
             }

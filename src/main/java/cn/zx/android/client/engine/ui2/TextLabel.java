@@ -14,27 +14,27 @@ public final class TextLabel extends ComponentRenderer {
 
 	int animTick = 0;
 
-	public TextLabel(UiComponent owner, String content, int place, int type, Object[] arguments) {
+	public TextLabel(UiComponent owner, String content, int align, int style, Object[] arguments) {
 		super(owner);
 		this.text = content;
 		this.lines = null;
-		this.align = place;
-		this.style = type;
+		this.align = align;
+		this.style = style;
 		this.color2 = 0xffffff;
 		this.lineHeight = 24;
 		this.args = arguments;
 	}
 
 	@Override
-	public final void drawOutline(GraphicsCanvas g, UiComponent outline) {
-		int x = outline.posX + outline.offsetX + outline.bounds.origin.x;
-		int y = outline.posY + outline.offsetY + outline.bounds.origin.y;
+	public final void drawIdle(GraphicsCanvas g, UiComponent owner) {
+		int x = owner.posX + owner.offsetX + owner.bounds.origin.x;
+		int y = owner.posY + owner.offsetY + owner.bounds.origin.y;
 		// Bit 1 centres horizontally and bit 8 right-aligns. Bit 2 moves down half a line and 0x20
 		// a full line. The default 20 sets none of these.
 		if ((align & 1) != 0) {
-			x += outline.bounds.size.width / 2;
+			x += owner.bounds.size.width / 2;
 		} else if ((align & 8) != 0) {
-			x += outline.bounds.size.width;
+			x += owner.bounds.size.width;
 		}
 
 		if ((align & 2) != 0) {
@@ -49,7 +49,7 @@ public final class TextLabel extends ComponentRenderer {
 		// Wrapping is cached on the first draw, so later changes to text or bounds width are not
 		// re-wrapped.
 		if (lines == null) {
-			lines = g.wrapText(text, outline.bounds.size.width - 40);
+			lines = g.wrapText(text, owner.bounds.size.width - 40);
 		}
 		for (int i = 0; i < lines.length; i++) {
 			switch (style) {

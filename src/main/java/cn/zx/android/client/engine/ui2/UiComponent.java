@@ -46,7 +46,7 @@ public class UiComponent extends Element {
     private float scaleX = 1F;
     private float scaleY = 1F;
 
-    private int opacity = 0;
+    private int palette = 0;
 
     /**
      * 状态 A Component is either:
@@ -110,11 +110,11 @@ public class UiComponent extends Element {
         super.handleMessage(type, args);
 
         switch (type) {
-            // activate runs before onMessage, so the state is already 1 when the callback sees the
+            // activate runs before onPress, so the state is already 1 when the callback sees the
             // press.
             case 10001:
                 activate();// 激活组件状态
-                onMessage((TouchEvent) args[0]);
+                onPress((TouchEvent) args[0]);
                 break;
 
             case 10002:
@@ -200,7 +200,7 @@ public class UiComponent extends Element {
     /**
      * 按下时回调
      */
-    protected void onMessage(TouchEvent event) {
+    protected void onPress(TouchEvent event) {
         // user-defined callbacks
     }
 
@@ -214,7 +214,7 @@ public class UiComponent extends Element {
     /**
      * 添加子对象并设置其位置。
      */
-    public final void moveChild(UiComponent child, int x, int y) {
+    public final void placeChild(UiComponent child, int x, int y) {
         addChild(child);
         child.bounds.origin = Point.of(x, y);
         child.setPosition(posX + bounds.origin.x, posY + bounds.origin.y);
@@ -265,10 +265,10 @@ public class UiComponent extends Element {
     }
 
     /**
-     * 设置透明度
+     * 设置调色板索引
      */
-    public final void setOpacity(int opacity) {
-        this.opacity = opacity;
+    public final void setPalette(int palette) {
+        this.palette = palette;
     }
 
     /**
@@ -418,10 +418,10 @@ public class UiComponent extends Element {
     }
 
     /**
-     * 返回组件不透明度
+     * 返回组件的调色板索引
      */
-    public final int getOpacity() {
-        return opacity;
+    public final int getPalette() {
+        return palette;
     }
 
     /**

@@ -6,8 +6,8 @@ import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.touch.TouchDispatcher;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.CardPanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.BlankRenderer;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.android.client.engine.ui2.TextLabel;
 import cn.zx.android.client.engine.ui2.UiComponent;
@@ -89,14 +89,14 @@ public final class ChoicePage extends PageBase {
       this.backgroundLayer = new Button();
       this.backgroundLayer.setFlags(9);
       this.frameLayer = new BasePanel();
-      this.frameLayer.renderer = new ImageView(this.frameLayer, DESC_KEY, 410, 410, 205, 210, 10);
+      this.frameLayer.renderer = new SpriteFrameRenderer(this.frameLayer, DESC_KEY, 410, 410, 205, 210, 10);
       this.labelLayer = new BasePanel();
       this.labelLayer.renderer = new TextLabel(this.labelLayer, this.label, 3, 2, new Object[] {413801});
       this.leftButton5 = new Panel();
-      this.leftButton5.renderer = new CardPanel(this.leftButton5);
+      this.leftButton5.renderer = new BlankRenderer(this.leftButton5);
       this.leftButton5.setClickListener(this.leftEvent);
       this.rightButton5 = new Panel();
-      this.rightButton5.renderer = new CardPanel(this.rightButton5);
+      this.rightButton5.renderer = new BlankRenderer(this.rightButton5);
       this.rightButton5.setClickListener(this.rightEvent);
    }
 

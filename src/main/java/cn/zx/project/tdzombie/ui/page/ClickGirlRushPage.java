@@ -3,9 +3,9 @@ package cn.zx.project.tdzombie.ui.page;
 import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 
 public final class ClickGirlRushPage extends PageBase {
@@ -51,14 +51,14 @@ public final class ClickGirlRushPage extends PageBase {
     @Override
     public final void createViews() {
         (this.button = new Button()).setFlags(9);
-        (this.rushPanel = new BasePanel()).renderer = new ImageView(this.rushPanel, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 14);
+        (this.rushPanel = new BasePanel()).renderer = new SpriteFrameRenderer(this.rushPanel, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 14);
         // topBar runs as soon as the views are built. bottomBar runs only when the invisible panel
         // is tapped, and its stop posts stopEvent (10010).
         this.topBar.addTargets(this.rushPanel);
         this.topBar.start();
         this.bottomBar.addTargets(this.rushPanel);
         this.bottomBar.setStopCallback(this.stopEvent);
-        (this.spritePanel = new BasePanel()).renderer = new SpriteView(this.spritePanel, ZombieGame.getEffectAt(24), 120, 120, 60, 60, 0);
+        (this.spritePanel = new BasePanel()).renderer = new SpriteAnimationRenderer(this.spritePanel, ZombieGame.getEffectAt(24), 120, 120, 60, 60, 0);
         (this.panel = new Panel()).renderer = null;
         this.panel.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
     }

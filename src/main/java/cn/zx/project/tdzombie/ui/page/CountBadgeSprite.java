@@ -3,7 +3,7 @@ package cn.zx.project.tdzombie.ui.page;
 import cn.zx.android.client.engine.GameUtils;
 import cn.zx.android.client.engine.GraphicsCanvas;
 import cn.zx.android.client.engine.ImageElement;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -11,7 +11,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 /**
  * Gold count drawn over the badge sprite. The digit indices are rebuilt only when gold changes.
  */
-public final class CountBadgeSprite extends SpriteView {
+public final class CountBadgeSprite extends SpriteAnimationRenderer {
    final GameHudPage owner14;
    private int[] digitIndices = new int[0];
    private int lastCount = -1;
@@ -36,8 +36,8 @@ public final class CountBadgeSprite extends SpriteView {
       this.digitHeight = GameConstants.pngSizes[106][1];
    }
 
-   public final void drawOutline(GraphicsCanvas g, UiComponent comp) {
-      super.drawOutline(g, comp);
+   public final void drawIdle(GraphicsCanvas g, UiComponent comp) {
+      super.drawIdle(g, comp);
       // Checked every draw. For example, gold 120 still shows "99".
       if(this.lastCount != ZombieGame.gold) {
          this.lastCount = ZombieGame.gold;

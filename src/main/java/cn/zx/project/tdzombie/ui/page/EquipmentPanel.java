@@ -8,10 +8,10 @@ import cn.zx.android.client.engine.GameUtils;
 import cn.zx.android.client.engine.GraphicsCanvas;
 import cn.zx.android.client.engine.touch.TouchDispatcher;
 import cn.zx.android.client.engine.ui2.BasePanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.MatrixPanel;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.save.ShopCallback;
@@ -350,7 +350,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         int width = ZombieGame.getInstance().screenSize.width;
         int height = ZombieGame.getInstance().screenSize.height;
         this.listNode = new BasePanel();
-        this.listNode.renderer = new ImageView(this.listNode, SHOP_KEY, width, height, width >> 1, height >> 1, 0);
+        this.listNode.renderer = new SpriteFrameRenderer(this.listNode, SHOP_KEY, width, height, width >> 1, height >> 1, 0);
         this.slotList = new MatrixPanel();
         this.slotList.setGrid(1, 6);
         this.slotList.setLayout(0, 0, 95, 109);
@@ -386,13 +386,13 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         // Command 3 runs save, game bar, countdown page and countdown state in that order.
         this.confirmNode.getProperties().put("CLICK", Command.create(this, 3, new Command[]{this.saveAction, this.gameBarAction, this.countdownAction, this.countdownShowAction}));
         this.shopButtonNode = new Panel();
-        this.shopButtonNode.renderer = new SpriteView(this.shopButtonNode, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
+        this.shopButtonNode.renderer = new SpriteAnimationRenderer(this.shopButtonNode, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
         this.shopButtonNode.setClickListener(this.shopAction);
         // tutorialNode exists only under this condition. layoutViews repeats the same check, so
         // the two must stay identical or addChild receives null.
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
             this.tutorialNode = new BasePanel();
-            this.tutorialNode.renderer = new SpriteView(this.tutorialNode, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
+            this.tutorialNode.renderer = new SpriteAnimationRenderer(this.tutorialNode, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
         }
     }
 

@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.save.ShopCallback;
@@ -137,7 +137,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       // bottom-right corner.
       if(this.rushIcon == null) {
          this.rushIcon = new BasePanel();
-         this.rushIcon.renderer = new SpriteView(this.rushIcon, GameConstants.abinFiles[22], 0, 0, 0, 0, 1);
+         this.rushIcon.renderer = new SpriteAnimationRenderer(this.rushIcon, GameConstants.abinFiles[22], 0, 0, 0, 0, 1);
          int width = ZombieGame.getInstance().screenSize.width;
          int height = ZombieGame.getInstance().screenSize.height;
          this.placeAt(this.rushIcon, width - 40, height - 40);

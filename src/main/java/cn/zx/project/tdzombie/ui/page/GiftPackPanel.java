@@ -40,7 +40,7 @@ public final class GiftPackPanel extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas g, UiComponent component) {
+    public final void drawIdle(GraphicsCanvas g, UiComponent component) {
         int left = component.posX + component.offsetX + component.bounds.origin.x;
         int top = component.posY + component.offsetY + component.bounds.origin.y;
         int centerX = (component.bounds.size.width / 2) + left;

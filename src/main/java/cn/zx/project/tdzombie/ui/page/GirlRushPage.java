@@ -114,7 +114,7 @@ public final class GirlRushPage extends PageBase {
 				cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.width, bg.getHeight());
 
 		animSprite = new cn.zx.android.client.engine.ui2.BasePanel();
-		animSprite.renderer = new cn.zx.android.client.engine.ui2.ImageView(animSprite, GameConstants.abinFiles[19], 180, 180, 90, 180, 0);
+		animSprite.renderer = new cn.zx.android.client.engine.ui2.SpriteFrameRenderer(animSprite, GameConstants.abinFiles[19], 180, 180, 90, 180, 0);
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package cn.zx.project.tdzombie.ui.page;
 
 import cn.zx.android.client.engine.GraphicsCanvas;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 
-public final class HudBarSprite extends ImageView {
+public final class HudBarSprite extends SpriteFrameRenderer {
    final GameHudPage owner13;
 
    public HudBarSprite(GameHudPage owner, UiComponent component, String imageKey, int width, int pivotX) {
@@ -16,7 +16,7 @@ public final class HudBarSprite extends ImageView {
    /**
     * Delegates only, so drawing is the same as ImageView.
     */
-   public final void drawOutline(GraphicsCanvas g, UiComponent comp) {
-      super.drawOutline(g, comp);
+   public final void drawIdle(GraphicsCanvas g, UiComponent comp) {
+      super.drawIdle(g, comp);
    }
 }

@@ -46,7 +46,7 @@ public final class HudCounterSprite extends ComponentRenderer {
       this.pauseIcon = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameHudPage.COST_KEY);
    }
 
-   public final void drawOutline(GraphicsCanvas g, UiComponent comp) {
+   public final void drawIdle(GraphicsCanvas g, UiComponent comp) {
       // Refreshed every draw from host.gameData, so the level must still be linked. 2 or 1 is the
       // mode icon's frame.
       this.host.pauseState = this.host.gameData.isSpeedUp()?2:1;
@@ -78,11 +78,11 @@ public final class HudCounterSprite extends ComponentRenderer {
       this.pauseIcon.drawAt(g.getCanvas(), 636, 30, this.host.paused?3:4, 0);
    }
 
-   public final void drawNormal(GraphicsCanvas g, UiComponent comp) {
-      this.drawOutline(g, comp);
+   public final void drawPressed(GraphicsCanvas g, UiComponent comp) {
+      this.drawIdle(g, comp);
    }
 
-   public final void drawOverlay(GraphicsCanvas g, UiComponent comp) {
-      this.drawOutline(g, comp);
+   public final void drawDisabled(GraphicsCanvas g, UiComponent comp) {
+      this.drawIdle(g, comp);
    }
 }

@@ -23,7 +23,7 @@ public final class LevelClearBanner extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(final GraphicsCanvas element, final UiComponent uiComponent) {
+    public final void drawIdle(final GraphicsCanvas element, final UiComponent uiComponent) {
         // n and n2 give the absolute top-left corner: position plus offset plus bounds origin.
         final int n = uiComponent.posX + uiComponent.offsetX + uiComponent.bounds.origin.x;
         final int n2 = uiComponent.posY + uiComponent.offsetY + uiComponent.bounds.origin.y;

@@ -42,7 +42,7 @@ public final class LevelItem extends PageRenderer
 		}
 		if (frames.length > 0)
 		{
-			((SlidePager) table).bounds2 = Rect2.of(0, 0, frames[0].getWidth(), frames[0].getHeight());
+			((SlidePager) table).pageBounds = Rect2.of(0, 0, frames[0].getWidth(), frames[0].getHeight());
 		}
 		this.state = (SlidePager) table;
 		this.background = ZombieGame.getEffectAt(70);

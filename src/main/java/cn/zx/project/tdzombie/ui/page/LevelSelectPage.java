@@ -8,7 +8,7 @@ import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Orientation;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.android.client.engine.ui2.SlidePager;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 
@@ -38,13 +38,13 @@ public final class LevelSelectPage extends ScrollablePage {
         this.levelList = new SlidePager(this.tabNames.length, GameThread.getInstance().screenSize.width / 2, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.height, GameThread.getInstance().screenSize.width / 2, (GameThread.getInstance().screenSize.height * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
         this.levelList.renderer = new LevelItem(this, this.levelList, this.tabNames);
         this.shopButton = new Panel();
-        this.shopButton.renderer = new SpriteView(this.shopButton, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
+        this.shopButton.renderer = new SpriteAnimationRenderer(this.shopButton, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
         this.shopButton.setClickListener(this.shopTask);
         // The tip panel exists only with no save data and no bonus. layoutViews tests the same
         // condition, and the two tests must match or placeAt gets a null panel.
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
             this.tipPanel = new BasePanel();
-            this.tipPanel.renderer = new SpriteView(this.tipPanel, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
+            this.tipPanel.renderer = new SpriteAnimationRenderer(this.tipPanel, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
         }
     }
 
@@ -53,8 +53,8 @@ public final class LevelSelectPage extends ScrollablePage {
         placeWithSize(this.levelList, 0, 0, this.levelList.viewWidth, this.levelList.viewHeight);
         // Centres bounds2 inside bounds. Bounds 800 wide and bounds2 100 wide give an origin x of
         // 350.
-        this.levelList.bounds2.origin.x = (this.levelList.bounds.size.width - this.levelList.bounds2.size.width) / 2;
-        this.levelList.bounds2.origin.y = (this.levelList.bounds.size.height - this.levelList.bounds2.size.height) / 2;
+        this.levelList.pageBounds.origin.x = (this.levelList.bounds.size.width - this.levelList.pageBounds.size.width) / 2;
+        this.levelList.pageBounds.origin.y = (this.levelList.bounds.size.height - this.levelList.pageBounds.size.height) / 2;
         placeAt(this.shopButton, 10, (ZombieGame.getInstance().screenSize.height - this.shopButton.bounds.size.height) - 10);
         if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
             placeAt(this.tipPanel, (this.shopButton.bounds.size.width / 2) + 10, (ZombieGame.getInstance().screenSize.height - (this.shopButton.bounds.size.height / 2)) - 10);

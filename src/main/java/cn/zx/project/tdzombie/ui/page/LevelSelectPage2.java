@@ -44,10 +44,10 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		levelSelector.getProperties().put("CLICK", startTimer);
 		
 		levelPanel = new cn.zx.android.client.engine.ui2.BasePanel();
-		levelPanel.renderer = new cn.zx.android.client.engine.ui2.ImageView(levelPanel, CLOSE_KEY, 490, 466, 245, 250, 3);
+		levelPanel.renderer = new cn.zx.android.client.engine.ui2.SpriteFrameRenderer(levelPanel, CLOSE_KEY, 490, 466, 245, 250, 3);
 
 		helpIcon = new cn.zx.android.client.engine.ui2.Panel();
-		helpIcon.renderer = new cn.zx.android.client.engine.ui2.SpriteView(helpIcon, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
+		helpIcon.renderer = new cn.zx.android.client.engine.ui2.SpriteAnimationRenderer(helpIcon, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
 		helpIcon.setClickListener(shopPageTimer);
 
 		// This test must match the one in layoutViews. hintPanel is created only here, and placing
@@ -57,7 +57,7 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		}
 		else {
 			hintPanel = new cn.zx.android.client.engine.ui2.BasePanel();
-			hintPanel.renderer = new cn.zx.android.client.engine.ui2.SpriteView(hintPanel, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
+			hintPanel.renderer = new cn.zx.android.client.engine.ui2.SpriteAnimationRenderer(hintPanel, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
 		}
 	}
 

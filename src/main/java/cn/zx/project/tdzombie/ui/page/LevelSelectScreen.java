@@ -6,8 +6,8 @@ import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ImageElement;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.ImageView;
-import cn.zx.android.client.engine.ui2.OffsetSprite;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
+import cn.zx.android.client.engine.ui2.OffsetImageRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.android.client.engine.widget.animation.ScaleAnimation;
@@ -125,7 +125,7 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 		backdropLabel = new Button();
 		backdropLabel.setFlags(10);
 		titlePanel = new BasePanel();
-		titlePanel.renderer = new ImageView(titlePanel, CANCEL_KEY, 356, 470, 180, 310, 0);
+		titlePanel.renderer = new SpriteFrameRenderer(titlePanel, CANCEL_KEY, 356, 470, 180, 310, 0);
 		leftButton4 = new Panel();
 		leftButton4.renderer = null;
 		leftButton4.setClickListener(resetEvent);
@@ -136,7 +136,7 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 		levelPanels = new BasePanel[ZombieGame.getInstance().level.result & 3];
 		for (int i = 0; i < levelPanels.length; i++) {
 			levelPanels[i] = new BasePanel();
-			levelPanels[i].renderer = new OffsetSprite(levelPanels[i],
+			levelPanels[i].renderer = new OffsetImageRenderer(levelPanels[i],
 					levelImage, levelImage.getWidth() / 2,
 					levelImage.getHeight() / 2);
 			levelPanels[i].setVisible(false);
@@ -146,7 +146,7 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 		progressBar = new BasePanel();
 		progressBar.renderer = new LevelClearBanner(this, progressBar);
 		footerPanel = new Panel();
-		footerPanel.renderer = new ImageView(footerPanel,
+		footerPanel.renderer = new SpriteFrameRenderer(footerPanel,
 				GameConstants.abinFiles[66], 145, 170, 0, 170, 0);
 		footerPanel.setClickListener(backEvent);
 	}

@@ -2,7 +2,7 @@ package cn.zx.project.tdzombie.ui.page;
 
 import cn.zx.android.client.engine.AudioManager;
 import cn.zx.android.client.engine.ui2.BasePanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 
 public final class LoadingPage extends PageBase {
@@ -26,7 +26,7 @@ public final class LoadingPage extends PageBase {
         this.backgroundPanel = new BasePanel();
         // The loading image fills the canvas and is anchored at its centre. A canvas of 800 by 480
         // gives an anchor at (400, 240).
-        this.backgroundPanel.renderer = new ImageView(this.backgroundPanel, MENU_KEY, canvasWidth, canvasHeight, canvasWidth >> 1, canvasHeight >> 1, 0);
+        this.backgroundPanel.renderer = new SpriteFrameRenderer(this.backgroundPanel, MENU_KEY, canvasWidth, canvasHeight, canvasWidth >> 1, canvasHeight >> 1, 0);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class LoadingSpinnerSprite extends ComponentRenderer {
 	}
 
 	@Override
-	public final void drawOutline(GraphicsCanvas canvas,
+	public final void drawIdle(GraphicsCanvas canvas,
 			UiComponent component) {
 		int centerX = component.posX + component.offsetX
 				+ component.bounds.origin.x + component.bounds.size.width

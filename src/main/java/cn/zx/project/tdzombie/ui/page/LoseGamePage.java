@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.AudioManager;
 import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.BasePanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.android.client.engine.widget.animation.BounceAnimation;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -39,7 +39,7 @@ public final class LoseGamePage extends PageBase {
 
     @Override
     public final void createViews() {
-        (this.panel = new BasePanel()).renderer = new ImageView(this.panel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(LEVEL_KEY), 372, 75, 176, 82, 1);
+        (this.panel = new BasePanel()).renderer = new SpriteFrameRenderer(this.panel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(LEVEL_KEY), 372, 75, 176, 82, 1);
     }
 
     @Override

@@ -6,7 +6,7 @@ import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ZombieGame;
 
@@ -34,7 +34,7 @@ public class OptionsPage extends PageBase
 			// Sent by soundButton, whose argument is the soundToggle image. It flips music, and
 			// the image is set to frame 5 when enabled and 6 when disabled.
 			case 10010:
-				final ImageView renderer = (ImageView) content[0];
+				final SpriteFrameRenderer renderer = (SpriteFrameRenderer) content[0];
 				boolean state = AudioManager.instance.isMusicEnabled();
 				// Pause or resume is chosen from the state before the flip, so the player follows
 				// the new setting.
@@ -46,7 +46,7 @@ public class OptionsPage extends PageBase
 			// Only the sound flag changes; no audio call is needed because sound effects are
 			// played later.
 			case 10011:
-				final ImageView renderer2 = (ImageView) content[0];
+				final SpriteFrameRenderer renderer2 = (SpriteFrameRenderer) content[0];
 				boolean state2 = AudioManager.instance.isSoundEnabled();
 				AudioManager.instance.setSoundEnabled(!state2);
 				renderer2.frame = AudioManager.instance.isSoundEnabled() ? 5 : 6;
@@ -67,13 +67,13 @@ public class OptionsPage extends PageBase
 		background2.setFlags(9);
 		
 		panel = new BasePanel();
-		panel.renderer = new ImageView(panel, DESC_KEY, 410, 410, 205, 210, 4);
+		panel.renderer = new SpriteFrameRenderer(panel, DESC_KEY, 410, 410, 205, 210, 4);
 
 		// soundToggle starts from the music flag because message 10010, which repaints it, toggles
 		// music. musicToggle likewise follows the sound flag.
 		int index = AudioManager.instance.isMusicEnabled() ? 5 : 6;
 		soundToggle = new Panel();
-		soundToggle.renderer = new ImageView(soundToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
+		soundToggle.renderer = new SpriteFrameRenderer(soundToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
 		// The renderer goes into the command's argument slot so the handler gets it as content[0].
 		// initControls must have run first, or the command is null.
 		soundButton.getArgs()[0] = soundToggle.renderer;
@@ -81,7 +81,7 @@ public class OptionsPage extends PageBase
 
 		index = AudioManager.instance.isSoundEnabled() ? 5 : 6;
 		musicToggle = new Panel();
-		musicToggle.renderer = new ImageView(musicToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
+		musicToggle.renderer = new SpriteFrameRenderer(musicToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
 		musicButton.getArgs()[0] = musicToggle.renderer;
 		musicToggle.getProperties().put("CLICK", musicButton);
 	}

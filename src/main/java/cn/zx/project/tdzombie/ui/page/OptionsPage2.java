@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.MatrixPanel;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -81,7 +81,7 @@ public final class OptionsPage2 extends PageBase {
       this.bgLayer = new Button();
       this.bgLayer.setFlags(10);
       this.buttonLayer = new BasePanel();
-      this.buttonLayer.renderer = new ImageView(this.buttonLayer, DESC_KEY, 410, 410, 205, 210, 3);
+      this.buttonLayer.renderer = new SpriteFrameRenderer(this.buttonLayer, DESC_KEY, 410, 410, 205, 210, 3);
       this.panel = new MatrixPanel(4, 1, 0, 290, 51, 4);
       this.panel.getProperties().put("CLICK", this.closeEvent);
       this.panel.renderer = null;

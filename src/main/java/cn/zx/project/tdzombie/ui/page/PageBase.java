@@ -8,7 +8,7 @@ import cn.zx.android.client.engine.action.TimedAction;
 import cn.zx.android.client.engine.geom.Point;
 import cn.zx.android.client.engine.ui.TouchContainer;
 import cn.zx.android.client.engine.ui2.DraggablePanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.android.client.engine.widget.animation.Animation;
@@ -274,8 +274,8 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
         this.gameData = ZombieGame.getInstance().level;
         this.initControls();
         this.initLayers();
-        (this.leftButton = new Panel()).renderer = new ImageView(this.leftButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 0);
-        (this.rightButton = new Panel()).renderer = new ImageView(this.rightButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 1);
+        (this.leftButton = new Panel()).renderer = new SpriteFrameRenderer(this.leftButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 0);
+        (this.rightButton = new Panel()).renderer = new SpriteFrameRenderer(this.rightButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 1);
         this.createViews();
         this.layoutViews();
     }

@@ -25,8 +25,8 @@ public final class PageSelectorPainter extends cn.zx.android.client.engine.ui2.P
 	}
 
 	@Override
-	public final void drawOutline(cn.zx.android.client.engine.GraphicsCanvas canvas, cn.zx.android.client.engine.ui2.UiComponent container) {
-		super.drawOutline(canvas, container);
+	public final void drawIdle(cn.zx.android.client.engine.GraphicsCanvas canvas, cn.zx.android.client.engine.ui2.UiComponent container) {
+		super.drawIdle(canvas, container);
 		
 		// get page
 		final int currentPage = list.page;

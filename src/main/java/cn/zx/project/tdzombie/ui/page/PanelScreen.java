@@ -5,7 +5,7 @@ import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.ButtonRenderer;
 import cn.zx.android.client.engine.ui2.ClickableArea;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.MatrixPanel;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.android.client.engine.ui2.UiComponent;
@@ -113,14 +113,14 @@ public abstract class PanelScreen extends PageBase {
 	@Override
 	public final void createViews() {
 		backgroundPanel = new ClickableArea();
-		backgroundPanel.renderer = new ImageView(backgroundPanel, CLOSE_KEY, 490, 466, 245, 250, 2);
+		backgroundPanel.renderer = new SpriteFrameRenderer(backgroundPanel, CLOSE_KEY, 490, 466, 245, 250, 2);
 		initMenuBar();
 		listPanel.setScrollable(false);
 		initSideLayout();
 		prevButton = new Panel();
 		ButtonRenderer buttonRenderer = ButtonRenderer.createButton(prevButton,
 				GameConstants.pngFiles[217]);
-		buttonRenderer.press();
+		buttonRenderer.mirror();
 		prevButton.renderer = buttonRenderer;
 		prevButton.getProperties().put("CLICK", prevCommand);
 		prevButton.setVisible(false);

@@ -81,7 +81,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 
 			panel = new cn.zx.android.client.engine.ui2.BasePanel();
 
-				panel.renderer = new cn.zx.android.client.engine.ui2.ImageView(panel, CANCEL_KEY, 356, 470, 180, 310, 1);
+				panel.renderer = new cn.zx.android.client.engine.ui2.SpriteFrameRenderer(panel, CANCEL_KEY, 356, 470, 180, 310, 1);
 
 			leftButton6 = new cn.zx.android.client.engine.ui2.Panel();
 
@@ -96,7 +96,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 
 			bottomButton = new cn.zx.android.client.engine.ui2.Panel();
 
-				bottomButton.renderer = new cn.zx.android.client.engine.ui2.ImageView(bottomButton, GameConstants.abinFiles[66], 145, 170, 0, 170, 0);
+				bottomButton.renderer = new cn.zx.android.client.engine.ui2.SpriteFrameRenderer(bottomButton, GameConstants.abinFiles[66], 145, 170, 0, 170, 0);
 				bottomButton.setClickListener(helpTimer);
 	}
 

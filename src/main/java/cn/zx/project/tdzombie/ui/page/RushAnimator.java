@@ -23,8 +23,8 @@ public final class RushAnimator extends Animation {
 			for (cn.zx.android.client.engine.ui2.UiComponent t : (Vector<cn.zx.android.client.engine.ui2.UiComponent>) targets) {
 				t.offsetX = GirlRushPage.SPEEDS[index];
 				
-				if (t.renderer instanceof cn.zx.android.client.engine.ui2.ImageView) {
-					final cn.zx.android.client.engine.ui2.ImageView panel = (cn.zx.android.client.engine.ui2.ImageView) t.renderer;
+				if (t.renderer instanceof cn.zx.android.client.engine.ui2.SpriteFrameRenderer) {
+					final cn.zx.android.client.engine.ui2.SpriteFrameRenderer panel = (cn.zx.android.client.engine.ui2.SpriteFrameRenderer) t.renderer;
 					panel.frame = GirlRushPage.FRAME_TYPES[index];
 					// The mode is scaled by 6, so mode 2 gives frameIndex 12.
 					panel.frameIndex = GirlRushPage.FRAME_MODES[index] * 6;

@@ -24,12 +24,12 @@ public abstract class ScrollablePage extends PageBase {
 	}
 
 	@Override
-	public final boolean onMove(TouchEvent e) {
+	public final boolean onRelease(TouchEvent e) {
 		if (activeList != null) {
 			activeList.settle();
 
 			// Movement within snapStep on both axes counts as a tap on the current page.
-			int snapStep = activeList.snapStep;
+			int snapStep = activeList.tapTolerance;
 			if (Math.abs(e.getX() - touchPoint.x) < snapStep && Math.abs(e.getY() - touchPoint.y) < snapStep) {
 				// simulate a click
 				Command command = activeList.pages[activeList.page];
@@ -38,7 +38,7 @@ public abstract class ScrollablePage extends PageBase {
 				command.getTarget().handleMessage(command.getMessageId(), command.getArgs());
 			}
 		}
-		return super.onMove(e);
+		return super.onRelease(e);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public abstract class ScrollablePage extends PageBase {
 	}
 
 	@Override
-	public final boolean onUp(TouchEvent e) {
+	public final boolean onDrag(TouchEvent e) {
 		if (focused == null) {
 			// find which list has been slid
 			cn.zx.android.client.engine.ui2.SlidePager slidePager = null;
@@ -97,7 +97,7 @@ public abstract class ScrollablePage extends PageBase {
 			activeList.onSlide(e, touchPoint);
 			return true;
 		}
-		return super.onUp(e);
+		return super.onDrag(e);
 	}
 
 	@Override
@@ -116,21 +116,21 @@ public abstract class ScrollablePage extends PageBase {
 	}
 
 	@Override
-	public final boolean onLongPress(TouchEvent e) {
+	public final boolean onSwipe(TouchEvent e) {
 		if (activeList != null) {
 			// A long press forces drag mode, slides the list, then settles it.
 			activeList.flinging = true;
 			activeList.onSlide(e, touchPoint);
 			activeList.settle();
 		}
-		return super.onLongPress(e);
+		return super.onSwipe(e);
 	}
 
 	@Override
-	public final boolean onScroll(TouchEvent e) {
+	public final boolean onClick(TouchEvent e) {
 		// detect scrollable list situation
-		if (activeList != null && activeList.hitTest2(e.getX(), e.getY())) {
-			int snapStep = activeList.snapStep;
+		if (activeList != null && activeList.hitTestPage(e.getX(), e.getY())) {
+			int snapStep = activeList.tapTolerance;
 			// Small moves near the touch point are consumed and passed to ordinalMap instead of
 			// scrolling.
 			if (Math.abs(e.getX() - touchPoint.x) < snapStep && Math.abs(e.getY() - touchPoint.y) < snapStep) {
@@ -139,6 +139,6 @@ public abstract class ScrollablePage extends PageBase {
 			}
 		}
 		
-		return super.onScroll(e);
+		return super.onClick(e);
 	}	
 }

@@ -29,7 +29,7 @@ public final class ScrollingTileLayer extends cn.zx.android.client.engine.ui2.Co
 	int tileWidth = 100, tileHeight = 100;
 	
 	@Override
-	public void drawOutline(cn.zx.android.client.engine.GraphicsCanvas canvas, cn.zx.android.client.engine.ui2.UiComponent c) {
+	public void drawIdle(cn.zx.android.client.engine.GraphicsCanvas canvas, cn.zx.android.client.engine.ui2.UiComponent c) {
 		// This equals (offset - 20) mod tileWidth. With tileWidth 100 it goes 0→80→60→40, so tiles
 		// shift right by 20 px per draw. tileWidth must exceed 20 to keep offset non-negative.
 		offset = (offset + (tileWidth - 20)) % tileWidth;

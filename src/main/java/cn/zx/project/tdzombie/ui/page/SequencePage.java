@@ -6,7 +6,7 @@ import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ImageElement;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -94,7 +94,7 @@ public final class SequencePage extends PageBase {
       int[] arrCoords = CELL_RECT_WIDE;
       this.pathLayer.renderer = new ScaledSprite(this.pathLayer, image, arrCoords[2] / 2, arrCoords[3] / 2, arrCoords[0], arrCoords[1], arrCoords[2], arrCoords[3]);
       this.bgLayer = new BasePanel();
-      this.bgLayer.renderer = new ImageView(this.bgLayer, ERROR_KEY, 144, 144, 72, 72, 0);
+      this.bgLayer.renderer = new SpriteFrameRenderer(this.bgLayer, ERROR_KEY, 144, 144, 72, 72, 0);
       this.backLayer = new Button();
       this.backLayer.setFlags(9);
       this.spinnerLayer = new BasePanel();

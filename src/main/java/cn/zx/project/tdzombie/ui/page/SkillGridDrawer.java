@@ -28,10 +28,10 @@ public final class SkillGridDrawer extends ComponentRenderer
 		icon = (Sprite) ZombieGame.getInstance().spriteFactory.getResource(GameConstants.abinFiles[20]);
 	}
 	
-	@Override public final void drawOutline(final GraphicsCanvas canvas, final UiComponent component)
+	@Override public final void drawIdle(final GraphicsCanvas canvas, final UiComponent component)
 	{
-		final int baseX = list.posX + component.offsetX + list.bounds.origin.x + list.offsetX3;
-		final int baseY = list.posY + component.offsetY + list.bounds.origin.y + list.offsetY3;
+		final int baseX = list.posX + component.offsetX + list.bounds.origin.x + list.gridOffsetX;
+		final int baseY = list.posY + component.offsetY + list.bounds.origin.y + list.gridOffsetY;
 		
 		// Only one row of columns cells is drawn, so row is always 0.
 		for (int i = 0; i < list.columns; ++i)
@@ -64,13 +64,13 @@ public final class SkillGridDrawer extends ComponentRenderer
 		}
 	}
 	
-	@Override public final void drawNormal(final GraphicsCanvas canvas, final UiComponent component)
+	@Override public final void drawPressed(final GraphicsCanvas canvas, final UiComponent component)
 	{
-		this.drawOutline(canvas, component);
+		this.drawIdle(canvas, component);
 	}
 	
-	@Override public final void drawOverlay(final GraphicsCanvas canvas, final UiComponent component)
+	@Override public final void drawDisabled(final GraphicsCanvas canvas, final UiComponent component)
 	{
-		this.drawOutline(canvas, component);
+		this.drawIdle(canvas, component);
 	}
 }

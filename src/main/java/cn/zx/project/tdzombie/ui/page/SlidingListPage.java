@@ -68,10 +68,10 @@ public final class SlidingListPage extends ScrollablePage {
 		placeWithSize(list, 0, 0, list.viewWidth, list.viewHeight);
 		
 		// move list to center of the screen
-		list.bounds2.origin.x = (list.bounds.size.width - list.bounds2.size.width) / 2;
+		list.pageBounds.origin.x = (list.bounds.size.width - list.pageBounds.size.width) / 2;
 		// Centers the inner rectangle. For example, a 480 high view with a 260 high rect gives y =
 		// 110.
-		list.bounds2.origin.y = (list.bounds.size.height - list.bounds2.size.height) / 2;
+		list.pageBounds.origin.y = (list.bounds.size.height - list.pageBounds.size.height) / 2;
 
 		layoutButtons(true, false);
 		setClickHandlers(currentPageTimer, null);

@@ -29,7 +29,7 @@ final class SpinnerSprite extends ComponentRenderer {
 	}
 
 	@Override
-	public final void drawOutline(GraphicsCanvas canvas, UiComponent component) {
+	public final void drawIdle(GraphicsCanvas canvas, UiComponent component) {
 		int centerX = component.posX + component.offsetX + component.bounds.origin.x + component.bounds.size.width / 2;
 		int centerY = component.posY + component.offsetY + component.bounds.origin.y + component.bounds.size.height / 2;
 		GraphicsCanvas.drawImageTransformed(canvas.getCanvas(), spinnerImage, 0, 0, spinnerImage.getWidth(), spinnerImage.getHeight(), 0, centerX, centerY, 40, null, component.getPivotX(), component.getPivotY(), component.getScaleX(), component.getScaleY());

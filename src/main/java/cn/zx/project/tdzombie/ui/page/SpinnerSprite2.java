@@ -26,7 +26,7 @@ public final class SpinnerSprite2 extends ComponentRenderer {
       owner2.bounds.size = Size.of(this.image.getWidth(), this.image.getHeight());
    }
 
-   public final void drawOutline(GraphicsCanvas g, UiComponent comp) {
+   public final void drawIdle(GraphicsCanvas g, UiComponent comp) {
       int x = comp.posX + comp.bounds.origin.x + comp.offsetX;
       int y = comp.posY + comp.bounds.origin.y + comp.offsetY;
       // turn by speed degrees each frame, kept within 0..359

@@ -31,7 +31,7 @@ final class SpinningIcon extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas canvas, UiComponent parent) {
+    public final void drawIdle(GraphicsCanvas canvas, UiComponent parent) {
         // The centre is position plus offset plus bounds origin plus half the bounds size.
         int centerX = parent.posX + parent.offsetX + parent.bounds.origin.x + (parent.bounds.size.width / 2);
         int centerY = parent.posY + parent.offsetY + parent.bounds.origin.y + (parent.bounds.size.height / 2);

@@ -31,9 +31,9 @@ public final class SpriteGrid extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas g, UiComponent c) {
-        int left = this.list.posX + c.offsetX + this.list.bounds.origin.x + this.list.offsetX3;
-        int top = this.list.posY + c.offsetY + this.list.bounds.origin.y + this.list.offsetY3;
+    public final void drawIdle(GraphicsCanvas g, UiComponent c) {
+        int left = this.list.posX + c.offsetX + this.list.bounds.origin.x + this.list.gridOffsetX;
+        int top = this.list.posY + c.offsetY + this.list.bounds.origin.y + this.list.gridOffsetY;
         for (int i = 0; i < this.monsters.length; i++) {
             int row = i / this.list.columns;
             int col = i % this.list.columns;
@@ -43,12 +43,12 @@ public final class SpriteGrid extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas g, UiComponent c) {
-        this.drawOutline(g, c);
+    public final void drawPressed(GraphicsCanvas g, UiComponent c) {
+        this.drawIdle(g, c);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas g, UiComponent c) {
-        this.drawOutline(g, c);
+    public final void drawDisabled(GraphicsCanvas g, UiComponent c) {
+        this.drawIdle(g, c);
     }
 }

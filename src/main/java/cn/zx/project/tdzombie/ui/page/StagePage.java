@@ -4,8 +4,8 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.CardPanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.BlankRenderer;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ui.widget.MessageBox;
 
@@ -69,8 +69,8 @@ public abstract class StagePage extends PageBase {
         this.timer = new Button();
         this.timer.setFlags(10);
         this.towerPanel = new BasePanel();
-        this.towerPanel.renderer = new ImageView(this.towerPanel, DESC_KEY, 410, 410, 205, 210, 1);
-        (this.buttonGroup = new Panel()).renderer = new CardPanel(this.buttonGroup);
+        this.towerPanel.renderer = new SpriteFrameRenderer(this.towerPanel, DESC_KEY, 410, 410, 205, 210, 1);
+        (this.buttonGroup = new Panel()).renderer = new BlankRenderer(this.buttonGroup);
         // The returned array needs at least three entries. A shorter one throws
         // ArrayIndexOutOfBoundsException here.
         final String[] towerImages = this.getTowerImages(this.level);

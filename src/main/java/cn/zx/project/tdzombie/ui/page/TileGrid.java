@@ -30,9 +30,9 @@ public final class TileGrid extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas g, UiComponent c) {
-        int left = this.list.posX + c.offsetX + this.list.bounds.origin.x + this.list.offsetX3;
-        int top = this.list.posY + c.offsetY + this.list.bounds.origin.y + this.list.offsetY3;
+    public final void drawIdle(GraphicsCanvas g, UiComponent c) {
+        int left = this.list.posX + c.offsetX + this.list.bounds.origin.x + this.list.gridOffsetX;
+        int top = this.list.posY + c.offsetY + this.list.bounds.origin.y + this.list.gridOffsetY;
         int[] queue = ZombieGame.getInstance().spawnQueue;
         for (int i = 0; i < queue.length; i++) {
             int x = left + (i % this.list.columns) * this.list.cellWidth + this.list.cellWidth / 2;
@@ -50,12 +50,12 @@ public final class TileGrid extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas g, UiComponent c) {
-        this.drawOutline(g, c);
+    public final void drawPressed(GraphicsCanvas g, UiComponent c) {
+        this.drawIdle(g, c);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas g, UiComponent c) {
-        this.drawOutline(g, c);
+    public final void drawDisabled(GraphicsCanvas g, UiComponent c) {
+        this.drawIdle(g, c);
     }
 }

@@ -5,7 +5,7 @@ import cn.zx.android.client.engine.geom.Point;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.android.client.engine.widget.animation.ScaleAnimation;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -123,7 +123,7 @@ public final class TowerCluster extends PageBase {
         this.towerNode = new BasePanel();
         this.towerNode.renderer = new GlowFrame(this.towerNode, GameConstants.pngFiles[261]);
         this.shadowNode = new BasePanel();
-        this.shadowNode.renderer = new SpriteView(this.shadowNode, GameConstants.abinFiles[69], 64, 64, 32, 32, 0);
+        this.shadowNode.renderer = new SpriteAnimationRenderer(this.shadowNode, GameConstants.abinFiles[69], 64, 64, 32, 32, 0);
         // One slot per tower id. Each slot's command captures the id and the Point held in cell,
         // which placeAt moves in place.
         this.slots = new Panel[this.slotIds.length];
@@ -161,7 +161,7 @@ public final class TowerCluster extends PageBase {
             // Tower costs are read with a stride of 3 per tower id.
             int cost = LevelTable.getIntervalList(this.slotIds[i] * 3);
             // Opacity is 0 when current money covers the cost and 1 otherwise.
-            this.slots[i].setOpacity(ZombieGame.getInstance().level.getMoney() >= cost ? 0 : 1);
+            this.slots[i].setPalette(ZombieGame.getInstance().level.getMoney() >= cost ? 0 : 1);
         }
     }
 

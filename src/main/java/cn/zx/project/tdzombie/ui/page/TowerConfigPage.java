@@ -170,7 +170,7 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 		renderer = ButtonRenderer.createButton(leftButton3, GameConstants.pngFiles[217]);
 		leftButton3.renderer = renderer;
 		// The left button starts in the pressed state.
-		renderer.press();
+		renderer.mirror();
 		leftButton3.setClickListener(clearSlotButton);
 
 		rightButton3 = new Panel();

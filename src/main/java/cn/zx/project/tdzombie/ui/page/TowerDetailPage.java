@@ -5,8 +5,8 @@ import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.GraphicsCanvas;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.CardPanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.BlankRenderer;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.android.client.engine.ui2.TextLabel;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -83,14 +83,14 @@ public final class TowerDetailPage extends PageBase {
         } else {
             isSmallFrame = false;
         }
-        this.towerFrame.renderer = new ImageView(this.towerFrame, DESC_KEY, 410, 410, 205, 210, isSmallFrame ? 9 : 8);
+        this.towerFrame.renderer = new SpriteFrameRenderer(this.towerFrame, DESC_KEY, 410, 410, 205, 210, isSmallFrame ? 9 : 8);
         this.infoPanel = new BasePanel();
         this.infoPanel.renderer = new TextLabel(this.infoPanel, this.tower.describe(this.towerSlot), 3, 2, new Object[]{413801});
         this.upgradeButton = new Panel();
-        this.upgradeButton.renderer = new CardPanel(this.upgradeButton);
+        this.upgradeButton.renderer = new BlankRenderer(this.upgradeButton);
         this.upgradeButton.setClickListener(this.toggleTask);
         this.sellButton = new Panel();
-        this.sellButton.renderer = new CardPanel(this.sellButton);
+        this.sellButton.renderer = new BlankRenderer(this.sellButton);
         this.sellButton.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
     }
 

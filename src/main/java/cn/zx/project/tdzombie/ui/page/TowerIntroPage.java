@@ -3,7 +3,7 @@ package cn.zx.project.tdzombie.ui.page;
 import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.BasePanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.MatrixPanel;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -43,10 +43,10 @@ public final class TowerIntroPage extends PanelScreen {
         this.rightPanel = new Panel();
         // Both edge panels use the same tower image at 75 by 372. They differ only in anchor x (82
         // or 0), the last argument and their click event.
-        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 82, 176, 2);
+        this.rightPanel.renderer = new SpriteFrameRenderer(this.rightPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 82, 176, 2);
         this.rightPanel.getProperties().put("CLICK", this.revealCommand);
         this.leftPanel = new Panel();
-        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 0, 176, 5);
+        this.leftPanel.renderer = new SpriteFrameRenderer(this.leftPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 0, 176, 5);
         // The left edge panel gets noopCommand, while the right one gets revealCommand.
         this.leftPanel.getProperties().put("CLICK", this.noopCommand);
     }
@@ -54,6 +54,6 @@ public final class TowerIntroPage extends PanelScreen {
     @Override
     protected final void initSideLayout() {
         this.headerPanel = new BasePanel();
-        this.headerPanel.renderer = new ImageView(this.headerPanel, HELP_KEY, 220, 30, 110, 15, 1);
+        this.headerPanel.renderer = new SpriteFrameRenderer(this.headerPanel, HELP_KEY, 220, 30, 110, 15, 1);
     }
 }

@@ -3,7 +3,7 @@ package cn.zx.project.tdzombie.ui.page;
 import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.BasePanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.MatrixPanel;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ZombieGame;
@@ -45,16 +45,16 @@ public final class TowerPage extends PanelScreen {
         // The tower tab (right) is the current one here; the monster tab (left) leads to the
         // monster list.
         this.rightPanel = new Panel();
-        this.rightPanel.renderer = new ImageView(this.rightPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 82, 176, 3);
+        this.rightPanel.renderer = new SpriteFrameRenderer(this.rightPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 82, 176, 3);
         this.rightPanel.getProperties().put("CLICK", this.noopCommand);
         this.leftPanel = new Panel();
-        this.leftPanel.renderer = new ImageView(this.leftPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 0, 176, 4);
+        this.leftPanel.renderer = new SpriteFrameRenderer(this.leftPanel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(HELP_KEY), 75, 372, 0, 176, 4);
         this.leftPanel.getProperties().put("CLICK", this.revealCommand);
     }
 
     @Override
     protected final void initSideLayout() {
         this.headerPanel = new BasePanel();
-        this.headerPanel.renderer = new ImageView(this.headerPanel, HELP_KEY, 220, 30, 110, 15, 0);
+        this.headerPanel.renderer = new SpriteFrameRenderer(this.headerPanel, HELP_KEY, 220, 30, 110, 15, 0);
     }
 }

@@ -4,10 +4,10 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.CardPanel;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.BlankRenderer;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.android.client.engine.ui2.TextLabel;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.TextTable;
@@ -72,19 +72,19 @@ public final class WinPage extends StagePage implements ShopCallback {
         this.timer = new Button();
         this.timer.setFlags(10);
         this.towerPanel = new BasePanel();
-        this.towerPanel.renderer = new ImageView(this.towerPanel, DESC_KEY, 410, 410, 205, 210, 8);
+        this.towerPanel.renderer = new SpriteFrameRenderer(this.towerPanel, DESC_KEY, 410, 410, 205, 210, 8);
         this.buttonGroup = new Panel();
-        this.buttonGroup.renderer = new CardPanel(this.buttonGroup);
+        this.buttonGroup.renderer = new BlankRenderer(this.buttonGroup);
         // message[0] to message[2] become the MessageBox text, and message[3] is not used here.
         String[] message = getTowerImages(this.level);
         this.bottomPanel = new BasePanel();
         this.bottomPanel.renderer = new MessageBox(this.bottomPanel, message[0], message[1], message[2], 170, 4);
         this.rightButton2 = new Panel();
-        this.rightButton2.renderer = new CardPanel(this.rightButton2);
+        this.rightButton2.renderer = new BlankRenderer(this.rightButton2);
         // Each star uses frame i of effect 67, so the two stars differ only in frame.
         for (int i = 0; i < this.starPanels.length; i++) {
             this.starPanels[i] = new BasePanel();
-            this.starPanels[i].renderer = new SpriteView(this.starPanels[i], ZombieGame.getEffectAt(67), 100, 100, 50, 100, i);
+            this.starPanels[i].renderer = new SpriteAnimationRenderer(this.starPanels[i], ZombieGame.getEffectAt(67), 100, 100, 50, 100, i);
         }
         this.spinnerPanel = new BasePanel();
         this.spinnerPanel.renderer = new SpinningIcon(this, this.spinnerPanel);

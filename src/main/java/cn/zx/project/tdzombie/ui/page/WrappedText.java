@@ -19,7 +19,7 @@ public final class WrappedText extends ComponentRenderer
 		this.owner6 = owner6;
 	}
 	
-	@Override public final void drawOutline(final GraphicsCanvas canvas, final UiComponent component)
+	@Override public final void drawIdle(final GraphicsCanvas canvas, final UiComponent component)
 	{
 		canvas.setTextSize(24);
 		// Wrapped lines are cached until setText clears them. The wrap width leaves one text size

@@ -1,6 +1,6 @@
 package cn.zx.project.tdzombie.ui.panel;
 
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
@@ -18,7 +18,7 @@ public final class ControlPanel extends WavePanel
 		super.createViews();
 
 		marker = new cn.zx.android.client.engine.ui2.BasePanel();
-		marker.renderer = new SpriteView(marker, ZombieGame.getEffectAt(24), 120, 120, 60, 60, 0);
+		marker.renderer = new SpriteAnimationRenderer(marker, ZombieGame.getEffectAt(24), 120, 120, 60, 60, 0);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.Button;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.PageBase;
@@ -28,7 +28,7 @@ public final class ProgressPanel extends BasePanel
 		layout = new Button();
 		
 		panel = new Panel();
-		SpriteView view = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		SpriteAnimationRenderer view = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		panel.renderer = view;
 		
 		// The wave node's click listener is read once here. Replacing it later does not change

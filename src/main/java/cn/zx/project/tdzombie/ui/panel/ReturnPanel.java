@@ -3,9 +3,9 @@ package cn.zx.project.tdzombie.ui.panel;
 import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.PageBase;
@@ -29,10 +29,10 @@ public final class ReturnPanel extends BasePanel
 		layout = new Button();
 		
 		container = new cn.zx.android.client.engine.ui2.BasePanel();
-		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 7);
+		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 7);
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 1);
+		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 1);
 		
 		// Sets the parent's slot list to mode 0 on every view creation. The click carries the slot
 		// click action as it is read at this moment.

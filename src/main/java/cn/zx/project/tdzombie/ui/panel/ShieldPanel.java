@@ -3,9 +3,9 @@ package cn.zx.project.tdzombie.ui.panel;
 import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.Button;
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.ui.page.PageBase;
@@ -52,10 +52,10 @@ public final class ShieldPanel extends BasePanel
 		layout = new Button();
 		
 		container = new cn.zx.android.client.engine.ui2.BasePanel();
-		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 11);
+		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 11);
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// The click carries closeButton, which steps the guide and closes, along with
 		// refreshCommand, which resets the scene.

@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.Sprite;
 import cn.zx.android.client.engine.ui2.Button;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.android.client.engine.ui2.SpriteView;
+import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.ui.page.PageBase;
@@ -52,7 +52,7 @@ public final class SkillPanel extends BasePanel
 		layout = new Button();
 		
 		panel = new Panel();
-		panel.renderer = new SpriteView(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
+		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);
 		
 		// The page panel's click listener is captured now. Later replacements are not seen.
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getPanel().getClickListener()}));

@@ -2,7 +2,7 @@ package cn.zx.project.tdzombie.ui.panel;
 
 import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.GameThread;
-import cn.zx.android.client.engine.ui2.CardPanel;
+import cn.zx.android.client.engine.ui2.BlankRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ui.page.BattleBasePage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
@@ -47,7 +47,7 @@ public final class UpgradePanel extends BasePanel
 	public final void createViews()
 	{
 		panel = new Panel();
-		panel.renderer = new CardPanel(panel);
+		panel.renderer = new BlankRenderer(panel);
 		panel.setClickListener(refreshCommand);
 	}
 		

@@ -1,6 +1,6 @@
 package cn.zx.project.tdzombie.ui.panel;
 
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
@@ -29,7 +29,7 @@ public class WavePanel extends BasePanel
 			// step gives 5.
 			frame = ZombieGame.guideIndex == 12 ? 12 : ZombieGame.guideIndex == 11 ? 13 : 5;
 		}
-		container.renderer = new ImageView(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, frame);
+		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, frame);
 		
 		topBar.addChild(container);
 		topBar.update();

@@ -30,7 +30,7 @@ public final class GlowFrame extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas gc, UiComponent c) {
+    public final void drawIdle(GraphicsCanvas gc, UiComponent c) {
         // Every copy is placed at this same x, y. Each copy pairs a transform with an anchor
         // (0/40, 2/36, 1/24, 3/20). Change both values of a pair together, since altering one
         // alone moves or flips only that copy.
@@ -65,13 +65,13 @@ public final class GlowFrame extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas gc, UiComponent c) {
-        drawOutline(gc, c);
+    public final void drawPressed(GraphicsCanvas gc, UiComponent c) {
+        drawIdle(gc, c);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas gc, UiComponent c) {
-        drawOutline(gc, c);
+    public final void drawDisabled(GraphicsCanvas gc, UiComponent c) {
+        drawIdle(gc, c);
     }
 
 }

@@ -58,9 +58,9 @@ public final class GridOverlay extends ComponentRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas gc, UiComponent c) {
-        int left = this.game.posX + c.offsetX + game.bounds.origin.x + this.game.offsetX3;
-        int top = this.game.posY + c.offsetY + game.bounds.origin.y + this.game.offsetY3;
+    public final void drawIdle(GraphicsCanvas gc, UiComponent c) {
+        int left = this.game.posX + c.offsetX + game.bounds.origin.x + this.game.gridOffsetX;
+        int top = this.game.posY + c.offsetY + game.bounds.origin.y + this.game.gridOffsetY;
 
         for (int index = 0; index < cellFlags.length; index++) {
             int row = index / game.columns;
@@ -94,12 +94,12 @@ public final class GridOverlay extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas gc, UiComponent c) {
-        drawOutline(gc, c);
+    public final void drawPressed(GraphicsCanvas gc, UiComponent c) {
+        drawIdle(gc, c);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas gc, UiComponent c) {
-        drawOutline(gc, c);
+    public final void drawDisabled(GraphicsCanvas gc, UiComponent c) {
+        drawIdle(gc, c);
     }
 }

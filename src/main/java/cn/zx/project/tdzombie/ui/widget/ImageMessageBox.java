@@ -21,7 +21,7 @@ public final class ImageMessageBox extends MessageBox {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas gc, UiComponent c) {
+    public final void drawIdle(GraphicsCanvas gc, UiComponent c) {
         // Nothing is drawn unless both the frame image and the card image have loaded. The
         // parent's drawing is replaced, not called.
         if (image != null && cardImage != null) {

@@ -1,6 +1,6 @@
 package cn.zx.project.tdzombie.ui.widget;
 
-import cn.zx.android.client.engine.ui2.ImageView;
+import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.android.client.engine.GraphicsCanvas;
 
@@ -8,7 +8,7 @@ import cn.zx.android.client.engine.GraphicsCanvas;
  * 消息框组件对象.
  *
  */
-public class MessageBox extends ImageView {
+public class MessageBox extends SpriteFrameRenderer {
 
     String title = "Title";
 
@@ -33,7 +33,7 @@ public class MessageBox extends ImageView {
     }
 
     @Override
-    public void drawOutline(GraphicsCanvas gc, UiComponent c) {
+    public void drawIdle(GraphicsCanvas gc, UiComponent c) {
         if (image != null) {
             int left = c.posX + c.offsetX + c.bounds.origin.x;
             int top = c.posY + c.offsetY + c.bounds.origin.y;

@@ -84,7 +84,7 @@ public final class ScaledSprite extends ImageRenderer {
     }
 
     @Override
-    public final void drawOutline(GraphicsCanvas gc, UiComponent c) {
+    public final void drawIdle(GraphicsCanvas gc, UiComponent c) {
         Rect2 rect = c.bounds;
         int x = c.posX + rect.origin.x;
         int y = c.posY + rect.origin.y;

@@ -75,10 +75,10 @@ public abstract class TileGrid extends ComponentRenderer {
      * @param c
      */
     @Override
-    public final void drawOutline(GraphicsCanvas gc, UiComponent c) {
-        int left = game.posX + c.offsetX + game.bounds.origin.x + game.offsetX3;
+    public final void drawIdle(GraphicsCanvas gc, UiComponent c) {
+        int left = game.posX + c.offsetX + game.bounds.origin.x + game.gridOffsetX;
         int originY = game.posY + c.offsetY + game.bounds.origin.y;
-        int top = originY + game.offsetY3;
+        int top = originY + game.gridOffsetY;
 
         // Rebuild only when the panel has scrolled since the last build, so resources are not
         // looked up every frame.
@@ -125,13 +125,13 @@ public abstract class TileGrid extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas gc, UiComponent c) {
+    public final void drawPressed(GraphicsCanvas gc, UiComponent c) {
         // All draw states delegate to drawOutline, so the grid looks the same in each.
-        this.drawOutline(gc, c);
+        this.drawIdle(gc, c);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas gc, UiComponent c) {
-        this.drawOutline(gc, c);
+    public final void drawDisabled(GraphicsCanvas gc, UiComponent c) {
+        this.drawIdle(gc, c);
     }
 }

@@ -85,7 +85,7 @@ public final class TowerCard extends ComponentRenderer {
      * @param c -父组件
      */
     @Override
-    public final void drawOutline(GraphicsCanvas gc, UiComponent c) {
+    public final void drawIdle(GraphicsCanvas gc, UiComponent c) {
         // The draw point is 32 px in from the component origin. The portrait sits 20 px above it
         // at three-quarter scale with the component opacity. The icon and digits sit 16 px below
         // it, with the digits a further 8 px right.
@@ -103,7 +103,7 @@ public final class TowerCard extends ComponentRenderer {
         GraphicsCanvas.drawImageTransformed(
                 gc.getCanvas(), portrait,
                 0, 0, portrait.getWidth(), portrait.getHeight(),
-                0, x, y - 20, 3, GraphicsCanvas.getColorFilterPaint(c.getOpacity()), pivotX, pivotY,
+                0, x, y - 20, 3, GraphicsCanvas.getColorFilterPaint(c.getPalette()), pivotX, pivotY,
                 c.getScaleX() * 0.75F, c.getScaleY() * 0.75F);
         GraphicsCanvas.drawImageTransformed(
                 gc.getCanvas(), icon,
@@ -117,13 +117,13 @@ public final class TowerCard extends ComponentRenderer {
     }
 
     @Override
-    public final void drawNormal(GraphicsCanvas gc, UiComponent c) {
-        drawOutline(gc, c);
+    public final void drawPressed(GraphicsCanvas gc, UiComponent c) {
+        drawIdle(gc, c);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas gc, UiComponent c) {
-        drawOutline(gc, c);
+    public final void drawDisabled(GraphicsCanvas gc, UiComponent c) {
+        drawIdle(gc, c);
     }
 
 }

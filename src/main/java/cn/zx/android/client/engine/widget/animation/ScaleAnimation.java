@@ -50,7 +50,7 @@ public final class ScaleAnimation extends Animation {
 		for (int i = 0; i < scales.length; i++) {
 			// Scales by scaleW/scaleH, then truncates to one decimal, e.g. 0.3 * 3 / 2 = 0.45
 			// becomes 0.4.
-			scales[i] = (float) (scales[i] * scaleW / scaleH);
+			scales[i] = scales[i] * scaleW / scaleH;
 			scales[i] *= 10;
 			int temp = (int) scales[i];
 			scales[i] = (float) temp / 10;

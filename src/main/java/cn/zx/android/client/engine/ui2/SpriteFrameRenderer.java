@@ -8,7 +8,7 @@ import cn.zx.android.client.engine.geom.Rect2;
 /**
  * Draws one sprite frame at the owner position plus offset. It looks the same in every state.
  */
-public class ImageView extends ComponentRenderer {
+public class SpriteFrameRenderer extends ComponentRenderer {
 
     // 图形
     public Sprite image = null;
@@ -28,7 +28,7 @@ public class ImageView extends ComponentRenderer {
     /**
      * Replaces the owner's bounds with width x height at (0,0).
      */
-    public ImageView(UiComponent owner, Sprite image, int width, int height, int x, int y, int frame) {
+    public SpriteFrameRenderer(UiComponent owner, Sprite image, int width, int height, int x, int y, int frame) {
         super(owner);
         this.image = image;
         owner.bounds = Rect2.of(0, 0, width, height);
@@ -38,18 +38,18 @@ public class ImageView extends ComponentRenderer {
         this.frameIndex = 0;
     }
 
-    public ImageView(UiComponent owner, String path, int width, int height, int x, int y, int frame) {
+    public SpriteFrameRenderer(UiComponent owner, String path, int width, int height, int x, int y, int frame) {
         this(owner, (Sprite) GameThread.getInstance().spriteFactory.getResource(path), width, height, x, y, frame);
     }
 
     @Override
-    public void drawOutline(GraphicsCanvas g, UiComponent owner) {
-        // Opacity and both scales are read from the owner on every call. A null image draws
+    public void drawIdle(GraphicsCanvas g, UiComponent owner) {
+        // The palette and both scales are read from the owner on every call. A null image draws
         // nothing.
         if (image != null) {
             image.drawScaled(g.getCanvas(), owner.posX + owner.offsetX + owner.bounds.origin.x + offsetX,
                     owner.posY + owner.offsetY + owner.bounds.origin.y + offsetY,
-                    frame, frameIndex, owner.getOpacity(), owner.getScaleX(), owner.getScaleY());
+                    frame, frameIndex, owner.getPalette(), owner.getScaleX(), owner.getScaleY());
         }
     }
 
@@ -57,12 +57,12 @@ public class ImageView extends ComponentRenderer {
      * These are final, so the pressed and disabled states cannot draw differently from idle.
      */
     @Override
-    public final void drawNormal(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawPressed(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 
     @Override
-    public final void drawOverlay(GraphicsCanvas g, UiComponent owner) {
-        drawOutline(g, owner);
+    public final void drawDisabled(GraphicsCanvas g, UiComponent owner) {
+        drawIdle(g, owner);
     }
 }

@@ -9,7 +9,7 @@ import cn.zx.android.client.engine.geom.Rect2;
 /**
  * Draws a looping Actor animation at the owner's screen position plus this renderer's own offset.
  */
-public class SpriteView extends ComponentRenderer {
+public class SpriteAnimationRenderer extends ComponentRenderer {
     // 精灵动画
     public Actor sprite = null;
 
@@ -21,14 +21,14 @@ public class SpriteView extends ComponentRenderer {
      * Replaces the owner's bounds with width x height at (0,0). Both animation indices start at
      * the same frame.
      */
-    public SpriteView(UiComponent renderer, Sprite sprite, int width, int height, int offsetX, int offsetY, int frame) {
-        super(renderer);
+    public SpriteAnimationRenderer(UiComponent owner, Sprite sprite, int width, int height, int offsetX, int offsetY, int frame) {
+        super(owner);
         // create a sprite
         this.sprite = new Actor();
         this.sprite.sprite = sprite;
 
         // initialize sprite size
-        renderer.bounds = Rect2.of(0, 0, width, height);
+        owner.bounds = Rect2.of(0, 0, width, height);
 
         // set sprite's offset
         this.offsetX = offsetX;
@@ -43,13 +43,13 @@ public class SpriteView extends ComponentRenderer {
     /**
      * The loaded object is cast to Sprite, so the name must refer to a sprite resource.
      */
-    public SpriteView(UiComponent owner, String name, int width, int height, int x, int y, int frame) {
+    public SpriteAnimationRenderer(UiComponent owner, String name, int width, int height, int x, int y, int frame) {
         // load sprite from a sprite animation file
         this(owner, (Sprite) GameThread.getInstance().spriteFactory.getResource(name), width, height, x, y, frame);
     }
 
     @Override
-    public void drawOutline(GraphicsCanvas g, UiComponent owner) {
+    public void drawIdle(GraphicsCanvas g, UiComponent owner) {
         // Draws nothing until a sprite is set. The frame advances once per draw call, so the
         // animation speed follows the draw rate.
         if (sprite != null && sprite.sprite != null) {

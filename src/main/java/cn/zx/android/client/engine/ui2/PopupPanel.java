@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.GraphicsCanvas;
 import cn.zx.android.client.engine.geom.Rect2;
 
-public final class MainScreen extends UiComponent {
+public final class PopupPanel extends UiComponent {
 
     /**
      * 面板
@@ -25,14 +25,14 @@ public final class MainScreen extends UiComponent {
      * Fixed 400x200 screen. The background's renderer is cleared so the debug renderer does not
      * fill it.
      */
-    public MainScreen() {
+    public PopupPanel() {
         // main screen size
         bounds = Rect2.of(0, 0, 400, 200);
 
         // add main background
         background = new BasePanel(400, 200);
         background.renderer = null;
-        moveChild(background, 0, 0);
+        placeChild(background, 0, 0);
 
         // create action
         Command onClick = Command.create(this, 10007, null);
@@ -43,13 +43,13 @@ public final class MainScreen extends UiComponent {
         // Example: width w, height h gives x = 200 - w/2, y = 133 - h/2.
         closeButton.renderer = new ButtonRenderer(closeButton);
         closeButton.getProperties().put("CLICK", onClick);
-        moveChild(closeButton, (bounds.size.width / 2) - (closeButton.bounds.size.width / 2), (bounds.size.height * 2) / 3 - (closeButton.bounds.size.height / 2));
+        placeChild(closeButton, (bounds.size.width / 2) - (closeButton.bounds.size.width / 2), (bounds.size.height * 2) / 3 - (closeButton.bounds.size.height / 2));
 
         // top-right button
         nextButton = new Panel();
         nextButton.renderer = null;
         nextButton.getProperties().put("CLICK", onClick);
-        moveChild(nextButton, bounds.size.width - nextButton.bounds.size.width, 0);
+        placeChild(nextButton, bounds.size.width - nextButton.bounds.size.width, 0);
     }
 
     // no visuals
