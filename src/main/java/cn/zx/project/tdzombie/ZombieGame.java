@@ -1,5 +1,7 @@
 package cn.zx.project.tdzombie;
 
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 
@@ -38,19 +40,19 @@ import java.io.IOException;
 import java.util.Iterator;
 
 public final class ZombieGame extends GameThread implements ShopCallback {
-	public int cursorX, cursorY;
+	public int selectedLevel, selectedWorld;
 	public BlankPage glassPage;
 	boolean waiting;
-	public int[] enemyCounts;
+	public int[] equippedTowers;
 
-	public static boolean bonusAvailable = true;
-	public static boolean pageOpen = false;
-	public int unlockRow;
-	public int unlockCol;
-	public int[][] pathCosts;
+	public static boolean tutorialActive = true;
+	public static boolean guideShowing = false;
+	public int lastOpenWorld;
+	public int lastOpenLevel;
+	public int[][] levelRewards;
 	public boolean[] unlockedFlags;
-	public boolean[] achievements;
-	public EquipmentPanel shop;
+	public boolean[] seenMonsters;
+	public EquipmentPanel loadoutPanel;
 	public static boolean vipActive = false;
 	public static String lastLoginDate = "2014-1-1";
 	public static int guideIndex = 0;
@@ -58,12 +60,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	boolean switchPending;
 	int switchTarget;
 	boolean switchReplace;
-	public static boolean isPaused = false;
+	public static boolean girlRushSeen = false;
 	ShopCallback switchPage;
 	Background audioHandle;
-	public static int gold = 0;
+	public static int rushCards = 0;
 	private static ShopBase saveManager = null;
-	public static boolean hasSaveData = false;
+	public static boolean shopVisited = false;
 
 	public static final PageId[] guidePages = { PageId.PAGE_GUIDE_SHOW,
 			PageId.PAGE_GUIDE_CLICKMONSTER, PageId.PAGE_GUIDE_SHOWMONSTER,
@@ -74,32 +76,32 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			PageId.PAGE_GUIDE_PAYTOWERSHOW, PageId.PAGE_GUIDE_GIRLRUSH };
 	int[] lastIds = null;
 	// Per-level results: -1 locked, low two bits the stars, bit value 4 a clear.
-	public int[][] towerGrid = new int[][] { { 0, -1, -1, -1, -1, -1, -1,
+	public int[][] levelResults = new int[][] { { 0, -1, -1, -1, -1, -1, -1,
 			-1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 },
 			{ -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 },
 			{ -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 } };
-	public int[] spawnQueue;
+	public int[] loadoutSlots;
 
 	public ZombieGame(SurfaceHolder holder) {
 		super(holder);
 
 		// -1 marks a cell with no reward. loadLevelHeader fills this array, and its 4 by 12 shape
-		// matches towerGrid.
-		this.pathCosts = new int[][] { { -1, -1, -1, -1, -1, -1, -1, -1, -1,
+		// matches levelResults.
+		this.levelRewards = new int[][] { { -1, -1, -1, -1, -1, -1, -1, -1, -1,
 				-1, -1, -1 }, { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 },
 				{ -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 },
 				{ -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 } };
-		this.unlockRow = 0;
-		this.unlockCol = 0;
+		this.lastOpenWorld = 0;
+		this.lastOpenLevel = 0;
 		// Indices 12 to 17 are cannon unlocks and map to slots 0 to 5 via toCannonSlot.
 		this.unlockedFlags = new boolean[18];
 		this.unlockedFlags[0] = true;
-		this.achievements = new boolean[24];
-		this.spawnQueue = null;
-		this.shop = null;
+		this.seenMonsters = new boolean[24];
+		this.loadoutSlots = null;
+		this.loadoutPanel = null;
 		this.level = null;
-		this.cursorX = 0;
-		this.cursorY = 0;
+		this.selectedLevel = 0;
+		this.selectedWorld = 0;
 		this.glassPage = null;
 		this.waiting = false;
 		this.switchPending = false;
@@ -107,7 +109,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		this.switchReplace = false;
 		this.switchPage = null;
 		this.audioHandle = null;
-		this.enemyCounts = new int[0];
+		this.equippedTowers = new int[0];
 
 		// The scale is computed first and then overridden when the screen already matches the
 		// design size.
@@ -141,12 +143,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 */
 	public final int claimCellReward() {
 		int cellVal;
-		if (this.pathCosts[this.cursorY][this.cursorX] == -1
-				|| this.pathCosts[this.cursorY][this.cursorX] >= this.unlockedFlags.length
-				|| this.unlockedFlags[this.pathCosts[this.cursorY][this.cursorX]]) {
+		if (this.levelRewards[this.selectedWorld][this.selectedLevel] == -1
+				|| this.levelRewards[this.selectedWorld][this.selectedLevel] >= this.unlockedFlags.length
+				|| this.unlockedFlags[this.levelRewards[this.selectedWorld][this.selectedLevel]]) {
 			cellVal = -1;
 		} else {
-			cellVal = this.pathCosts[this.cursorY][this.cursorX];
+			cellVal = this.levelRewards[this.selectedWorld][this.selectedLevel];
 			if (toCannonSlot(cellVal) == -1) {
 				this.unlockedFlags[cellVal] = true;
 				saveGame();
@@ -157,18 +159,18 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 	/**
 	 * During guide steps 6, 8, 10, 11 and 12 the guide page is shown instead. Past step 12 the 5
-	 * gold is granted once, and bonusAvailable turns off so it cannot repeat. level must be
+	 * rush cards are granted once, and tutorialActive turns off so it cannot repeat. level must be
 	 * non-null.
 	 */
-	public final void grantBonus() {
-		if (bonusAvailable && !pageOpen) {
+	public final void updateGuide() {
+		if (tutorialActive && !guideShowing) {
 			if ((guideIndex == 6) || (guideIndex == 8) || (guideIndex == 10)
 					|| (guideIndex == 11) || (guideIndex == 12)) {
 				showGuide((PageBase) null);
 			} else if (guideIndex > 12) {
 				this.level.setState(SceneState.SS_PLAY);
-				bonusAvailable = false;
-				gold += 5;
+				tutorialActive = false;
+				rushCards += 5;
 				saveGame();
 			}
 		}
@@ -178,7 +180,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 * guideIndex must be within 0 to 12, the bounds of guidePages.
 	 */
 	public static void showGuide(PageBase page) {
-		pageOpen = true;
+		guideShowing = true;
 		PageBase.open(guidePages[guideIndex], new Object[] { guidePages[guideIndex], page });
 	}
 
@@ -189,10 +191,10 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	private int countCleared() {
 		int result = 0;
 		int row = 0;
-		for (; row < towerGrid.length; row++) {
+		for (; row < levelResults.length; row++) {
 			int col = 0;
-			for (; col < towerGrid[row].length; col++) {
-				if (((towerGrid[row][col] <= 0) || ((towerGrid[row][col] & 4) == 0))) {
+			for (; col < levelResults[row].length; col++) {
+				if (((levelResults[row][col] <= 0) || ((levelResults[row][col] & 4) == 0))) {
 					continue;
 				}
 				result++;
@@ -205,12 +207,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	/**
 	 * 12 maps to 0 and 17 to 5; anything else gives -1.
 	 */
-	public static int toCannonSlot(int arg) {
+	public static int toCannonSlot(int rewardId) {
 		int result;
-		if (arg < 12 || arg > 17) {
+		if (rewardId < 12 || rewardId > 17) {
 			result = -1;
 		} else {
-			result = arg - 12;
+			result = rewardId - 12;
 		}
 		return result;
 	}
@@ -279,7 +281,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		Config.soundFiles = SoundResources.mp3Files;
 		Config.showBounds = false;
 		Config.clickSoundId = 38;
-		Config.orientation = 2;
+		Config.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		Config.centerView = false;
 		GameConstants.debugEnabled = false;
 		AudioManager.getInstance().setMusicEnabled(true);
@@ -331,7 +333,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		}
 		case 10006: {
 			TouchContainer page = (TouchContainer) data[0];
-			addChildAt((Element) page, ((Integer) data[1]).intValue());
+			addChildAt(page, ((Integer) data[1]).intValue());
 			page.activate();
 			break;
 		}
@@ -340,12 +342,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		}
 	}
 
-	public final void postEvent(TouchContainer page, int param) {
+	public final void addPageAt(TouchContainer page, int index) {
 		handleMessage(10006, new Object[] {
-				page, Integer.valueOf(param) });
+				page, Integer.valueOf(index) });
 	}
 
-	public final void postEvents(TouchContainer... pages) {
+	public final void addPages(TouchContainer... pages) {
 		handleMessage(10004, pages);
 	}
 
@@ -363,27 +365,27 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			}
 		}
 
-		DataReader level = null;
+		DataReader reader = null;
 		if (GameConstants.debugEnabled) {
 			String path = Environment.getExternalStorageDirectory().getPath();
-			level = new DataReader(1, path + "/zombie/" + "data.bin");
+			reader = new DataReader(1, path + "/zombie/" + "data.bin");
 		} else {
-			level = new DataReader("data.bin");
+			reader = new DataReader("data.bin");
 		}
 
 		try {
-			loadLevelHeader(level);
-			TextTable.load(level);
-			ItemTable.load(level);
-			LevelTable.load(level);
-			UnitTable.load(level);
-			RouteTable.load(level);
-			PathTable.load(level);
+			loadLevelHeader(reader);
+			TextTable.load(reader);
+			ItemTable.load(reader);
+			LevelTable.load(reader);
+			UnitTable.load(reader);
+			RouteTable.load(reader);
+			PathTable.load(reader);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				level.close();
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -394,11 +396,11 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	public final void onCommand(int command) {
 		switch (command) {
 		case 10:
-			GameUtils.logErrorMessage("(need to fix) Load Scene : " + this.cursorX);
+			GameUtils.logErrorMessage("(need to fix) Load Scene : " + this.selectedLevel);
 			this.level = new PlayScene(0);
 			break;
 		case 15:
-			this.shop = new EquipmentPanel();
+			this.loadoutPanel = new EquipmentPanel();
 			break;
 		default:
 			break;
@@ -409,11 +411,10 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	@Override
 	protected final void showLogo() {
 		ImageElement img = getBitmapAt(57);
-		int maxWidth = screenSize.width;
 		// Fade the splash image in over 20 frames, hold it, then fade it out.
 		int step = 0;
 		while (step < 60) {
-			this.graphics.setColor(-1);
+			this.graphics.setColor(Color.WHITE);
 			// Alpha goes 0 to 242 over steps 0 to 19 and stays at 255 up to step 40. It then
 			// falls, so step 41 gives 229 and step 59 gives 0.
 			this.graphics
@@ -463,27 +464,27 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 * (low two bits), or the same stars plus the clear bit. For example, stored 2 and result 6
 	 * gives 6, but stored 3 and result 2 keeps 3.
 	 */
-	public final void recordTowerState(int result) {
+	public final void recordLevelResult(int result) {
 		if (result >= 0) {
-			int current = towerGrid[this.cursorY][this.cursorX];
+			int current = levelResults[this.selectedWorld][this.selectedLevel];
 			if ((current & 3) < (result & 3)) {
-				towerGrid[this.cursorY][this.cursorX] = result;
+				levelResults[this.selectedWorld][this.selectedLevel] = result;
 			} else if (((current & 3) == (result & 3)) && ((result & 4) != 0)) {
-				this.towerGrid[this.cursorY][this.cursorX] = result;
+				this.levelResults[this.selectedWorld][this.selectedLevel] = result;
 			}
 
 			// Only clearing the frontier cell unlocks the next one, setting it to 0 (open,
-			// unplayed). After the last cell unlockRow equals the row count, so nothing is
+			// unplayed). After the last cell lastOpenWorld equals the row count, so nothing is
 			// written.
-			if ((this.unlockCol == this.cursorX) && (this.unlockRow == this.cursorY)) {
-				this.unlockCol++;
-				if (this.unlockCol >= this.towerGrid[this.unlockRow].length) {
-					this.unlockRow++;
-					this.unlockCol = 0;
+			if ((this.lastOpenLevel == this.selectedLevel) && (this.lastOpenWorld == this.selectedWorld)) {
+				this.lastOpenLevel++;
+				if (this.lastOpenLevel >= this.levelResults[this.lastOpenWorld].length) {
+					this.lastOpenWorld++;
+					this.lastOpenLevel = 0;
 				}
 
-				if (this.unlockRow < this.towerGrid.length) {
-					this.towerGrid[this.unlockRow][this.unlockCol] = 0;
+				if (this.lastOpenWorld < this.levelResults.length) {
+					this.levelResults[this.lastOpenWorld][this.lastOpenLevel] = 0;
 				}
 			}
 
@@ -515,7 +516,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	public final void onPurchaseResult(int itemId) {
 		if (itemId == 9) {
 			getInstance();
-			gold += 5;
+			rushCards += 5;
 			((ZombieGame) getInstance()).saveGame();
 			startLevel();
 		}
@@ -525,21 +526,21 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 * Setting lastLoginDate to "0" makes the next onStart show the welcome page.
 	 */
 	private void resetGame() {
-		this.towerGrid = new int[][] { { 0, -1, -1, -1, -1, -1, -1,
+		this.levelResults = new int[][] { { 0, -1, -1, -1, -1, -1, -1,
 				-1, -1, -1, -1, -1 }, { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 },
 				{ -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 },
 				{ -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 } };
-		this.unlockRow = 0;
-		this.unlockCol = 0;
+		this.lastOpenWorld = 0;
+		this.lastOpenLevel = 0;
 		this.unlockedFlags = new boolean[18];
 		this.unlockedFlags[0] = true;
-		this.achievements = new boolean[24];
-		bonusAvailable = true;
-		hasSaveData = false;
-		isPaused = false;
+		this.seenMonsters = new boolean[24];
+		tutorialActive = true;
+		shopVisited = false;
+		girlRushSeen = false;
 		vipActive = false;
 		lastLoginDate = "0";
-		gold = 0;
+		rushCards = 0;
 		getSaveManager().reset();
 	}
 
@@ -549,11 +550,11 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	private int countPerfect() {
 		int result = 0;
 		int row = 0;
-		for (; row < towerGrid.length; row++) {
+		for (; row < levelResults.length; row++) {
 			int col = 0;
-			for (; col < towerGrid[row].length; col++) {
-				if (((towerGrid[row][col] <= 0)
-						|| ((towerGrid[row][col] & 3) != 3) || ((towerGrid[row][col] & 4) == 0))) {
+			for (; col < levelResults[row].length; col++) {
+				if (((levelResults[row][col] <= 0)
+						|| ((levelResults[row][col] & 3) != 3) || ((levelResults[row][col] & 4) == 0))) {
 					continue;
 				}
 				result++;
@@ -565,14 +566,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 	@Override
 	protected final void openFirstPages() {
-		postEvents(new LoadingPage());
-		postEvents(new MainMenuPage());
+		addPages(new LoadingPage());
+		addPages(new MainMenuPage());
 		// lastLoginDate must parse as a long; loadState converts older date strings to "0". Days
 		// are whole counts of 86400000 ms, so "0" always shows the welcome page.
-		String nowStr = String.valueOf(System.currentTimeMillis());
-		String lastStr = lastLoginDate;
-		long now = Long.parseLong(nowStr);
-		long last = Long.parseLong(lastStr);
+		long now = System.currentTimeMillis();
+		long last = Long.parseLong(lastLoginDate);
 		boolean showBonus = false;
 		// Show the daily welcome page once per new day.
 		if ((now / 86400000L > last / 86400000L)) {
@@ -594,7 +593,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	public final void onLoadingFinished() {
 		this.level.setState(SceneState.SS_TOWERCONFIG);
 		this.pendingAdd.add(this.level);
-		postEvents(new TouchContainer[] { this.shop });
+		addPages(new TouchContainer[] { this.loadoutPanel });
 	}
 
 	@Override
@@ -612,15 +611,15 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	@Override
 	public final void update() {
 		applyPending();
-		int[] associateFlags = new int[this.children.size()];
-		int associateIndex = 0;
+		int[] childHashes = new int[this.children.size()];
+		int childIndex = 0;
 		Iterator iterator = this.children.iterator();
 		while (iterator.hasNext()) {
-			associateFlags[associateIndex] = iterator.next().hashCode();
-			++associateIndex;
+			childHashes[childIndex] = iterator.next().hashCode();
+			++childIndex;
 		}
 
-		this.lastIds = associateFlags;
+		this.lastIds = childHashes;
 		int i = this.children.size() - 1;
 		while (i >= 0) {
 			((Element) this.children.get(i)).update();
@@ -672,23 +671,23 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 */
 	private void saveState(DataWriter out) throws IOException {
 		int i;
-		out.writeInt(this.towerGrid.length);
+		out.writeInt(this.levelResults.length);
 		int r = 0;
-		while (r < this.towerGrid.length) {
-			out.writeInt(this.towerGrid[r].length);
+		while (r < this.levelResults.length) {
+			out.writeInt(this.levelResults[r].length);
 			i = 0;
 			while (true) {
-				if (i >= this.towerGrid[r].length) {
+				if (i >= this.levelResults[r].length) {
 					++r;
 					break;
 				}
-				out.writeInt(this.towerGrid[r][i]);
+				out.writeInt(this.levelResults[r][i]);
 				++i;
 			}
 		}
 
-		out.writeInt(this.unlockRow);
-		out.writeInt(this.unlockCol);
+		out.writeInt(this.lastOpenWorld);
+		out.writeInt(this.lastOpenLevel);
 		out.writeInt(this.unlockedFlags.length);
 		int j = 0;
 		while (j < this.unlockedFlags.length) {
@@ -696,19 +695,19 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			++j;
 		}
 
-		out.writeInt(this.achievements.length);
+		out.writeInt(this.seenMonsters.length);
 		i = 0;
-		while (i < this.achievements.length ) {
-			out.writeBoolean(this.achievements[i]);
+		while (i < this.seenMonsters.length ) {
+			out.writeBoolean(this.seenMonsters[i]);
 			++i;
 		}
 
-		out.writeBoolean(bonusAvailable);
-		out.writeBoolean(hasSaveData);
-		out.writeBoolean(isPaused);
+		out.writeBoolean(tutorialActive);
+		out.writeBoolean(shopVisited);
+		out.writeBoolean(girlRushSeen);
 		out.writeBoolean(vipActive);
 		out.writeString(lastLoginDate);
-		out.writeInt(gold);
+		out.writeInt(rushCards);
 		getSaveManager().save(out);
 	}
 
@@ -723,20 +722,20 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		// removal and added again.
 		int arrayIndex = this.children.indexOf(this.glassPage);
 		if (arrayIndex == -1) {
-			this.postEvents(new TouchContainer[] { this.glassPage });
+			this.addPages(new TouchContainer[] { this.glassPage });
 		} else if (arrayIndex != this.children.size() - 1) {
 			this.pendingRemoval.add(this.glassPage);
-			this.postEvents(new TouchContainer[] { this.glassPage });
+			this.addPages(new TouchContainer[] { this.glassPage });
 		}
 	}
 
 	public final void startLevel() {
 		this.level = new PlayScene(getLinearCell());
 		this.level.setState(SceneState.SS_TOWERCONFIG);
-		this.shop = new EquipmentPanel();
-		((ZombieGame) getInstance()).removeAll();
+		this.loadoutPanel = new EquipmentPanel();
+		getInstance().removeAll();
 		this.pendingAdd.add(this.level);
-		this.postEvents(new TouchContainer[] { this.shop });
+		this.addPages(new TouchContainer[] { this.loadoutPanel });
 	}
 
 	/**
@@ -745,11 +744,11 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	private int countThreeStar() {
 		int result = 0;
 		int row = 0;
-		for (; row < towerGrid.length; row++) {
+		for (; row < levelResults.length; row++) {
 			int col = 0;
-			for (; col < towerGrid[row].length; col++) {
-				if (((towerGrid[row][col] <= 0)
-						|| ((towerGrid[row][col] & 3) != 3))) {
+			for (; col < levelResults[row].length; col++) {
+				if (((levelResults[row][col] <= 0)
+						|| ((levelResults[row][col] & 3) != 3))) {
 					continue;
 				}
 				result++;
@@ -760,10 +759,10 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	/**
-	 * Called by the level grid after it sets cursorX; cursorY already holds the world, so the
-	 * cursor needs nothing more before startLevel.
+	 * Called by the level grid after it sets selectedLevel; selectedWorld already holds the world,
+	 * so the selection needs nothing more before startLevel.
 	 */
-	public final void updateCursor() {
+	public final void updateSelection() {
 	}
 
 	public final void hideGlassPage() {
@@ -779,15 +778,15 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	 * retry starts its own.
 	 */
 	public final void advanceCell() {
-		++this.cursorX;
-		if (this.cursorX >= this.towerGrid[this.cursorY].length) {
-			this.cursorX = 0;
-			++this.cursorY;
+		++this.selectedLevel;
+		if (this.selectedLevel >= this.levelResults[this.selectedWorld].length) {
+			this.selectedLevel = 0;
+			++this.selectedWorld;
 		}
 
-		if (this.cursorY >= this.towerGrid.length) {
-			this.cursorY = (this.towerGrid.length - 1);
-			this.cursorX = (this.towerGrid[this.cursorY].length - 1);
+		if (this.selectedWorld >= this.levelResults.length) {
+			this.selectedWorld = (this.levelResults.length - 1);
+			this.selectedLevel = (this.levelResults[this.selectedWorld].length - 1);
 			PlayScene.closeToMainMenu();
 		} else {
 			PlayScene.clearScene();
@@ -799,54 +798,54 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	/**
-	 * Row-major index; with 12 columns, cursorY 2 and cursorX 3 give 27. On the 4 by 12 grid this
-	 * ranges from 0 to 47.
+	 * Row-major index; with 12 columns, selectedWorld 2 and selectedLevel 3 give 27. On the 4 by 12
+	 * grid this ranges from 0 to 47.
 	 */
 	public final int getLinearCell() {
 		int total = 0;
 		int i = 0;
-		while (i < this.cursorY) {
-			total += this.towerGrid[i].length;
+		while (i < this.selectedWorld) {
+			total += this.levelResults[i].length;
 			++i;
 		}
 
-		return total + this.cursorX;
+		return total + this.selectedLevel;
 	}
 
 	public static String buildStatsText() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("|");
-		int threeStar = ((ZombieGame) getInstance()).countThreeStar();
+		int threeStar = getInstance().countThreeStar();
 		sb.append("|三星通关为");
 		sb.append(threeStar);
 		sb.append("/48。");
 		ZombieGame.appendStars(sb, ZombieGame.toStarRating(threeStar));
-		int cleared = ((ZombieGame) getInstance()).countCleared();
+		int cleared = getInstance().countCleared();
 		sb.append("|清屏通关为");
 		sb.append(cleared);
 		sb.append("/48。");
 		ZombieGame.appendStars(sb, ZombieGame.toStarRating(cleared));
-		int perfect = ((ZombieGame) getInstance()).countPerfect();
+		int perfect = getInstance().countPerfect();
 		sb.append("|完美通关为");
 		sb.append(perfect);
 		sb.append("/48。");
 		ZombieGame.appendStars(sb, ZombieGame.toStarRating(perfect));
 		sb.append("||您在游戏中拥有的财富为");
-		// Each gold unit counts as 2, plus the price of every unlocked cannon.
-		sb.append(ZombieGame.gold * 2 + ZombieGame.getCannonTotal());
+		// Each rush card counts as 2, plus the price of every unlocked cannon.
+		sb.append(ZombieGame.rushCards * 2 + ZombieGame.getCannonTotal());
 		sb.append("元。");
-		if (ZombieGame.gold > 0) {
+		if (ZombieGame.rushCards > 0) {
 			sb.append("其中：");
 			sb.append("暴走卡");
-			sb.append(ZombieGame.gold);
+			sb.append(ZombieGame.rushCards);
 			sb.append("张，合计（");
-			sb.append(ZombieGame.gold * 2);
+			sb.append(ZombieGame.rushCards * 2);
 			sb.append("元）。");
 		}
 
 		int i = 0;
 		while (i < 6) {
-			if (((ZombieGame) getInstance()).unlockedFlags[i + 12]) {
+			if (getInstance().unlockedFlags[i + 12]) {
 				sb.append("炮台开启了");
 				break;
 			}
@@ -855,11 +854,11 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 		i = 0;
 		while (i < 6) {
-			if (((ZombieGame) getInstance()).unlockedFlags[i + 12]) {
+			if (getInstance().unlockedFlags[i + 12]) {
 				sb.append(TextTable.getTitle(i + 12));
 				sb.append("（");
 				// Price index i belongs to flag i + 12.
-				sb.append(getSaveManager().getPrice(i + 0));
+				sb.append(getSaveManager().getPrice(i));
 				sb.append("元）");
 				sb.append("，");
 			}
@@ -885,7 +884,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			sb.append("张。");
 		}
 
-		int linearCell = ((ZombieGame) getInstance()).getLinearCell();
+		int linearCell = getInstance().getLinearCell();
 		sb.append("||您在游戏中的当前进度为").append(linearCell + 1).append("/48，")
 				.append('\t').append("超越了")
 				.append(100 - ZombieGame.getRankPercent(linearCell)).append("%用户。");
@@ -896,13 +895,11 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		int total = 0;
 		int i = 0;
 		while (i < 6) {
-			int sum = total;
-			if (((ZombieGame) getInstance()).unlockedFlags[i + 12]) {
-				sum += getSaveManager().getPrice(i + 0);
+			if (getInstance().unlockedFlags[i + 12]) {
+				total += getSaveManager().getPrice(i);
 			}
 
 			++i;
-			total = sum;
 		}
 
 		return total;
@@ -929,20 +926,20 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 	/**
 	 * Three ints, then a count, then that many (row, col, value) triples. Row must be 0 to 3 and
-	 * col 0 to 11, or pathCosts throws.
+	 * col 0 to 11, or levelRewards throws.
 	 */
 	private void loadLevelHeader(DataReader stream) {
 		try {
 			PlayScene.spawnInterval = stream.readInt();
 			PlayScene.startDelay = stream.readInt();
 			PlayScene.defaultMoney = stream.readInt();
-			int level = stream.readInt();
+			int count = stream.readInt();
 			int i = 0;
-			while (i < level) {
+			while (i < count) {
 				int row = stream.readInt();
 				int col = stream.readInt();
 				int value = stream.readInt();
-				this.pathCosts[row][col] = value;
+				this.levelRewards[row][col] = value;
 				++i;
 			}
 
@@ -959,21 +956,21 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 		boolean success;
 		try {
 			int i;
-			this.towerGrid = new int[stream.readInt()][];
+			this.levelResults = new int[stream.readInt()][];
 			int row = 0;
-			while (row < this.towerGrid.length) {
-				this.towerGrid[row] = new int[stream.readInt()];
+			while (row < this.levelResults.length) {
+				this.levelResults[row] = new int[stream.readInt()];
 				i = 0;
-				while (i < this.towerGrid[row].length) {
-					this.towerGrid[row][i] = stream.readInt();
+				while (i < this.levelResults[row].length) {
+					this.levelResults[row][i] = stream.readInt();
 					++i;
 				}
 
 				++row;
 			}
 
-			this.unlockRow = stream.readInt();
-			this.unlockCol = stream.readInt();
+			this.lastOpenWorld = stream.readInt();
+			this.lastOpenLevel = stream.readInt();
 
 			this.unlockedFlags = new boolean[stream.readInt()];
 			i = 0;
@@ -982,16 +979,16 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 				++i;
 			}
 
-			this.achievements = new boolean[stream.readInt()];
+			this.seenMonsters = new boolean[stream.readInt()];
 			i = 0;
-			while (i < this.achievements.length) {
-				this.achievements[i] = stream.readBoolean();
+			while (i < this.seenMonsters.length) {
+				this.seenMonsters[i] = stream.readBoolean();
 				++i;
 			}
 
-			bonusAvailable = stream.readBoolean();
-			hasSaveData = stream.readBoolean();
-			isPaused = stream.readBoolean();
+			tutorialActive = stream.readBoolean();
+			shopVisited = stream.readBoolean();
+			girlRushSeen = stream.readBoolean();
 			vipActive = stream.readBoolean();
 
 			lastLoginDate = stream.readString();
@@ -1000,7 +997,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 				lastLoginDate = String.valueOf(0);
 			}
 
-			gold = stream.readInt();
+			rushCards = stream.readInt();
 			getSaveManager().load(stream);
 			stream.close();
 			success = true;
@@ -1062,12 +1059,12 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	public static ImageElement getBitmapAt(int index) {
-		return (ImageElement) ((ZombieGame) getInstance()).imageFactory
+		return (ImageElement) getInstance().imageFactory
 				.getResource(GameConstants.pngFiles[index]);
 	}
 
-	public static Sprite getEffectAt(int index) {
-		return (Sprite) ((ZombieGame) getInstance()).spriteFactory
+	public static Sprite getSpriteAt(int index) {
+		return (Sprite) getInstance().spriteFactory
 				.getResource(GameConstants.abinFiles[index]);
 	}
 }

@@ -66,7 +66,7 @@ public final class GameHost {
 		setStatic(cn.zx.android.client.engine.TouchRegistry.class, "instance", null);
 		setStatic(ZombieGame.class, "saveManager", null);
 		cn.zx.android.client.engine.AudioManager.instance = null;
-		ZombieGame.pageOpen = false;
+		ZombieGame.guideShowing = false;
 		ZombieGame.guideIndex = 0;
 		cn.zx.project.tdzombie.play.Tower.towers.clear();
 		cn.zx.project.tdzombie.play.Zombie.activeEffects.clear();

@@ -42,7 +42,7 @@ public class LevelSelectTest {
 			host.tap(479, 395); // the daily gift's claim button
 			host.waitMs(300);
 		}
-		ZombieGame.bonusAvailable = false;
+		ZombieGame.tutorialActive = false;
 		host.game().unlockedFlags[1] = true;
 		tapUntil(host, 384, 470, LevelSelectPage.class);
 		return host;
@@ -69,7 +69,7 @@ public class LevelSelectTest {
 		assertNull(host.findPage(BattleBasePage.class));
 		host.tap(700, 320);
 		assertTrue(host.waitForPage(SequencePage.class, 5000));
-		assertArrayEquals(new int[] {0, 1}, host.game().enemyCounts);
+		assertArrayEquals(new int[] {0, 1}, host.game().equippedTowers);
 		assertEquals(SceneState.SS_COUNTDOWN, host.game().level.getState());
 		host.stop();
 	}

@@ -220,7 +220,7 @@ public class MenuJobsTest {
 		host.tap(215, 154);
 		host.waitMs(500);
 		assertEquals(null, host.findPage(BattleBasePage.class));
-		host.game().achievements[1] = true;
+		host.game().seenMonsters[1] = true;
 		tapTo(327, 154, BattleBasePage.class);
 	}
 
@@ -229,10 +229,10 @@ public class MenuJobsTest {
 		host = new GameHost().start(MainActivity.class);
 		assertTrue(host.waitForPage(MainMenuScreen.class, 20000));
 		host.waitMs(1000);
-		int gold = ZombieGame.gold;
+		int gold = ZombieGame.rushCards;
 		host.tap(479, 375);
 		assertTrue(waitGone(MainMenuScreen.class));
-		assertEquals(gold + 1, ZombieGame.gold);
+		assertEquals(gold + 1, ZombieGame.rushCards);
 		long today = System.currentTimeMillis() / 86400000L;
 		assertEquals(today, Long.parseLong(ZombieGame.lastLoginDate) / 86400000L);
 		ZombieGame.vipActive = true;
@@ -244,7 +244,7 @@ public class MenuJobsTest {
 		host.waitMs(1000);
 		host.tap(384, 375);
 		assertTrue(waitGone(ConfirmScreen.class));
-		assertEquals(gold + 11, ZombieGame.gold);
+		assertEquals(gold + 11, ZombieGame.rushCards);
 		assertEquals(today, Long.parseLong(ZombieGame.lastLoginDate) / 86400000L);
 	}
 }

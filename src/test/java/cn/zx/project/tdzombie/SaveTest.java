@@ -29,20 +29,20 @@ public class SaveTest {
 
 	/** Wins cell 0 with three stars and the clear mark, and sets cards, VIP and a shop counter. */
 	private static void makeProgress(ZombieGame game) {
-		game.cursorX = 0;
-		game.cursorY = 0;
-		ZombieGame.gold = 7;
+		game.selectedLevel = 0;
+		game.selectedWorld = 0;
+		ZombieGame.rushCards = 7;
 		ZombieGame.vipActive = true;
 		ZombieGame.getSaveManager().unlock(17);
 		game.unlockedFlags[3] = true;
-		game.recordTowerState(7);
+		game.recordLevelResult(7);
 	}
 
 	private static void assertProgress(ZombieGame game) {
-		assertEquals(7, game.towerGrid[0][0]);
-		assertEquals(0, game.towerGrid[0][1]);
-		assertEquals(1, game.unlockCol);
-		assertEquals(7, ZombieGame.gold);
+		assertEquals(7, game.levelResults[0][0]);
+		assertEquals(0, game.levelResults[0][1]);
+		assertEquals(1, game.lastOpenLevel);
+		assertEquals(7, ZombieGame.rushCards);
 		assertTrue(ZombieGame.vipActive);
 		assertTrue(game.unlockedFlags[3]);
 		assertFalse(ZombieGame.getSaveManager().isAvailable(17));
@@ -53,7 +53,7 @@ public class SaveTest {
 		GameHost host = menu();
 		makeProgress(host.game());
 		host.stop();
-		ZombieGame.gold = 0;
+		ZombieGame.rushCards = 0;
 		ZombieGame.vipActive = false;
 
 		host = menu();
@@ -80,8 +80,8 @@ public class SaveTest {
 	public void noSaveStartsAFreshGame() {
 		GameHost host = menu();
 		ZombieGame game = host.game();
-		assertArrayEquals(new int[] { 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 }, game.towerGrid[0]);
-		assertTrue(ZombieGame.bonusAvailable);
+		assertArrayEquals(new int[] { 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 }, game.levelResults[0]);
+		assertTrue(ZombieGame.tutorialActive);
 		assertTrue(host.activity.getFileStreamPath("zombie_bake.gamesave").exists());
 		host.stop();
 	}
@@ -90,9 +90,9 @@ public class SaveTest {
 	public void leavingTheAppMutesAndHaltsAndInterruptsTheLevel() {
 		GameHost host = menu();
 		ZombieGame game = host.game();
-		ZombieGame.bonusAvailable = false;
-		game.cursorX = 0;
-		game.cursorY = 0;
+		ZombieGame.tutorialActive = false;
+		game.selectedLevel = 0;
+		game.selectedWorld = 0;
 		game.startLevel();
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
 		host.waitMs(1500);

@@ -49,12 +49,12 @@ public class ShopTest {
 	public void shopSellsOnlyWhenPaidAndTheGrantsAreSaved() {
 		GameHost host = LevelSelectTest.openLevelSelect(MainActivity.class);
 		LevelSelectTest.tapUntil(host, 55, 457, TowerConfigPage.class);
-		int cards = ZombieGame.gold;
+		int cards = ZombieGame.rushCards;
 		buy(host); // item 8, preselected
-		assertEquals(cards, ZombieGame.gold);
+		assertEquals(cards, ZombieGame.rushCards);
 		Purchase.paid = true;
 		buy(host);
-		assertEquals(cards + 5, ZombieGame.gold);
+		assertEquals(cards + 5, ZombieGame.rushCards);
 		host.tap(48, 300); // previous page
 		host.tap(125, 330); // item 0
 		buy(host);
@@ -64,7 +64,7 @@ public class ShopTest {
 		host.tap(515, 330); // item 17, VIP
 		buy(host);
 		assertTrue(ZombieGame.vipActive);
-		assertEquals(cards + 15, ZombieGame.gold);
+		assertEquals(cards + 15, ZombieGame.rushCards);
 		host.tap(515, 330); // item 17 again: deselected, no item's text is shown
 		UiComponent info = (UiComponent) GameHost.read(host.findPage(TowerConfigPage.class), "infoPanel");
 		assertNull(GameHost.read(info.renderer, "text"));
@@ -73,11 +73,11 @@ public class ShopTest {
 		host.stop();
 
 		ZombieGame.vipActive = false;
-		ZombieGame.gold = 0;
+		ZombieGame.rushCards = 0;
 		host = new GameHost().start(MainActivity.class);
 		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
 		assertTrue(ZombieGame.vipActive);
-		assertEquals(cards + 15, ZombieGame.gold);
+		assertEquals(cards + 15, ZombieGame.rushCards);
 		for (int i = 12; i <= 17; i++) {
 			assertTrue(host.game().unlockedFlags[i]);
 		}
@@ -103,10 +103,10 @@ public class ShopTest {
 		for (int i = 0; i < 100 && host.game().level.getState() != SceneState.SS_PLAY; i++) {
 			host.waitMs(50);
 		}
-		ZombieGame.gold = 0;
+		ZombieGame.rushCards = 0;
 		tapAndWaitForBilling(host, 728, 472);
 		assertOrdered(8);
-		assertEquals(0, ZombieGame.gold);
+		assertEquals(0, ZombieGame.rushCards);
 		assertNull(host.findPage(GirlRushPage.class));
 		host.stop();
 	}

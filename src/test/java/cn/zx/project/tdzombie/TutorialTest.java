@@ -53,34 +53,34 @@ public class TutorialTest {
 			host.waitMs(50);
 		}
 		openFirstLevel(host);
-		int cards = ZombieGame.gold;
+		int cards = ZombieGame.rushCards;
 		for (int step = 0; step < PANELS.length; step++) {
 			assertTrue("step " + step, waitForStep(host, step, PANELS[step]));
 			host.waitMs(200);
 			host.tap(TAPS[step][0], TAPS[step][1]);
 		}
 		end = System.currentTimeMillis() + 5000;
-		while (ZombieGame.bonusAvailable && System.currentTimeMillis() < end) {
+		while (ZombieGame.tutorialActive && System.currentTimeMillis() < end) {
 			host.waitMs(50);
 		}
-		assertFalse(ZombieGame.bonusAvailable);
-		assertEquals(cards + 5, ZombieGame.gold);
+		assertFalse(ZombieGame.tutorialActive);
+		assertEquals(cards + 5, ZombieGame.rushCards);
 		// Steps 6 to 9 built a tower under the scripted tap (w/2-176, h/2-32) and upgraded it.
 		PlayScene level = host.game().level;
 		int cell = (256 - 32) / level.map.tileHeight * level.map.columns + (384 - 176) / level.map.tileWidth;
-		assertEquals(2, ((Tower) level.towerOrd.get(Integer.valueOf(cell))).data.count);
+		assertEquals(2, ((Tower) level.towerOrd.get(Integer.valueOf(cell))).data.grade);
 		assertEquals(SceneState.SS_PLAY, host.game().level.getState());
 		host.stop();
 
 		// A new process on the same save: the statics start over and the guide must not come back.
 		ZombieGame.guideIndex = 0;
-		ZombieGame.bonusAvailable = true;
-		ZombieGame.pageOpen = false;
+		ZombieGame.tutorialActive = true;
+		ZombieGame.guideShowing = false;
 		host = new GameHost().start(MainActivity.class);
 		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
 		openFirstLevel(host);
 		host.waitMs(600);
-		assertFalse(ZombieGame.bonusAvailable);
+		assertFalse(ZombieGame.tutorialActive);
 		assertNull(host.findPage(BasePanel.class));
 		host.stop();
 	}

@@ -1,5 +1,7 @@
 package cn.zx.project.tdzombie.channel;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -22,9 +24,9 @@ public class GameActivity extends GActivity{
     GameUtils.logVerbose("MainActivity", "onCreate!");
     super.onCreate(bundle);
     // Portrait (1) is switched to landscape (0); this check also runs in onResume.
-    if (getRequestedOrientation() == 1)
-      setRequestedOrientation(0);
-    Config.orientation = 2;
+    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    Config.orientation = Configuration.ORIENTATION_LANDSCAPE;
 
     this.gameView = new GameView(this);
     setContentView(this.gameView);
@@ -53,8 +55,8 @@ public class GameActivity extends GActivity{
   @Override
   protected void onResume(){
     GameUtils.logVerbose("MainActivity", "onResume!");
-    if (getRequestedOrientation() == 1)
-      setRequestedOrientation(0);
+    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     super.onResume();
   }
 
@@ -68,7 +70,7 @@ public class GameActivity extends GActivity{
 
   @Override
   public final void confirmExit() {
-    GameUtils.showConfirm(ZombieGame.getString(26), ZombieGame.getString(27)+ZombieGame.getInstance().buildStatsText(), ZombieGame.getString(30), ZombieGame.getString(31), Command.create(ZombieGame.getInstance(), 7, null));
+    GameUtils.showConfirm(ZombieGame.getString(26), ZombieGame.getString(27)+ZombieGame.buildStatsText(), ZombieGame.getString(30), ZombieGame.getString(31), Command.create(ZombieGame.getInstance(), 7, null));
     ZombieGame.getInstance().interruptLevel();
   }
 }

@@ -10,31 +10,31 @@ public final class ItemTable {
 	private static int[] codes;
 
 	private static String[] names;
-	private static String[] descs;
-	private static int[] costs;
-	private static int[] levels;
-	private static String[] tags;
-	private static String[] extras;
+	private static String[] spriteFiles;
+	private static int[] widths;
+	private static int[] heights;
+	private static String[] portraitFiles;
+	private static String[] descriptions;
 
 	public static void load(DataReader reader) throws IOException {
 		int count = reader.readInt();
 		codes = new int[count];
 		names = new String[count];
-		descs = new String[count];
-		costs = new int[count];
-		levels = new int[count];
-		tags = new String[count];
-		extras = new String[count];
+		spriteFiles = new String[count];
+		widths = new int[count];
+		heights = new int[count];
+		portraitFiles = new String[count];
+		descriptions = new String[count];
 
 		for (int i = 0; i < count; i++) {
 			reader.readInt(); // recordId
 			codes[i] = reader.readInt(); // id
 			names[i] = GameThread.getString(reader.readInt()); // name
-			descs[i] = reader.readString(); // desc
-			costs[i] = reader.readInt(); // cost
-			levels[i] = reader.readInt(); // level
-			tags[i] = reader.readString(); // tag
-			extras[i] = GameThread.getString(reader.readInt()); // extra
+			spriteFiles[i] = reader.readString(); // spriteFile
+			widths[i] = reader.readInt(); // width
+			heights[i] = reader.readInt(); // height
+			portraitFiles[i] = reader.readString(); // portraitFile
+			descriptions[i] = GameThread.getString(reader.readInt()); // description
 		}
 	}
 
@@ -42,23 +42,23 @@ public final class ItemTable {
 		return names[index];
 	}
 
-	public static String getDesc(int index) {
-		return descs[index];
+	public static String getSpriteFile(int index) {
+		return spriteFiles[index];
 	}
 
-	public static int getCost(int index) {
-		return costs[index];
+	public static int getWidth(int index) {
+		return widths[index];
 	}
 
-	public static int getLevel(int index) {
-		return levels[index];
+	public static int getHeight(int index) {
+		return heights[index];
 	}
 
-	public static String getTag(int index) {
-		return tags[index];
+	public static String getPortraitFile(int index) {
+		return portraitFiles[index];
 	}
 
-	public static String getExtra(int index) {
-		return extras[index];
+	public static String getDescription(int index) {
+		return descriptions[index];
 	}
 }

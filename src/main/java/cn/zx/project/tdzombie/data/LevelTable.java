@@ -6,128 +6,128 @@ import java.io.IOException;
 
 public final class LevelTable {
 
-	private static int[] typeList;
-	private static int[] posList;
-	private static int[] countList;
-	private static int[] intervalList;
-	private static int[] startList;
-	private static int[] rowList;
-	private static int[] speedList;
-	private static int[] hpList;
-	private static int[] armorList;
-	private static int[] rewardList;
-	private static int[] timeList;
-	private static int[] goldList;
-	private static int[] scoreList;
-	private static int[] bossList;
-	private static int[] flagList;
-	private static int[] extraList;
-	private static int[] modeList;
-	private static int[] hintList;
-	private static int[] lockList;
+	private static int[] idList;
+	private static int[] bulletIndexList;
+	private static int[] gradeList;
+	private static int[] priceList;
+	private static int[] damageList;
+	private static int[] rangeList;
+	private static int[] attackIntervalList;
+	private static int[] bulletSpeedList;
+	private static int[] attackBitList;
+	private static int[] modeBitList;
+	private static int[] roleList;
+	private static int[] auraPercentList;
+	private static int[] bonusList;
+	private static int[] effectKindList;
+	private static int[] effectChanceList;
+	private static int[] effectStatList;
+	private static int[] effectPercentList;
+	private static int[] effectAmountList;
+	private static int[] effectDurationList;
 
-	public int type = 0;
-	public int pos = 0;
-	public int count = 0;
-	public int interval = 0;
-	public int start = 0;
-	public int row = 0;
-	public int speed = 0;
-	public int hp = 0;
-	public int armor = 0;
-	public int reward = 0;
-	public int time = 0;
-	public int gold = 0;
-	public int score = 0;
-	public int boss = 0;
-	public int flag = 0;
-	public int extra = 0;
-	public int mode = 0;
-	public int hint = 0;
-	public int lock = 0;
+	public int id = 0;
+	public int bulletIndex = 0;
+	public int grade = 0;
+	public int price = 0;
+	public int damage = 0;
+	public int range = 0;
+	public int attackInterval = 0;
+	public int bulletSpeed = 0;
+	public int attackBit = 0;
+	public int modeBit = 0;
+	public int role = 0;
+	public int auraPercent = 0;
+	public int bonus = 0;
+	public int effectKind = 0;
+	public int effectChance = 0;
+	public int effectStat = 0;
+	public int effectPercent = 0;
+	public int effectAmount = 0;
+	public int effectDuration = 0;
 	public int offsetX = 0;
 	public int offsetY = 0;
 
 	public static void load(DataReader reader) throws IOException {
 		int count = reader.readInt();
-		typeList = new int[count];
-		posList = new int[count];
-		countList = new int[count];
-		intervalList = new int[count];
-		startList = new int[count];
-		rowList = new int[count];
-		speedList = new int[count];
-		hpList = new int[count];
-		armorList = new int[count];
-		rewardList = new int[count];
-		timeList = new int[count];
-		goldList = new int[count];
-		scoreList = new int[count];
-		bossList = new int[count];
-		flagList = new int[count];
-		extraList = new int[count];
-		modeList = new int[count];
-		hintList = new int[count];
-		lockList = new int[count];
+		idList = new int[count];
+		bulletIndexList = new int[count];
+		gradeList = new int[count];
+		priceList = new int[count];
+		damageList = new int[count];
+		rangeList = new int[count];
+		attackIntervalList = new int[count];
+		bulletSpeedList = new int[count];
+		attackBitList = new int[count];
+		modeBitList = new int[count];
+		roleList = new int[count];
+		auraPercentList = new int[count];
+		bonusList = new int[count];
+		effectKindList = new int[count];
+		effectChanceList = new int[count];
+		effectStatList = new int[count];
+		effectPercentList = new int[count];
+		effectAmountList = new int[count];
+		effectDurationList = new int[count];
 
 		for (int i = 0; i < count; i++) {
 			reader.readInt(); // recordId
-			typeList[i] = reader.readInt(); // type
-			posList[i] = reader.readInt(); // pos
-			countList[i] = reader.readInt(); // count
-			intervalList[i] = reader.readInt(); // interval
-			startList[i] = reader.readInt(); // start
-			rowList[i] = reader.readInt(); // row
-			speedList[i] = reader.readInt(); // speed
-			hpList[i] = reader.readInt(); // hp
-			armorList[i] = reader.readInt(); // armor
-			rewardList[i] = reader.readInt(); // reward
-			timeList[i] = reader.readInt(); // time
-			goldList[i] = reader.readInt(); // gold
-			scoreList[i] = reader.readInt(); // score
-			bossList[i] = reader.readInt(); // boss
-			flagList[i] = reader.readInt(); // flag
-			extraList[i] = reader.readInt(); // extra
-			modeList[i] = reader.readInt(); // mode
-			hintList[i] = reader.readInt(); // hint
-			lockList[i] = reader.readInt(); // lock
+			idList[i] = reader.readInt(); // id
+			bulletIndexList[i] = reader.readInt(); // bulletIndex
+			gradeList[i] = reader.readInt(); // grade
+			priceList[i] = reader.readInt(); // price
+			damageList[i] = reader.readInt(); // damage
+			rangeList[i] = reader.readInt(); // range
+			attackIntervalList[i] = reader.readInt(); // attackInterval
+			bulletSpeedList[i] = reader.readInt(); // bulletSpeed
+			attackBitList[i] = reader.readInt(); // attackBit
+			modeBitList[i] = reader.readInt(); // modeBit
+			roleList[i] = reader.readInt(); // role
+			auraPercentList[i] = reader.readInt(); // auraPercent
+			bonusList[i] = reader.readInt(); // bonus
+			effectKindList[i] = reader.readInt(); // effectKind
+			effectChanceList[i] = reader.readInt(); // effectChance
+			effectStatList[i] = reader.readInt(); // effectStat
+			effectPercentList[i] = reader.readInt(); // effectPercent
+			effectAmountList[i] = reader.readInt(); // effectAmount
+			effectDurationList[i] = reader.readInt(); // effectDuration
 		}
 	}
 
 	public static LevelTable create(int recordIndex) {
 		LevelTable result = new LevelTable();
-		result.type = typeList[recordIndex];
-		result.pos = posList[recordIndex];
-		result.count = countList[recordIndex];
-		result.interval = intervalList[recordIndex];
-		result.start = startList[recordIndex];
-		result.row = rowList[recordIndex];
-		result.speed = speedList[recordIndex];
-		result.hp = hpList[recordIndex];
-		result.armor = armorList[recordIndex];
-		result.reward = rewardList[recordIndex];
-		result.time = timeList[recordIndex];
-		result.gold = goldList[recordIndex];
-		result.score = scoreList[recordIndex];
-		result.boss = bossList[recordIndex];
-		result.flag = flagList[recordIndex];
-		result.extra = extraList[recordIndex];
-		result.mode = modeList[recordIndex];
-		result.hint = hintList[recordIndex];
-		result.lock = lockList[recordIndex];
+		result.id = idList[recordIndex];
+		result.bulletIndex = bulletIndexList[recordIndex];
+		result.grade = gradeList[recordIndex];
+		result.price = priceList[recordIndex];
+		result.damage = damageList[recordIndex];
+		result.range = rangeList[recordIndex];
+		result.attackInterval = attackIntervalList[recordIndex];
+		result.bulletSpeed = bulletSpeedList[recordIndex];
+		result.attackBit = attackBitList[recordIndex];
+		result.modeBit = modeBitList[recordIndex];
+		result.role = roleList[recordIndex];
+		result.auraPercent = auraPercentList[recordIndex];
+		result.bonus = bonusList[recordIndex];
+		result.effectKind = effectKindList[recordIndex];
+		result.effectChance = effectChanceList[recordIndex];
+		result.effectStat = effectStatList[recordIndex];
+		result.effectPercent = effectPercentList[recordIndex];
+		result.effectAmount = effectAmountList[recordIndex];
+		result.effectDuration = effectDurationList[recordIndex];
 		return result;
 	}
 
-	public static int getIntervalList(int index) {
-		return intervalList[index];
+	public static int getPrice(int index) {
+		return priceList[index];
 	}
 
-	public static int getStartList(int index) {
-		return startList[index];
+	public static int getDamage(int index) {
+		return damageList[index];
 	}
 	
-	public static int getSpeedList(int index) {
-		return speedList[index];
+	public static int getAttackInterval(int index) {
+		return attackIntervalList[index];
 	}
 
 }

@@ -9,31 +9,31 @@ public final class TextTable {
 
 	private static int[] ids;
 	private static String[] titles;
-	private static String[] texts;
-	private static String[] hints;
-	private static String[] labels;
-	private static String[] notes;
-	private static String[] extras;
+	private static String[] spriteFiles;
+	private static String[] portraitFiles;
+	private static String[] bulletFiles;
+	private static String[] soundFiles;
+	private static String[] descriptions;
 
 	public static void load(DataReader reader) throws IOException {
 		int count = reader.readInt();
 		ids = new int[count];
 		titles = new String[count];
-		texts = new String[count];
-		hints = new String[count];
-		labels = new String[count];
-		notes = new String[count];
-		extras = new String[count];
+		spriteFiles = new String[count];
+		portraitFiles = new String[count];
+		bulletFiles = new String[count];
+		soundFiles = new String[count];
+		descriptions = new String[count];
 
 		for (int i = 0; i < count; i++) {
 			reader.readInt(); // auto id
 			ids[i] = reader.readInt(); // id
 			titles[i] = GameThread.getString(reader.readInt()); // title
-			texts[i] = reader.readString(); // text
-			hints[i] = reader.readString(); // hint
-			labels[i] = reader.readString(); // label
-			notes[i] = reader.readString(); // note
-			extras[i] = GameThread.getString(reader.readInt()); // extra
+			spriteFiles[i] = reader.readString(); // spriteFile
+			portraitFiles[i] = reader.readString(); // portraitFile
+			bulletFiles[i] = reader.readString(); // bulletFile
+			soundFiles[i] = reader.readString(); // soundFile
+			descriptions[i] = GameThread.getString(reader.readInt()); // description
 		}
 	}
 
@@ -41,24 +41,24 @@ public final class TextTable {
 		return titles[index];
 	}
 
-	public static String getText(int index) {
-		return texts[index];
+	public static String getSpriteFile(int index) {
+		return spriteFiles[index];
 	}
 
-	public static String getHint(int index) {
-		return hints[index];
+	public static String getPortraitFile(int index) {
+		return portraitFiles[index];
 	}
 
-	public static String getLabel(int index) {
-		return labels[index];
+	public static String getBulletFile(int index) {
+		return bulletFiles[index];
 	}
 
-	public static String getNote(int index) {
-		return notes[index];
+	public static String getSoundFile(int index) {
+		return soundFiles[index];
 	}
 
-	public static String getExtra(int index) {
-		return extras[index];
+	public static String getDescription(int index) {
+		return descriptions[index];
 	}
 
 }

@@ -71,7 +71,7 @@ public final class Barricade extends Unit
             if (!iterator.hasNext())
             {
                 ZombieGame.getInstance().level.setPerfectClear();
-                ZombieGame.getInstance().postEvents(new TouchContainer[]
+                ZombieGame.getInstance().addPages(new TouchContainer[]
                         {
                             PageBase.create(PageId.PAGE_BLOCK_CLEAR, null)
                         });
@@ -197,7 +197,7 @@ public final class Barricade extends Unit
                         maxLife, 10, -24, 0, -2
                     });
             // The reward is maxLife (extraData[3]) scaled by the save manager's rate.
-            stage.createCells(maxLife * ZombieGame.getSaveManager().getNextLevel());
+            stage.createCells(maxLife * ZombieGame.getSaveManager().getMoneyMultiplier());
             AudioManager.instance.playSound(stage.nextTowerIndex);
             dead = true;
             finished = true;

@@ -36,17 +36,17 @@ public final class Bonus extends Unit
             // Only the local copy is reduced. this.bonusType keeps 100/101, which drawAt and
             // onHide compare against.
             bonusType -= 100;
-            ImageElement images[] = new ImageElement[GameConstants.imageGroups[bonusType].length];
+            ImageElement images[] = new ImageElement[GameConstants.bonusImages[bonusType].length];
             for (int i = 0; i < images.length; i++)
             {
-                images[i] = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(GameConstants.imageGroups[bonusType][i]);
+                images[i] = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(GameConstants.bonusImages[bonusType][i]);
             }
 
             frames = images;
             kind = 1;
         } else
         {
-            sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameConstants.abinNames[bonusType]);
+            sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameConstants.bonusSprites[bonusType]);
             kind = 0;
         }
         removeAtEnd = true;

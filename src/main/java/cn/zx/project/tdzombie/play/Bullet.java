@@ -48,7 +48,7 @@ public final class Bullet extends Unit {
 		if (imageLocationKey.endsWith(".abin")) {
 			bullet.loadSprite(imageLocationKey);
 			bullet.animIndex = -1;
-			bullet.setAnimation(tower.data.count - 1, true);
+			bullet.setAnimation(tower.data.grade - 1, true);
 			bullet.kind = 0;
 		} else if (imageLocationKey.endsWith(".png")) {
 			bullet.sprite = null;
@@ -70,24 +70,24 @@ public final class Bullet extends Unit {
 		bullet.posY = tower.getPosY();
 		bullet.target = tower.target;
 		bullet.angle = tower.heading;
-		bullet.level2 = tower.data.start;
-		bullet.speed = tower.data.hp;
+		bullet.level2 = tower.data.damage;
+		bullet.speed = tower.data.bulletSpeed;
 		// Both values hold one bit. For example, modeBit 2 gives mode 4 (beam) and attackBit 3
 		// gives mask 8.
-		bullet.attackMask = 1 << tower.data.armor;
-		bullet.mode = 1 << tower.data.reward;
-		bullet.range = tower.data.row;
+		bullet.attackMask = 1 << tower.data.attackBit;
+		bullet.mode = 1 << tower.data.modeBit;
+		bullet.range = tower.data.range;
 		// spreadIndex indexes three-element tables, so animIndex must be 1..3 for the circular
 		// beam and both spread modes.
-		bullet.spreadIndex = tower.data.count - 1;
+		bullet.spreadIndex = tower.data.grade - 1;
 		bullet.isCircular = tower.isPreAttack();
 		// imageId holds the sound index, and the sound plays as soon as the bullet is created.
-		bullet.imageId = GameUtils.indexOfString(TextTable.getNote(tower.data.type), SoundResources.mp3Files);
+		bullet.imageId = GameUtils.indexOfString(TextTable.getSoundFile(tower.data.id), SoundResources.mp3Files);
 		AudioManager.instance.playSound(bullet.imageId);
-		bullet.lockCount = tower.data.time;
+		bullet.lockCount = tower.data.role;
 		bullet.offsetX4 = tower.data.offsetX;
 		bullet.offsetY4 = tower.data.offsetY;
-		int type = tower.data.type;
+		int type = tower.data.id;
 		int x = tower.getPosX();
 		int y = tower.getPosY();
 		if (bullet.isCircular) {
@@ -116,7 +116,7 @@ public final class Bullet extends Unit {
 			// This needs sprite loaded from an ".abin" key, because the ".png" and "null" kinds
 			// leave sprite null. It adds the offset a second time, so this type starts 2 × radius
 			// from the tower (64 px with the default radius of 32).
-			if (bullet.game.data.type == 4) {
+			if (bullet.game.data.id == 4) {
 				bullet.sprite.enableRotation();
 				bullet.sprite.setRotation(bullet.angle);
 				bullet.posX = (int) (posX + bullet.posX);
@@ -245,14 +245,14 @@ public final class Bullet extends Unit {
 				bullet.anchorX2 = bullet.target.getPosX() + bullet.target.halfWidth;
 				bullet.anchorY = bullet.target.getPosY() + bullet.target.halfHeight;
 				bullet.velocityY = -bullet.speed;
-				bullet.maxDistance = bullet.game.data.row;
+				bullet.maxDistance = bullet.game.data.range;
 				break;
 			}
 			default: {
 				break;
 			}
 		}
-		int dataType = tower.data.type;
+		int dataType = tower.data.id;
 		// The velocity is computed once here. applyVelocity recomputes it only when needsUpdate is
 		// set.
 		bullet.needsUpdate = false;
@@ -481,7 +481,7 @@ public final class Bullet extends Unit {
 	 */
 	private void explode() {
 		// Type 7 plays animation 3 and stops moving instead of finishing at once.
-		if (game.data.type == 7) {
+		if (game.data.id == 7) {
 			setAnimation(3, true);
 			loopAnimation = false;
 			removeAtEnd = true;
@@ -525,7 +525,7 @@ public final class Bullet extends Unit {
 					velocityX = (int) (distance * Math.cos(angle * Math.PI / 180));
 					velocityY = (int) (distance * Math.sin(angle * Math.PI / 180));
 					// Type 4 does not travel. It hits on its first step.
-					if (game.data.type == 4) {
+					if (game.data.id == 4) {
 						velocityX = velocityY = 0;
 						remainingHits = 1;
 					}
@@ -630,8 +630,8 @@ public final class Bullet extends Unit {
 					boolean intersects = false;
 					for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
 						Zombie monster = (Zombie) iterator.next();
-						cwidth = ItemTable.getCost(monster.config.cost);
-						cheight = ItemTable.getLevel(monster.config.cost);
+						cwidth = ItemTable.getWidth(monster.config.monsterId);
+						cheight = ItemTable.getHeight(monster.config.monsterId);
 						float a = lineA, b = lineB, c = lineC;
 						intersects = false;
 						cx = monster.getPosX() - cwidth / 2;

@@ -170,7 +170,7 @@ public final class Girl extends Unit {
         setFloatDraw(true);
         // stage must be set before removeChild, because the run and dead states read it.
         this.stage = (PlayScene) this.owner;
-        this.sprite = ZombieGame.getEffectAt(29);
+        this.sprite = ZombieGame.getSpriteAt(29);
         // 加载单位时，重置单位速度
         this.velocityY = 0;
         this.velocityX = 0;
@@ -287,7 +287,7 @@ public final class Girl extends Unit {
 
     public final void initHealth() {
         // Recomputes the shared maxHealth from the save each time, then refills health to it.
-        maxHealth = ZombieGame.getSaveManager().getLevelCount() + 10;
+        maxHealth = ZombieGame.getSaveManager().getHealthBonus() + 10;
         this.health = maxHealth;
         this.lastHealth = this.health;
         this.digitFrames = GameUtils.mapCharsToIndices(String.valueOf(this.health), "+0123456789");

@@ -129,8 +129,8 @@ public final class PlayScene extends TileScene {
       this.clickX = 0;
       this.clickY = 0;
       TouchDispatcher.getInstance().addListener(this);
-      this.bgmId = GameConstants.initialStates[ZombieGame.getInstance().cursorY];
-      this.nextTowerIndex = GameConstants.towerIds[GameUtils.randomInt(GameConstants.towerIds.length - 1)];
+      this.bgmId = GameConstants.worldMusic[ZombieGame.getInstance().selectedWorld];
+      this.nextTowerIndex = GameConstants.zombieSounds[GameUtils.randomInt(GameConstants.zombieSounds.length - 1)];
       // Money is set before the preset towers are placed. placeTower charges nothing.
       this.setDifficultyMoney();
       Config.frameTime = 25;
@@ -442,19 +442,19 @@ public final class PlayScene extends TileScene {
       for(int i = 0; i < this.teamMonsters.length; ++i) {
          this.teamMonsters[i] = new Zombie();
          this.teamMonsters[i].creationOrder = actorCounter++;
-         int monsterId = UnitTable.getCostList(waveTypes[i]);
+         int monsterId = UnitTable.getMonsterId(waveTypes[i]);
          this.teamMonsters[i].spriteIndex = monsterId;
-         this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getDesc(monsterId));
+         this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getSpriteFile(monsterId));
          Zombie monster = this.teamMonsters[i];
          // Bounds are anchored at the feet: cost is the width and level is the height from
          // ItemTable. For example, width 30 and height 50 give {-15, -50, 15, 0}.
-         int[] bounds = new int[]{-ItemTable.getCost(monsterId) / 2, -ItemTable.getLevel(monsterId), ItemTable.getCost(monsterId) / 2, 0};
+         int[] bounds = new int[]{-ItemTable.getWidth(monsterId) / 2, -ItemTable.getHeight(monsterId), ItemTable.getWidth(monsterId) / 2, 0};
          monster.boundsB = bounds;
          this.teamMonsters[i].boundsA = this.teamMonsters[i].boundsB;
          this.teamMonsters[i].level = waveTypes[i];
          this.teamMonsters[i].owner = this;
          this.teamMonsters[i].level3 = this;
-         int setupValue = PathTable.getDirs(ZombieGame.getInstance().getLinearCell())[this.waveIndex];
+         int setupValue = PathTable.getHealthPercents(ZombieGame.getInstance().getLinearCell())[this.waveIndex];
          this.teamMonsters[i].setup(setupValue);
          // birdCarrier stays -1 when no carrier was picked, so no monster matches.
          this.teamMonsters[i].paused = birdCarrier == i;
@@ -462,7 +462,7 @@ public final class PlayScene extends TileScene {
 
       this.spawnIndex = 0;
       ++this.waveIndex;
-      this.nextTowerIndex = GameConstants.towerIds[GameUtils.randomInt(GameConstants.towerIds.length - 1)];
+      this.nextTowerIndex = GameConstants.zombieSounds[GameUtils.randomInt(GameConstants.zombieSounds.length - 1)];
       this.waveDelayActive = true;
       this.waveDelayTimer = 0;
       // activeMonsters is refilled in update as each monster of the new wave is released.
@@ -636,7 +636,7 @@ public final class PlayScene extends TileScene {
          // SS_GUIDE and prevState as SS_PLAY when this call returns, so the state play came from
          // is kept first.
          SceneState fromState = this.prevState;
-         if(ZombieGame.bonusAvailable && !ZombieGame.pageOpen && ZombieGame.guideIndex == 6) {
+         if(ZombieGame.tutorialActive && !ZombieGame.guideShowing && ZombieGame.guideIndex == 6) {
             this.setState(SceneState.SS_GUIDE);
          }
 
@@ -714,7 +714,7 @@ public final class PlayScene extends TileScene {
     */
    public final boolean upgradeTower(Tower tower) {
       AudioManager.getInstance().playSound(39);
-      int cost = LevelTable.getIntervalList(tower.data.type + 1);
+      int cost = LevelTable.getPrice(tower.data.id + 1);
       if(this.money >= cost) {
          this.money -= cost;
          tower.upgrade();
@@ -751,7 +751,7 @@ public final class PlayScene extends TileScene {
 
       tower.finished = true;
       tower.unlinkNeighbours();
-      this.createCells(tower.data.interval / 3);
+      this.createCells(tower.data.price / 3);
    }
 
    @Override
@@ -778,14 +778,14 @@ public final class PlayScene extends TileScene {
 
    @Override
    public final void onEnter() {
-      Tower[] towers = new Tower[ZombieGame.getInstance().enemyCounts.length];
+      Tower[] towers = new Tower[ZombieGame.getInstance().equippedTowers.length];
 
       for(int i = 0; i < towers.length; ++i) {
-         ZombieGame.getInstance().spriteFactory.getResource(TextTable.getText(ZombieGame.getInstance().enemyCounts[i]));
+         ZombieGame.getInstance().spriteFactory.getResource(TextTable.getSpriteFile(ZombieGame.getInstance().equippedTowers[i]));
       }
 
       int levelId = this.level;
-      int waveCount = PathTable.getCount(levelId);
+      int waveCount = PathTable.getWaveCount(levelId);
       this.waveGroups = new int[waveCount][];
       this.teamMonsterIds.clear();
 
@@ -793,32 +793,32 @@ public final class PlayScene extends TileScene {
       // types {A, B} give [A, A, A, B, B].
       for(int wave = 0; wave < waveCount; ++wave) {
          int[][] groups = this.waveGroups;
-         int route = PathTable.getYs(levelId)[wave];
+         int route = PathTable.getWaveIds(levelId)[wave];
          int total = 0;
 
-         for(int i = 0; i < RouteTable.getCount(route); ++i) {
-            total += RouteTable.getDirs(route)[i];
+         for(int i = 0; i < RouteTable.getGroupCount(route); ++i) {
+            total += RouteTable.getMonsterCounts(route)[i];
          }
 
          int[] monsterTypes = new int[total];
          int offset = 0;
 
-         for(int group = 0; group < RouteTable.getCount(route); ++group) {
-            for(int i = 0; i < RouteTable.getDirs(route)[group]; ++i) {
-               monsterTypes[offset + i] = RouteTable.getYs(route)[group];
+         for(int group = 0; group < RouteTable.getGroupCount(route); ++group) {
+            for(int i = 0; i < RouteTable.getMonsterCounts(route)[group]; ++i) {
+               monsterTypes[offset + i] = RouteTable.getMonsterKinds(route)[group];
             }
 
             // Sprites are loaded here so that spawning later does not load them mid-play.
-            int monsterId = UnitTable.getCostList(RouteTable.getYs(route)[group]);
-            ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getDesc(monsterId));
+            int monsterId = UnitTable.getMonsterId(RouteTable.getMonsterKinds(route)[group]);
+            ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getSpriteFile(monsterId));
             // teamMonsterIds holds each monster id once, whichever waves use it.
             if(!this.teamMonsterIds.contains(monsterId)) {
                this.teamMonsterIds.add(Integer.valueOf(monsterId));
-               ZombieGame.getInstance().achievements[monsterId] = true;
+               ZombieGame.getInstance().seenMonsters[monsterId] = true;
             }
 
-            offset += RouteTable.getDirs(route)[group];
-            GameUtils.logDebug("create TeamMonster : " + ItemTable.getDesc(monsterId) + " " + RouteTable.getDirs(route)[group]);
+            offset += RouteTable.getMonsterCounts(route)[group];
+            GameUtils.logDebug("create TeamMonster : " + ItemTable.getSpriteFile(monsterId) + " " + RouteTable.getMonsterCounts(route)[group]);
          }
 
          groups[wave] = monsterTypes;
@@ -939,7 +939,7 @@ public final class PlayScene extends TileScene {
                         // One build page is kept and moved to the tapped cell rather than created
                         // again.
                         if(this.towerBuildPage == null) {
-                           this.towerBuildPage = (TowerCluster)PageBase.create(PageId.PAGE_TOWER_BUILD, new Object[]{PageId.PAGE_TOWER_BUILD, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, ZombieGame.getInstance().enemyCounts});
+                           this.towerBuildPage = (TowerCluster)PageBase.create(PageId.PAGE_TOWER_BUILD, new Object[]{PageId.PAGE_TOWER_BUILD, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, ZombieGame.getInstance().equippedTowers});
                         } else {
                            this.towerBuildPage.placeAt(cell, map.tileWidth, map.tileHeight);
                         }
@@ -947,7 +947,7 @@ public final class PlayScene extends TileScene {
                         // The page is pushed only if it is not already on the stack, so repeated
                         // taps do not stack copies.
                         if(ZombieGame.getInstance().children.indexOf(this.towerBuildPage) == -1) {
-                           ZombieGame.getInstance().postEvent(this.towerBuildPage, 1);
+                           ZombieGame.getInstance().addPageAt(this.towerBuildPage, 1);
                         }
                         break;
                      }
@@ -965,7 +965,7 @@ public final class PlayScene extends TileScene {
                         int centerY = map.tileHeight / 2 + cellY;
                         Tower tower = (Tower)this.towerOrd.get(cellIndex);
                         TowerInfoPage upgradePage = (TowerInfoPage)PageBase.create(PageId.PAGE_TOWER_UPGRADE, new Object[]{PageId.PAGE_TOWER_UPGRADE, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, tower});
-                        ZombieGame.getInstance().postEvent(upgradePage, 1);
+                        ZombieGame.getInstance().addPageAt(upgradePage, 1);
                         break;
                      }
                      case 9:
@@ -1011,7 +1011,7 @@ public final class PlayScene extends TileScene {
 
    public final boolean trySpendMoney(int amount) {
       // The price is looked up at amount * 3 and spent through createCells.
-      int cost = LevelTable.getIntervalList(amount * 3);
+      int cost = LevelTable.getPrice(amount * 3);
       if(this.money >= cost) {
          this.createCells(-cost);
          return true;
@@ -1109,7 +1109,7 @@ public final class PlayScene extends TileScene {
                this.result = stars | previous;
                // Bit 4 marks a perfect clear, so 3 stars plus a perfect clear records 7.
                this.result |= this.perfectClear?4:0;
-               ZombieGame.getInstance().recordTowerState(this.result);
+               ZombieGame.getInstance().recordLevelResult(this.result);
             } else {
                this.result = -1;
             }
@@ -1231,7 +1231,7 @@ public final class PlayScene extends TileScene {
          }
          break;
       case SS_GUIDE:
-         ZombieGame.getInstance().grantBonus();
+         ZombieGame.getInstance().updateGuide();
          this.handleInput();
          this.refresh(true);
          break;

@@ -33,12 +33,12 @@ public final class Tower extends Unit {
     this.setFloatDraw(true);
     this.overlay = new Actor(barImage);
 
-    sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TextTable.getText(towerType));
+    sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TextTable.getSpriteFile(towerType));
     // Three table entries per tower type, one per level: type 2 at level 1 gives entry 3*2+1-1 =
     // 6.
     data = LevelTable.create(3 * towerType + towerLevel - 1);
 
-    this.level = data.type;
+    this.level = data.id;
     // Animations come in pairs per level: even is the looping idle, odd is the attack. Level 2
     // starts at 2.
     this.setAnimation(2 * (towerLevel - 1), false);
@@ -59,7 +59,7 @@ public final class Tower extends Unit {
 
     // Non-zero time starts in the interval state with the timer at 0, so the first action waits a
     // full interval.
-    if (this.data.time != 0)
+    if (this.data.role != 0)
       setState(TowerState.TT_INTERVALATTACK);
   }
 
@@ -79,7 +79,7 @@ public final class Tower extends Unit {
       bResult = ((Zombie)unit).isHitBy(this);
     }
     else if ((unit instanceof Barricade)) {
-        bResult = ((Barricade)unit).overlapsCircle(getPosX(), getPosY(), data.row);      
+        bResult = ((Barricade)unit).overlapsCircle(getPosX(), getPosY(), data.range);      
     }
 
     return bResult;
@@ -98,7 +98,7 @@ public final class Tower extends Unit {
   public final void renderAt(GraphicsCanvas graphics, float x, float y){
     // The marker is hidden at count 3 or more, or when money is below the cost listed for the next
     // entry.
-    if (this.data.count >= 3 || ZombieGame.getInstance().level.getMoney() < LevelTable.getIntervalList(this.data.type + 1)){
+    if (this.data.grade >= 3 || ZombieGame.getInstance().level.getMoney() < LevelTable.getPrice(this.data.id + 1)){
       return;
     }
     
@@ -120,28 +120,28 @@ public final class Tower extends Unit {
   @Override
   public final void preUpdate(){
     // Values are reset from the table first, so buffs are reapplied each time and do not stack.
-    this.data.speed = LevelTable.getSpeedList(this.data.type);
-    this.data.start = LevelTable.getStartList(this.data.type);
+    this.data.attackInterval = LevelTable.getAttackInterval(this.data.id);
+    this.data.damage = LevelTable.getDamage(this.data.id);
     Iterator iterator = this.supporters.iterator();
 
     while (iterator.hasNext()){
       Tower tower = (Tower)iterator.next();
-      if (tower.data.time == 3) {
+      if (tower.data.role == 3) {
         // Percent cut first, then a flat cut: speed 20, gold 25, score 2 gives 20-5-2 = 13, using
         // integer division.
-        this.data.speed -= this.data.speed * tower.data.gold / 100;
-        this.data.speed -= tower.data.score;
+        this.data.attackInterval -= this.data.attackInterval * tower.data.auraPercent / 100;
+        this.data.attackInterval -= tower.data.bonus;
       }
-      if (tower.data.time == 2)
+      if (tower.data.role == 2)
       {
-        this.data.start += this.data.start * tower.data.gold / 100;
+        this.data.damage += this.data.damage * tower.data.auraPercent / 100;
         LevelTable stats = this.data;
-        stats.start += tower.data.score;
+        stats.damage += tower.data.bonus;
       }
     }
     // Keeps at least one tick of interval so the interval state can end.
-    if (this.data.speed <= 0) {
-      this.data.speed = 1;
+    if (this.data.attackInterval <= 0) {
+      this.data.attackInterval = 1;
     }
     super.preUpdate();
   }
@@ -151,7 +151,7 @@ public final class Tower extends Unit {
     int i= 0;
 
     // Time 1 to 3 act without a target; time 0 aims at zombies and barricades.
-    switch (this.data.time) {
+    switch (this.data.role) {
     default:
       break;
     case 1:
@@ -164,18 +164,18 @@ public final class Tower extends Unit {
         startAttack();
         break;
       case TT_ATTACK:
-        if (this.data.time == 1) {
-          stage.createCells(this.data.score);
-          stage.spawnMonsterWithPath(100, posX + halfWidth, this.posY - this.stage.map.tileHeight / 2, 0, new int[]{this.data.score, 10, -24, 0, -2});
+        if (this.data.role == 1) {
+          stage.createCells(this.data.bonus);
+          stage.spawnMonsterWithPath(100, posX + halfWidth, this.posY - this.stage.map.tileHeight / 2, 0, new int[]{this.data.bonus, 10, -24, 0, -2});
         }
         else{
           Effect effect = null;
           // A higher flag makes the effect more likely.
-          if (this.data.flag >= GameUtils.randomInt(99)){
+          if (this.data.effectChance >= GameUtils.randomInt(99)){
             i = hashCode();
-            effect = Effect.obtain(i, this.data.boss, this.data.extra, this.data.lock, this.data.mode, this.data.hint);
+            effect = Effect.obtain(i, this.data.effectKind, this.data.effectStat, this.data.effectDuration, this.data.effectPercent, this.data.effectAmount);
           }
-          Bullet bullet = Bullet.create(this, TextTable.getLabel(this.data.pos), effect);
+          Bullet bullet = Bullet.create(this, TextTable.getBulletFile(this.data.bulletIndex), effect);
           stage.addActor(bullet);
         }
 
@@ -193,7 +193,7 @@ public final class Tower extends Unit {
           this.loopAnimation = true;
           this.frameEnded = false;
         }
-        if (attackTimer >= this.data.speed){
+        if (attackTimer >= this.data.attackInterval){
           setState(TowerState.TT_IDLE);
         }
         break;
@@ -275,11 +275,11 @@ public final class Tower extends Unit {
         break;
       case TT_ATTACK:
         Bullet bullet;
-        if (this.data.flag >= GameUtils.randomInt(99)) {
-          Effect effect = Effect.obtain(hashCode(), this.data.boss, this.data.extra, this.data.lock, this.data.mode, this.data.hint);
-          bullet = Bullet.create(this, TextTable.getLabel(this.data.pos), effect);
+        if (this.data.effectChance >= GameUtils.randomInt(99)) {
+          Effect effect = Effect.obtain(hashCode(), this.data.effectKind, this.data.effectStat, this.data.effectDuration, this.data.effectPercent, this.data.effectAmount);
+          bullet = Bullet.create(this, TextTable.getBulletFile(this.data.bulletIndex), effect);
         } else {
-          bullet = Bullet.create(this, TextTable.getLabel(this.data.pos), null);
+          bullet = Bullet.create(this, TextTable.getBulletFile(this.data.bulletIndex), null);
         }
         this.stage.addActor(bullet);
 
@@ -295,7 +295,7 @@ public final class Tower extends Unit {
           this.loopAnimation = true;
           this.frameEnded = false;
         }
-        if (attackTimer >= this.data.speed){
+        if (attackTimer >= this.data.attackInterval){
           setState(TowerState.TT_IDLE);
         }
         break;
@@ -305,10 +305,10 @@ public final class Tower extends Unit {
   }
 
   public final void linkNeighbours(){
-    if ((this.data.time == 2) || (this.data.time == 3)){
+    if ((this.data.role == 2) || (this.data.role == 3)){
       this.stage.pendingEvents.add(this);
       
-      int radius = this.data.row;
+      int radius = this.data.range;
       int tileWidth = this.stage.map.tileWidth;
       int tileHeight = this.stage.map.tileHeight;
       
@@ -338,7 +338,7 @@ public final class Tower extends Unit {
           if (tileType == 8){
             Tower tower = (Tower)this.stage.towerOrd.get(tileIndex);
             // Only time-0 towers are supported; the contains checks keep each link single.
-            if ((tower != null) && (tower.data.time == 0) && (!this.supported.contains(tower))){
+            if ((tower != null) && (tower.data.role == 0) && (!this.supported.contains(tower))){
               this.supported.add(tower);
               if (!tower.supporters.contains(this)){
                 tower.supporters.add(this);
@@ -348,14 +348,14 @@ public final class Tower extends Unit {
         }
       }
     }
-    else if (this.data.time == 0)
+    else if (this.data.role == 0)
     {
       // A new time-0 tower links to every support tower whose range covers it.
       Iterator iterator = this.stage.pendingEvents.iterator();
       while (iterator.hasNext())
       {
         Tower tower = (Tower)iterator.next();
-        if ((!Unit.withinRange(this, tower, tower.data.row)) || (tower.supported.contains(this))){
+        if ((!Unit.withinRange(this, tower, tower.data.range)) || (tower.supported.contains(this))){
           continue;
         }
 
@@ -390,8 +390,8 @@ public final class Tower extends Unit {
   }
 
   public final void upgrade() {
-    this.data = LevelTable.create(1 + this.data.type);
-    this.level = this.data.type;
+    this.data = LevelTable.create(1 + this.data.id);
+    this.level = this.data.id;
     // Skips one animation pair to the next level's animations.
     this.setAnimation(2 + this.animIndex, false);
   }

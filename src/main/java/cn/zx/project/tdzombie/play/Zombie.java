@@ -61,7 +61,7 @@ public final class Zombie extends Unit {
                 if (effect.frame % 30 == 0) {
                     // Example: damage list 200, levelPercent 100, delay -5 and repeat 0 give 200 *
                     // 100 * -5 / 100 / 100 = -10.
-                    int amount = UnitTable.getDamageList(this.level) * this.levelPercent * effect.getDelay() / 100 / 100 + effect.getRepeat();
+                    int amount = UnitTable.getHealth(this.level) * this.levelPercent * effect.getDelay() / 100 / 100 + effect.getRepeat();
                     // A result that rounds to 0 becomes the sign of delay, then the sign of repeat
                     // if that is nonzero. A nonzero effect therefore always moves the value by at
                     // least 1.
@@ -75,11 +75,11 @@ public final class Zombie extends Unit {
                         }
                     }
 
-                    int oldDamage = this.config.damage;
+                    int oldDamage = this.config.health;
                     UnitTable stats = this.config;
-                    stats.damage += amount;
+                    stats.health += amount;
                     // Flashes only when the value actually changed.
-                    if (oldDamage != this.config.damage) {
+                    if (oldDamage != this.config.health) {
                         this.startFlash();
                     }
 
@@ -87,7 +87,7 @@ public final class Zombie extends Unit {
                 }
                 break;
             case 3:
-                int amount = UnitTable.getRateList(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                int amount = UnitTable.getArmor(this.level) * effect.getDelay() / 100 + effect.getRepeat();
                 if (amount == 0) {
                     if (effect.getDelay() != 0) {
                         amount = effect.getDelay() / Math.abs(effect.getDelay());
@@ -100,7 +100,7 @@ public final class Zombie extends Unit {
 
                 // Sets the rate from the table base rather than adding to it, so repeated
                 // applications never stack.
-                this.config.rate = UnitTable.getRateList(this.level) + amount;
+                this.config.armor = UnitTable.getArmor(this.level) + amount;
         }
 
     }
@@ -113,7 +113,7 @@ public final class Zombie extends Unit {
         AudioManager.getInstance().playSound(27);
         this.finished = true;
         this.removeEffects();
-        this.level3.girl.hurt(this.config.hp);
+        this.level3.girl.hurt(this.config.girlDamage);
         // releaseCells is skipped once the girl has died; hurt has already forced game over.
         if (this.level3.girl.health > 0) {
             this.level3.releaseCells();
@@ -125,7 +125,7 @@ public final class Zombie extends Unit {
     public final void renderAt(GraphicsCanvas canvas, float drawX, float drawY) {
         // config.damage serves as the zombie's hit points and is drawn against the level-scaled
         // table maximum.
-        this.drawHealthBar(canvas, (int) drawX + this.halfWidth, (int) drawY + this.boundsB[1] - 10, this.config.damage, UnitTable.getDamageList(this.config.kind) * this.levelPercent / 100);
+        this.drawHealthBar(canvas, (int) drawX + this.halfWidth, (int) drawY + this.boundsB[1] - 10, this.config.health, UnitTable.getHealth(this.config.kind) * this.levelPercent / 100);
         this.drawOverlay(canvas, (int) drawX, (int) drawY + this.boundsB[1] - 10);
         this.drawIndicator(canvas, (int) drawX, (int) drawY);
     }
@@ -159,11 +159,11 @@ public final class Zombie extends Unit {
             } else if (!this.immune) {
                 // Each kind from 1 to 5 is refused by zombies whose reward is 8 to 12
                 // respectively.
-                if (effect.getKindId() == 1 && this.config.reward != 8
-                        || effect.getKindId() == 2 && this.config.reward != 9
-                        || effect.getKindId() == 3 && this.config.reward != 10
-                        || effect.getKindId() == 4 && this.config.reward != 11
-                        || effect.getKindId() == 5 && this.config.reward != 12) {
+                if (effect.getKindId() == 1 && this.config.ability != 8
+                        || effect.getKindId() == 2 && this.config.ability != 9
+                        || effect.getKindId() == 3 && this.config.ability != 10
+                        || effect.getKindId() == 4 && this.config.ability != 11
+                        || effect.getKindId() == 5 && this.config.ability != 12) {
                     // An accepted origin-6 effect keeps the zombie immune until removeEffect takes
                     // it off.
                     if (effect.getOriginY() == 6) {
@@ -187,7 +187,7 @@ public final class Zombie extends Unit {
         if (!this.immune) {
             // config.rate is subtracted from every hit. A hit of 30 against rate 12 deals 18, and
             // a rate above the hit deals 0, never healing.
-            int dealt = damage - this.config.rate;
+            int dealt = damage - this.config.armor;
             if (dealt < 0) {
                 dealt = 0;
             }
@@ -215,9 +215,9 @@ public final class Zombie extends Unit {
             int dy = tower.getPosY() - this.getPosY();
             // The per-axis test rejects cheaply before the squared distance is checked. With range
             // 100, dx 60 and dy 80, 3600 + 6400 = 10000, which still counts as a hit.
-            if (Math.abs(dx) <= tower.data.row
-                    && Math.abs(dy) <= tower.data.row
-                    && tower.data.row * tower.data.row >= dx * dx + dy * dy) {
+            if (Math.abs(dx) <= tower.data.range
+                    && Math.abs(dy) <= tower.data.range
+                    && tower.data.range * tower.data.range >= dx * dx + dy * dy) {
                 hit = true;
             }
         }
@@ -248,7 +248,7 @@ public final class Zombie extends Unit {
         // config fields such as damage, rate and speed are changed during play.
         this.config = UnitTable.create(this.level);
         // Example: damage 200 at percent 150 becomes 300.
-        this.config.damage = this.config.damage * this.levelPercent / 100;
+        this.config.health = this.config.health * this.levelPercent / 100;
         this.posX = PlayScene.pathStartX;
         this.posY = PlayScene.pathStartY;
         this.velocityX = this.config.speed * PlayScene.dirX;
@@ -285,7 +285,7 @@ public final class Zombie extends Unit {
     public final void applyVelocity() {
         // Speed restarts from the table value on every step, so slows never build up across
         // frames.
-        this.speed = UnitTable.getSpeedList(this.level);
+        this.speed = UnitTable.getSpeed(this.level);
         if (!this.dying) {
             boolean stopped = false;
             Iterator iterator = activeEffects.iterator();
@@ -296,7 +296,7 @@ public final class Zombie extends Unit {
                 // An origin-2 effect changes speed by a percent. Speed 4 with delay -50 gives 4 *
                 // -50 / 100 = -2, and a result of 0 falls back to the sign rule.
                 if (effect.getOriginY() == 2) {
-                    int delta = UnitTable.getSpeedList(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                    int delta = UnitTable.getSpeed(this.level) * effect.getDelay() / 100 + effect.getRepeat();
                     if (delta == 0) {
                         if (effect.getDelay() != 0) {
                             delta = effect.getDelay() / Math.abs(effect.getDelay());
@@ -329,7 +329,7 @@ public final class Zombie extends Unit {
                 while (iterator.hasNext()) {
                     effect = (Effect) iterator.next();
                     if (effect.getOriginY() == 2) {
-                        int delta = UnitTable.getSpeedList(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                        int delta = UnitTable.getSpeed(this.level) * effect.getDelay() / 100 + effect.getRepeat();
                         if (delta == 0) {
                             if (effect.getDelay() != 0) {
                                 delta = effect.getDelay() / Math.abs(effect.getDelay());
@@ -389,7 +389,7 @@ public final class Zombie extends Unit {
                 this.velocityY = this.speed * this.direction.y;
                 // From two thirds of the path on, every turn also steps girlRush, unless the game
                 // is paused.
-                if (!ZombieGame.isPaused && this.pathIndex >= this.level3.pathNodes.size() * 2 / 3) {
+                if (!ZombieGame.girlRushSeen && this.pathIndex >= this.level3.pathNodes.size() * 2 / 3) {
                     this.level3.girlRush.ordinalMap();
                 }
 
@@ -406,11 +406,11 @@ public final class Zombie extends Unit {
         // Runs once per new cell. For reward 1 it calls createCells with minus delay percent of
         // current money, then minus flag; money 500 with delay 10 gives -50.
         if (this.lastCellKey != tileIndex) {
-            switch (this.config.reward) {
+            switch (this.config.ability) {
                 case 1:
-                    this.level3.createCells(-this.level3.getMoney() * this.config.delay / 100);
-                    this.level3.createCells(-this.config.flag);
-                    this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.flag, 10, -24, 0, -2});
+                    this.level3.createCells(-this.level3.getMoney() * this.config.abilityPercent / 100);
+                    this.level3.createCells(-this.config.abilityValue);
+                    this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.abilityValue, 10, -24, 0, -2});
             }
 
             this.lastCellKey = tileIndex;
@@ -437,7 +437,7 @@ public final class Zombie extends Unit {
         while (iterator.hasNext()) {
             effect = (Effect) iterator.next();
             this.applyEffect(effect);
-            if (effect.getOriginY() == 6 && this.config.reward != 12 && this.config.reward != 5) {
+            if (effect.getOriginY() == 6 && this.config.ability != 12 && this.config.ability != 5) {
                 this.immune = true;
             }
         }
@@ -449,23 +449,23 @@ public final class Zombie extends Unit {
             this.applyEffect(effect);
         }
 
-        switch (this.config.reward) {
+        switch (this.config.ability) {
             case 2:
                 // Reward 2 cycles: animation 2 plays when the count equals flag, and past flag the
                 // enraged flag flips and counting restarts. Each phase therefore lasts flag + 1
                 // animation ends.
                 ++this.attackCounter;
                 if (!this.enraged) {
-                    if (this.attackCounter == this.config.flag) {
+                    if (this.attackCounter == this.config.abilityValue) {
                         this.setAnimation(2, true);
-                    } else if (this.attackCounter > this.config.flag) {
+                    } else if (this.attackCounter > this.config.abilityValue) {
                         this.setAnimation(3, true);
                         this.enraged = true;
                         this.attackCounter = 0;
                     }
-                } else if (this.attackCounter == this.config.flag) {
+                } else if (this.attackCounter == this.config.abilityValue) {
                     this.setAnimation(2, true);
-                } else if (this.attackCounter > this.config.flag) {
+                } else if (this.attackCounter > this.config.abilityValue) {
                     this.setAnimation(1, true);
                     this.enraged = false;
                     this.attackCounter = 0;
@@ -474,12 +474,12 @@ public final class Zombie extends Unit {
             case 3:
                 ++this.attackTimer;
                 if (this.attackTimer >= 30) {
-                    int oldDamage = this.config.damage;
+                    int oldDamage = this.config.health;
                     // Worked the same way as the origin-1 amount; the percent comes from
                     // config.delay, and flag is added afterwards.
-                    this.config.damage += UnitTable.getDamageList(this.level) * this.levelPercent * this.config.delay / 100 / 100;
-                    this.config.damage += this.config.flag;
-                    if (oldDamage != this.config.damage) {
+                    this.config.health += UnitTable.getHealth(this.level) * this.levelPercent * this.config.abilityPercent / 100 / 100;
+                    this.config.health += this.config.abilityValue;
+                    if (oldDamage != this.config.health) {
                         this.startFlash();
                     }
 
@@ -491,12 +491,12 @@ public final class Zombie extends Unit {
                 // damage restored.
                 if (this.dying) {
                     ++this.deathCounter;
-                    if (this.deathCounter >= this.config.flag) {
+                    if (this.deathCounter >= this.config.abilityValue) {
                         this.dying = false;
                         this.setAnimation(1, true);
-                        this.config.speed = UnitTable.getSpeedList(this.config.kind);
+                        this.config.speed = UnitTable.getSpeed(this.config.kind);
                         this.speed = this.config.speed;
-                        this.config.damage = UnitTable.getDamageList(this.config.kind);
+                        this.config.health = UnitTable.getHealth(this.config.kind);
                     }
                 }
         }
@@ -507,35 +507,35 @@ public final class Zombie extends Unit {
     @Override
     public final void postUpdate() {
         // Applies all hits gathered since the last call in one step.
-        this.config.damage -= this.pendingDamage;
+        this.config.health -= this.pendingDamage;
         if (this.pendingDamage > 0) {
             this.level3.addTowerAtTower(1, this);
             this.startFlash();
         }
 
-        if (this.config.damage <= 0) {
+        if (this.config.health <= 0) {
             // The first death of a reward-6 zombie becomes a dying phase with damage refilled.
             // Only a later death removes it.
-            if (this.config.reward == 6 && !this.dying) {
+            if (this.config.ability == 6 && !this.dying) {
                 this.dying = true;
                 this.deathCounter = 0;
                 this.setAnimation(2, true);
                 this.speed = 0;
-                this.config.damage = UnitTable.getDamageList(this.config.kind);
+                this.config.health = UnitTable.getHealth(this.config.kind);
                 this.level3.addTowerAtTower(2, this);
             } else {
-                this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.armor, 10, -24, 0, -2});
+                this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.killMoney, 10, -24, 0, -2});
                 this.level3.addTowerAtTower(2, this);
                 // The payout is armor times the saved money scale.
-                this.level3.createCells(this.config.armor * ZombieGame.getSaveManager().getNextLevel());
+                this.level3.createCells(this.config.killMoney * ZombieGame.getSaveManager().getMoneyMultiplier());
                 AudioManager.instance.playSound(this.level3.nextTowerIndex);
                 this.dead = true;
                 this.finished = true;
                 this.removeEffects();
             }
-        } else if (this.config.damage >= UnitTable.getDamageList(this.level) * this.levelPercent / 100) {
+        } else if (this.config.health >= UnitTable.getHealth(this.level) * this.levelPercent / 100) {
             // Caps healing at the level-scaled table maximum.
-            this.config.damage = UnitTable.getDamageList(this.level) * this.levelPercent / 100;
+            this.config.health = UnitTable.getHealth(this.level) * this.levelPercent / 100;
         }
 
         // Cleared so the same hits are never applied twice.
@@ -573,23 +573,23 @@ public final class Zombie extends Unit {
         Iterator iterator = activeEffects.iterator();
         while (iterator.hasNext()) {
             Effect effect = (Effect) iterator.next();
-            if (effect.getOriginY() == 6 && this.config.reward != 12) {
+            if (effect.getOriginY() == 6 && this.config.ability != 12) {
                 this.immune = true;
                 continue;
             }
             this.applyEffect(effect);
         }
 
-        switch (this.config.reward) {
+        switch (this.config.ability) {
             case 4:
-                activeEffects.add(Effect.obtain(this.hashCode(), 0, 1, -1, this.config.delay, this.config.flag));
+                activeEffects.add(Effect.obtain(this.hashCode(), 0, 1, -1, this.config.abilityPercent, this.config.abilityValue));
                 break;
             case 5:
-                activeEffects.add(Effect.obtain(this.hashCode(), 5, 6, -1, this.config.delay, this.config.flag));
+                activeEffects.add(Effect.obtain(this.hashCode(), 5, 6, -1, this.config.abilityPercent, this.config.abilityValue));
                 GameUtils.logVerbose("buf", "code : " + this.hashCode());
                 break;
             case 7:
-                activeEffects.add(Effect.obtain(this.hashCode(), 0, 2, -1, this.config.delay, this.config.flag));
+                activeEffects.add(Effect.obtain(this.hashCode(), 0, 2, -1, this.config.abilityPercent, this.config.abilityValue));
         }
 
     }
@@ -599,16 +599,16 @@ public final class Zombie extends Unit {
      * aura that was registered.
      */
     public final void removeEffects() {
-        switch (this.config.reward) {
+        switch (this.config.ability) {
             case 4:
-                activeEffects.remove(Effect.findActive(this.hashCode(), 0, 1, this.config.delay, this.config.flag));
+                activeEffects.remove(Effect.findActive(this.hashCode(), 0, 1, this.config.abilityPercent, this.config.abilityValue));
                 break;
             case 5:
-                activeEffects.remove(Effect.findActive(this.hashCode(), 5, 6, this.config.delay, this.config.flag));
+                activeEffects.remove(Effect.findActive(this.hashCode(), 5, 6, this.config.abilityPercent, this.config.abilityValue));
                 GameUtils.logVerbose("buf", "code : " + this.hashCode());
                 break;
             case 7:
-                activeEffects.remove(Effect.findActive(this.hashCode(), 0, 2, this.config.delay, this.config.flag));
+                activeEffects.remove(Effect.findActive(this.hashCode(), 0, 2, this.config.abilityPercent, this.config.abilityValue));
         }
 
     }
@@ -617,6 +617,6 @@ public final class Zombie extends Unit {
      * With pendingDamage equal to the remaining value, the next onHide takes config.damage to 0.
      */
     public final void snapshotHealth() {
-        this.pendingDamage = this.config.damage;
+        this.pendingDamage = this.config.health;
     }
 }

@@ -56,7 +56,7 @@ public class ShopBase {
 		result = false;
 	}
 
-	public final int getLevelCount() {
+	public final int getHealthBonus() {
 		return counters[6];
 	}
 
@@ -96,7 +96,7 @@ public class ShopBase {
 		}
 	}
 
-	public final int getNextLevel() {
+	public final int getMoneyMultiplier() {
 		return 1 + counters[7];
 	}
 

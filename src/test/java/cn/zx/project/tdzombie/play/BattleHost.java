@@ -18,11 +18,11 @@ final class BattleHost {
 		GameHost host = new GameHost().start(MainActivity.class);
 		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
 		ZombieGame game = host.game();
-		ZombieGame.bonusAvailable = false;
-		game.towerGrid[0][1] = 0;
-		game.unlockCol = 1;
-		game.cursorX = cell % 12;
-		game.cursorY = cell / 12;
+		ZombieGame.tutorialActive = false;
+		game.levelResults[0][1] = 0;
+		game.lastOpenLevel = 1;
+		game.selectedLevel = cell % 12;
+		game.selectedWorld = cell / 12;
 		game.startLevel();
 		host.waitMs(1000);
 		host.tap(188, 460); // equip the first tower kind

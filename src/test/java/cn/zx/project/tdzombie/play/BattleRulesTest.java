@@ -29,11 +29,11 @@ public class BattleRulesTest {
 		Tower tower = new Tower(0);
 		tower.setPos(300, 300);
 		Zombie zombie = new Zombie();
-		zombie.setPos(300 + tower.data.row, 300); // on the edge of the range: in
+		zombie.setPos(300 + tower.data.range, 300); // on the edge of the range: in
 		assertTrue(zombie.isHitBy(tower));
-		zombie.setPos(300, 300 - tower.data.row - 1); // just outside
+		zombie.setPos(300, 300 - tower.data.range - 1); // just outside
 		assertFalse(zombie.isHitBy(tower));
-		zombie.setPos(300 + tower.data.row * 3 / 4, 300 + tower.data.row * 3 / 4); // inside the square, outside the circle
+		zombie.setPos(300 + tower.data.range * 3 / 4, 300 + tower.data.range * 3 / 4); // inside the square, outside the circle
 		assertFalse(zombie.isHitBy(tower));
 		host.stop();
 	}
@@ -51,7 +51,7 @@ public class BattleRulesTest {
 		assertEquals(27, zombie.pendingDamage);
 		for (int kind = 1; kind <= 5; kind++) {
 			zombie = zombie(0);
-			zombie.config.reward = 7 + kind;
+			zombie.config.ability = 7 + kind;
 			hit(zombie, 0, Effect.obtain(0, kind, 0, 10, 0, 0));
 			assertTrue(zombie.effects.isEmpty());
 			hit(zombie, 0, Effect.obtain(0, kind % 5 + 1, 0, 10, 0, 0)); // any other kind is taken
@@ -66,18 +66,18 @@ public class BattleRulesTest {
 		BattleHost.sellTowers(host);
 		BattleHost.pauseWhenWaveIsOut(host);
 		Zombie zombie = (Zombie) host.game().level.activeMonsters.get(0);
-		zombie.config.reward = 3; // regenerates flag every 30 animation ends
-		zombie.config.delay = 0;
-		zombie.config.flag = 5;
-		int health = zombie.config.damage;
+		zombie.config.ability = 3; // regenerates flag every 30 animation ends
+		zombie.config.abilityPercent = 0;
+		zombie.config.abilityValue = 5;
+		int health = zombie.config.health;
 		for (int i = 0; i < 29; i++) {
 			zombie.preUpdate();
 		}
-		assertEquals(health, zombie.config.damage);
+		assertEquals(health, zombie.config.health);
 		zombie.preUpdate();
-		assertEquals(health + 5, zombie.config.damage);
-		zombie.config.reward = 2; // rages for flag + 1 animation ends after flag + 1 calm ones
-		zombie.config.flag = 2;
+		assertEquals(health + 5, zombie.config.health);
+		zombie.config.ability = 2; // rages for flag + 1 animation ends after flag + 1 calm ones
+		zombie.config.abilityValue = 2;
 		Tower tower = new Tower(0);
 		tower.setPos(300, 300);
 		zombie.setPos(300, 300);
@@ -105,14 +105,14 @@ public class BattleRulesTest {
 			for (Object each : level.activeMonsters.toArray()) {
 				assertEquals(wave, level.waveIndex); // a zombie is left: no new wave yet
 				Zombie zombie = (Zombie) each;
-				int health = zombie.config.damage;
+				int health = zombie.config.health;
 				int money = level.getMoney();
 				hit(zombie, 10, null);
 				zombie.postUpdate(); // as the game applies a frame's hits
-				assertEquals(health - 10, zombie.config.damage);
+				assertEquals(health - 10, zombie.config.health);
 				hit(zombie, health, null);
 				zombie.postUpdate();
-				assertEquals(money + zombie.config.armor, level.getMoney());
+				assertEquals(money + zombie.config.killMoney, level.getMoney());
 				host.waitMs(300); // the game takes the dead off the road
 			}
 			assertEquals(wave + 1, level.waveIndex);
@@ -130,12 +130,12 @@ public class BattleRulesTest {
 		// A preset tower at grade 3, then one at grade 2 whose next grade costs 364 of the 300.
 		for (int[] at : new int[][] {{160, 224}, {96, 416}}) {
 			Tower tower = (Tower) level.towerOrd.get(level.getTileIndex(at[0], at[1]));
-			int grade = tower.data.count;
+			int grade = tower.data.grade;
 			host.tap(at[0], at[1]);
 			assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
 			host.tapOn(host.findPage(TowerInfoPage.class).getPanel());
 			host.waitMs(300);
-			assertEquals(grade, tower.data.count);
+			assertEquals(grade, tower.data.grade);
 			assertEquals(300, level.getMoney());
 			host.tap(400, 300); // close
 			host.waitMs(300);

@@ -34,30 +34,30 @@ public class BattleTest {
 		host.waitMs(300);
 		assertEquals(8, level.map.collisionLayer.cells[cell]);
 		Tower tower = (Tower) level.towerOrd.get(cell);
-		money -= LevelTable.getIntervalList(0);
+		money -= LevelTable.getPrice(0);
 		assertEquals(money, level.getMoney());
 		host.tap(224, 416);
 		assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
 		host.tap(196, 356); // upgrade
 		host.waitMs(300);
-		assertEquals(2, tower.data.count);
-		money -= LevelTable.getIntervalList(1);
+		assertEquals(2, tower.data.grade);
+		money -= LevelTable.getPrice(1);
 		assertEquals(money, level.getMoney());
 		host.tap(224, 416);
 		assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
 		host.tap(252, 356); // sell
 		host.waitMs(300);
 		assertEquals(2, level.map.collisionLayer.cells[cell]);
-		assertEquals(money + LevelTable.getIntervalList(1) / 3, level.getMoney());
+		assertEquals(money + LevelTable.getPrice(1) / 3, level.getMoney());
 		host.tap(636, 30); // resume
 		assertTrue(BattleHost.waitState(host, SceneState.SS_PLAY, 3000));
 		host.tap(545, 35); // speed
 		host.waitMs(300);
 		assertTrue(level.isSpeedUp());
-		ZombieGame.gold = 1;
+		ZombieGame.rushCards = 1;
 		host.tap(720, 470); // rush badge
 		assertTrue(BattleHost.waitState(host, SceneState.SS_GIRLRUSH, 8000));
-		assertEquals(0, ZombieGame.gold);
+		assertEquals(0, ZombieGame.rushCards);
 		assertTrue(BattleHost.waitState(host, SceneState.SS_PLAY, 15000));
 		host.tap(740, 25); // menu
 		assertTrue(host.waitForPage(OptionsPage2.class, 5000));

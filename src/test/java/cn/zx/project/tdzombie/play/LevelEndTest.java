@@ -31,16 +31,16 @@ public class LevelEndTest {
 		game.level.girl.hurt(5); // half of 10: two stars
 		game.level.waveIndex = game.level.waveGroups.length; // the wave on the road is the last
 		assertTrue(host.waitForPage(WinPage2.class, 20000));
-		assertEquals(2, game.towerGrid[0][1]);
-		assertEquals(0, game.towerGrid[0][2]);
-		assertTrue(game.unlockedFlags[game.pathCosts[0][1]]);
+		assertEquals(2, game.levelResults[0][1]);
+		assertEquals(0, game.levelResults[0][2]);
+		assertTrue(game.unlockedFlags[game.levelRewards[0][1]]);
 		host.waitMs(1500);
 		host.tap(384, 380); // the unlocked tower's card closes
 		assertTrue(host.waitForPage(LevelSelectScreen.class, 5000));
 		host.waitMs(1500);
 		host.tap(474, 400); // next level
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
-		assertEquals(2, game.cursorX);
+		assertEquals(2, game.selectedLevel);
 		assertSame(game.level, game.children.get(0)); // as from the grid: the build pages go over it
 		assertNull(host.findPage(LevelSelectPage2.class));
 		host.stop();
@@ -57,7 +57,7 @@ public class LevelEndTest {
 		host.waitMs(1500);
 		host.tap(474, 400); // retry
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
-		assertEquals(1, host.game().cursorX);
+		assertEquals(1, host.game().selectedLevel);
 		host.stop();
 	}
 
@@ -78,7 +78,7 @@ public class LevelEndTest {
 		BattleHost.endWaves(host).releaseCells();
 		assertTrue(host.waitForPage(WinPage.class, 10000));
 		host.waitMs(1500);
-		int cards = ZombieGame.gold;
+		int cards = ZombieGame.rushCards;
 		Purchase.paid = true; // the billing stand-in answers paid for this test only
 		try {
 			host.tap(289, 375); // buy
@@ -87,7 +87,7 @@ public class LevelEndTest {
 			Purchase.paid = false;
 		}
 		assertTrue(host.game().unlockedFlags[12]);
-		assertEquals(cards + 5, ZombieGame.gold);
+		assertEquals(cards + 5, ZombieGame.rushCards);
 		host.stop();
 	}
 }

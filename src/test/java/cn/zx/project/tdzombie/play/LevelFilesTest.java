@@ -22,10 +22,10 @@ public class LevelFilesTest {
 		GameHost host = new GameHost().start(MainActivity.class);
 		assertTrue(host.waitForPage(MainMenuPage.class, 20000));
 		ZombieGame game = host.game();
-		ZombieGame.bonusAvailable = false;
+		ZombieGame.tutorialActive = false;
 		for (int cell = 0; cell < 48; cell++) {
-			game.cursorY = cell / 12;
-			game.cursorX = cell % 12;
+			game.selectedWorld = cell / 12;
+			game.selectedLevel = cell % 12;
 			game.startLevel();
 			PlayScene level = game.level;
 			long end = System.currentTimeMillis() + 5000;

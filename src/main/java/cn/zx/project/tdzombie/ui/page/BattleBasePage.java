@@ -16,7 +16,7 @@ public final class BattleBasePage extends StagePage {
         super.activate();
         // Opens this page only when no page is open yet, a bonus is available and guide step 2 is
         // current.
-        if (!ZombieGame.pageOpen && ZombieGame.bonusAvailable && ZombieGame.guideIndex == 2) {
+        if (!ZombieGame.guideShowing && ZombieGame.tutorialActive && ZombieGame.guideIndex == 2) {
             ZombieGame.getInstance();
             ZombieGame.showGuide(this);
         }
@@ -26,10 +26,10 @@ public final class BattleBasePage extends StagePage {
     protected final String[] getTowerImages(int slot) {
         // The order is fixed: description, name, extra, tag. Callers read the result by position.
         String[] resources = new String[4];
-        resources[0] = ItemTable.getDesc(slot);
+        resources[0] = ItemTable.getSpriteFile(slot);
         resources[1] = ItemTable.getName(slot);
-        resources[2] = ItemTable.getExtra(slot);
-        resources[3] = ItemTable.getTag(slot);
+        resources[2] = ItemTable.getDescription(slot);
+        resources[3] = ItemTable.getPortraitFile(slot);
         return resources;
     }
 

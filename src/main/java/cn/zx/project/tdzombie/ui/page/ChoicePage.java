@@ -64,7 +64,7 @@ public final class ChoicePage extends PageBase {
             this.setTouchable(false);
             this.running = false;
             ZombieGame.getInstance().level = null;
-            ZombieGame.getInstance().shop = null;
+            ZombieGame.getInstance().loadoutPanel = null;
             Config.frameTime = 25;
             this.close();
             ZombieGame.getInstance().removeAll();

@@ -26,7 +26,7 @@ public final class ClickGirlRushPage extends PageBase {
         this.rushPanel = null;
         this.panel = null;
         this.hudPage = (GameHudPage) pageBase;
-        ++ZombieGame.gold;
+        ++ZombieGame.rushCards;
     }
 
     @Override
@@ -51,14 +51,14 @@ public final class ClickGirlRushPage extends PageBase {
     @Override
     public final void createViews() {
         (this.button = new Button()).setFlags(9);
-        (this.rushPanel = new BasePanel()).renderer = new SpriteFrameRenderer(this.rushPanel, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 14);
+        (this.rushPanel = new BasePanel()).renderer = new SpriteFrameRenderer(this.rushPanel, ZombieGame.getSpriteAt(0), 400, 200, 200, 100, 14);
         // topBar runs as soon as the views are built. bottomBar runs only when the invisible panel
         // is tapped, and its stop posts stopEvent (10010).
         this.topBar.addTargets(this.rushPanel);
         this.topBar.start();
         this.bottomBar.addTargets(this.rushPanel);
         this.bottomBar.setStopCallback(this.stopEvent);
-        (this.spritePanel = new BasePanel()).renderer = new SpriteAnimationRenderer(this.spritePanel, ZombieGame.getEffectAt(24), 120, 120, 60, 60, 0);
+        (this.spritePanel = new BasePanel()).renderer = new SpriteAnimationRenderer(this.spritePanel, ZombieGame.getSpriteAt(24), 120, 120, 60, 60, 0);
         (this.panel = new Panel()).renderer = null;
         this.panel.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
     }

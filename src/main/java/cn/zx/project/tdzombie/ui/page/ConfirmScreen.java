@@ -42,7 +42,7 @@ public final class ConfirmScreen extends PageBase {
 
 		case 10012:
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
-			ZombieGame.gold += 10;
+			ZombieGame.rushCards += 10;
 			ZombieGame.getInstance().saveGame();
 			bottomBar.setStopCallback(doneCommand);
 			bottomBar.start();

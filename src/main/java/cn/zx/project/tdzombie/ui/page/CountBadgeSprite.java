@@ -23,7 +23,7 @@ public final class CountBadgeSprite extends SpriteAnimationRenderer {
       super(component, GameConstants.abinFiles[21], 80, 80, 40, 40, 0);
       this.owner14 = owner;
       // Starting from the current gold means the first draw does not rebuild the digits.
-      this.lastCount = ZombieGame.gold;
+      this.lastCount = ZombieGame.rushCards;
       // the badge shows at most two digits
       if(this.lastCount >= 100) {
          this.digitIndices = GameUtils.mapCharsToIndices("99", "0123456789");
@@ -39,8 +39,8 @@ public final class CountBadgeSprite extends SpriteAnimationRenderer {
    public final void drawIdle(GraphicsCanvas g, UiComponent comp) {
       super.drawIdle(g, comp);
       // Checked every draw. For example, gold 120 still shows "99".
-      if(this.lastCount != ZombieGame.gold) {
-         this.lastCount = ZombieGame.gold;
+      if(this.lastCount != ZombieGame.rushCards) {
+         this.lastCount = ZombieGame.rushCards;
          if(this.lastCount >= 100) {
             this.digitIndices = GameUtils.mapCharsToIndices("99", "0123456789");
          } else {

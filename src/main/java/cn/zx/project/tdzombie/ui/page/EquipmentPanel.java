@@ -79,9 +79,9 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
 
     private void restoreEquipped() {
         // First visit: builds a six-entry queue and starts with nothing equipped.
-        if (ZombieGame.getInstance().spawnQueue == null) {
-            ZombieGame.getInstance().spawnQueue = new int[6];
-            int[] queue = ZombieGame.getInstance().spawnQueue;
+        if (ZombieGame.getInstance().loadoutSlots == null) {
+            ZombieGame.getInstance().loadoutSlots = new int[6];
+            int[] queue = ZombieGame.getInstance().loadoutSlots;
             for (int i = 0; i < queue.length; i++) {
                 queue[i] = -1;
                 if (i >= this.maxEquipped) {
@@ -96,8 +96,8 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         }
         // Recounts equippedCount from the queue and marks each queued id as equipped (state 1) in
         // slotStates. A queue of any other length is only logged, leaving the counts untouched.
-        if (ZombieGame.getInstance().spawnQueue.length == 6) {
-            int[] queue = ZombieGame.getInstance().spawnQueue;
+        if (ZombieGame.getInstance().loadoutSlots.length == 6) {
+            int[] queue = ZombieGame.getInstance().loadoutSlots;
             this.equippedCount = 0;
             for (int i = 0; i < queue.length; i++) {
                 if (queue[i] != -1 && queue[i] != -2) {
@@ -193,7 +193,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                         switch (this.slotStates[slot]) {
                             case 0:
                                 if (this.equippedCount < this.maxEquipped) {
-                                    int[] queue = ZombieGame.getInstance().spawnQueue;
+                                    int[] queue = ZombieGame.getInstance().loadoutSlots;
                                     for (int k = 0; k < queue.length; k++) {
                                         // Equips into the first empty (-1) entry; -2 entries are
                                         // never filled.
@@ -211,7 +211,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                                 return;
                             case 1:
                                 if (this.equippedCount > 0) {
-                                    int[] queue = ZombieGame.getInstance().spawnQueue;
+                                    int[] queue = ZombieGame.getInstance().loadoutSlots;
                                     for (int k = 0; k < queue.length; k++) {
                                         if (queue[k] == this.availableIds[slot]) {
                                             queue[k] = -1;
@@ -241,7 +241,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 return;
             case 10012:
                 int index = this.equippedList.scrollOffset + this.equippedList.getSelIndex();
-                int[] queue = ZombieGame.getInstance().spawnQueue;
+                int[] queue = ZombieGame.getInstance().loadoutSlots;
                 // index is at most 5, since the list shows exactly six items.
                 int id = queue[index];
                 // Empty (-1) and unavailable (-2) entries only play the error sound.
@@ -275,7 +275,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 setTouchable(false);
                 this.running = false;
                 ZombieGame.getInstance().level = null;
-                ZombieGame.getInstance().shop = null;
+                ZombieGame.getInstance().loadoutPanel = null;
                 Config.frameTime = 25;
                 close();
                 ZombieGame.getInstance().removeAll();
@@ -287,7 +287,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 // equipped, abortChain is set and enemyCounts is left as it was. This command runs
                 // first in the confirm button's chain.
                 Vector<Integer> vector = new Vector<>();
-                int[] equipped = ZombieGame.getInstance().spawnQueue;
+                int[] equipped = ZombieGame.getInstance().loadoutSlots;
                 for (int i = 0; i < equipped.length; i++) {
                     if (equipped[i] >= 0) {
                         vector.add(Integer.valueOf(equipped[i]));
@@ -297,11 +297,11 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                     this.stopDispatch = true;
                     return;
                 } else {
-                    ZombieGame.getInstance().enemyCounts = new int[vector.size()];
+                    ZombieGame.getInstance().equippedTowers = new int[vector.size()];
                     Iterator<Integer> it = vector.iterator();
                     while (it.hasNext()) {
                         int intValue = it.next().intValue();
-                        ZombieGame.getInstance().enemyCounts[count] = intValue;
+                        ZombieGame.getInstance().equippedTowers[count] = intValue;
                         count++;
                     }
                     return;
@@ -390,7 +390,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         this.shopButtonNode.setClickListener(this.shopAction);
         // tutorialNode exists only under this condition. layoutViews repeats the same check, so
         // the two must stay identical or addChild receives null.
-        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+        if (!ZombieGame.shopVisited && !ZombieGame.tutorialActive) {
             this.tutorialNode = new BasePanel();
             this.tutorialNode.renderer = new SpriteAnimationRenderer(this.tutorialNode, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
         }
@@ -406,7 +406,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         placeWithSize(this.pageDownNode, 710, 410, 50, 110);
         placeWithSize(this.confirmNode, 638, 262, 130, 121);
         placeAt(this.shopButtonNode, 10, (ZombieGame.getInstance().screenSize.height - this.shopButtonNode.bounds.size.height) - 10);
-        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+        if (!ZombieGame.shopVisited && !ZombieGame.tutorialActive) {
             placeAt(this.tutorialNode, (this.shopButtonNode.bounds.size.width / 2) + 10, (ZombieGame.getInstance().screenSize.height - (this.shopButtonNode.bounds.size.height / 2)) - 10);
         }
         layoutButtons(true, false);
@@ -417,7 +417,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
     public final void onUpdate() {
         // Opens this page automatically during guide steps 0-5, except step 2, when no other page
         // is open.
-        if (!ZombieGame.pageOpen && ZombieGame.bonusAvailable && ZombieGame.guideIndex <= 5 && ZombieGame.guideIndex != 2) {
+        if (!ZombieGame.guideShowing && ZombieGame.tutorialActive && ZombieGame.guideIndex <= 5 && ZombieGame.guideIndex != 2) {
             ZombieGame.getInstance();
             ZombieGame.showGuide(this);
         }

@@ -56,14 +56,14 @@ public final class GameHudPage extends PageBase implements ShopCallback {
          case 10013:
             // Gold is spent only when the picture page opens. With no gold, page 8 replaces this
             // one. rushIcon is queued only if ordinalMap built it.
-            if(ZombieGame.gold > 0) {
+            if(ZombieGame.rushCards > 0) {
                if(this.rushIcon != null) {
                   this.pendingRemoval.add(this.rushIcon);
                }
 
                this.gameData.setState(SceneState.SS_GIRLSHOWPIC);
                this.handleMessage(10006, new Object[] {PageId.PAGE_GIRLRUSH_SHOWPIC});
-               --ZombieGame.gold;
+               --ZombieGame.rushCards;
             } else {
                ZombieGame.getInstance().openPageReplacing(8, this, true);
             }
@@ -128,7 +128,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
    public final void onPurchaseResult(int status) {
       // Only status 8 grants gold, 5 per call. The badge picks up the change on its next draw.
       if(status == 8) {
-         ZombieGame.gold = ZombieGame.gold + 5;
+         ZombieGame.rushCards = ZombieGame.rushCards + 5;
       }
    }
 

@@ -75,8 +75,8 @@ public final class GirlRushPage extends PageBase {
 	public GirlRushPage() {
 		super();
 		// The game is saved only when the flag actually changes from false to true.
-		if (!cn.zx.project.tdzombie.ZombieGame.isPaused) {
-			cn.zx.project.tdzombie.ZombieGame.isPaused = true;
+		if (!cn.zx.project.tdzombie.ZombieGame.girlRushSeen) {
+			cn.zx.project.tdzombie.ZombieGame.girlRushSeen = true;
 			
 			// persist the flag
 			cn.zx.project.tdzombie.ZombieGame.getInstance().saveGame();

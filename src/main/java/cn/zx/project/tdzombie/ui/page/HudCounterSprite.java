@@ -37,7 +37,7 @@ public final class HudCounterSprite extends ComponentRenderer {
       // A fixed 64-pixel bar spanning the given width.
       host1.bounds = Rect2.of(0, 0, screenWidth, 64);
       this.background = new Actor();
-      this.background.sprite = ZombieGame.getEffectAt(27);
+      this.background.sprite = ZombieGame.getSpriteAt(27);
       this.waveImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.waveKey);
       this.roundImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.roundKey);
       this.totalImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.ammoKey);

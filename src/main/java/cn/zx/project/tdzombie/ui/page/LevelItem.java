@@ -45,7 +45,7 @@ public final class LevelItem extends PageRenderer
 			((SlidePager) table).pageBounds = Rect2.of(0, 0, frames[0].getWidth(), frames[0].getHeight());
 		}
 		this.state = (SlidePager) table;
-		this.background = ZombieGame.getEffectAt(70);
+		this.background = ZombieGame.getSpriteAt(70);
 		this.gauge = ZombieGame.getBitmapAt(252);
 		// The gauge image is a vertical strip with one band per page. With a 400 px gauge and 4
 		// pages each band is 100 px, and page 2 is cut from y = 200.
@@ -76,7 +76,7 @@ public final class LevelItem extends PageRenderer
 	{
 		g.drawImageAnchored(frames[index], x, y, flags);
 		// Rows up to and including unlockRow are playable; only later ones get the lock icon.
-		if (index > ZombieGame.getInstance().unlockRow)
+		if (index > ZombieGame.getInstance().lastOpenWorld)
 		{
 			g.drawImage(lockedIcon, x, y, flags);
 		}
@@ -90,15 +90,15 @@ public final class LevelItem extends PageRenderer
 			StringBuffer sb = new StringBuffer();
 			// Progress is full for cleared rows, unlockCol + 1 for the current row and 0 for
 			// locked rows. With 10 towers it reads "10/10", "4/10" or "0/10".
-			if (state.page < game.unlockRow) sb.append(game.towerGrid[state.page].length);
-			else if (state.page == game.unlockRow) sb.append(game.unlockCol + 1);
+			if (state.page < game.lastOpenWorld) sb.append(game.levelResults[state.page].length);
+			else if (state.page == game.lastOpenWorld) sb.append(game.lastOpenLevel + 1);
 			else sb.append(0);
-			sb.append("/").append(game.towerGrid[state.page].length);
+			sb.append("/").append(game.levelResults[state.page].length);
 			// Each character maps to its position in "/0123456789": '/' is frame 0 and digit d is
 			// frame d + 1.
 			g.drawImageStripAligned(GameUtils.mapCharsToIndices(sb.toString(), "/0123456789"), numberImage, x, y + 210, 3, 12, 15, 0);
 			
-			drawIndicators(g, state.page, ZombieGame.getInstance().towerGrid.length, x, y + 250);
+			drawIndicators(g, state.page, ZombieGame.getInstance().levelResults.length, x, y + 250);
 		}
 	}
 }

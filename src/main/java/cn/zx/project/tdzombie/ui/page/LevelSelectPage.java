@@ -42,7 +42,7 @@ public final class LevelSelectPage extends ScrollablePage {
         this.shopButton.setClickListener(this.shopTask);
         // The tip panel exists only with no save data and no bonus. layoutViews tests the same
         // condition, and the two tests must match or placeAt gets a null panel.
-        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+        if (!ZombieGame.shopVisited && !ZombieGame.tutorialActive) {
             this.tipPanel = new BasePanel();
             this.tipPanel.renderer = new SpriteAnimationRenderer(this.tipPanel, GameConstants.abinFiles[22], 0, 0, 0, 0, 0);
         }
@@ -56,7 +56,7 @@ public final class LevelSelectPage extends ScrollablePage {
         this.levelList.pageBounds.origin.x = (this.levelList.bounds.size.width - this.levelList.pageBounds.size.width) / 2;
         this.levelList.pageBounds.origin.y = (this.levelList.bounds.size.height - this.levelList.pageBounds.size.height) / 2;
         placeAt(this.shopButton, 10, (ZombieGame.getInstance().screenSize.height - this.shopButton.bounds.size.height) - 10);
-        if (!ZombieGame.hasSaveData && !ZombieGame.bonusAvailable) {
+        if (!ZombieGame.shopVisited && !ZombieGame.tutorialActive) {
             placeAt(this.tipPanel, (this.shopButton.bounds.size.width / 2) + 10, (ZombieGame.getInstance().screenSize.height - (this.shopButton.bounds.size.height / 2)) - 10);
         }
         layoutButtons(true, true);
@@ -77,10 +77,10 @@ public final class LevelSelectPage extends ScrollablePage {
     @Override
     protected final void ordinalMap() {
         // Only unlocked pages can be entered; others play the denied sound.
-        if (this.activeList.page <= ZombieGame.getInstance().unlockRow) {
+        if (this.activeList.page <= ZombieGame.getInstance().lastOpenWorld) {
             AudioManager.getInstance().playSound(45);
             // The entered page is recorded in cursorY before its task is dispatched.
-            ZombieGame.getInstance().cursorY = this.activeList.page;
+            ZombieGame.getInstance().selectedWorld = this.activeList.page;
             Command task = this.activeList.pages[this.activeList.page];
             // The task is delivered straight to its target, with getDuration as the message code.
             task.getTarget().handleMessage(task.getMessageId(), task.getArgs());

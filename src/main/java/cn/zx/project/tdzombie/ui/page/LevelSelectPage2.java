@@ -52,7 +52,7 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 
 		// This test must match the one in layoutViews. hintPanel is created only here, and placing
 		// it while null would fail.
-		if (cn.zx.project.tdzombie.ZombieGame.hasSaveData || cn.zx.project.tdzombie.ZombieGame.bonusAvailable) {
+		if (cn.zx.project.tdzombie.ZombieGame.shopVisited || cn.zx.project.tdzombie.ZombieGame.tutorialActive) {
 			// no hint panel
 		}
 		else {
@@ -86,7 +86,7 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		// position of hint icon
 		placeAt(helpIcon, 10, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - helpIcon.bounds.size.height - 10);
 		
-		if (cn.zx.project.tdzombie.ZombieGame.hasSaveData || cn.zx.project.tdzombie.ZombieGame.bonusAvailable) {
+		if (cn.zx.project.tdzombie.ZombieGame.shopVisited || cn.zx.project.tdzombie.ZombieGame.tutorialActive) {
 			// no hint panel
 		}
 		else {
@@ -119,9 +119,9 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
                 final int index = levelSelector.getSelIndex();
                 // A cell holding -1 cannot be started, so a different sound plays and the cursor
                 // stays put.
-                if (game.towerGrid[game.cursorY][index] != -1) {
-                    game.cursorX = index;
-                    game.updateCursor();
+                if (game.levelResults[game.selectedWorld][index] != -1) {
+                    game.selectedLevel = index;
+                    game.updateSelection();
                     game.startLevel();
                     cn.zx.android.client.engine.AudioManager.getInstance().playSound(45);
                 }
@@ -136,14 +136,14 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 	public void onPurchaseResult(int shopId) {
 		// Only shop id 9 is handled. It adds 5 gold and saves before starting the level.
 		if (shopId == 9) {
-			cn.zx.project.tdzombie.ZombieGame.gold += 5;
+			cn.zx.project.tdzombie.ZombieGame.rushCards += 5;
 			cn.zx.project.tdzombie.ZombieGame.getInstance().saveGame();
 			
 			// start the selected level
 			cn.zx.project.tdzombie.ZombieGame game = cn.zx.project.tdzombie.ZombieGame.getInstance();
 			// The level started is the one currently selected in the grid.
-			game.cursorX = levelSelector.getSelIndex();
-			game.updateCursor();
+			game.selectedLevel = levelSelector.getSelIndex();
+			game.updateSelection();
 			game.startLevel();
 		}
 	}

@@ -212,7 +212,7 @@ public final class LevelSelectScreen extends PageBase implements ShopCallback {
 	public final void onPurchaseResult(int i) {
 		ZombieGame.vipActive = true;
 		ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
-		ZombieGame.gold += 10;
+		ZombieGame.rushCards += 10;
 		for (int j = 0; j < 6; j++) {
 			ZombieGame.getInstance().unlockedFlags[j + 12] = true;
 			ZombieGame.getSaveManager().unlock(j+0);

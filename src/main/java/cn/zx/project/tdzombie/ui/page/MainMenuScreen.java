@@ -58,7 +58,7 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().screenSize.width,
 					ZombieGame.getInstance().screenSize.height);
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
-			ZombieGame.gold++;
+			ZombieGame.rushCards++;
 			ZombieGame.getInstance().saveGame();
 			bottomBar.setStopCallback(doneCommand);
 			bottomBar.start();
@@ -155,7 +155,7 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 	public void onPurchaseResult(int i) {
 		ZombieGame.vipActive = true;
 		ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
-		ZombieGame.gold += 10;
+		ZombieGame.rushCards += 10;
 		for (int j = 0; j < 6; j++) {
 			ZombieGame.getInstance().unlockedFlags[j + 12] = true;
 			ZombieGame.getSaveManager().unlock(j+0);

@@ -42,7 +42,7 @@ public final class MonsterGrid extends ComponentRenderer {
         this.list.setItemCount(this.owner.slotCount);
         this.portraits = new ImageElement[this.owner.availableIds.length];
         for (int i = 0; i < this.portraits.length; i++) {
-            this.portraits[i] = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getHint(this.owner.availableIds[i]));
+            this.portraits[i] = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getPortraitFile(this.owner.availableIds[i]));
         }
     }
 

@@ -245,7 +245,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
      */
     public static void openPage(final PageBase pageBase) {
         if (pageBase != null) {
-            ZombieGame.getInstance().postEvents(new TouchContainer[]{pageBase});
+            ZombieGame.getInstance().addPages(new TouchContainer[]{pageBase});
         } else {
             GameUtils.logErrorMessage("Page is not created !");
         }
@@ -258,7 +258,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
         final PageBase create = create(pageId, array);
         if (create != null) {
             create.setPageId(pageId);
-            ZombieGame.getInstance().postEvents(new TouchContainer[]{create});
+            ZombieGame.getInstance().addPages(new TouchContainer[]{create});
         } else {
             GameUtils.logErrorMessage("Page is not created !");
         }
@@ -306,7 +306,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                     // without a log entry.
                     final int index = ZombieGame.getInstance().children.indexOf(ZombieGame.getInstance().level.pageManager);
                     if (index >= 0) {
-                        ZombieGame.getInstance().postEvent(create, index);
+                        ZombieGame.getInstance().addPageAt(create, index);
                         break;
                     }
                     break;

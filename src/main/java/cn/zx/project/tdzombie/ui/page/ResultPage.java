@@ -47,7 +47,7 @@ public final class ResultPage extends PageBase implements ShopCallback
 					ZombieGame.getInstance().level.createCells(count);
 					break;
 				case 1:
-					ZombieGame.gold += count;
+					ZombieGame.rushCards += count;
 					break;
 				case 2:
 					// A count of -1 means a full heal up to Girl.maxHealth.

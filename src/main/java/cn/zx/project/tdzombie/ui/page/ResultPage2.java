@@ -143,7 +143,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 		cn.zx.project.tdzombie.ZombieGame.vipActive = true;
 		// Stored as the current time in milliseconds, written as a decimal string.
 		cn.zx.project.tdzombie.ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
-		cn.zx.project.tdzombie.ZombieGame.gold += 10;
+		cn.zx.project.tdzombie.ZombieGame.rushCards += 10;
 		// Sets unlockedFlags 12-17 and unlocks save-manager entries 0-5.
 		for (int i = 0; i < 6; ++i) {
 			cn.zx.project.tdzombie.ZombieGame.getInstance().unlockedFlags[i + 12] = true;

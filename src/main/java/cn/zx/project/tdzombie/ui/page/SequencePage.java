@@ -12,7 +12,7 @@ import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.ui.widget.ScaledSprite;
-import cn.zx.project.tdzombie.speed.SpeedCurve;
+import cn.zx.project.tdzombie.speed.ScaleCurve;
 
 /**
  * Plays the stepFrames entries one at a time through the SpeedCurve animator, with a sound for
@@ -23,7 +23,7 @@ public final class SequencePage extends PageBase {
    Command spriteEvent;
    Command endEvent;
    BasePanel pathLayer;
-   SpeedCurve sequence;
+   ScaleCurve sequence;
    BasePanel bgLayer;
    BasePanel spinnerLayer;
    Button backLayer;
@@ -52,7 +52,7 @@ public final class SequencePage extends PageBase {
       this.placeAt(image, GameThread.getInstance().screenSize.width - coords[2] >> 1, GameThread.getInstance().screenSize.height - coords[3] >> 1);
       this.sequence.addTargets(image);
       // index also reads unlockIds, so unlockIds needs at least stepFrames.length entries.
-      AudioManager.getInstance().playSound(GameConstants.unlockIds[this.index]);
+      AudioManager.getInstance().playSound(GameConstants.countdownSounds[this.index]);
       // queue the next step, or finish the sequence after the last one
       if(this.index < CELL_RECTS.length - 1) {
          // index advances before the callback is built, so the queued 10010 carries the next
@@ -122,7 +122,7 @@ public final class SequencePage extends PageBase {
       super.initLayers();
       // Drops the animators the base registered, leaving the sequence as the only one.
       timers.clear();
-      this.sequence = new SpeedCurve();
+      this.sequence = new ScaleCurve();
       timers.add(this.sequence);
    }
 }

@@ -37,7 +37,7 @@ public final class SlidingListPage extends ScrollablePage {
 	
 	@Override
 	public final void createViews() {
-		levelData = cn.zx.project.tdzombie.ZombieGame.getEffectAt(0);
+		levelData = cn.zx.project.tdzombie.ZombieGame.getSpriteAt(0);
 		// The list gets one page per frame of effect 0.
 		int levelCount = levelData.animations.length;
 		

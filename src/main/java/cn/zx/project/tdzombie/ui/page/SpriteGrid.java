@@ -26,7 +26,7 @@ public final class SpriteGrid extends ComponentRenderer {
         this.list = list;
         this.monsters = new Sprite[owner.ownedIds.length];
         for (int i = 0; i < this.monsters.length; i++) {
-            this.monsters[i] = (Sprite) ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getDesc(owner.ownedIds[i]));
+            this.monsters[i] = (Sprite) ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getSpriteFile(owner.ownedIds[i]));
         }
     }
 

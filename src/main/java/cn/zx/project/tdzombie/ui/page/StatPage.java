@@ -16,10 +16,10 @@ public final class StatPage extends StagePage {
     protected final String[] getTowerImages(int slot) {
         // The order is fixed: text (tower sprite), title, extra, hint (portrait), as in WinPage.
         String[] resources = new String[4];
-        resources[0] = TextTable.getText(slot);
+        resources[0] = TextTable.getSpriteFile(slot);
         resources[1] = TextTable.getTitle(slot);
-        resources[2] = TextTable.getExtra(slot);
-        resources[3] = TextTable.getHint(slot);
+        resources[2] = TextTable.getDescription(slot);
+        resources[3] = TextTable.getPortraitFile(slot);
         return resources;
     }
 

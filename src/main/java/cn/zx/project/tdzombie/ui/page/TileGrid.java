@@ -33,7 +33,7 @@ public final class TileGrid extends ComponentRenderer {
     public final void drawIdle(GraphicsCanvas g, UiComponent c) {
         int left = this.list.posX + c.offsetX + this.list.bounds.origin.x + this.list.gridOffsetX;
         int top = this.list.posY + c.offsetY + this.list.bounds.origin.y + this.list.gridOffsetY;
-        int[] queue = ZombieGame.getInstance().spawnQueue;
+        int[] queue = ZombieGame.getInstance().loadoutSlots;
         for (int i = 0; i < queue.length; i++) {
             int x = left + (i % this.list.columns) * this.list.cellWidth + this.list.cellWidth / 2;
             int y = top + (i / this.list.columns) * this.list.cellHeight + this.list.cellHeight / 2;
@@ -43,7 +43,7 @@ public final class TileGrid extends ComponentRenderer {
             }
             g.drawImage(this.plate, x, y, 3);
             if (queue[i] >= 0) {
-                ImageElement portrait = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getHint(queue[i]));
+                ImageElement portrait = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getPortraitFile(queue[i]));
                 GraphicsCanvas.drawImageTransformed(g.getCanvas(), portrait, 0, 0, portrait.getWidth(), portrait.getHeight(), 0, x, y, 3, null, x, y, 0.75F, 0.75F);
             }
         }

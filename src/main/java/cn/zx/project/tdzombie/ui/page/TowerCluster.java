@@ -59,7 +59,7 @@ public final class TowerCluster extends PageBase {
     @Override
     public final void activate() {
         super.activate();
-        if (ZombieGame.bonusAvailable && !ZombieGame.pageOpen && ZombieGame.guideIndex == 7) {
+        if (ZombieGame.tutorialActive && !ZombieGame.guideShowing && ZombieGame.guideIndex == 7) {
             ZombieGame.getInstance();
             ZombieGame.showGuide(this);
         }
@@ -159,7 +159,7 @@ public final class TowerCluster extends PageBase {
         super.onUpdate();
         for (int i = 0; i < this.slots.length; i++) {
             // Tower costs are read with a stride of 3 per tower id.
-            int cost = LevelTable.getIntervalList(this.slotIds[i] * 3);
+            int cost = LevelTable.getPrice(this.slotIds[i] * 3);
             // Opacity is 0 when current money covers the cost and 1 otherwise.
             this.slots[i].setPalette(ZombieGame.getInstance().level.getMoney() >= cost ? 0 : 1);
         }

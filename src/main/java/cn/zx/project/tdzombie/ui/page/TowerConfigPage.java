@@ -61,10 +61,10 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 		// On the very first visit the save flag is set and written at once. startedGame remembers
 		// that this instance did so.
 		startedGame = false;
-		if (!ZombieGame.hasSaveData)
+		if (!ZombieGame.shopVisited)
 		{
 			startedGame = true;
-			ZombieGame.hasSaveData = true;
+			ZombieGame.shopVisited = true;
 			ZombieGame.getInstance().saveGame();
 		}
 	}
@@ -258,7 +258,7 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 		}
 		else if (resultCode == 8)
 		{
-			ZombieGame.gold += 5;
+			ZombieGame.rushCards += 5;
 		}
 		else if (resultCode == 6)
 		{
@@ -274,7 +274,7 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 			// is stored as epoch milliseconds in text.
 			ZombieGame.vipActive = true;
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
-			ZombieGame.gold += 10;
+			ZombieGame.rushCards += 10;
 			for (int i = 0; i < 6; ++i)
 			{
 				ZombieGame.getInstance().unlockedFlags[i + 12] = true;

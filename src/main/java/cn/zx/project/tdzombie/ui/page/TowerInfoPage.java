@@ -40,7 +40,7 @@ public final class TowerInfoPage extends PageBase {
     @Override
     public final void activate() {
         super.activate();
-        if (ZombieGame.bonusAvailable && !ZombieGame.pageOpen && ZombieGame.guideIndex == 9) {
+        if (ZombieGame.tutorialActive && !ZombieGame.guideShowing && ZombieGame.guideIndex == 9) {
             ZombieGame.showGuide(this);
         }
     }
@@ -52,7 +52,7 @@ public final class TowerInfoPage extends PageBase {
             case 10010:
                 // Refused at grade 3; upgradeTower charges the next row's interval and refuses when
                 // money is short. A refused upgrade leaves the page open.
-                if (this.tower.data.count < 3 && this.gameData.upgradeTower(this.tower)) {
+                if (this.tower.data.grade < 3 && this.gameData.upgradeTower(this.tower)) {
                     close();
                 }
                 return;
@@ -82,7 +82,7 @@ public final class TowerInfoPage extends PageBase {
         // shengji.png, or dingji.png once the tower is at grade 3; chaichu.png sells.
         this.upgradeNode = new Panel();
         this.upgradeNode.bounds = Rect2.of(0, 0, 0, 0);
-        this.upgradeNode.renderer = new ImageRenderer(this.upgradeNode, GameConstants.pngFiles[this.tower.data.count >= 3 ? 65 : 103]);
+        this.upgradeNode.renderer = new ImageRenderer(this.upgradeNode, GameConstants.pngFiles[this.tower.data.grade >= 3 ? 65 : 103]);
         this.upgradeNode.setClickListener(this.upgradeAction);
         this.sellNode = new Panel();
         this.sellNode.bounds = Rect2.of(0, 0, 0, 0);

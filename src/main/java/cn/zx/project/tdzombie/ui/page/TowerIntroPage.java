@@ -14,7 +14,7 @@ public final class TowerIntroPage extends PanelScreen {
     protected final boolean isAllowed(int slot) {
         // A slot is allowed only when its achievements flag is set. slot must be a valid index
         // into achievements.
-        return ZombieGame.getInstance().achievements[slot];
+        return ZombieGame.getInstance().seenMonsters[slot];
     }
 
     @Override

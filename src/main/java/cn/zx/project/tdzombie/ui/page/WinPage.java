@@ -51,10 +51,10 @@ public final class WinPage extends StagePage implements ShopCallback {
     @Override
     protected final String[] getTowerImages(int level) {
         String[] resources = new String[4];
-        resources[0] = TextTable.getText(level);
+        resources[0] = TextTable.getSpriteFile(level);
         resources[1] = TextTable.getTitle(level);
-        resources[2] = TextTable.getExtra(level);
-        resources[3] = TextTable.getHint(level);
+        resources[2] = TextTable.getDescription(level);
+        resources[3] = TextTable.getPortraitFile(level);
         return resources;
     }
 
@@ -84,7 +84,7 @@ public final class WinPage extends StagePage implements ShopCallback {
         // Each star uses frame i of effect 67, so the two stars differ only in frame.
         for (int i = 0; i < this.starPanels.length; i++) {
             this.starPanels[i] = new BasePanel();
-            this.starPanels[i].renderer = new SpriteAnimationRenderer(this.starPanels[i], ZombieGame.getEffectAt(67), 100, 100, 50, 100, i);
+            this.starPanels[i].renderer = new SpriteAnimationRenderer(this.starPanels[i], ZombieGame.getSpriteAt(67), 100, 100, 50, 100, i);
         }
         this.spinnerPanel = new BasePanel();
         this.spinnerPanel.renderer = new SpinningIcon(this, this.spinnerPanel);
@@ -117,7 +117,7 @@ public final class WinPage extends StagePage implements ShopCallback {
         // before the dialog is reset.
         ZombieGame.getInstance().unlockedFlags[this.level] = true;
         ZombieGame.getInstance();
-        ZombieGame.gold += 5;
+        ZombieGame.rushCards += 5;
         ZombieGame.getInstance().saveGame();
         this.bottomBar.start();
     }

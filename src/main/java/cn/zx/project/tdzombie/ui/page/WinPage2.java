@@ -19,10 +19,10 @@ public final class WinPage2 extends StagePage {
     @Override
     protected final String[] getTowerImages(int level) {
         String[] resources = new String[4];
-        resources[0] = TextTable.getText(level);
+        resources[0] = TextTable.getSpriteFile(level);
         resources[1] = TextTable.getTitle(level);
-        resources[2] = TextTable.getExtra(level);
-        resources[3] = TextTable.getHint(level);
+        resources[2] = TextTable.getDescription(level);
+        resources[3] = TextTable.getPortraitFile(level);
         return resources;
     }
 

@@ -27,7 +27,7 @@ public class BasePanel extends PageBase
 		case 10010:
 			// advance the guide and close this panel
 			ZombieGame.guideIndex++;
-			ZombieGame.pageOpen = false;
+			ZombieGame.guideShowing = false;
 			this.close();
 			break;
 		}

@@ -18,7 +18,7 @@ public final class ControlPanel extends WavePanel
 		super.createViews();
 
 		marker = new cn.zx.android.client.engine.ui2.BasePanel();
-		marker.renderer = new SpriteAnimationRenderer(marker, ZombieGame.getEffectAt(24), 120, 120, 60, 60, 0);
+		marker.renderer = new SpriteAnimationRenderer(marker, ZombieGame.getSpriteAt(24), 120, 120, 60, 60, 0);
 	}
 
 	@Override

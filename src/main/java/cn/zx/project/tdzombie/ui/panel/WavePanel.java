@@ -29,7 +29,7 @@ public class WavePanel extends BasePanel
 			// step gives 5.
 			frame = ZombieGame.guideIndex == 12 ? 12 : ZombieGame.guideIndex == 11 ? 13 : 5;
 		}
-		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, frame);
+		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getSpriteAt(0), 400, 200, 200, 100, frame);
 		
 		topBar.addChild(container);
 		topBar.update();

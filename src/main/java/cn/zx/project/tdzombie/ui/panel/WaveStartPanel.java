@@ -29,7 +29,7 @@ public final class WaveStartPanel extends BasePanel
 		layout = new Button();
 		
 		container = new cn.zx.android.client.engine.ui2.BasePanel();
-		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getEffectAt(0), 400, 200, 200, 100, 6);
+		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getSpriteAt(0), 400, 200, 200, 100, 6);
 		
 		panel = new Panel();
 		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(SCORE_KEY), 90, 90, 45, 45, 0);

@@ -17,12 +17,12 @@ public final class ActiveGrid extends TileGrid {
     protected final boolean isActive(int id) {
         // Ids at or past the end of achievements count as inactive instead of indexing out of
         // range. Active cells are named by ItemTable.getTag.
-        return id >= ZombieGame.getInstance().achievements.length ? false : ZombieGame.getInstance().achievements[id];
+        return id >= ZombieGame.getInstance().seenMonsters.length ? false : ZombieGame.getInstance().seenMonsters[id];
     }
 
     @Override
     protected final String cellName(int id) {
-        return ItemTable.getTag(id);
+        return ItemTable.getPortraitFile(id);
     }
 
 }

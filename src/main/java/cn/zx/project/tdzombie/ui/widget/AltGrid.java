@@ -19,7 +19,7 @@ public final class AltGrid extends TileGrid {
 
     @Override
     protected final String cellName(int id) {
-        return TextTable.getHint(id);
+        return TextTable.getPortraitFile(id);
     }
 
 }

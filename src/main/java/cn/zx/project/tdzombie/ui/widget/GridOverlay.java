@@ -42,7 +42,7 @@ public final class GridOverlay extends ComponentRenderer {
         this.game = (MatrixPanel) c;
         // This holds the towerGrid row chosen by cursorY at construction. Later cursor moves are
         // not followed, but edits to that same array show on the next draw.
-        this.cellFlags = ZombieGame.getInstance().towerGrid[ZombieGame.getInstance().cursorY];
+        this.cellFlags = ZombieGame.getInstance().levelResults[ZombieGame.getInstance().selectedWorld];
         this.gridImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(GRID_IMAGE_KEY);
         // The grid image is a strip of 13 equal frames. Cell i draws frame i, so a row longer than
         // 13 cells would read past the strip.
@@ -51,8 +51,8 @@ public final class GridOverlay extends ComponentRenderer {
 
         c.bounds = Rect2.of(0, 0, 490, 466);
 
-        this.flagIcon = ZombieGame.getEffectAt(23);
-        this.markIcon = ZombieGame.getEffectAt(68);
+        this.flagIcon = ZombieGame.getSpriteAt(23);
+        this.markIcon = ZombieGame.getSpriteAt(68);
 
         this.blankImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(BLANK_IMAGE_KEY);
     }

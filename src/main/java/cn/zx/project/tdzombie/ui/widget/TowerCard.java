@@ -49,7 +49,7 @@ public final class TowerCard extends ComponentRenderer {
         super(c);
 
         this.shakeOffset = 0;
-        this.portrait = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getHint(towerType));
+        this.portrait = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getPortraitFile(towerType));
         this.background = ZombieGame.getBitmapAt(92);
         this.icon = ZombieGame.getBitmapAt(72);
         this.digitFont = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(CARD_FONT_KEY);
@@ -58,7 +58,7 @@ public final class TowerCard extends ComponentRenderer {
         c.bounds = Rect2.of(0, 0, background.getWidth(), background.getHeight());
 
         // 取该类型的首个数值, 并转换为数字图像的帧索引
-        this.value = LevelTable.getIntervalList(towerType * 3 + 0);
+        this.value = LevelTable.getPrice(towerType * 3 + 0);
         // The table holds three entries per type, so type 2 reads entry 6. Each character of the
         // decimal value maps to its position in "+0123456789": 75 gives {8, 6}, since index 0 is
         // '+'. The value is fixed at construction.

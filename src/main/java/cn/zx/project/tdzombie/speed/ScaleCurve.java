@@ -8,16 +8,16 @@ import cn.zx.project.tdzombie.ui.widget.ScaledSprite;
 import java.util.Iterator;
 
 /**
- * Steps every ScaledSprite target through SPEED_SCALES, one entry per update, and stops itself
+ * Steps every ScaledSprite target through SCALES, one entry per update, and stops itself
  * after duration updates.
  */
-public final class SpeedCurve extends Animation {
+public final class ScaleCurve extends Animation {
     private int duration = 20;
     Command pendingTask = null;
     private int scaleIndex = 0;
 
     // Scale factors stepped through one per update; the last entry is held once reached.
-    public static final float[] SPEED_SCALES = new float[]{
+    public static final float[] SCALES = new float[]{
         0.1f,
         0.2f,
         0.3f,
@@ -45,7 +45,7 @@ public final class SpeedCurve extends Animation {
         while (it.hasNext()) {
             UiComponent target = (UiComponent) it.next();
             if (target.renderer instanceof ScaledSprite) {
-                ((ScaledSprite) target.renderer).setProgress(SPEED_SCALES[this.scaleIndex]);
+                ((ScaledSprite) target.renderer).setProgress(SCALES[this.scaleIndex]);
             }
         }
     }
@@ -71,8 +71,8 @@ public final class SpeedCurve extends Animation {
         }
         this.count++;
         this.scaleIndex++;
-        if (this.scaleIndex >= SPEED_SCALES.length) {
-            this.scaleIndex = SPEED_SCALES.length - 1;
+        if (this.scaleIndex >= SCALES.length) {
+            this.scaleIndex = SCALES.length - 1;
         }
         if (this.count < this.duration) {
             return;
