@@ -255,7 +255,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	public final void interruptLevel() {
 		if ((this.level != null) && (this.level.getState() == SceneState.SS_PLAY)) {
 			this.level.interrupt();
-			this.level.girlRush.handleMessage(10006, new Object[] { PageId.PAGE_GAME_INTERRUPT });
+			this.level.hud.handleMessage(10006, new Object[] { PageId.PAGE_GAME_INTERRUPT });
 		}
 	}
 
@@ -789,7 +789,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 			this.selectedLevel = (this.levelResults[this.selectedWorld].length - 1);
 			PlayScene.closeToMainMenu();
 		} else {
-			PlayScene.clearScene();
+			PlayScene.reloadLevel();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class TutorialTest {
 		// Steps 6 to 9 built a tower under the scripted tap (w/2-176, h/2-32) and upgraded it.
 		PlayScene level = host.game().level;
 		int cell = (256 - 32) / level.map.tileHeight * level.map.columns + (384 - 176) / level.map.tileWidth;
-		assertEquals(2, ((Tower) level.towerOrd.get(Integer.valueOf(cell))).data.grade);
+		assertEquals(2, ((Tower) level.unitsByCell.get(Integer.valueOf(cell))).data.grade);
 		assertEquals(SceneState.SS_PLAY, host.game().level.getState());
 		host.stop();
 

@@ -18,10 +18,10 @@ import java.util.Iterator;
 public final class Barricade extends Unit
 {
 
-    int cols = 1;
-    int rows = 1;
+    int rowCount = 1;
+    int columnCount = 1;
     int life = 100;
-    int maxLife = 100;
+    int reward = 100;
     int[] blockedCells = new int[0];
     int pendingDamage = 0;
 
@@ -54,13 +54,13 @@ public final class Barricade extends Unit
         {
             ZombieGame.getInstance().level.selectedUnit = null;
         }
-        // Each covered cell is set to 2 and dropped from towersByTile so that tile no longer maps
+        // Each covered cell is set to 2 and dropped from unitsByCell so that tile no longer maps
         // to this barricade.
-        byte abyte0[] = owner.map.collisionLayer.cells;
+        byte tiles[] = owner.map.collisionLayer.cells;
         for (int i = 0; i < occupiedCells.length; i++)
         {
-            abyte0[occupiedCells[i]] = 2;
-            playScene.towerOrd.remove(Integer.valueOf(occupiedCells[i]));
+            tiles[occupiedCells[i]] = 2;
+            playScene.unitsByCell.remove(Integer.valueOf(occupiedCells[i]));
         }
 
         // Returns at the first other Barricade. The level is refreshed and the block-clear page
@@ -70,7 +70,7 @@ public final class Barricade extends Unit
         {
             if (!iterator.hasNext())
             {
-                ZombieGame.getInstance().level.setPerfectClear();
+                ZombieGame.getInstance().level.setBlocksCleared();
                 ZombieGame.getInstance().addPages(new TouchContainer[]
                         {
                             PageBase.create(PageId.PAGE_BLOCK_CLEAR, null)
@@ -97,10 +97,10 @@ public final class Barricade extends Unit
         int columns = stage.map.columns;
         for (int i = 0; i < occupiedCells.length; i++)
         {
-            int bi = occupiedCells[i];
-            int left = bi % columns * width + width / 2;
-            int top = bi / columns * height + height / 2;
-            if (GameUtils.circleOverlap(left, top, width / 2, x, y, radius))
+            int cellIndex = occupiedCells[i];
+            int centerX = cellIndex % columns * width + width / 2;
+            int centerY = cellIndex / columns * height + height / 2;
+            if (GameUtils.circleOverlap(centerX, centerY, width / 2, x, y, radius))
             {
                 result = true;
                 break;
@@ -118,33 +118,33 @@ public final class Barricade extends Unit
         level = spriteIndex;
         int width = stage.map.tileWidth;
         int height = stage.map.tileHeight;
-        cols = extraData[0];
-        rows = extraData[1];
+        rowCount = extraData[0];
+        columnCount = extraData[1];
         life = extraData[2];
-        maxLife = extraData[3];
+        reward = extraData[3];
         // Copied so later edits to boundsB leave boundsA untouched.
         boundsB = new int[boundsA.length];
         System.arraycopy(boundsA, 0, boundsB, 0, boundsA.length);
         int posX = this.posX;
         int posY = this.posY;
-        int cols = this.cols;
-        int rows = this.rows;
-        byte abyte0[] = owner.map.collisionLayer.cells;
+        int rowCount = this.rowCount;
+        int columnCount = this.columnCount;
+        byte tiles[] = owner.map.collisionLayer.cells;
         int startRow = posY / owner.map.tileHeight;
         int startCol = posX / owner.map.tileWidth;
-        occupiedCells = new int[cols * rows];
+        occupiedCells = new int[rowCount * columnCount];
         int idx = 0;
         boolean okay = true;
 
         // The first tile must be an anchor tile (9), every other covered tile a filler tile (10)
-        for (int r = 0; r < cols; r++)
+        for (int r = 0; r < rowCount; r++)
         {
-            for (int c = 0; c < rows; c++)
+            for (int c = 0; c < columnCount; c++)
             {
                 // The outer loop runs extraData[0] times down map rows, and the inner loop runs
                 // extraData[1] times across map columns.
                 int index = (startRow + r) * owner.map.columns + startCol + c;
-                int cell = abyte0[index];
+                int cell = tiles[index];
                 if (r == 0 && c == 0 ? cell != 9 : cell != 10)
                 {
                     okay = false;
@@ -160,21 +160,21 @@ public final class Barricade extends Unit
             }
         }
 
-        // On any tile mismatch the barricade is neither registered in towersByTile nor snapped to
+        // On any tile mismatch the barricade is neither registered in unitsByCell nor snapped to
         // the grid.
         if (okay)
         {
             for (int i = 0; i < occupiedCells.length; i++)
             {
-                stage.towerOrd.put(occupiedCells[i], this);
+                stage.unitsByCell.put(occupiedCells[i], this);
             }
 
             halfWidth = (boundsB[2] - boundsB[0]) / 2;
             halfHeight = (boundsB[3] - boundsB[1]) / 2;
             // Centers the bounds on the covered block. For example, posX 130, cell width 40, rows
             // 2 and halfWidth 30 give 120 + 40 - 30 = 130.
-            this.posX = (this.posX / width) * width + (this.rows * width) / 2 - halfWidth;
-            this.posY = (this.posY / height) * height + (this.cols * height) / 2 - halfHeight;
+            this.posX = (this.posX / width) * width + (this.columnCount * width) / 2 - halfWidth;
+            this.posY = (this.posY / height) * height + (this.rowCount * height) / 2 - halfHeight;
         }
     }
 
@@ -185,20 +185,20 @@ public final class Barricade extends Unit
         // landed.
         if (pendingDamage > 0)
         {
-            stage.spawnMonster(1, posX + halfWidth, posY + halfHeight, 0);
+            stage.showEffect(1, posX + halfWidth, posY + halfHeight, 0);
             startFlash();
         }
         life -= pendingDamage;
         if (life <= 0)
         {
-            stage.spawnMonster(2, posX + halfWidth, posY + halfHeight, 0);
-            stage.spawnMonsterWithPath(100, posX + halfWidth, posY + boundsB[1] - 20, 0, new int[]
+            stage.showEffect(2, posX + halfWidth, posY + halfHeight, 0);
+            stage.showEffect(100, posX + halfWidth, posY + boundsB[1] - 20, 0, new int[]
                     {
-                        maxLife, 10, -24, 0, -2
+                        reward, 10, -24, 0, -2
                     });
-            // The reward is maxLife (extraData[3]) scaled by the save manager's rate.
-            stage.createCells(maxLife * ZombieGame.getSaveManager().getMoneyMultiplier());
-            AudioManager.instance.playSound(stage.nextTowerIndex);
+            // The reward (extraData[3]) is scaled by the save manager's rate.
+            stage.addMoney(reward * ZombieGame.getSaveManager().getMoneyMultiplier());
+            AudioManager.instance.playSound(stage.zombieSoundId);
             dead = true;
             finished = true;
         }

@@ -51,7 +51,7 @@ public final class Bird extends Unit
             5, -1
         }
     };
-    private static final int spawnA[][] =
+    private static final int rewardIcons[][] =
     {
         {
             78, 80
@@ -61,7 +61,7 @@ public final class Bird extends Unit
             185, 186
         }
     };
-    private static final int spawnB[][] =
+    private static final int rewardIconsHard[][] =
     {
         {
             81, 79
@@ -73,11 +73,11 @@ public final class Bird extends Unit
     };
     ImageElement bodySprite;
     ImageElement wingSprite;
-    int spawnTable[][];
+    int rewards[][];
     int kind;
     boolean landed;
     private int groundY;
-    private float velocityY2;
+    private float screenVelocityY;
     private float gravity;
     private float bounceX;
     private float bounceY;
@@ -90,11 +90,11 @@ public final class Bird extends Unit
     {
         bodySprite = null;
         wingSprite = null;
-        spawnTable = null;
+        rewards = null;
         kind = 0;
         landed = false;
         groundY = 0;
-        velocityY2 = 0.0F;
+        screenVelocityY = 0.0F;
         gravity = 5F;
         bounceX = 0.0F;
         bounceY = 0.0F;
@@ -123,32 +123,32 @@ public final class Bird extends Unit
         wingSprite = ZombieGame.getBitmapAt(54);
         setState(3);
         kind = difficulty;
-        int rewardTbl[][];
+        int amounts[][];
         if (difficulty == 0)
         {
-            rewardTbl = rewardTable;
+            amounts = rewardTable;
         } else
         {
-            rewardTbl = rewardTableHard;
+            amounts = rewardTableHard;
         }
-        int spawnTbl[][];
+        int icons[][];
         if (difficulty == 0)
         {
-            spawnTbl = spawnA;
+            icons = rewardIcons;
         } else
         {
-            spawnTbl = spawnB;
+            icons = rewardIconsHard;
         }
-        // Each row is {row index, spawn-table entry, reward}. For example, difficulty 0 with
+        // Each row is {row index, icon, amount}. For example, difficulty 0 with
         // index0 = 1 and col0 = 1 gives {1, 26, 2}.
-        spawnTable = (new int[][]
+        rewards = (new int[][]
                 {
                     {
-                        index0, spawnTbl[index0][col0], rewardTbl[index0][col0]
+                        index0, icons[index0][col0], amounts[index0][col0]
                     }, {
-                        index1, spawnTbl[index1][col1], rewardTbl[index1][col1]
+                        index1, icons[index1][col1], amounts[index1][col1]
                     }, {
-                        index2, spawnTbl[index2][col2], rewardTbl[index2][col2]
+                        index2, icons[index2][col2], amounts[index2][col2]
                     }
                 });
     }
@@ -156,16 +156,16 @@ public final class Bird extends Unit
     /**
      * Resets stateTicks. State 3 chains straight into 1, so a bird is never seen in state 3.
      */
-    private void setState(int state2)
+    private void setState(int newState)
     {
-        state = state2;
+        state = newState;
         stateTicks = 0;
         switch (state)
         {
         case 3: // '\003'
             // screenY is the height offset above posY: start 60 px up and moving upward.
             drawOffsetY = -60;
-            velocityY2 = -20F;
+            screenVelocityY = -20F;
             velocityX = GameUtils.randomRange(0, 20) - 10;
             velocityY = 0;
             setState(1);
@@ -175,7 +175,7 @@ public final class Bird extends Unit
             bounceCount++;
             // Each bounce reverses the vertical speed and keeps 70%, so landing at 25 leaves at
             // -17.5.
-            velocityY2 = -velocityY2 * 0.7F;
+            screenVelocityY = -screenVelocityY * 0.7F;
             velocityX *= 0.7F;
             velocityY *= 0.7F;
             break;
@@ -203,19 +203,19 @@ public final class Bird extends Unit
         g.drawImage(bodySprite, posX, posY, 3);
     }
 
-    public final int getSpawnSprite(int index)
+    public final int getRewardIcon(int index)
     {
-        return spawnTable[index][1];
+        return rewards[index][1];
     }
 
-    public final int getSpawnRow(int index)
+    public final int getRewardType(int index)
     {
-        return spawnTable[index][0];
+        return rewards[index][0];
     }
 
-    public final int getSpawnReward(int index)
+    public final int getRewardAmount(int index)
     {
-        return spawnTable[index][2];
+        return rewards[index][2];
     }
 
     @Override
@@ -226,8 +226,8 @@ public final class Bird extends Unit
         switch (state)
         {
         case 1: // '\001'
-            velocityY2 += gravity;
-            drawOffsetY = (int)(drawOffsetY + velocityY2);
+            screenVelocityY += gravity;
+            drawOffsetY = (int)(drawOffsetY + screenVelocityY);
             posX += velocityX;
             posY += velocityY;
             // Walls reflect only horizontally and clamp the bounds inside the screen.
@@ -242,7 +242,7 @@ public final class Bird extends Unit
                 velocityX *= -1;
             }
             // Lands only while falling, so the upward start at screenY -60 does not trigger it.
-            if (velocityY2 > 0.0F && drawOffsetY >= 0)
+            if (screenVelocityY > 0.0F && drawOffsetY >= 0)
             {
                 drawOffsetY = groundY;
                 setState(2);
@@ -264,7 +264,7 @@ public final class Bird extends Unit
             break;
 
         case 4: // '\004'
-            // Rests more than 50 ticks unless startFall cuts the wait short.
+            // Rests more than 50 ticks unless flyAway cuts the wait short.
             if (stateTicks > 50)
             {
                 setState(5);
@@ -290,7 +290,7 @@ public final class Bird extends Unit
     {
     }
 
-    public final void startFall()
+    public final void flyAway()
     {
         // Only a resting bird can be sent off early. Other states ignore the call.
         if (state == 4)

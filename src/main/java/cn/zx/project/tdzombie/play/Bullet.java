@@ -359,7 +359,7 @@ public final class Bullet extends Unit {
 					// barricade from being damaged twice by one bullet.
 					case 9:
 					case 10: {
-						tower = (Barricade) owner.towerOrd.get(index);
+						tower = (Barricade) owner.unitsByCell.get(index);
 						if (tower == null || hitList.contains(tower) || !tower.overlapsCircle(x, y, size)) {
 							continue;
 						}
@@ -397,7 +397,7 @@ public final class Bullet extends Unit {
 		switch (tx) {
 			case 9:
 			case 10: {
-				Barricade tower = (Barricade) owner.towerOrd.get(index);
+				Barricade tower = (Barricade) owner.unitsByCell.get(index);
 				if (tower == null || hitList.contains(tower)) {
 					return;
 				}
@@ -704,7 +704,7 @@ public final class Bullet extends Unit {
 								switch (value) {
 									case 9: // fall-through
 									case 10: {
-										Barricade tower = (Barricade) owner.towerOrd.get(index);
+										Barricade tower = (Barricade) owner.unitsByCell.get(index);
 										if (tower != null && !hitList.contains(tower)) {
 											tower.onHit(this);
 											hitList.add(tower);
@@ -785,7 +785,7 @@ public final class Bullet extends Unit {
 						switch (tx) {
 							case 9:
 							case 10: {
-								Barricade tower = (Barricade) owner.towerOrd.get(index);
+								Barricade tower = (Barricade) owner.unitsByCell.get(index);
 								if (tower != null) {
 									tower.onHit(this);
 									activeFlags[i] = false;
@@ -829,7 +829,7 @@ public final class Bullet extends Unit {
 						switch (tx) {
 							case 9:
 							case 10: {
-								Barricade tower = (Barricade) owner.towerOrd.get(index);
+								Barricade tower = (Barricade) owner.unitsByCell.get(index);
 								if (tower != null) {
 									tower.onHit(this);
 									circleActive[i] = false;

@@ -20,7 +20,7 @@ public final class Girl extends Unit {
      * plus 10, and heal caps at it.
      */
     public static int maxHealth = 10;
-    public static final String idleImageKey = GameConstants.pngFiles[216];
+    public static final String hpImageKey = GameConstants.pngFiles[216];
     public static final String numberFontKey = GameConstants.pngFiles[110];
     public static int fullPercent = 100;
     int health = 1;
@@ -31,7 +31,7 @@ public final class Girl extends Unit {
     int[] digitFrames = null;
     int digitWidth = 10;
     int digitHeight = 10;
-    ImageElement idleImage = null;
+    ImageElement hpImage = null;
     ImageElement numberFont = null;
     int pathIndex = 0;
     private GirlState state = GirlState.GIRL_IDLE;
@@ -48,8 +48,8 @@ public final class Girl extends Unit {
      * Switches to the given state and sets up its animation and data. The state field changes only
      * after the switch has run.
      */
-    private void removeChild(GirlState GirlState) {
-        switch (GirlState) {
+    private void setState(GirlState newState) {
+        switch (newState) {
             case GIRL_IDLE:
                 loopAnimation = true;
                 setAnimation(0, false);
@@ -94,7 +94,7 @@ public final class Girl extends Unit {
                 break;
         }
 
-        this.state = GirlState;
+        this.state = newState;
     }
 
 
@@ -131,8 +131,8 @@ public final class Girl extends Unit {
     public final void renderAt(GraphicsCanvas canvas, float drawX, float drawY) {
         int baseX = (int) drawX;
         int baseY = (int) drawY + 23;
-        canvas.drawImage(this.idleImage, baseX, baseY, 33);
-        canvas.drawImageStripScaled(this.digitFrames, this.numberFont, baseX + 5, baseY - this.idleImage.getHeight() + 6, 20, this.digitWidth, this.digitHeight, -1, 0, 0, 1.0F, 1.0F);
+        canvas.drawImage(this.hpImage, baseX, baseY, 33);
+        canvas.drawImageStripScaled(this.digitFrames, this.numberFont, baseX + 5, baseY - this.hpImage.getHeight() + 6, 20, this.digitWidth, this.digitHeight, -1, 0, 0, 1.0F, 1.0F);
     }
 
     public final void hurt(int damage) {
@@ -140,11 +140,11 @@ public final class Girl extends Unit {
         // 判断单位血值是否小于0
         if (this.health > 0) {
             // 单位受伤动画
-            removeChild(GirlState.GIRL_HURT);
+            setState(GirlState.GIRL_HURT);
         } else {
             // 单位死亡
             this.health = 0;
-            this.removeChild(GirlState.GIRL_DEAD);
+            this.setState(GirlState.GIRL_DEAD);
         }
 
         // Rebuilds the digits only when the value changed. Health is clamped at 0, so no minus
@@ -168,7 +168,7 @@ public final class Girl extends Unit {
     @Override
     public final void onLoad() {
         setFloatDraw(true);
-        // stage must be set before removeChild, because the run and dead states read it.
+        // stage must be set before setState, because the run and dead states read it.
         this.stage = (PlayScene) this.owner;
         this.sprite = ZombieGame.getSpriteAt(29);
         // 加载单位时，重置单位速度
@@ -178,7 +178,7 @@ public final class Girl extends Unit {
 
         // 初始化生命数据
         this.initHealth();
-        this.idleImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(idleImageKey);
+        this.hpImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(hpImageKey);
         this.numberFont = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(numberFontKey);
         // The number font is a strip of the 11 glyphs in "+0123456789", so each glyph is a width /
         // 11 slice.
@@ -187,7 +187,7 @@ public final class Girl extends Unit {
         this.speed = 32;
         this.pathIndex = 0;
         this.spriteGroup = 0;
-        removeChild(GirlState.GIRL_IDLE);
+        setState(GirlState.GIRL_IDLE);
     }
 
     @Override
@@ -213,7 +213,7 @@ public final class Girl extends Unit {
                     this.lastCell = tileIndex;
                     ++this.pathIndex;
                     // pathIndex counts back from the end of pathNodes, matching the start at the
-                    // last node in removeChild.
+                    // last node in setState.
                     this.direction = (Point) this.stage.pathNodes.elementAt(this.stage.pathNodes.size() - 1 - this.pathIndex);
                     this.velocityX = -this.speed * this.direction.x;
                     this.velocityY = -this.speed * this.direction.y;
@@ -250,7 +250,7 @@ public final class Girl extends Unit {
             case GIRL_HURT:
                 if (this.frameEnded) {
                     // 空闲动画
-                    this.removeChild(GirlState.GIRL_IDLE);
+                    this.setState(GirlState.GIRL_IDLE);
                 }
             case GIRL_DEAD:
             default:
@@ -266,20 +266,20 @@ public final class Girl extends Unit {
         int tileWidth = this.owner.map.tileWidth;
         int tileHeight = this.owner.map.tileHeight;
         int offset;
-        // reset2 zeroes both velocities, so after the first call the velocityY check below is
-        // skipped and reset2 runs at most once.
+        // endRun zeroes both velocities, so after the first call the velocityY check below is
+        // skipped and endRun runs at most once.
         if (this.velocityX != 0) {
             offset = this.posX % tileWidth;
             if ((this.velocityX > 0 && offset >= tileWidth / 2)
                     || (this.velocityX < 0 && offset <= tileWidth / 2)) {
-                this.reset2();
+                this.endRun();
             }
         }
 
         if (this.velocityY != 0) {
             offset = this.posY % tileHeight;
             if ((this.velocityY > 0 && offset >= tileHeight / 2) || (this.velocityY < 0 && offset <= tileHeight / 2)) {
-                this.reset2();
+                this.endRun();
             }
         }
 
@@ -294,13 +294,13 @@ public final class Girl extends Unit {
     }
 
     public final void run() {
-        this.removeChild(GirlState.GIRL_RUN);
+        this.setState(GirlState.GIRL_RUN);
     }
 
     public final void sing() {
         // Singing starts only from idle, so running, hurt and dead states are never interrupted.
         if (this.state == GirlState.GIRL_IDLE) {
-            this.removeChild(GirlState.GIRL_SING);
+            this.setState(GirlState.GIRL_SING);
             this.singing = true;
         }
 
@@ -310,8 +310,8 @@ public final class Girl extends Unit {
      * Ends a run: the girl goes back to spawn at rest, then every collected zombie is finished off
      * before the scene returns to play and the game is saved.
      */
-    private void reset2() {
-        setPos(PlayScene.spawnX, PlayScene.spawnY);
+    private void endRun() {
+        setPos(PlayScene.girlHomeX, PlayScene.girlHomeY);
         this.speed = 0;
         this.velocityX = 0;
         this.velocityY = 0;
@@ -329,7 +329,7 @@ public final class Girl extends Unit {
 
         this.collected.clear();
         ZombieGame.getInstance().hideGlassPage();
-        this.removeChild(GirlState.GIRL_IDLE);
+        this.setState(GirlState.GIRL_IDLE);
         this.stage.setState(SceneState.SS_PLAY);
         ZombieGame.getInstance().saveGame();
     }

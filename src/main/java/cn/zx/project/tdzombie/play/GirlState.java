@@ -5,7 +5,7 @@ package cn.zx.project.tdzombie.play;
  */
 public enum GirlState {
     /**
-     * Every constant needs a case in Girl.removeChild, which starts that state's animation.
+     * Every constant needs a case in Girl.setState, which starts that state's animation.
      */
     GIRL_IDLE,
     GIRL_HURT,

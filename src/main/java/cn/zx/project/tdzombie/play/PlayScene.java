@@ -34,8 +34,8 @@ public final class PlayScene extends TileScene {
    public static int pathStartY = 0;
    public static int dirX = 0;
    public static int dirY = 0;
-   public static int spawnX = 0;
-   public static int spawnY = 0;
+   public static int girlHomeX = 0;
+   public static int girlHomeY = 0;
    public static int spareA = 0;
    public static int spareB = 0;
    /**
@@ -47,11 +47,11 @@ public final class PlayScene extends TileScene {
     */
    public static int startDelay = 10;
    public static int defaultMoney = 300;
-   public Hashtable towerOrd;
+   public Hashtable unitsByCell;
    public Girl girl;
    private boolean restarted;
-   private boolean randomTarget;
-   boolean perfectClear;
+   private boolean birdCarrierPending;
+   boolean blocksCleared;
    public int waveIndex;
    public int spawnIndex;
    public int[][] waveGroups;
@@ -67,23 +67,23 @@ public final class PlayScene extends TileScene {
    public boolean spawning;
    public int spawnTimer;
    public Vector activeMonsters;
-   public Vector towerPanels;
+   public Vector barricades;
    public Unit selectedUnit;
    
-   Bird selectedMenu;
+   Bird bird;
    boolean waveDelayActive;
    int waveDelayTimer;
    Actor guideActor;
    TowerCluster towerBuildPage;
    private SceneState prevState;
-   private SceneState state3;
+   private SceneState sceneState;
    public int selectedTowerType;
-   public PageBase pageManager;
-   public GameHudPage girlRush;
+   public PageBase loadoutPage;
+   public GameHudPage hud;
    private int money;
    private boolean speedUp;
    public int result;
-   Vector pendingEvents;
+   Vector supportTowers;
    public int touchDownX;
    public int touchDownY;
    public int touchEndX;
@@ -93,33 +93,33 @@ public final class PlayScene extends TileScene {
    public int clickX;
    public int clickY;
    int bgmId;
-   int nextTowerIndex;
+   int zombieSoundId;
 
    public PlayScene(int levelIndex) {
       super(levelIndex);
       this.restarted = false;
-      this.randomTarget = true;
-      this.perfectClear = false;
+      this.birdCarrierPending = true;
+      this.blocksCleared = false;
       this.waveIndex = 0;
       this.spawnIndex = 0;
       this.teamMonsters = null;
       this.spawning = false;
       this.spawnTimer = 0;
       this.activeMonsters = new Vector();
-      this.selectedMenu = null;
+      this.bird = null;
       this.waveDelayActive = true;
       this.waveDelayTimer = 0;
       this.guideActor = null;
       this.towerBuildPage = null;
       this.prevState = SceneState.SS_TOWERCONFIG;
-      this.state3 = SceneState.SS_TOWERCONFIG;
+      this.sceneState = SceneState.SS_TOWERCONFIG;
       this.selectedTowerType = -1;
-      this.pageManager = null;
-      this.girlRush = null;
+      this.loadoutPage = null;
+      this.hud = null;
       this.result = -1;
       this.money = defaultMoney;
       this.speedUp = false;
-      this.pendingEvents = new Vector();
+      this.supportTowers = new Vector();
       this.touchDownX = 0;
       this.touchDownY = 0;
       this.touchEndX = 0;
@@ -130,7 +130,7 @@ public final class PlayScene extends TileScene {
       this.clickY = 0;
       TouchDispatcher.getInstance().addListener(this);
       this.bgmId = GameConstants.worldMusic[ZombieGame.getInstance().selectedWorld];
-      this.nextTowerIndex = GameConstants.zombieSounds[GameUtils.randomInt(GameConstants.zombieSounds.length - 1)];
+      this.zombieSoundId = GameConstants.zombieSounds[GameUtils.randomInt(GameConstants.zombieSounds.length - 1)];
       // Money is set before the preset towers are placed. placeTower charges nothing.
       this.setDifficultyMoney();
       Config.frameTime = 25;
@@ -242,7 +242,7 @@ public final class PlayScene extends TileScene {
    /**
     * Resets the finished flag before dropping the level, then starts the level again.
     */
-   public static void clearScene() {
+   public static void reloadLevel() {
       ZombieGame.getInstance().removeAll();
       ZombieGame.getInstance().aborted = true;
       ZombieGame.getInstance().level.running = false;
@@ -366,11 +366,11 @@ public final class PlayScene extends TileScene {
          if(girlPlaced == false && tiles[index] == 7) {
             int girlCol = index % map.columns;
             int girlRow = index / map.columns;
-            spawnX = girlCol * map.tileWidth + map.tileWidth / 2;
-            spawnY = map.tileHeight * girlRow + map.tileHeight / 2;
+            girlHomeX = girlCol * map.tileWidth + map.tileWidth / 2;
+            girlHomeY = map.tileHeight * girlRow + map.tileHeight / 2;
             this.girl = new Girl(this);
             this.girl.onLoad();
-            this.girl.setPos(spawnX, spawnY);
+            this.girl.setPos(girlHomeX, girlHomeY);
             this.addActor(this.girl);
             girlPlaced = true;
          }
@@ -432,11 +432,11 @@ public final class PlayScene extends TileScene {
       int[] waveTypes = this.waveGroups[this.waveIndex];
       this.teamMonsters = new Zombie[waveTypes.length];
       int birdCarrier = -1;
-      // When randomTarget is set, one random monster of the wave is marked paused. When it
+      // When birdCarrierPending is set, one random monster of the wave is marked paused. When it
       // finishes, a bird is dropped where it ends. The flag is consumed so only one wave gets it.
-      if(this.randomTarget) {
+      if(this.birdCarrierPending) {
          birdCarrier = GameUtils.randomInt(this.teamMonsters.length - 1);
-         this.randomTarget = false;
+         this.birdCarrierPending = false;
       }
 
       for(int i = 0; i < this.teamMonsters.length; ++i) {
@@ -445,24 +445,21 @@ public final class PlayScene extends TileScene {
          int monsterId = UnitTable.getMonsterId(waveTypes[i]);
          this.teamMonsters[i].spriteIndex = monsterId;
          this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getSpriteFile(monsterId));
-         Zombie monster = this.teamMonsters[i];
          // Bounds are anchored at the feet: cost is the width and level is the height from
          // ItemTable. For example, width 30 and height 50 give {-15, -50, 15, 0}.
-         int[] bounds = new int[]{-ItemTable.getWidth(monsterId) / 2, -ItemTable.getHeight(monsterId), ItemTable.getWidth(monsterId) / 2, 0};
-         monster.boundsB = bounds;
+         this.teamMonsters[i].boundsB = new int[]{-ItemTable.getWidth(monsterId) / 2, -ItemTable.getHeight(monsterId), ItemTable.getWidth(monsterId) / 2, 0};
          this.teamMonsters[i].boundsA = this.teamMonsters[i].boundsB;
          this.teamMonsters[i].level = waveTypes[i];
          this.teamMonsters[i].owner = this;
          this.teamMonsters[i].level3 = this;
-         int setupValue = PathTable.getHealthPercents(ZombieGame.getInstance().getLinearCell())[this.waveIndex];
-         this.teamMonsters[i].setup(setupValue);
+         this.teamMonsters[i].setup(PathTable.getHealthPercents(ZombieGame.getInstance().getLinearCell())[this.waveIndex]);
          // birdCarrier stays -1 when no carrier was picked, so no monster matches.
          this.teamMonsters[i].paused = birdCarrier == i;
       }
 
       this.spawnIndex = 0;
       ++this.waveIndex;
-      this.nextTowerIndex = GameConstants.zombieSounds[GameUtils.randomInt(GameConstants.zombieSounds.length - 1)];
+      this.zombieSoundId = GameConstants.zombieSounds[GameUtils.randomInt(GameConstants.zombieSounds.length - 1)];
       this.waveDelayActive = true;
       this.waveDelayTimer = 0;
       // activeMonsters is refilled in update as each monster of the new wave is released.
@@ -494,7 +491,7 @@ public final class PlayScene extends TileScene {
    }
 
    /**
-    * Registers the tower in towerOrd under its cell index and marks the cell as 8. A later tap on
+    * Registers the tower in unitsByCell under its cell index and marks the cell as 8. A later tap on
     * that cell then opens the upgrade page for this tower.
     */
    private void placeTower(int type, int grade, int row, int col) {
@@ -503,7 +500,7 @@ public final class PlayScene extends TileScene {
       // The layer comes from the shared counter, so later actors get higher layer values.
       tower.creationOrder = actorCounter++;
       int cellIndex = map.columns * row + col;
-      this.towerOrd.put(cellIndex, tower);
+      this.unitsByCell.put(cellIndex, tower);
       tower.occupiedCells = new int[]{cellIndex};
       map.collisionLayer.cells[cellIndex] = 8;
       tower.stage = this;
@@ -541,37 +538,34 @@ public final class PlayScene extends TileScene {
          break;
       default:
          unit = new Barricade();
-         if(this.towerPanels == null) {
-            this.towerPanels = new Vector();
+         if(this.barricades == null) {
+            this.barricades = new Vector();
          }
 
-         this.towerPanels.add((Barricade)unit);
+         this.barricades.add(unit);
       }
 
       return unit;
    }
 
    /**
-    * Same as spawnMonsterWithPath with an empty extra array.
+    * Same as showEffect with an empty extra array.
     */
-   public final Bonus spawnMonster(int type, int x, int y, int lifetime) {
-      return this.spawnMonsterWithPath(type, x, y, lifetime, new int[0]);
+   public final VisualEffect showEffect(int type, int x, int y, int screenY) {
+      return this.showEffect(type, x, y, screenY, new int[0]);
    }
 
-   public final Bonus spawnMonsterWithPath(int type, int x, int y, int lifetime, int[] extra) {
-      Bonus bonus;
-      (bonus = new Bonus(x, y, type, extra)).setDrawOffsetY(lifetime);
-      this.addActor(bonus);
-      return bonus;
+   public final VisualEffect showEffect(int type, int x, int y, int screenY, int[] extra) {
+      VisualEffect effect;
+      (effect = new VisualEffect(x, y, type, extra)).setDrawOffsetY(screenY);
+      this.addActor(effect);
+      return effect;
    }
 
    @Override
    protected final void onInit() {
-      this.towerOrd = null;
-      this.towerOrd = new Hashtable();
-      this.waveGroups = null;
+      this.unitsByCell = new Hashtable();
       this.waveGroups = new int[0][0];
-      this.teamMonsterIds = null;
       this.teamMonsterIds = new Vector();
       Zombie.activeEffects.clear();
    }
@@ -580,21 +574,21 @@ public final class PlayScene extends TileScene {
     * Plays an effect at the unit's position, one pixel below it. Types 0, 1 and 2 take their
     * lifetime from the unit's bounds, types 4 and 5 use 0, and type 3 plays nothing.
     */
-   public final void addTowerAtTower(int type, Unit unit) {
+   public final void showEffectAt(int type, Unit unit) {
       switch(type) {
       case 0:
-         this.spawnMonster(type, unit.getPosX(), unit.getPosY() + 1, (unit.boundsA[1] - unit.boundsA[3]) / 3);
+         this.showEffect(type, unit.getPosX(), unit.getPosY() + 1, (unit.boundsA[1] - unit.boundsA[3]) / 3);
          break;
       case 1:
       case 2:
-         this.spawnMonster(type, unit.getPosX(), unit.getPosY() + 1, (unit.boundsA[1] - unit.boundsA[3]) / 2);
+         this.showEffect(type, unit.getPosX(), unit.getPosY() + 1, (unit.boundsA[1] - unit.boundsA[3]) / 2);
          break;
       case 3:
       default:
          break;
       case 4:
       case 5:
-         this.spawnMonster(type, unit.getPosX(), unit.getPosY() + 1, 0);
+         this.showEffect(type, unit.getPosX(), unit.getPosY() + 1, 0);
       }
 
    }
@@ -615,14 +609,14 @@ public final class PlayScene extends TileScene {
    public final void setState(SceneState newState) {
       // prevState only changes on a real transition. Setting the same state again keeps the older
       // previous state, so the countdown check below still works.
-      if(this.state3 != newState) {
-         this.prevState = this.state3;
+      if(this.sceneState != newState) {
+         this.prevState = this.sceneState;
       }
 
-      this.state3 = newState;
+      this.sceneState = newState;
       this.stateFrameCount = 0;
-      GameUtils.logDebug("SceneStatus : " + this.state3);
-      switch(this.state3) {
+      GameUtils.logDebug("SceneStatus : " + this.sceneState);
+      switch(this.sceneState) {
       case SS_TOWERCONFIG:
          this.refresh(true);
          break;
@@ -632,7 +626,7 @@ public final class PlayScene extends TileScene {
             this.pathArrow.loopAnimation = false;
          }
 
-         // The guide can take over from SS_PLAY straight away. This nested call leaves state3 as
+         // The guide can take over from SS_PLAY straight away. This nested call leaves sceneState as
          // SS_GUIDE and prevState as SS_PLAY when this call returns, so the state play came from
          // is kept first.
          SceneState fromState = this.prevState;
@@ -658,14 +652,13 @@ public final class PlayScene extends TileScene {
          // opens.
          int towerId = ZombieGame.getInstance().claimCellReward();
          if(towerId != -1) {
-            ZombieGame.getInstance();
             if(ZombieGame.toCannonSlot(towerId) != -1) {
-               this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_PAY_TOWER, Integer.valueOf(towerId)});
+               this.loadoutPage.handleMessage(10006, new Object[]{PageId.PAGE_PAY_TOWER, Integer.valueOf(towerId)});
             } else {
-               this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_UNLOCK_TOWER, Integer.valueOf(towerId)});
+               this.loadoutPage.handleMessage(10006, new Object[]{PageId.PAGE_UNLOCK_TOWER, Integer.valueOf(towerId)});
             }
          } else {
-            this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_WIN_GAME});
+            this.loadoutPage.handleMessage(10006, new Object[]{PageId.PAGE_WIN_GAME});
          }
          break;
       case SS_GIRLRUSH:
@@ -687,12 +680,12 @@ public final class PlayScene extends TileScene {
       tower.setPos(map.tileWidth * col + map.tileWidth / 2, map.tileHeight * row + map.tileHeight / 2);
       tower.creationOrder = actorCounter++;
       int cellIndex = map.columns * row + col;
-      this.towerOrd.put(cellIndex, tower);
+      this.unitsByCell.put(cellIndex, tower);
       tower.occupiedCells = new int[]{cellIndex};
       map.collisionLayer.cells[cellIndex] = 8;
       tower.stage = this;
       this.addActor(tower);
-      this.addTowerAtTower(4, tower);
+      this.showEffectAt(4, tower);
       tower.linkNeighbours();
       return true;
    }
@@ -718,7 +711,7 @@ public final class PlayScene extends TileScene {
       if(this.money >= cost) {
          this.money -= cost;
          tower.upgrade();
-         this.addTowerAtTower(5, tower);
+         this.showEffectAt(5, tower);
          tower.linkNeighbours();
          return true;
       } else {
@@ -751,7 +744,7 @@ public final class PlayScene extends TileScene {
 
       tower.finished = true;
       tower.unlinkNeighbours();
-      this.createCells(tower.data.price / 3);
+      this.addMoney(tower.data.price / 3);
    }
 
    @Override
@@ -832,7 +825,7 @@ public final class PlayScene extends TileScene {
    /**
     * Negative amounts spend money. The balance is clamped at 0 and never goes negative.
     */
-   public final void createCells(int amount) {
+   public final void addMoney(int amount) {
       this.money += amount;
       if(this.money < 0) {
          this.money = 0;
@@ -902,9 +895,9 @@ public final class PlayScene extends TileScene {
          this.touchDownX = this.touchDownY = 0;
          // The bird takes priority. A tap that hits it starts its fall and is consumed, so no
          // monster or tile under it reacts.
-         if(this.selectedMenu != null && !this.selectedMenu.finished && this.selectedMenu.hitTest((float)x, (float)y)) {
-            this.selectedMenu.startFall();
-            this.selectedMenu = null;
+         if(this.bird != null && !this.bird.finished && this.bird.hitTest(x, y)) {
+            this.bird.flyAway();
+            this.bird = null;
          } else {
             Iterator iterator = this.activeMonsters.iterator();
 
@@ -928,7 +921,7 @@ public final class PlayScene extends TileScene {
                         cellX += map.tileWidth / 2;
                         int cellY = cell.x * map.tileHeight + map.tileHeight / 2;
                         // Tapping a road tile drops effect 101 at the cell centre.
-                        this.spawnMonsterWithPath(101, cellX, cellY, 0, new int[]{10, -24});
+                        this.showEffect(101, cellX, cellY, 0, new int[]{10, -24});
                         AudioManager.getInstance().playSound(7);
                         break;
                      }
@@ -963,7 +956,7 @@ public final class PlayScene extends TileScene {
                         int centerX = map.tileWidth / 2 + cellX;
                         int cellY = cell.x * map.tileHeight;
                         int centerY = map.tileHeight / 2 + cellY;
-                        Tower tower = (Tower)this.towerOrd.get(cellIndex);
+                        Tower tower = (Tower)this.unitsByCell.get(cellIndex);
                         TowerInfoPage upgradePage = (TowerInfoPage)PageBase.create(PageId.PAGE_TOWER_UPGRADE, new Object[]{PageId.PAGE_TOWER_UPGRADE, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, tower});
                         ZombieGame.getInstance().addPageAt(upgradePage, 1);
                         break;
@@ -972,7 +965,7 @@ public final class PlayScene extends TileScene {
                      case 10:
                         // Tiles 9 and 10 select the Barricade stored for that cell. Tapping the
                         // selected one again clears the selection.
-                        this.selectUnit((Barricade)this.towerOrd.get(Integer.valueOf(cellIndex)));
+                        this.selectUnit((Barricade)this.unitsByCell.get(Integer.valueOf(cellIndex)));
                         break;
                      case 12:
                         GameUtils.logDebug("Blank Tile... ");
@@ -985,7 +978,7 @@ public final class PlayScene extends TileScene {
                   }
 
                   monster = (Zombie)iterator.next();
-               } while(!monster.hitTest((float)x, (float)y));
+               } while(!monster.hitTest(x, y));
 
                this.selectUnit(monster);
                return;
@@ -1009,11 +1002,11 @@ public final class PlayScene extends TileScene {
       Config.frameTime = this.speedUp?8:25;
    }
 
-   public final boolean trySpendMoney(int amount) {
-      // The price is looked up at amount * 3 and spent through createCells.
-      int cost = LevelTable.getPrice(amount * 3);
+   public final boolean tryBuyTower(int type) {
+      // The price is looked up at type * 3 and spent through addMoney.
+      int cost = LevelTable.getPrice(type * 3);
       if(this.money >= cost) {
-         this.createCells(-cost);
+         this.addMoney(-cost);
          return true;
       } else {
          return false;
@@ -1049,13 +1042,13 @@ public final class PlayScene extends TileScene {
             if(monster.paused) {
                int x = monster.getPosX();
                int y = monster.getPosY();
-               if(this.selectedMenu == null) {
-                  this.selectedMenu = new Bird(this, x, y);
-                  this.addActor(this.selectedMenu);
+               if(this.bird == null) {
+                  this.bird = new Bird(this, x, y);
+                  this.addActor(this.bird);
                }
             }
 
-            this.releaseCells();
+            this.checkWaveEnd();
          }
       }
 
@@ -1086,7 +1079,7 @@ public final class PlayScene extends TileScene {
 
    // Starts the next wave, or ends the scene once every wave is cleared.
    // The result holds the star count in its low bits and 4 for a perfect clear.
-   public final void releaseCells() {
+   public final void checkWaveEnd() {
       int stars = 1;
       // Waves only advance once no monster is on the field and the current wave has finished
       // spawning. This runs once per finished monster, so the last one to leave triggers it.
@@ -1108,7 +1101,7 @@ public final class PlayScene extends TileScene {
 
                this.result = stars | previous;
                // Bit 4 marks a perfect clear, so 3 stars plus a perfect clear records 7.
-               this.result |= this.perfectClear?4:0;
+               this.result |= this.blocksCleared?4:0;
                ZombieGame.getInstance().recordLevelResult(this.result);
             } else {
                this.result = -1;
@@ -1119,7 +1112,7 @@ public final class PlayScene extends TileScene {
             // waveIndex already points at the wave about to spawn, so this fires just before the
             // final wave starts.
             if(this.waveIndex == this.waveGroups.length - 1 && this.girl.health > 0) {
-               this.pageManager.handleMessage(10006, new Object[]{PageId.PAGE_LAST_WAVE});
+               this.loadoutPage.handleMessage(10006, new Object[]{PageId.PAGE_LAST_WAVE});
             }
 
             this.spawnNextWave();
@@ -1134,13 +1127,13 @@ public final class PlayScene extends TileScene {
 
    public final void triggerGirlRush() {
       this.setState(SceneState.SS_PAUSE);
-      this.girlRush.ordinalMap();
-      PageBase.open(PageId.PAGE_CLICK_GIRLRUSH, new Object[]{PageId.PAGE_CLICK_GIRLRUSH, this.girlRush});
+      this.hud.ordinalMap();
+      PageBase.open(PageId.PAGE_CLICK_GIRLRUSH, new Object[]{PageId.PAGE_CLICK_GIRLRUSH, this.hud});
    }
 
    @Override
    public final void update() {
-      switch(this.state3) {
+      switch(this.sceneState) {
       case SS_COUNTDOWN:
          if(this.pathArrow != null) {
             this.pathArrow.advanceFrame();
@@ -1166,7 +1159,7 @@ public final class PlayScene extends TileScene {
             // The spawn effect plays 4 frames before the monster appears. With spawnInterval 20,
             // the effect is at frame 16 and the monster at frame 20.
             if(spawnInterval - 4 == this.spawnTimer) {
-               this.addTowerAtTower(0, this.teamMonsters[this.spawnIndex]);
+               this.showEffectAt(0, this.teamMonsters[this.spawnIndex]);
             }
 
             if(spawnInterval <= this.spawnTimer) {
@@ -1241,19 +1234,19 @@ public final class PlayScene extends TileScene {
 
       // frameCounter stops while paused, interrupted or configuring towers. frameCount always
       // advances.
-      if(this.state3 != SceneState.SS_PAUSE && this.state3 != SceneState.SS_INTERRUPT && this.state3 != SceneState.SS_TOWERCONFIG) {
+      if(this.sceneState != SceneState.SS_PAUSE && this.sceneState != SceneState.SS_INTERRUPT && this.sceneState != SceneState.SS_TOWERCONFIG) {
          ++this.frameCounter;
       }
 
       ++this.stateFrameCount;
    }
 
-   public final void setPerfectClear() {
-      this.perfectClear = true;
+   public final void setBlocksCleared() {
+      this.blocksCleared = true;
    }
 
    public final SceneState getState() {
-      return this.state3;
+      return this.sceneState;
    }
 
    public final int getMoney() {
@@ -1265,7 +1258,7 @@ public final class PlayScene extends TileScene {
    }
 
    public final void togglePause() {
-      if(this.state3 == SceneState.SS_PAUSE) {
+      if(this.sceneState == SceneState.SS_PAUSE) {
          this.setState(SceneState.SS_PLAY);
       } else {
          this.setState(SceneState.SS_PAUSE);

@@ -165,8 +165,8 @@ public final class Tower extends Unit {
         break;
       case TT_ATTACK:
         if (this.data.role == 1) {
-          stage.createCells(this.data.bonus);
-          stage.spawnMonsterWithPath(100, posX + halfWidth, this.posY - this.stage.map.tileHeight / 2, 0, new int[]{this.data.bonus, 10, -24, 0, -2});
+          stage.addMoney(this.data.bonus);
+          stage.showEffect(100, posX + halfWidth, this.posY - this.stage.map.tileHeight / 2, 0, new int[]{this.data.bonus, 10, -24, 0, -2});
         }
         else{
           Effect effect = null;
@@ -306,7 +306,7 @@ public final class Tower extends Unit {
 
   public final void linkNeighbours(){
     if ((this.data.role == 2) || (this.data.role == 3)){
-      this.stage.pendingEvents.add(this);
+      this.stage.supportTowers.add(this);
       
       int radius = this.data.range;
       int tileWidth = this.stage.map.tileWidth;
@@ -336,7 +336,7 @@ public final class Tower extends Unit {
           int tileType = this.stage.getTileValue(px, py);
           int tileIndex = this.stage.getTileIndex(px, py);
           if (tileType == 8){
-            Tower tower = (Tower)this.stage.towerOrd.get(tileIndex);
+            Tower tower = (Tower)this.stage.unitsByCell.get(tileIndex);
             // Only time-0 towers are supported; the contains checks keep each link single.
             if ((tower != null) && (tower.data.role == 0) && (!this.supported.contains(tower))){
               this.supported.add(tower);
@@ -351,7 +351,7 @@ public final class Tower extends Unit {
     else if (this.data.role == 0)
     {
       // A new time-0 tower links to every support tower whose range covers it.
-      Iterator iterator = this.stage.pendingEvents.iterator();
+      Iterator iterator = this.stage.supportTowers.iterator();
       while (iterator.hasNext())
       {
         Tower tower = (Tower)iterator.next();
@@ -381,8 +381,8 @@ public final class Tower extends Unit {
       tower.supporters.remove(this);
     }
     supported.clear();
-    if (this.stage.pendingEvents.contains(this))
-      this.stage.pendingEvents.remove(this);
+    if (this.stage.supportTowers.contains(this))
+      this.stage.supportTowers.remove(this);
   }
 
   public final boolean isPreAttack() {

@@ -116,7 +116,7 @@ public final class Zombie extends Unit {
         this.level3.girl.hurt(this.config.girlDamage);
         // releaseCells is skipped once the girl has died; hurt has already forced game over.
         if (this.level3.girl.health > 0) {
-            this.level3.releaseCells();
+            this.level3.checkWaveEnd();
         }
 
     }
@@ -390,7 +390,7 @@ public final class Zombie extends Unit {
                 // From two thirds of the path on, every turn also steps girlRush, unless the game
                 // is paused.
                 if (!ZombieGame.girlRushSeen && this.pathIndex >= this.level3.pathNodes.size() * 2 / 3) {
-                    this.level3.girlRush.ordinalMap();
+                    this.level3.hud.ordinalMap();
                 }
 
                 // Example: with 12 nodes, 12 * 3 / 4 = 9, so this fires from pathIndex 9 on.
@@ -408,9 +408,9 @@ public final class Zombie extends Unit {
         if (this.lastCellKey != tileIndex) {
             switch (this.config.ability) {
                 case 1:
-                    this.level3.createCells(-this.level3.getMoney() * this.config.abilityPercent / 100);
-                    this.level3.createCells(-this.config.abilityValue);
-                    this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.abilityValue, 10, -24, 0, -2});
+                    this.level3.addMoney(-this.level3.getMoney() * this.config.abilityPercent / 100);
+                    this.level3.addMoney(-this.config.abilityValue);
+                    this.level3.showEffect(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.abilityValue, 10, -24, 0, -2});
             }
 
             this.lastCellKey = tileIndex;
@@ -509,7 +509,7 @@ public final class Zombie extends Unit {
         // Applies all hits gathered since the last call in one step.
         this.config.health -= this.pendingDamage;
         if (this.pendingDamage > 0) {
-            this.level3.addTowerAtTower(1, this);
+            this.level3.showEffectAt(1, this);
             this.startFlash();
         }
 
@@ -522,13 +522,13 @@ public final class Zombie extends Unit {
                 this.setAnimation(2, true);
                 this.speed = 0;
                 this.config.health = UnitTable.getHealth(this.config.kind);
-                this.level3.addTowerAtTower(2, this);
+                this.level3.showEffectAt(2, this);
             } else {
-                this.level3.spawnMonsterWithPath(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.killMoney, 10, -24, 0, -2});
-                this.level3.addTowerAtTower(2, this);
+                this.level3.showEffect(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.killMoney, 10, -24, 0, -2});
+                this.level3.showEffectAt(2, this);
                 // The payout is armor times the saved money scale.
-                this.level3.createCells(this.config.killMoney * ZombieGame.getSaveManager().getMoneyMultiplier());
-                AudioManager.instance.playSound(this.level3.nextTowerIndex);
+                this.level3.addMoney(this.config.killMoney * ZombieGame.getSaveManager().getMoneyMultiplier());
+                AudioManager.instance.playSound(this.level3.zombieSoundId);
                 this.dead = true;
                 this.finished = true;
                 this.removeEffects();

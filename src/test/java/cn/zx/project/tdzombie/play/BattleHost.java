@@ -35,7 +35,7 @@ final class BattleHost {
 	static void sellTowers(GameHost host) {
 		PlayScene level = host.game().level;
 		pause(host);
-		for (Object tower : level.towerOrd.values()) {
+		for (Object tower : level.unitsByCell.values()) {
 			level.sellTower((Tower) tower);
 		}
 		host.tap(636, 30);

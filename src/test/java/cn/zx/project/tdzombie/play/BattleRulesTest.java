@@ -129,7 +129,7 @@ public class BattleRulesTest {
 		BattleHost.pause(host);
 		// A preset tower at grade 3, then one at grade 2 whose next grade costs 364 of the 300.
 		for (int[] at : new int[][] {{160, 224}, {96, 416}}) {
-			Tower tower = (Tower) level.towerOrd.get(level.getTileIndex(at[0], at[1]));
+			Tower tower = (Tower) level.unitsByCell.get(level.getTileIndex(at[0], at[1]));
 			int grade = tower.data.grade;
 			host.tap(at[0], at[1]);
 			assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
@@ -166,17 +166,17 @@ public class BattleRulesTest {
 		PlayScene level = host.game().level;
 		BattleHost.pause(host);
 		int money = level.getMoney();
-		assertEquals(2, level.towerPanels.size());
-		for (Object each : level.towerPanels) {
-			assertFalse(level.perfectClear);
+		assertEquals(2, level.barricades.size());
+		for (Object each : level.barricades) {
+			assertFalse(level.blocksCleared);
 			assertNull(host.findPage(LoseGamePage.class));
 			Barricade wall = (Barricade) each;
 			hit(wall, wall.life, null);
 			wall.postUpdate();
 			host.waitMs(300);
-			assertEquals(money += wall.maxLife, level.getMoney());
+			assertEquals(money += wall.reward, level.getMoney());
 		}
-		assertTrue(level.perfectClear);
+		assertTrue(level.blocksCleared);
 		assertTrue(host.waitForPage(LoseGamePage.class, 3000)); // PAGE_BLOCK_CLEAR
 		host.stop();
 	}
@@ -206,11 +206,11 @@ public class BattleRulesTest {
 		int[][] healthStars = {{Girl.maxHealth, 3}, {Girl.maxHealth / 2, 2}, {Girl.maxHealth / 2 - 1, 1}};
 		for (int[] each : healthStars) {
 			level.girl.health = each[0];
-			level.releaseCells();
+			level.checkWaveEnd();
 			assertEquals(each[1], level.result);
 		}
-		level.perfectClear = true;
-		level.releaseCells();
+		level.blocksCleared = true;
+		level.checkWaveEnd();
 		assertEquals(5, level.result);
 		host.stop();
 	}

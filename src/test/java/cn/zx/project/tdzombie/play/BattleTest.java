@@ -33,7 +33,7 @@ public class BattleTest {
 		host.tap(160, 330); // the card of tower kind 0
 		host.waitMs(300);
 		assertEquals(8, level.map.collisionLayer.cells[cell]);
-		Tower tower = (Tower) level.towerOrd.get(cell);
+		Tower tower = (Tower) level.unitsByCell.get(cell);
 		money -= LevelTable.getPrice(0);
 		assertEquals(money, level.getMoney());
 		host.tap(224, 416);

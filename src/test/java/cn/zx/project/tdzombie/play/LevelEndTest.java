@@ -75,7 +75,7 @@ public class LevelEndTest {
 	@Test
 	public void aCannonRewardIsOfferedAndBoughtWhenPaid() throws Exception {
 		GameHost host = BattleHost.play(14); // its reward is cannon 12
-		BattleHost.endWaves(host).releaseCells();
+		BattleHost.endWaves(host).checkWaveEnd();
 		assertTrue(host.waitForPage(WinPage.class, 10000));
 		host.waitMs(1500);
 		int cards = ZombieGame.rushCards;

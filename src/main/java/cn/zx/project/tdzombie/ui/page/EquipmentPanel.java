@@ -64,7 +64,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         if (this.gameData == null) {
             GameUtils.logErrorMessage("Scene is not Initialed !");
         } else {
-            this.gameData.pageManager = this;
+            this.gameData.loadoutPage = this;
         }
         // buildSlotList must run before restoreEquipped, which reads availableIds and slotStates.
         buildSlotList();

@@ -35,7 +35,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
    public GameHudPage() {
       // The level must exist when this page is built. The link is undone in releaseViews.
       this.gameData = ZombieGame.getInstance().level;
-      this.gameData.girlRush = this;
+      this.gameData.hud = this;
    }
 
    public final void handleMessage(int msg, Object[] args) {
@@ -113,7 +113,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
    public final void releaseViews() {
       this.backgroundLayer = null;
       // Unlinks from the level before dropping the reference to it.
-      this.gameData.girlRush = null;
+      this.gameData.hud = null;
       this.gameData = null;
       this.statsLayer = null;
       this.pauseButton = null;

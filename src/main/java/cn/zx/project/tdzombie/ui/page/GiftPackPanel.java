@@ -27,9 +27,9 @@ public final class GiftPackPanel extends ComponentRenderer {
         this.owner = page;
         this.background = ZombieGame.getBitmapAt(85);
         component.bounds = Rect2.of(0, 0, this.background.getWidth(), this.background.getHeight());
-        this.leftButton = ZombieGame.getBitmapAt(page.rewardData.getSpawnSprite(0));
-        this.centerButton = ZombieGame.getBitmapAt(page.rewardData.getSpawnSprite(1));
-        this.rightButton = ZombieGame.getBitmapAt(page.rewardData.getSpawnSprite(2));
+        this.leftButton = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(0));
+        this.centerButton = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(1));
+        this.rightButton = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(2));
         // Any nonzero price selects the paid wording; only a price of exactly zero shows the free
         // text.
         this.priceText = page.rewardData.getKind() == 0 ? "免费获得该礼包，无需任何费用。" : "获得礼包需要支付4元(不含通讯费)";

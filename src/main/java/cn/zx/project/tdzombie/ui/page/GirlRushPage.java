@@ -91,7 +91,7 @@ public final class GirlRushPage extends PageBase {
 		// state.
 		case 10010:
 			close();
-			cn.zx.project.tdzombie.ZombieGame.getInstance().level.girlRush.setVisible(true);
+			cn.zx.project.tdzombie.ZombieGame.getInstance().level.hud.setVisible(true);
 			cn.zx.project.tdzombie.ZombieGame.getInstance().level.setState(cn.zx.project.tdzombie.play.SceneState.SS_GIRLRUSH);
 			break;
 		}

@@ -10,7 +10,7 @@ public final class LosePage extends MainMenuScreen {
         super.onPurchaseResult(result);
         ZombieGame.getInstance();
         // After the base purchase handling, the play scene is cleared.
-        PlayScene.clearScene();
+        PlayScene.reloadLevel();
     }
 
     @Override

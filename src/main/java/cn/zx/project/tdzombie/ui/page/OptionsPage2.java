@@ -42,7 +42,7 @@ public final class OptionsPage2 extends PageBase {
          case 10011:
             this.close();
             PlayScene level = ZombieGame.getInstance().level;
-            PlayScene.clearScene();
+            PlayScene.reloadLevel();
             return;
          case 10012:
             this.close();

@@ -304,7 +304,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                     create.setPageId(pageId);
                     // If the page manager is not among the children, the created page is dropped
                     // without a log entry.
-                    final int index = ZombieGame.getInstance().children.indexOf(ZombieGame.getInstance().level.pageManager);
+                    final int index = ZombieGame.getInstance().children.indexOf(ZombieGame.getInstance().level.loadoutPage);
                     if (index >= 0) {
                         ZombieGame.getInstance().addPageAt(create, index);
                         break;

@@ -39,12 +39,12 @@ public final class ResultPage extends PageBase implements ShopCallback
 		// other type is ignored.
 		for (int i = 0; i < 2; ++i)
 		{
-			int type = rewardData.getSpawnRow(i);
-			int count = rewardData.getSpawnReward(i);
+			int type = rewardData.getRewardType(i);
+			int count = rewardData.getRewardAmount(i);
 			switch (type)
 			{
 				case 0:
-					ZombieGame.getInstance().level.createCells(count);
+					ZombieGame.getInstance().level.addMoney(count);
 					break;
 				case 1:
 					ZombieGame.rushCards += count;

@@ -38,7 +38,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 			// the scene is cleared.
 			case 10010:
 				close();
-				cn.zx.project.tdzombie.ZombieGame.getInstance().level.clearScene();
+				cn.zx.project.tdzombie.ZombieGame.getInstance().level.reloadLevel();
 				break;
 			// Sent by retryTimer after the bottom bar animation. The page closes, then the level
 			// returns to the main menu.

@@ -73,7 +73,7 @@ public final class TowerCluster extends PageBase {
                 int slotId = ((Integer) args[0]).intValue();
                 Point cellPosition = (Point) args[1];
                 // Only closes and builds when canBuild allows it; otherwise the panel stays open.
-                if (ZombieGame.getInstance().level.trySpendMoney(slotId)) {
+                if (ZombieGame.getInstance().level.tryBuyTower(slotId)) {
                     close();
                     ZombieGame.getInstance().level.buildTower(slotId, cellPosition.x, cellPosition.y);
                     return;

@@ -8,45 +8,45 @@ import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 
 /**
- * bonusType 200 and up counts down extraData[1]. Types 100..199 draw image group bonusType - 100.
+ * effectType 200 and up counts down extraData[1]. Types 100..199 draw image group effectType - 100.
  * Types below 100 play a sprite from abinNames.
  */
-public final class Bonus extends Unit
+public final class VisualEffect extends Unit
 {
 
-    public static final String spriteName = GameConstants.pngFiles[216];
-    public static final String labelName = GameConstants.pngFiles[110];
+    public static final String hpImageKey = GameConstants.pngFiles[216];
+    public static final String numberFontKey = GameConstants.pngFiles[110];
     public Unit follow;
-    public int offsetX5;
-    public int offsetY5;
+    public int followOffsetX;
+    public int followOffsetY;
     private int kind = 0;
     public ImageElement frames[] = new ImageElement[0];
     int alpha = 255;
     public int digits[] = new int[0];
-    public int bonusType;
+    public int effectType;
 
-    private Bonus(int bonusType)
+    private VisualEffect(int effectType)
     {
-        this.bonusType = bonusType;
-        if (bonusType >= 200)
+        this.effectType = effectType;
+        if (effectType >= 200)
         {
             kind = 2;
-        } else if (bonusType >= 100)
+        } else if (effectType >= 100)
         {
-            // Only the local copy is reduced. this.bonusType keeps 100/101, which drawAt and
+            // Only the local copy is reduced. this.effectType keeps 100/101, which drawAt and
             // onHide compare against.
-            bonusType -= 100;
-            ImageElement images[] = new ImageElement[GameConstants.bonusImages[bonusType].length];
+            effectType -= 100;
+            ImageElement images[] = new ImageElement[GameConstants.bonusImages[effectType].length];
             for (int i = 0; i < images.length; i++)
             {
-                images[i] = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(GameConstants.bonusImages[bonusType][i]);
+                images[i] = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(GameConstants.bonusImages[effectType][i]);
             }
 
             frames = images;
             kind = 1;
         } else
         {
-            sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameConstants.bonusSprites[bonusType]);
+            sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameConstants.bonusSprites[effectType]);
             kind = 0;
         }
         removeAtEnd = true;
@@ -59,21 +59,21 @@ public final class Bonus extends Unit
         spriteGroup = 8;
     }
 
-    private Bonus(int posX, int posY, int bonusType)
+    private VisualEffect(int posX, int posY, int effectType)
     {
-        this(bonusType);
+        this(effectType);
         this.posX = posX;
         this.posY = posY;
     }
 
-    public Bonus(int posX, int posY, int bonusType, int extraData[])
+    public VisualEffect(int posX, int posY, int effectType, int extraData[])
     {
-        this(posX, posY, bonusType);
+        this(posX, posY, effectType);
         this.extraData = extraData;
         switch (kind)
         {
         case 1: // '\001'
-            switch (bonusType)
+            switch (effectType)
             {
             case 100:
                 // Maps each character to its index in "+0123456789", so 25 becomes [3, 6]. The
@@ -90,7 +90,7 @@ public final class Bonus extends Unit
 
         case 2: // '\002'
             // Uses one tick at creation, so extraData[1] = 0 finishes the bonus immediately.
-            tickCharge();
+            countDown();
             break;
         }
     }
@@ -98,7 +98,7 @@ public final class Bonus extends Unit
     /**
      * Finishes once the counter drops below 0. A counter of 3 finishes on the fourth call.
      */
-    private void tickCharge()
+    private void countDown()
     {
         extraData[1]--;
         if (extraData[1] < 0)
@@ -117,7 +117,7 @@ public final class Bonus extends Unit
             break;
 
         case 1: // '\001'
-            switch (bonusType)
+            switch (effectType)
             {
             case 100:
                 int savedAlpha = g.getAlpha();
@@ -159,7 +159,7 @@ public final class Bonus extends Unit
             break;
 
         case 1: // '\001'
-            switch (bonusType)
+            switch (effectType)
             {
             case 100:
                 // Type 100: extraData[4] is the vertical drift per tick, [2] the alpha step, and
@@ -195,15 +195,15 @@ public final class Bonus extends Unit
             break;
 
         case 2: // '\002'
-            tickCharge();
+            countDown();
             break;
         }
         // Re-anchored after the update so the bonus stays at a fixed offset from the unit it
         // follows.
         if (follow != null)
         {
-            setPosX(follow.getPosX() + offsetX5);
-            setPosY(follow.getPosY() + offsetY5);
+            setPosX(follow.getPosX() + followOffsetX);
+            setPosY(follow.getPosY() + followOffsetY);
         }
     }
 }
