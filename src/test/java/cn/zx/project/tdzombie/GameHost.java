@@ -68,7 +68,7 @@ public final class GameHost {
 		cn.zx.android.client.engine.AudioManager.instance = null;
 		ZombieGame.guideShowing = false;
 		ZombieGame.guideIndex = 0;
-		cn.zx.project.tdzombie.play.Tower.towers.clear();
+		cn.zx.project.tdzombie.play.Tower.activeEffects.clear();
 		cn.zx.project.tdzombie.play.Zombie.activeEffects.clear();
 	}
 

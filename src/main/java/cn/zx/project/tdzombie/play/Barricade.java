@@ -42,11 +42,11 @@ public final class Barricade extends Unit
     public final void onHit(Bullet bullet)
     {
         // Damage is only accumulated here and is applied once per tick in onHide.
-        pendingDamage += bullet.level2;
+        pendingDamage += bullet.damage;
     }
 
     @Override
-    public final void onAttach(PlayScene playScene)
+    public final void onRemoved(PlayScene playScene)
     {
         AudioManager.getInstance().playSound(6);
         clearLinks();
@@ -113,9 +113,9 @@ public final class Barricade extends Unit
     @Override
     public final void onLoad()
     {
-        overlay = new Actor(bodyImage);
+        overlay = new Actor(focusMarkerImage);
         stage = (PlayScene)owner;
-        level = spriteIndex;
+        typeId = spriteIndex;
         int width = stage.map.tileWidth;
         int height = stage.map.tileHeight;
         rowCount = extraData[0];

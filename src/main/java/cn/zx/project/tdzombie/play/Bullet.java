@@ -22,9 +22,9 @@ import java.util.Vector;
  */
 public final class Bullet extends Unit {
 	/** half opening angle of the beam for each spread index */
-	private static final int[] SPREAD_ANGLES = { 10, 15, 20 };
+	private static final int[] BEAM_HALF_ANGLES = { 10, 15, 20 };
 	/** stores the pattern of angles, for the aimed spread mode (32) */
-	private static final int[][] SPREAD_PATTERN_A = {
+	private static final int[][] AIMED_SPREAD_PATTERN = {
 			/** 0 */
 			new int[] { 0 },
 			/** 1 */
@@ -32,18 +32,18 @@ public final class Bullet extends Unit {
 			/** 2 */
 			new int[] { -45, -22, 0, 22, 45 } };
 	/** stores the pattern of angles, for the circle spread mode (64) */
-	private static final int[][] SPREAD_PATTERN_B = {
+	private static final int[][] CIRCLE_SPREAD_PATTERN = {
 			/** 0 */
 			new int[] { 0, 90, 180, 270 },
 			/** 1 */
 			new int[] { 0, 45, 90, 135, 180, 225, 270, 315 },
 			/** 2 */
 			new int[] { 0, 22, 45, 68, 90, 112, 135, 158, 180, 202, 225, 248, 270, 292, 315, 338 } };
-	public static Bullet create(Tower tower, String imageLocationKey, Effect owner) {
+	public static Bullet create(Tower tower, String imageLocationKey, Effect effect) {
 		Bullet bullet = new Bullet();
-		bullet.stage = bullet.owner = tower.stage;
-		bullet.owner2 = owner;
-		bullet.game = tower;
+		bullet.stage = bullet.playScene = tower.stage;
+		bullet.effect = effect;
+		bullet.tower = tower;
 		bullet.spriteGroup = 8;
 		if (imageLocationKey.endsWith(".abin")) {
 			bullet.loadSprite(imageLocationKey);
@@ -52,8 +52,8 @@ public final class Bullet extends Unit {
 			bullet.kind = 0;
 		} else if (imageLocationKey.endsWith(".png")) {
 			bullet.sprite = null;
-			bullet.sprite2 = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(imageLocationKey);
-			bullet.bounds = new Rect(0, 0, bullet.sprite2.getWidth(), bullet.sprite2.getHeight());
+			bullet.image = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(imageLocationKey);
+			bullet.bounds = new Rect(0, 0, bullet.image.getWidth(), bullet.image.getHeight());
 			bullet.kind = 1;
 		} else if (imageLocationKey.equals("null")) {
 			bullet.sprite = null;
@@ -70,7 +70,7 @@ public final class Bullet extends Unit {
 		bullet.posY = tower.getPosY();
 		bullet.target = tower.target;
 		bullet.angle = tower.heading;
-		bullet.level2 = tower.data.damage;
+		bullet.damage = tower.data.damage;
 		bullet.speed = tower.data.bulletSpeed;
 		// Both values hold one bit. For example, modeBit 2 gives mode 4 (beam) and attackBit 3
 		// gives mask 8.
@@ -80,47 +80,44 @@ public final class Bullet extends Unit {
 		// spreadIndex indexes three-element tables, so animIndex must be 1..3 for the circular
 		// beam and both spread modes.
 		bullet.spreadIndex = tower.data.grade - 1;
-		bullet.isCircular = tower.isPreAttack();
-		// imageId holds the sound index, and the sound plays as soon as the bullet is created.
-		bullet.imageId = GameUtils.indexOfString(TextTable.getSoundFile(tower.data.id), SoundResources.mp3Files);
-		AudioManager.instance.playSound(bullet.imageId);
-		bullet.lockCount = tower.data.role;
+		bullet.fromTurret = tower.isPreAttack();
+		// soundId holds the sound index, and the sound plays as soon as the bullet is created.
+		bullet.soundId = GameUtils.indexOfString(TextTable.getSoundFile(tower.data.id), SoundResources.mp3Files);
+		AudioManager.instance.playSound(bullet.soundId);
+		bullet.towerRole = tower.data.role;
 		bullet.offsetX4 = tower.data.offsetX;
 		bullet.offsetY4 = tower.data.offsetY;
-		int type = tower.data.id;
-		int x = tower.getPosX();
-		int y = tower.getPosY();
-		if (bullet.isCircular) {
+		if (bullet.fromTurret) {
 			// radius still holds its field default of 32 here, so the start is pushed 32 px along
 			// the heading. A heading of 90 moves posY down by 32.
-			double posX = bullet.radius * Math.cos(bullet.angle * Math.PI / 180);
-			double posY = bullet.radius * Math.sin(bullet.angle * Math.PI / 180);
-			bullet.posX = (int) (bullet.posX + posX);
-			bullet.posY = (int) (bullet.posY + posY);
+			double shiftX = bullet.radius * Math.cos(bullet.angle * Math.PI / 180);
+			double shiftY = bullet.radius * Math.sin(bullet.angle * Math.PI / 180);
+			bullet.posX = (int) (bullet.posX + shiftX);
+			bullet.posY = (int) (bullet.posY + shiftY);
 			if (bullet.mode == 4) {
-				bullet.sprite2 = ZombieGame.getBitmapAt(220);
-				bullet.quad = new float[] { 0, 0, bullet.sprite2.getWidth(), 0, bullet.sprite2.getWidth(),
-						bullet.sprite2.getHeight(), 0, bullet.sprite2.getHeight() };
+				bullet.image = ZombieGame.getBitmapAt(220);
+				bullet.quad = new float[] { 0, 0, bullet.image.getWidth(), 0, bullet.image.getWidth(),
+						bullet.image.getHeight(), 0, bullet.image.getHeight() };
 				// Each offset is half the step from the heading point to the point turned by
 				// ∓spread, which sets the beam's half width at both ends. With radius 32, heading
 				// 0 and spread 10, offset 1 is about (-0.24, -2.78).
-				bullet.offsetX1 = (float) (bullet.radius * Math.cos((bullet.angle - SPREAD_ANGLES[bullet.spreadIndex])
-						* Math.PI / 180) - posX) / 2;
-				bullet.offsetY1 = (float) (bullet.radius * Math.sin((bullet.angle - SPREAD_ANGLES[bullet.spreadIndex])
-						* Math.PI / 180) - posY) / 2;
-				bullet.offsetX2 = (float) (bullet.radius * Math.cos((bullet.angle + SPREAD_ANGLES[bullet.spreadIndex])
-						* Math.PI / 180) - posX) / 2;
-				bullet.offsetY2 = (float) (bullet.radius * Math.sin((bullet.angle + SPREAD_ANGLES[bullet.spreadIndex])
-						* Math.PI / 180) - posY) / 2;
+				bullet.offsetX1 = (float) (bullet.radius * Math.cos((bullet.angle - BEAM_HALF_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - shiftX) / 2;
+				bullet.offsetY1 = (float) (bullet.radius * Math.sin((bullet.angle - BEAM_HALF_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - shiftY) / 2;
+				bullet.offsetX2 = (float) (bullet.radius * Math.cos((bullet.angle + BEAM_HALF_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - shiftX) / 2;
+				bullet.offsetY2 = (float) (bullet.radius * Math.sin((bullet.angle + BEAM_HALF_ANGLES[bullet.spreadIndex])
+						* Math.PI / 180) - shiftY) / 2;
 			}
 			// This needs sprite loaded from an ".abin" key, because the ".png" and "null" kinds
 			// leave sprite null. It adds the offset a second time, so this type starts 2 × radius
 			// from the tower (64 px with the default radius of 32).
-			if (bullet.game.data.id == 4) {
+			if (bullet.tower.data.id == 4) {
 				bullet.sprite.enableRotation();
 				bullet.sprite.setRotation(bullet.angle);
-				bullet.posX = (int) (posX + bullet.posX);
-				bullet.posY = (int) (bullet.posY + posY);
+				bullet.posX = (int) (shiftX + bullet.posX);
+				bullet.posY = (int) (bullet.posY + shiftY);
 			}
 		}
 		// The drop mode starts radius pixels above the tower, then rises at anchor speed (see
@@ -142,7 +139,7 @@ public final class Bullet extends Unit {
 				// angles, where tan is 0 or undefined.
 				bullet.angle = bullet.angle + 360;
 				bullet.angle = bullet.angle % 360;
-				float r;
+				float slope;
 				// the beam ends 20 pixels outside the screen edge it points to
 				switch (bullet.angle) {
 					case 90:
@@ -165,42 +162,42 @@ public final class Bullet extends Unit {
 						// This intersects the ray with the screen grown by 20 px on each side. At
 						// heading 45 from (100,100) on an 800×480 screen, yNew = 820 is past 500,
 						// so the end becomes (500, 500).
-						r = (float) Math.tan(bullet.angle * Math.PI / 180);
+						slope = (float) Math.tan(bullet.angle * Math.PI / 180);
 						if (bullet.angle < 90) {
-							float yNew = bullet.posY + r * (screenWidth + 20 - bullet.posX);
+							float yNew = bullet.posY + slope * (screenWidth + 20 - bullet.posX);
 							if (screenHeight + 20 > yNew) {
 								bullet.targetX = screenWidth + 20;
 								bullet.targetY = yNew;
 							} else {
 								bullet.targetY = screenHeight + 20;
-								bullet.targetX = bullet.posX + (screenHeight + 20 - bullet.posY) / r;
+								bullet.targetX = bullet.posX + (screenHeight + 20 - bullet.posY) / slope;
 							}
 						} else if (bullet.angle < 180) {
-							float yNew = bullet.posY + r * (-20 - bullet.posX);
+							float yNew = bullet.posY + slope * (-20 - bullet.posX);
 							if (screenHeight + 20 > yNew) {
 								bullet.targetX = -20;
 								bullet.targetY = yNew;
 							} else {
 								bullet.targetY = screenHeight + 20;
-								bullet.targetX = bullet.posX + (screenHeight + 20 - bullet.posY) / r;
+								bullet.targetX = bullet.posX + (screenHeight + 20 - bullet.posY) / slope;
 							}
 						} else if (bullet.angle < 270) {
-							float yNew = bullet.posY + r * (-20 - bullet.posX);
+							float yNew = bullet.posY + slope * (-20 - bullet.posX);
 							if (-20 < yNew) {
 								bullet.targetX = -20;
 								bullet.targetY = yNew;
 							} else {
 								bullet.targetY = -20;
-								bullet.targetX = bullet.posX + (-20 - bullet.posY) / r;
+								bullet.targetX = bullet.posX + (-20 - bullet.posY) / slope;
 							}
 						} else {
-							float yNew = bullet.posY + r * (screenWidth + 20 - bullet.posX);
+							float yNew = bullet.posY + slope * (screenWidth + 20 - bullet.posX);
 							if (-20 < yNew) {
 								bullet.targetX = screenWidth + 20;
 								bullet.targetY = yNew;
 							} else {
 								bullet.targetY = -20;
-								bullet.targetX = bullet.posX + (-20 - bullet.posY) / r;
+								bullet.targetX = bullet.posX + (-20 - bullet.posY) / slope;
 							}
 						}
 						break;
@@ -225,8 +222,7 @@ public final class Bullet extends Unit {
 			case 16: { // splash
 				// A ".png" splash scales the image width to radius pixels. Other kinds use
 				// radius/100, so 32 gives 0.32.
-				float r = bullet.radius / 100.0f;
-				bullet.setScale(bullet.kind == 1 ? bullet.radius / (float) bullet.sprite2.getWidth() : r);
+				bullet.setScale(bullet.kind == 1 ? bullet.radius / (float) bullet.image.getWidth() : bullet.radius / 100.0f);
 				break;
 			}
 			case 64: { // circle spread
@@ -242,17 +238,16 @@ public final class Bullet extends Unit {
 					bullet.finished = true;
 					break;
 				}
-				bullet.anchorX2 = bullet.target.getPosX() + bullet.target.halfWidth;
-				bullet.anchorY = bullet.target.getPosY() + bullet.target.halfHeight;
+				bullet.landingX = bullet.target.getPosX() + bullet.target.halfWidth;
+				bullet.landingY = bullet.target.getPosY() + bullet.target.halfHeight;
 				bullet.velocityY = -bullet.speed;
-				bullet.maxDistance = bullet.game.data.range;
+				bullet.blastRadius = bullet.tower.data.range;
 				break;
 			}
 			default: {
 				break;
 			}
 		}
-		int dataType = tower.data.id;
 		// The velocity is computed once here. applyVelocity recomputes it only when needsUpdate is
 		// set.
 		bullet.needsUpdate = false;
@@ -260,27 +255,27 @@ public final class Bullet extends Unit {
 		return bullet;
 	}
 
-	public PlayScene owner;
+	public PlayScene playScene;
 	public Unit target;
-	public Effect owner2 = null;
-	public Tower game = null;
+	public Effect effect = null;
+	public Tower tower = null;
 	public int angle = 0;
-	public int level2 = 1;
+	public int damage = 1;
 	public boolean needsUpdate = false;
 	public boolean isSticky = false;
 	public int remainingHits = 1;
 	public int attackMask = 0;
 	public int mode = 0;
-	public ImageElement sprite2 = null;
+	public ImageElement image = null;
 	public Rect bounds = null;
 	public int range = 32;
-	public int imageId = -1; // sound index
+	public int soundId = -1; // sound index
 	/** 0 = use animation, 1 = use image (sprite), 2 = no graphic */
 	private int kind = 0;
-	private int lockCount = 0;
+	private int towerRole = 0;
 	private int offsetX4 = 0;
 	private int offsetY4 = 0;
-	private boolean isCircular = false;
+	private boolean fromTurret = false;
 	private int spreadIndex = 0;
 	/** monsters and barricades hit are stored within this list */
 	@SuppressWarnings("unchecked")
@@ -304,12 +299,12 @@ public final class Bullet extends Unit {
 	private int[] circleAngles = new int[0];
 	private boolean[] circleActive = new boolean[0];
 	private int[][] circlePositions = new int[0][];
-	int maxDistance = 8 * 8;
+	int blastRadius = 8 * 8;
 	int radius = 32;
 	private boolean isHolding = false;
 	private int holdTimer = 0;
-	int anchorX2;
-	int anchorY;
+	int landingX;
+	int landingY;
 
 	/**
 	 * damages nearby units when an area effect is expanded from circular activation
@@ -318,13 +313,13 @@ public final class Bullet extends Unit {
 	 * @param size area of effect
 	 */
 	private void damageArea(int x, int y, int size) {
-		int cx = 0;
-		int cy = 0;
-		int gx = 0;
-		int gy = 0;
+		int row = 0;
+		int col = 0;
+		int centerX = 0;
+		int centerY = 0;
 		Zombie monster = null;
-		Barricade tower = null;
-		for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+		Barricade barricade = null;
+		for (Iterator iterator = playScene.activeMonsters.iterator(); iterator.hasNext();) {
 			monster = (Zombie) iterator.next();
 			if (!withinRange(this, monster, size) || hitList.contains(monster)) {
 				continue;
@@ -332,39 +327,39 @@ public final class Bullet extends Unit {
 			monster.onHit(this);
 			hitList.add(monster);
 		}
-		int cw = owner.map.tileWidth;
-		int ch = owner.map.tileHeight;
+		int cw = playScene.map.tileWidth;
+		int ch = playScene.map.tileHeight;
 		// This is the number of cells the area reaches past the centre cell. With cellWidth 40 and
 		// size 60, (20+60)/40 = 2, which scans a 5×5 block.
-		int range = (cw / 2 + size) / cw;
+		int reach = (cw / 2 + size) / cw;
 		// cell.x is used as a row (checked against rows, scaled by cellHeight into y) and cell.y
 		// as a column.
-		Point cell = owner.getCell(x, y);
-		for (int col = -range; col <= range; col++) {
-			cx = cell.x + col;
-			if (cx < 0 || cx >= owner.map.rows) {
+		Point cell = playScene.getCell(x, y);
+		for (int dRow = -reach; dRow <= reach; dRow++) {
+			row = cell.x + dRow;
+			if (row < 0 || row >= playScene.map.rows) {
 				continue;
 			}
-			for (int row = -range; row <= range; row++) {
-				cy = cell.y + row;
-				if (cy < 0 || cy >= owner.map.columns) {
+			for (int dCol = -reach; dCol <= reach; dCol++) {
+				col = cell.y + dCol;
+				if (col < 0 || col >= playScene.map.columns) {
 					continue;
 				}
-				gx = cy * cw + cw / 2;
-				gy = cx * ch + ch / 2;
-				int value = owner.getTileValue(gx, gy);
-				int index = owner.getTileIndex(gx, gy);
+				centerX = col * cw + cw / 2;
+				centerY = row * ch + ch / 2;
+				int value = playScene.getTileValue(centerX, centerY);
+				int index = playScene.getTileIndex(centerX, centerY);
 				switch (value) {
 					// Only tile values 9 and 10 are looked up in towersByTile. hitList keeps a
 					// barricade from being damaged twice by one bullet.
 					case 9:
 					case 10: {
-						tower = (Barricade) owner.unitsByCell.get(index);
-						if (tower == null || hitList.contains(tower) || !tower.overlapsCircle(x, y, size)) {
+						barricade = (Barricade) playScene.unitsByCell.get(index);
+						if (barricade == null || hitList.contains(barricade) || !barricade.overlapsCircle(x, y, size)) {
 							continue;
 						}
-						tower.onHit(this);
-						hitList.add(tower);
+						barricade.onHit(this);
+						hitList.add(barricade);
 						break;
 					}
 				}
@@ -374,9 +369,9 @@ public final class Bullet extends Unit {
 
 	/**
 	 * damages a monster or barricade at the center (current coordinate) of this bullet
-	 * @param hit true to keep flying after a barricade has been hit
+	 * @param pierceBarricades true to keep flying after a barricade has been hit
 	 */
-	private void hitAtPosition(boolean hit) {
+	private void hitAtPosition(boolean pierceBarricades) {
 		if (posX < 0 || posX > ZombieGame.getInstance().screenSize.width || posY < 0
 				|| posY > ZombieGame.getInstance().screenSize.height) {
 			// Leaving the screen (edges inclusive) ends the bullet and forgets its hits.
@@ -385,27 +380,27 @@ public final class Bullet extends Unit {
 			return;
 		}
 		int x = posX, y = posY;
-		for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = playScene.activeMonsters.iterator(); iterator.hasNext();) {
 			Zombie monster = (Zombie) iterator.next();
 			if (monster.hitTest(x, y) && !hitList.contains(monster)) {
 				monster.onHit(this);
 				hitList.add(monster);
 			}
 		}
-		int tx = owner.getTileValue(x, y);
-		int index = owner.getTileIndex(x, y);
-		switch (tx) {
+		int tileValue = playScene.getTileValue(x, y);
+		int index = playScene.getTileIndex(x, y);
+		switch (tileValue) {
 			case 9:
 			case 10: {
-				Barricade tower = (Barricade) owner.unitsByCell.get(index);
-				if (tower == null || hitList.contains(tower)) {
+				Barricade barricade = (Barricade) playScene.unitsByCell.get(index);
+				if (barricade == null || hitList.contains(barricade)) {
 					return;
 				}
-				tower.onHit(this);
-				hitList.add(tower);
+				barricade.onHit(this);
+				hitList.add(barricade);
 				// Mode 128 passes through barricades, and 256 ends at the first one. Monsters are
 				// pierced either way, each hit once.
-				if (!hit) {
+				if (!pierceBarricades) {
 					explode();
 				}
 				return;
@@ -421,7 +416,7 @@ public final class Bullet extends Unit {
 	 */
 	private void hitSplash(int maxRadius) {
 		// A nonzero lockCount lets the splash run its course without dealing damage.
-		if (lockCount == 0) {
+		if (towerRole == 0) {
 			damageArea(posX, posY, maxRadius);
 		}
 	}
@@ -430,16 +425,16 @@ public final class Bullet extends Unit {
 	 * initializes the angles for spreading at equal distances towards a circle
 	 */
 	private void initCircleSpread() {
-		int[] per;
-		circleAngles = new int[SPREAD_PATTERN_B[spreadIndex].length];
+		int[] position;
+		circleAngles = new int[CIRCLE_SPREAD_PATTERN[spreadIndex].length];
 		for (int i = 0; i < circleAngles.length; i++) {
-			circleAngles[i] = angle + SPREAD_PATTERN_B[spreadIndex][i];
+			circleAngles[i] = angle + CIRCLE_SPREAD_PATTERN[spreadIndex][i];
 		}
 		circlePositions = new int[circleAngles.length][2];
 		for (int i = 0; i < circlePositions.length; i++) {
-			per = circlePositions[i];
-			per[0] = posX + (int) (radius * Math.cos(circleAngles[i] * Math.PI / 180));
-			per[1] = posY + (int) (radius * Math.sin(circleAngles[i] * Math.PI / 180));
+			position = circlePositions[i];
+			position[0] = posX + (int) (radius * Math.cos(circleAngles[i] * Math.PI / 180));
+			position[1] = posY + (int) (radius * Math.sin(circleAngles[i] * Math.PI / 180));
 		}
 		circleActive = new boolean[circleAngles.length];
 		for (int i = 0; i < circleActive.length; i++) {
@@ -456,9 +451,9 @@ public final class Bullet extends Unit {
 			return;
 		}
 		angle = angleBetween(this, target);
-		angles = new int[SPREAD_PATTERN_A[spreadIndex].length];
+		angles = new int[AIMED_SPREAD_PATTERN[spreadIndex].length];
 		for (int i = 0; i < angles.length; i++) {
-			angles[i] = angle + SPREAD_PATTERN_A[spreadIndex][i];
+			angles[i] = angle + AIMED_SPREAD_PATTERN[spreadIndex][i];
 			// This wraps angles into 0..359. At aim 350 with pattern 2, the rays are 305, 328,
 			// 350, 12 and 35.
 			angles[i] = angles[i] + 360;
@@ -466,9 +461,9 @@ public final class Bullet extends Unit {
 		}
 		positions = new int[angles.length][2];
 		for (int i = 0; i < positions.length; i++) {
-			int[] per = positions[i];
-			per[0] = posX + (int) (radius * Math.cos(angles[i] * Math.PI / 180));
-			per[1] = posY + (int) (radius * Math.sin(angles[i] * Math.PI / 180));
+			int[] position = positions[i];
+			position[0] = posX + (int) (radius * Math.cos(angles[i] * Math.PI / 180));
+			position[1] = posY + (int) (radius * Math.sin(angles[i] * Math.PI / 180));
 		}
 		activeFlags = new boolean[positions.length];
 		for (int i = 0; i < activeFlags.length; i++) {
@@ -481,7 +476,7 @@ public final class Bullet extends Unit {
 	 */
 	private void explode() {
 		// Type 7 plays animation 3 and stops moving instead of finishing at once.
-		if (game.data.id == 7) {
+		if (tower.data.id == 7) {
 			setAnimation(3, true);
 			loopAnimation = false;
 			removeAtEnd = true;
@@ -510,12 +505,12 @@ public final class Bullet extends Unit {
 				break;
 			}
 			default: {
-				if (game != null && target != null) {
+				if (tower != null && target != null) {
 					int angle = angleBetween(this, target);
 					Unit monster = target;
-					int diff = GameUtils.square(getPosX() + halfWidth - monster.getPosX() - monster.halfWidth)
+					int distanceSq = GameUtils.square(getPosX() + halfWidth - monster.getPosX() - monster.halfWidth)
 							+ GameUtils.square(getPosY() + halfHeight - monster.getPosY() - monster.halfHeight);
-					int distance = (int) Math.sqrt(diff);
+					int distance = (int) Math.sqrt(distanceSq);
 					// remainingHits counts the steps to the target, each at most anchorX long.
 					// Distance 100 with anchorX 30 gives 3 steps of 30 px, and the hit lands on
 					// the third onHide. anchorX must not be 0 here, or the integer division
@@ -525,7 +520,7 @@ public final class Bullet extends Unit {
 					velocityX = (int) (distance * Math.cos(angle * Math.PI / 180));
 					velocityY = (int) (distance * Math.sin(angle * Math.PI / 180));
 					// Type 4 does not travel. It hits on its first step.
-					if (game.data.id == 4) {
+					if (tower.data.id == 4) {
 						velocityX = velocityY = 0;
 						remainingHits = 1;
 					}
@@ -554,7 +549,7 @@ public final class Bullet extends Unit {
 				if (polygon == null) {
 					break;
 				}
-				GraphicsCanvas.drawImagePolyWarp(g.getCanvas(), sprite2, quad, polygon, posX, posY);
+				GraphicsCanvas.drawImagePolyWarp(g.getCanvas(), image, quad, polygon, posX, posY);
 				break;
 			}
 			case 32: { // aimed spread
@@ -591,12 +586,12 @@ public final class Bullet extends Unit {
 		if (kind != 1 || mode != 16) {
 			return;
 		}
-		int w = sprite2.getWidth();
-		int h = sprite2.getHeight();
-		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 0, x, y, 40, null, x, y, getScale(), getScale());
-		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 2, x, y, 36, null, x, y, getScale(), getScale());
-		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 1, x, y, 24, null, x, y, getScale(), getScale());
-		GraphicsCanvas.drawImageTransformed(g.getCanvas(), sprite2, 0, 0, w, h, 3, x, y, 20, null, x, y, getScale(), getScale());
+		int w = image.getWidth();
+		int h = image.getHeight();
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), image, 0, 0, w, h, 0, x, y, 40, null, x, y, getScale(), getScale());
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), image, 0, 0, w, h, 2, x, y, 36, null, x, y, getScale(), getScale());
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), image, 0, 0, w, h, 1, x, y, 24, null, x, y, getScale(), getScale());
+		GraphicsCanvas.drawImageTransformed(g.getCanvas(), image, 0, 0, w, h, 3, x, y, 20, null, x, y, getScale(), getScale());
 	}
 
 	/**
@@ -625,10 +620,8 @@ public final class Bullet extends Unit {
 					int cy = 0;
 					int cwidth = 0;
 					int cheight = 0;
-					int ceilx = 0;
-					int ceily = 0;
 					boolean intersects = false;
-					for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+					for (Iterator iterator = playScene.activeMonsters.iterator(); iterator.hasNext();) {
 						Zombie monster = (Zombie) iterator.next();
 						cwidth = ItemTable.getWidth(monster.config.monsterId);
 						cheight = ItemTable.getHeight(monster.config.monsterId);
@@ -646,23 +639,23 @@ public final class Bullet extends Unit {
 						// the monster. Boxes outside the beam's bounding rectangle are rejected
 						// first.
 						if (cx <= maxX && cx + cwidth >= minX && cy <= maxY && cy + cheight >= minY) {
-							float xTop, xBottom, yTop, yBottom;
+							float yAtLeft, yAtRight, xAtTop, xAtBottom;
 							if (a == 0) {
-								xTop = xBottom = -c / b;
+								yAtLeft = yAtRight = -c / b;
 							} else {
-								xBottom = (-c - a * cx - a * cwidth) / b;
-								xTop = (-c - a * cx) / b;
+								yAtRight = (-c - a * cx - a * cwidth) / b;
+								yAtLeft = (-c - a * cx) / b;
 							}
-							if ((xBottom >= cy && xBottom <= cy + cheight) || (xTop >= cy && xTop <= cy + cheight)) {
+							if ((yAtRight >= cy && yAtRight <= cy + cheight) || (yAtLeft >= cy && yAtLeft <= cy + cheight)) {
 								intersects = true;
 							} else {
 								if (b == 0) {
-									yTop = yBottom = -c / a;
+									xAtTop = xAtBottom = -c / a;
 								} else {
-									yTop = (-c - b * cy) / a;
-									yBottom = (-c - b * cy - b * cheight) / a;
+									xAtTop = (-c - b * cy) / a;
+									xAtBottom = (-c - b * cy - b * cheight) / a;
 								}
-								if ((yTop >= cx && yTop <= cx + cwidth) || (yBottom >= cx && yBottom <= cx + cwidth)) {
+								if ((xAtTop >= cx && xAtTop <= cx + cwidth) || (xAtBottom >= cx && xAtBottom <= cx + cwidth)) {
 									intersects = true;
 								}
 							}
@@ -676,20 +669,20 @@ public final class Bullet extends Unit {
 							}
 						}
 					}
-					int cw = owner.map.tileWidth;
-					int ch = owner.map.tileHeight;
-					// left..top spans rows from the y extent, and right..bottom spans columns from
-					// the x extent.
-					int left = (int) (Math.min(targetY, posY)) / ch;
-					int right = (int) (Math.min(targetX, posX)) / cw;
-					int top = (int) (Math.max(targetY, posY)) / ch;
-					int bottom = (int) (Math.max(targetX, posX)) / cw;
-					for (int row = left; row <= top; row++) {
-						if (row < 0 || row >= owner.map.rows) {
+					int cw = playScene.map.tileWidth;
+					int ch = playScene.map.tileHeight;
+					// minRow..maxRow spans rows from the y extent, and minCol..maxCol spans columns
+					// from the x extent.
+					int minRow = (int) (Math.min(targetY, posY)) / ch;
+					int minCol = (int) (Math.min(targetX, posX)) / cw;
+					int maxRow = (int) (Math.max(targetY, posY)) / ch;
+					int maxCol = (int) (Math.max(targetX, posX)) / cw;
+					for (int row = minRow; row <= maxRow; row++) {
+						if (row < 0 || row >= playScene.map.rows) {
 							continue;
 						}
-						for (int col = right; col <= bottom; col++) {
-							if (col < 0 || col >= owner.map.columns) {
+						for (int col = minCol; col <= maxCol; col++) {
+							if (col < 0 || col >= playScene.map.columns) {
 								continue;
 							}
 							cx = cw / 2 + col * cw;
@@ -699,15 +692,15 @@ public final class Bullet extends Unit {
 							// the cell is hit when its center lies closer to the beam line than half a cell
 							intersects = (c + (cx * a + cy * b)) * (cx * a + cy * b + c) < (a * a + b * b) * cr * cr;
 							if (intersects) {
-								int value = owner.getTileValue(cx, cy);
-								int index = owner.getTileIndex(cx, cy);
+								int value = playScene.getTileValue(cx, cy);
+								int index = playScene.getTileIndex(cx, cy);
 								switch (value) {
 									case 9: // fall-through
 									case 10: {
-										Barricade tower = (Barricade) owner.unitsByCell.get(index);
-										if (tower != null && !hitList.contains(tower)) {
-											tower.onHit(this);
-											hitList.add(tower);
+										Barricade barricade = (Barricade) playScene.unitsByCell.get(index);
+										if (barricade != null && !hitList.contains(barricade)) {
+											barricade.onHit(this);
+											hitList.add(barricade);
 										}
 										break;
 									}
@@ -749,8 +742,7 @@ public final class Bullet extends Unit {
 						isHolding = true;
 						holdTimer = 5;
 					}
-					float r = radius / 100.0f;
-					setScale(kind == 1 ? radius / (float) sprite2.getWidth() : r);
+					setScale(kind == 1 ? radius / (float) image.getWidth() : radius / 100.0f);
 					hitSplash(radius);
 				}
 				break;
@@ -771,7 +763,7 @@ public final class Bullet extends Unit {
 							activeFlags[i] = false;
 							continue;
 						}
-						for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+						for (Iterator iterator = playScene.activeMonsters.iterator(); iterator.hasNext();) {
 							Zombie monster = (Zombie) iterator.next();
 							// Every monster at the ray's point is hit in the same step, and then
 							// the ray stops. Because of that, no hitList is needed.
@@ -780,14 +772,14 @@ public final class Bullet extends Unit {
 								activeFlags[i] = false;
 							}
 						}
-						int tx = owner.getTileValue(x, y);
-						index = owner.getTileIndex(x, y);
-						switch (tx) {
+						int tileValue = playScene.getTileValue(x, y);
+						index = playScene.getTileIndex(x, y);
+						switch (tileValue) {
 							case 9:
 							case 10: {
-								Barricade tower = (Barricade) owner.unitsByCell.get(index);
-								if (tower != null) {
-									tower.onHit(this);
+								Barricade barricade = (Barricade) playScene.unitsByCell.get(index);
+								if (barricade != null) {
+									barricade.onHit(this);
 									activeFlags[i] = false;
 								}
 								break;
@@ -817,21 +809,21 @@ public final class Bullet extends Unit {
 							circleActive[i] = false;
 							continue;
 						}
-						for (Iterator iterator = owner.activeMonsters.iterator(); iterator.hasNext();) {
+						for (Iterator iterator = playScene.activeMonsters.iterator(); iterator.hasNext();) {
 							Zombie monster = (Zombie) iterator.next();
 							if (monster.hitTest(x, y)) {
 								monster.onHit(this);
 								circleActive[i] = false;
 							}
 						}
-						int tx = owner.getTileValue(x, y);
-						index = owner.getTileIndex(x, y);
-						switch (tx) {
+						int tileValue = playScene.getTileValue(x, y);
+						index = playScene.getTileIndex(x, y);
+						switch (tileValue) {
 							case 9:
 							case 10: {
-								Barricade tower = (Barricade) owner.unitsByCell.get(index);
-								if (tower != null) {
-									tower.onHit(this);
+								Barricade barricade = (Barricade) playScene.unitsByCell.get(index);
+								if (barricade != null) {
+									barricade.onHit(this);
 									circleActive[i] = false;
 								}
 								break;
@@ -859,14 +851,14 @@ public final class Bullet extends Unit {
 				// bullet otherwise. Past y −64 the bullet turns down above the target's centre x.
 				if (posY < -64) {
 					velocityY = -velocityY;
-					posX = anchorX2;
+					posX = landingX;
 					flipV = true;
 				}
 				// When it reaches the target's height, it lands, plays animation 3 once, and
 				// stops. The blast uses the tower range as its size once that animation ends.
-				if (velocityY > 0 && posY >= anchorY && animIndex != 3) {
-					anchorY = target.getPosY() + target.halfHeight;
-					posY = anchorY;
+				if (velocityY > 0 && posY >= landingY && animIndex != 3) {
+					landingY = target.getPosY() + target.halfHeight;
+					posY = landingY;
 					setAnimation(3, true);
 					flipV = false;
 					loopAnimation = false;
@@ -874,12 +866,12 @@ public final class Bullet extends Unit {
 					velocityY = 0;
 				}
 				if (frameEnded && animIndex == 3) {
-					damageArea(posX, posY, maxDistance);
+					damageArea(posX, posY, blastRadius);
 					explode();
 				}
 				// While falling, it keeps tracking the target's current height.
 				if (velocityY > 0) {
-					anchorY = target.getPosY() + target.halfHeight;
+					landingY = target.getPosY() + target.halfHeight;
 				}
 				break;
 			}
@@ -887,13 +879,13 @@ public final class Bullet extends Unit {
 				if (target != null && !target.finished) {
 					remainingHits--;
 					if (remainingHits <= 0) {
-						if (lockCount == 0) {
+						if (towerRole == 0) {
 							// Attack masks 4 and 8 damage one cell width around the target's
 							// centre instead of the target alone.
 							if (attackMask != 4 && attackMask != 8) {
 								target.onHit(this);
 							} else {
-								damageArea(target.getPosX() + target.halfWidth, target.getPosY() + target.halfHeight, owner.map.tileWidth);
+								damageArea(target.getPosX() + target.halfWidth, target.getPosY() + target.halfHeight, playScene.map.tileWidth);
 							}
 						}
 						explode();

@@ -10,12 +10,12 @@ public final class Effect
 {
 
     public static Vector pool = new Vector(20);
-    private int originX = 0;
+    private int sourceId = 0;
     private int kindId = 0;
-    private int originY = 0;
+    private int action = 0;
     private int duration = 0;
-    private int delay = 0;
-    private int repeat = 0;
+    private int percent = 0;
+    private int amount = 0;
     private boolean active = false;
     private boolean looping = false;
     int frame = -1;
@@ -28,12 +28,12 @@ public final class Effect
      * Matches only active looping effects (duration -1) with all the same parameters, which is why
      * duration is not an argument.
      */
-    public static Effect findActive(int originX, int kindId, int originY, int delay, int repeat)
+    public static Effect findActive(int sourceId, int kindId, int action, int percent, int amount)
     {
         for (Iterator iterator = pool.iterator(); iterator.hasNext();)
         {
             Effect effect = (Effect)iterator.next();
-            if (effect.active && effect.originX == originX && effect.kindId == kindId && effect.originY == originY && effect.duration == -1 && effect.delay == delay && effect.repeat == repeat)
+            if (effect.active && effect.sourceId == sourceId && effect.kindId == kindId && effect.action == action && effect.duration == -1 && effect.percent == percent && effect.amount == amount)
             {
                 return effect;
             }
@@ -45,32 +45,32 @@ public final class Effect
     /**
      * Reuses the first inactive effect in the pool and allocates a new one only when none is free.
      */
-    public static Effect obtain(int originX, int kindId, int originY, int duration, int delay, int repeat)
+    public static Effect obtain(int sourceId, int kindId, int action, int duration, int percent, int amount)
     {
         for (Iterator iterator = pool.iterator(); iterator.hasNext();)
         {
             Effect effect = (Effect)iterator.next();
             if (!effect.active)
             {
-                effect.init(originX, kindId, originY, duration, delay, repeat);
+                effect.init(sourceId, kindId, action, duration, percent, amount);
                 return effect;
             }
         }
 
-        Effect effect1 = new Effect();
-        effect1.init(originX, kindId, originY, duration, delay, repeat);
-        pool.add(effect1);
-        return effect1;
+        Effect created = new Effect();
+        created.init(sourceId, kindId, action, duration, percent, amount);
+        pool.add(created);
+        return created;
     }
 
-    private void init(int originX, int kindId, int originY, int duration, int delay, int repeat)
+    private void init(int sourceId, int kindId, int action, int duration, int percent, int amount)
     {
-        this.originX = originX;
+        this.sourceId = sourceId;
         this.kindId = kindId;
-        this.originY = originY;
+        this.action = action;
         this.duration = duration;
-        this.delay = delay;
-        this.repeat = repeat;
+        this.percent = percent;
+        this.amount = amount;
         active = true;
         // A duration of -1 means the effect runs until removed.
         if (this.duration == -1)
@@ -101,19 +101,19 @@ public final class Effect
         return kindId;
     }
 
-    public final int getOriginY()
+    public final int getAction()
     {
-        return originY;
+        return action;
     }
 
-    public final int getDelay()
+    public final int getPercent()
     {
-        return delay;
+        return percent;
     }
 
-    public final int getRepeat()
+    public final int getAmount()
     {
-        return repeat;
+        return amount;
     }
 
     public final boolean isActive()

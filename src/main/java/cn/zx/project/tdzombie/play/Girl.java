@@ -225,7 +225,7 @@ public final class Girl extends Unit {
                     || (this.velocityY < 0 && offsetY <= tileHeight / 2))) {
                 // A tile of value 0 past its centre ends the run. reset repeats the centre test
                 // per axis before returning to spawn.
-                this.reset();
+                this.checkPathEnd();
             }
 
             // Movement is applied after any turn, so this step already uses the new direction.
@@ -262,7 +262,7 @@ public final class Girl extends Unit {
     }
 
     @Override
-    protected final void reset() {
+    protected final void checkPathEnd() {
         int tileWidth = this.owner.map.tileWidth;
         int tileHeight = this.owner.map.tileHeight;
         int offset;
@@ -324,7 +324,7 @@ public final class Girl extends Unit {
             Zombie monster = (Zombie) iterator.next();
             // Queues damage equal to the zombie's remaining config.damage, so its next onHide
             // takes that value to 0.
-            monster.snapshotHealth();
+            monster.queueLethalDamage();
         }
 
         this.collected.clear();

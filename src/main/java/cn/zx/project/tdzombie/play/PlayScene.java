@@ -449,12 +449,12 @@ public final class PlayScene extends TileScene {
          // ItemTable. For example, width 30 and height 50 give {-15, -50, 15, 0}.
          this.teamMonsters[i].boundsB = new int[]{-ItemTable.getWidth(monsterId) / 2, -ItemTable.getHeight(monsterId), ItemTable.getWidth(monsterId) / 2, 0};
          this.teamMonsters[i].boundsA = this.teamMonsters[i].boundsB;
-         this.teamMonsters[i].level = waveTypes[i];
+         this.teamMonsters[i].typeId = waveTypes[i];
          this.teamMonsters[i].owner = this;
-         this.teamMonsters[i].level3 = this;
+         this.teamMonsters[i].playScene = this;
          this.teamMonsters[i].setup(PathTable.getHealthPercents(ZombieGame.getInstance().getLinearCell())[this.waveIndex]);
          // birdCarrier stays -1 when no carrier was picked, so no monster matches.
-         this.teamMonsters[i].paused = birdCarrier == i;
+         this.teamMonsters[i].carriesBird = birdCarrier == i;
       }
 
       this.spawnIndex = 0;
@@ -727,7 +727,7 @@ public final class PlayScene extends TileScene {
    @Override
    protected final void onActorRemoved(Actor actor) {
       if(actor instanceof Unit) {
-         ((Unit)actor).onAttach(this);
+         ((Unit)actor).onRemoved(this);
       }
    }
 
@@ -1032,14 +1032,14 @@ public final class PlayScene extends TileScene {
       for(int i = this.activeMonsters.size() - 1; i >= 0; --i) {
          Zombie monster;
          if((monster = (Zombie)this.activeMonsters.get(i)).dead) {
-            monster.removeEffects();
+            monster.leaveAuras();
          }
 
          if(monster.finished) {
             this.activeMonsters.remove(i);
             // Only a finished paused monster leaves a bird, and only if no bird is already
             // present.
-            if(monster.paused) {
+            if(monster.carriesBird) {
                int x = monster.getPosX();
                int y = monster.getPosY();
                if(this.bird == null) {
@@ -1066,12 +1066,12 @@ public final class PlayScene extends TileScene {
          }
       }
 
-      for(int i = Tower.towers.size() - 1; i >= 0; --i) {
+      for(int i = Tower.activeEffects.size() - 1; i >= 0; --i) {
          Effect effect;
-         if((effect = (Effect)Tower.towers.get(i)).isActive()) {
+         if((effect = (Effect)Tower.activeEffects.get(i)).isActive()) {
             effect.advance();
          } else {
-            Tower.towers.remove(i);
+            Tower.activeEffects.remove(i);
          }
       }
 
@@ -1168,7 +1168,7 @@ public final class PlayScene extends TileScene {
                Zombie monster;
                (monster = this.teamMonsters[this.spawnIndex]).active = true;
                monster.setVisible(true);
-               monster.addEffects();
+               monster.joinAuras();
                this.activeMonsters.add(monster);
                // The monster is put straight into the actor list, so it joins both drawing and
                // activeMonsters at the same moment.

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public final class Tower extends Unit {
-  public static Vector towers = new Vector();
+  public static Vector activeEffects = new Vector();
   Vector supported = new Vector();
   Vector supporters = new Vector();
 
@@ -31,14 +31,14 @@ public final class Tower extends Unit {
     this.preattack = false;
 
     this.setFloatDraw(true);
-    this.overlay = new Actor(barImage);
+    this.overlay = new Actor(upgradeMarkerImage);
 
     sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TextTable.getSpriteFile(towerType));
     // Three table entries per tower type, one per level: type 2 at level 1 gives entry 3*2+1-1 =
     // 6.
     data = LevelTable.create(3 * towerType + towerLevel - 1);
 
-    this.level = data.id;
+    this.typeId = data.id;
     // Animations come in pairs per level: even is the looping idle, odd is the attack. Level 2
     // starts at 2.
     this.setAnimation(2 * (towerLevel - 1), false);
@@ -76,7 +76,7 @@ public final class Tower extends Unit {
     boolean bResult = false;
 
     if ((unit instanceof Zombie)) {
-      bResult = ((Zombie)unit).isHitBy(this);
+      bResult = ((Zombie)unit).isInRangeOf(this);
     }
     else if ((unit instanceof Barricade)) {
         bResult = ((Barricade)unit).overlapsCircle(getPosX(), getPosY(), data.range);      
@@ -135,8 +135,7 @@ public final class Tower extends Unit {
       if (tower.data.role == 2)
       {
         this.data.damage += this.data.damage * tower.data.auraPercent / 100;
-        LevelTable stats = this.data;
-        stats.damage += tower.data.bonus;
+        this.data.damage += tower.data.bonus;
       }
     }
     // Keeps at least one tick of interval so the interval state can end.
@@ -148,8 +147,6 @@ public final class Tower extends Unit {
 
   @Override
   public final void postUpdate() {
-    int i= 0;
-
     // Time 1 to 3 act without a target; time 0 aims at zombies and barricades.
     switch (this.data.role) {
     default:
@@ -172,8 +169,7 @@ public final class Tower extends Unit {
           Effect effect = null;
           // A higher flag makes the effect more likely.
           if (this.data.effectChance >= GameUtils.randomInt(99)){
-            i = hashCode();
-            effect = Effect.obtain(i, this.data.effectKind, this.data.effectStat, this.data.effectDuration, this.data.effectPercent, this.data.effectAmount);
+            effect = Effect.obtain(hashCode(), this.data.effectKind, this.data.effectStat, this.data.effectDuration, this.data.effectPercent, this.data.effectAmount);
           }
           Bullet bullet = Bullet.create(this, TextTable.getBulletFile(this.data.bulletIndex), effect);
           stage.addActor(bullet);
@@ -200,18 +196,18 @@ public final class Tower extends Unit {
       }
       break;
     case 0:
-      label393: switch (state) {
+      switch (state) {
       default:
         break;
       case TT_IDLE:
-        Object candidate = null;
+        Unit candidate = null;
         boolean bTarget = false;
 
         // The level's focus target wins over any other target if it is in reach.
         if (ZombieGame.getInstance().level.selectedUnit != null) {
           candidate = ZombieGame.getInstance().level.selectedUnit;
-          if (canTarget((Unit)candidate)){
-            this.target = ((Unit)candidate);
+          if (canTarget(candidate)){
+            this.target = candidate;
             this.target.linked.add(this);
             bTarget = true;
           }
@@ -220,7 +216,7 @@ public final class Tower extends Unit {
         if(bTarget){
           startAttack();
           // Leaves the switch so the zombie scan is skipped.
-          break label393;
+          break;
         }
 
         // With no target, take the first zombie in reach. Otherwise keep the target only while it
@@ -391,7 +387,7 @@ public final class Tower extends Unit {
 
   public final void upgrade() {
     this.data = LevelTable.create(1 + this.data.id);
-    this.level = this.data.id;
+    this.typeId = this.data.id;
     // Skips one animation pair to the next level's animations.
     this.setAnimation(2 + this.animIndex, false);
   }

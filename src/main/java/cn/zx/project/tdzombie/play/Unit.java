@@ -15,15 +15,15 @@ import java.util.Vector;
 public class Unit extends Actor
 {
 
-    public static String bodyImage = GameConstants.abinFiles[38];
-    public static String barImage = GameConstants.abinFiles[37];
+    public static String focusMarkerImage = GameConstants.abinFiles[38];
+    public static String upgradeMarkerImage = GameConstants.abinFiles[37];
     Actor overlay = null;
     boolean overlayVisible = false;
     public PlayScene stage = null;
     public int[] occupiedCells = new int[0];
     public Vector effects = new Vector();
     public boolean dead = false;
-    public int level = 0;
+    public int typeId = 0;
     public Effect currentEffect = null;
     public Effect primaryEffect = null;
     public Vector linked = new Vector();
@@ -44,21 +44,21 @@ public class Unit extends Actor
      */
     public static int angleBetween(Unit unit1, Unit unit2)
     {
-        int i = (unit2.getPosX() + unit2.halfWidth) - unit1.getPosX() - unit1.halfWidth;
-        int j = ((unit2.getPosY() + unit2.halfHeight) - unit1.getPosY() - unit1.halfHeight);
-        double d = Math.atan2(j, i);
-        return (int)((d / 3.1415926535897931D) * 180D);
+        int dx = (unit2.getPosX() + unit2.halfWidth) - unit1.getPosX() - unit1.halfWidth;
+        int dy = ((unit2.getPosY() + unit2.halfHeight) - unit1.getPosY() - unit1.halfHeight);
+        double radians = Math.atan2(dy, dx);
+        return (int)((radians / Math.PI) * 180D);
     }
 
     /**
-     * rangeSqr is squared here, so pass the plain radius. The test is inclusive: centers 18 and 24
-     * apart with rangeSqr 30 give 324 + 576 = 900 <= 900, which is in range.
+     * range is squared here, so pass the plain radius. The test is inclusive: centers 18 and 24
+     * apart with range 30 give 324 + 576 = 900 <= 900, which is in range.
      */
-    public static boolean withinRange(Unit unit1, Unit unit2, int rangeSqr)
+    public static boolean withinRange(Unit unit1, Unit unit2, int range)
     {
-        int i = (unit1.getPosX() + unit1.halfWidth) - unit2.getPosX() - unit2.halfWidth;
-        int j = (unit1.getPosY() + unit1.halfHeight) - unit2.getPosY() - unit2.halfHeight;
-        return GameUtils.square(i) + GameUtils.square(j) <= rangeSqr * rangeSqr;
+        int dx = (unit1.getPosX() + unit1.halfWidth) - unit2.getPosX() - unit2.halfWidth;
+        int dy = (unit1.getPosY() + unit1.halfHeight) - unit2.getPosY() - unit2.halfHeight;
+        return GameUtils.square(dx) + GameUtils.square(dy) <= range * range;
     }
 
     /**
@@ -70,13 +70,13 @@ public class Unit extends Actor
         if (flashFrames > 0)
         {
             g.setColor(0);
-            g.drawFillRect(posX - 11F * 2.0F, posY - 8F, 44F, 8F);
+            g.drawFillRect(posX - 22F, posY - 8F, 44F, 8F);
             g.setColor(0x5f5f5f);
-            g.drawStrokeRect(posX - 11F * 2.0F, posY - 8F, 43F, 7F);
+            g.drawStrokeRect(posX - 22F, posY - 8F, 43F, 7F);
             g.setColor(0xff0000);
             // Integer fill width: value 50 of max 100 gives 20 of the 40 px. A max of 0 throws
             // ArithmeticException.
-            g.drawFillRect((posX - 11F * 2.0F) + 2.0F, (posY - 8F) + 2.0F, (value * 40) / max, 4F);
+            g.drawFillRect((posX - 22F) + 2.0F, (posY - 8F) + 2.0F, (value * 40) / max, 4F);
             flashFrames--;
         }
     }
@@ -89,8 +89,8 @@ public class Unit extends Actor
     {
         for (Iterator iterator = effects.iterator(); iterator.hasNext();)
         {
-            Effect effect1 = (Effect)iterator.next();
-            if (effect1.getKindId() != 0 && effect1.getKindId() == effect.getKindId())
+            Effect existing = (Effect)iterator.next();
+            if (existing.getKindId() != 0 && existing.getKindId() == effect.getKindId())
             {
                 return;
             }
@@ -100,8 +100,8 @@ public class Unit extends Actor
         // The newest effect always drives the indicator, but kinds 0 and 4 never replace
         // primaryEffect.
         currentEffect = effect;
-        int i = effect.getKindId();
-        if (i != 0 && i != 4)
+        int kind = effect.getKindId();
+        if (kind != 0 && kind != 4)
         {
             primaryEffect = effect;
         }
@@ -111,7 +111,7 @@ public class Unit extends Actor
     {
     }
 
-    public void onAttach(PlayScene playScene)
+    public void onRemoved(PlayScene playScene)
     {
     }
 
@@ -164,41 +164,41 @@ public class Unit extends Actor
             indicator.active = true;
             indicator.setVisible(true);
         }
-        int i = -1;
+        int animation = -1;
         switch (currentEffect.getKindId())
         {
         default:
             break;
 
         case 3: // '\003'
-            i = 3;
+            animation = 3;
             break;
 
         case 4: // '\004'
-            i = 2;
+            animation = 2;
             break;
 
         case 5: // '\005'
-            i = 4;
+            animation = 4;
             break;
 
         case 2: // '\002'
-            i = 1;
+            animation = 1;
             break;
 
         case 1: // '\001'
-            i = 0;
+            animation = 0;
             break;
         }
         // Kind 0 and unlisted kinds draw no indicator.
-        if (i == -1)
+        if (animation == -1)
         {
             return;
         }
-        indicator.setAnimation(i, false);
+        indicator.setAnimation(animation, false);
         // Animation 2 (kind 4) is anchored at the top edge of the bounds rather than at the
         // origin.
-        if (i == 2)
+        if (animation == 2)
         {
             indicator.drawAt(g, posX, posY + boundsB[1]);
         } else
@@ -227,7 +227,7 @@ public class Unit extends Actor
 
     }
 
-    protected void reset()
+    protected void checkPathEnd()
     {
     }
 

@@ -17,11 +17,11 @@ import java.util.Vector;
  */
 public final class Zombie extends Unit {
     /**
-     * Static and shared by all zombies. Auras published in addEffects are read by every zombie's
+     * Static and shared by all zombies. Auras published in joinAuras are read by every zombie's
      * applyVelocity and onAnimEnd.
      */
     public static Vector activeEffects = new Vector();
-    PlayScene level3 = null;
+    PlayScene playScene = null;
     public UnitTable config = null;
     /**
      * Percent scale for the table's damage value; 100 leaves it unchanged.
@@ -35,49 +35,48 @@ public final class Zombie extends Unit {
      * change.
      */
     protected int lastCellKey = 0;
-    int attackCounter = 0;
+    int phaseCounter = 0;
     boolean enraged = false;
     int deathCounter = 0;
     boolean dying = false;
-    private int attackTimer = 0;
+    private int regenTimer = 0;
     /**
      * Hit damage is gathered here and applied in one step in onHide.
      */
     int pendingDamage = 0;
     boolean immune = false;
-    public boolean paused = false;
+    public boolean carriesBird = false;
 
     public Zombie() {
-        this.overlay = new Actor(this.bodyImage);
+        this.overlay = new Actor(this.focusMarkerImage);
     }
 
     /**
-     * Origin 1 changes config.damage on every 30th effect frame. Origin 3 sets config.rate from
+     * Action 1 changes config.damage on every 30th effect frame. Action 3 sets config.rate from
      * the table value.
      */
     private void applyEffect(Effect effect) {
-        switch (effect.getOriginY()) {
+        switch (effect.getAction()) {
             case 1:
                 if (effect.frame % 30 == 0) {
-                    // Example: damage list 200, levelPercent 100, delay -5 and repeat 0 give 200 *
+                    // Example: damage list 200, levelPercent 100, percent -5 and amount 0 give 200 *
                     // 100 * -5 / 100 / 100 = -10.
-                    int amount = UnitTable.getHealth(this.level) * this.levelPercent * effect.getDelay() / 100 / 100 + effect.getRepeat();
-                    // A result that rounds to 0 becomes the sign of delay, then the sign of repeat
+                    int amount = UnitTable.getHealth(this.typeId) * this.levelPercent * effect.getPercent() / 100 / 100 + effect.getAmount();
+                    // A result that rounds to 0 becomes the sign of percent, then the sign of amount
                     // if that is nonzero. A nonzero effect therefore always moves the value by at
                     // least 1.
                     if (amount == 0) {
-                        if (effect.getDelay() != 0) {
-                            amount = effect.getDelay() / Math.abs(effect.getDelay());
+                        if (effect.getPercent() != 0) {
+                            amount = effect.getPercent() / Math.abs(effect.getPercent());
                         }
 
-                        if (effect.getRepeat() != 0) {
-                            amount = effect.getRepeat() / Math.abs(effect.getRepeat());
+                        if (effect.getAmount() != 0) {
+                            amount = effect.getAmount() / Math.abs(effect.getAmount());
                         }
                     }
 
                     int oldDamage = this.config.health;
-                    UnitTable stats = this.config;
-                    stats.health += amount;
+                    this.config.health += amount;
                     // Flashes only when the value actually changed.
                     if (oldDamage != this.config.health) {
                         this.startFlash();
@@ -87,20 +86,20 @@ public final class Zombie extends Unit {
                 }
                 break;
             case 3:
-                int amount = UnitTable.getArmor(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                int amount = UnitTable.getArmor(this.typeId) * effect.getPercent() / 100 + effect.getAmount();
                 if (amount == 0) {
-                    if (effect.getDelay() != 0) {
-                        amount = effect.getDelay() / Math.abs(effect.getDelay());
+                    if (effect.getPercent() != 0) {
+                        amount = effect.getPercent() / Math.abs(effect.getPercent());
                     }
 
-                    if (effect.getRepeat() != 0) {
-                        amount = effect.getRepeat() / Math.abs(effect.getRepeat());
+                    if (effect.getAmount() != 0) {
+                        amount = effect.getAmount() / Math.abs(effect.getAmount());
                     }
                 }
 
                 // Sets the rate from the table base rather than adding to it, so repeated
                 // applications never stack.
-                this.config.armor = UnitTable.getArmor(this.level) + amount;
+                this.config.armor = UnitTable.getArmor(this.typeId) + amount;
         }
 
     }
@@ -109,14 +108,14 @@ public final class Zombie extends Unit {
      * Runs when the zombie passes the centre of a tile of value 7. The girl loses config.hp, and
      * this zombie's aura is taken out of the shared list.
      */
-    private void onKilled() {
+    private void reachGirl() {
         AudioManager.getInstance().playSound(27);
         this.finished = true;
-        this.removeEffects();
-        this.level3.girl.hurt(this.config.girlDamage);
+        this.leaveAuras();
+        this.playScene.girl.hurt(this.config.girlDamage);
         // releaseCells is skipped once the girl has died; hurt has already forced game over.
-        if (this.level3.girl.health > 0) {
-            this.level3.checkWaveEnd();
+        if (this.playScene.girl.health > 0) {
+            this.playScene.checkWaveEnd();
         }
 
     }
@@ -164,9 +163,9 @@ public final class Zombie extends Unit {
                         || effect.getKindId() == 3 && this.config.ability != 10
                         || effect.getKindId() == 4 && this.config.ability != 11
                         || effect.getKindId() == 5 && this.config.ability != 12) {
-                    // An accepted origin-6 effect keeps the zombie immune until removeEffect takes
+                    // An accepted action-6 effect keeps the zombie immune until removeEffect takes
                     // it off.
-                    if (effect.getOriginY() == 6) {
+                    if (effect.getAction() == 6) {
                         this.immune = true;
                     }
 
@@ -179,8 +178,8 @@ public final class Zombie extends Unit {
 
     @Override
     public final void onHit(Bullet bullet) {
-        Effect effect = bullet.owner2;
-        int damage = bullet.level2;
+        Effect effect = bullet.effect;
+        int damage = bullet.damage;
         this.addEffect(effect);
         // An immune zombie still receives the bullet's effect through addEffect, but takes no
         // damage.
@@ -198,7 +197,7 @@ public final class Zombie extends Unit {
     }
 
     @Override
-    public final void onAttach(PlayScene scene) {
+    public final void onRemoved(PlayScene scene) {
         this.clearLinks();
         // Drops the level's focus reference when it points at this zombie.
         if (this == ZombieGame.getInstance().level.selectedUnit) {
@@ -207,7 +206,7 @@ public final class Zombie extends Unit {
 
     }
 
-    public final boolean isHitBy(Tower tower) {
+    public final boolean isInRangeOf(Tower tower) {
         boolean hit = false;
         // An enraged zombie is never hit by a tower.
         if (!this.enraged) {
@@ -227,8 +226,8 @@ public final class Zombie extends Unit {
 
     @Override
     public final void removeEffect(Effect effect) {
-        // Immunity ends with the origin-6 effect. onAnimEnd sets it again from the shared list.
-        if (effect.getOriginY() == 6) {
+        // Immunity ends with the action-6 effect. onAnimEnd sets it again from the shared list.
+        if (effect.getAction() == 6) {
             this.immune = false;
         }
 
@@ -242,11 +241,11 @@ public final class Zombie extends Unit {
     public final void setup(int percent) {
         this.levelPercent = percent;
         this.setFloatDraw(true);
-        this.level3 = (PlayScene) this.owner;
+        this.playScene = (PlayScene) this.owner;
         this.setVisible(false);
         this.active = false;
         // config fields such as damage, rate and speed are changed during play.
-        this.config = UnitTable.create(this.level);
+        this.config = UnitTable.create(this.typeId);
         // Example: damage 200 at percent 150 becomes 300.
         this.config.health = this.config.health * this.levelPercent / 100;
         this.posX = PlayScene.pathStartX;
@@ -256,7 +255,7 @@ public final class Zombie extends Unit {
         this.direction = Point.of(PlayScene.dirX, PlayScene.dirY);
         this.dead = false;
         this.pathIndex = 0;
-        this.lastCellKey = this.level3.getTileIndex(this.posX, this.posY);
+        this.lastCellKey = this.playScene.getTileIndex(this.posX, this.posY);
         this.setAnimation(1, false);
         this.halfWidth = 0;
         this.halfHeight = (this.boundsB[1] - this.boundsB[3]) / 2;
@@ -285,7 +284,7 @@ public final class Zombie extends Unit {
     public final void applyVelocity() {
         // Speed restarts from the table value on every step, so slows never build up across
         // frames.
-        this.speed = UnitTable.getSpeed(this.level);
+        this.speed = UnitTable.getSpeed(this.typeId);
         if (!this.dying) {
             boolean stopped = false;
             Iterator iterator = activeEffects.iterator();
@@ -293,17 +292,17 @@ public final class Zombie extends Unit {
             Effect effect;
             while (iterator.hasNext()) {
                 effect = (Effect) iterator.next();
-                // An origin-2 effect changes speed by a percent. Speed 4 with delay -50 gives 4 *
+                // An action-2 effect changes speed by a percent. Speed 4 with percent -50 gives 4 *
                 // -50 / 100 = -2, and a result of 0 falls back to the sign rule.
-                if (effect.getOriginY() == 2) {
-                    int delta = UnitTable.getSpeed(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                if (effect.getAction() == 2) {
+                    int delta = UnitTable.getSpeed(this.typeId) * effect.getPercent() / 100 + effect.getAmount();
                     if (delta == 0) {
-                        if (effect.getDelay() != 0) {
-                            delta = effect.getDelay() / Math.abs(effect.getDelay());
+                        if (effect.getPercent() != 0) {
+                            delta = effect.getPercent() / Math.abs(effect.getPercent());
                         }
 
-                        if (effect.getRepeat() != 0) {
-                            delta = effect.getRepeat() / Math.abs(effect.getRepeat());
+                        if (effect.getAmount() != 0) {
+                            delta = effect.getAmount() / Math.abs(effect.getAmount());
                         }
                     }
 
@@ -315,8 +314,8 @@ public final class Zombie extends Unit {
                     }
                 }
 
-                // An origin-4 effect halts the zombie outright.
-                if (effect.getOriginY() == 4) {
+                // An action-4 effect halts the zombie outright.
+                if (effect.getAction() == 4) {
                     stopped = true;
                     break;
                 }
@@ -328,15 +327,15 @@ public final class Zombie extends Unit {
                 iterator = this.effects.iterator();
                 while (iterator.hasNext()) {
                     effect = (Effect) iterator.next();
-                    if (effect.getOriginY() == 2) {
-                        int delta = UnitTable.getSpeed(this.level) * effect.getDelay() / 100 + effect.getRepeat();
+                    if (effect.getAction() == 2) {
+                        int delta = UnitTable.getSpeed(this.typeId) * effect.getPercent() / 100 + effect.getAmount();
                         if (delta == 0) {
-                            if (effect.getDelay() != 0) {
-                                delta = effect.getDelay() / Math.abs(effect.getDelay());
+                            if (effect.getPercent() != 0) {
+                                delta = effect.getPercent() / Math.abs(effect.getPercent());
                             }
 
-                            if (effect.getRepeat() != 0) {
-                                delta = effect.getRepeat() / Math.abs(effect.getRepeat());
+                            if (effect.getAmount() != 0) {
+                                delta = effect.getAmount() / Math.abs(effect.getAmount());
                             }
                         }
 
@@ -347,7 +346,7 @@ public final class Zombie extends Unit {
                         }
                     }
 
-                    if (effect.getOriginY() == 4) {
+                    if (effect.getAction() == 4) {
                         stopped = true;
                         break;
                     }
@@ -368,10 +367,10 @@ public final class Zombie extends Unit {
 
         int tileWidth = this.owner.map.tileWidth;
         int tileHeight = this.owner.map.tileHeight;
-        int tileValue = this.level3.getTileValue(this.posX, this.posY);
+        int tileValue = this.playScene.getTileValue(this.posX, this.posY);
         int offsetX = this.posX % tileWidth;
         int offsetY = this.posY % tileHeight;
-        int tileIndex = this.level3.getTileIndex(this.posX, this.posY);
+        int tileIndex = this.playScene.getTileIndex(this.posX, this.posY);
         // Turns once per cell on tile values 3 to 6 after the centre is reached in the travel
         // direction, snapping to the centre. lastCell prevents a repeat turn in the same cell.
         if (this.lastCell != tileIndex && (tileValue == 3 || tileValue == 4 || tileValue == 5 || tileValue == 6)) {
@@ -384,23 +383,23 @@ public final class Zombie extends Unit {
                 this.lastCell = tileIndex;
                 ++this.pathIndex;
                 // pathIndex walks forward through pathNodes, the reverse of the girl's order.
-                this.direction = (Point) this.level3.pathNodes.elementAt(this.pathIndex);
+                this.direction = (Point) this.playScene.pathNodes.elementAt(this.pathIndex);
                 this.velocityX = this.speed * this.direction.x;
                 this.velocityY = this.speed * this.direction.y;
                 // From two thirds of the path on, every turn also steps girlRush, unless the game
                 // is paused.
-                if (!ZombieGame.girlRushSeen && this.pathIndex >= this.level3.pathNodes.size() * 2 / 3) {
-                    this.level3.hud.ordinalMap();
+                if (!ZombieGame.girlRushSeen && this.pathIndex >= this.playScene.pathNodes.size() * 2 / 3) {
+                    this.playScene.hud.ordinalMap();
                 }
 
                 // Example: with 12 nodes, 12 * 3 / 4 = 9, so this fires from pathIndex 9 on.
-                if (this.level3.level == 0 && this.level3.isAllWavesSpawned() && this.pathIndex >= this.level3.pathNodes.size() * 3 / 4) {
-                    this.level3.triggerGirlRush();
+                if (this.playScene.level == 0 && this.playScene.isAllWavesSpawned() && this.pathIndex >= this.playScene.pathNodes.size() * 3 / 4) {
+                    this.playScene.triggerGirlRush();
                 }
             }
         } else if (tileValue == 7 && (this.velocityX > 0 && offsetX >= tileWidth / 2 || this.velocityX < 0 && offsetX <= tileWidth / 2 || this.velocityY > 0 && offsetY >= tileHeight / 2 || this.velocityY < 0 && offsetY <= tileHeight / 2)) {
-            // On a tile of value 7 past its centre, reset checks each axis and calls onKilled.
-            this.reset();
+            // On a tile of value 7 past its centre, checkPathEnd checks each axis and calls reachGirl.
+            this.checkPathEnd();
         }
 
         // Runs once per new cell. For reward 1 it calls createCells with minus delay percent of
@@ -408,9 +407,9 @@ public final class Zombie extends Unit {
         if (this.lastCellKey != tileIndex) {
             switch (this.config.ability) {
                 case 1:
-                    this.level3.addMoney(-this.level3.getMoney() * this.config.abilityPercent / 100);
-                    this.level3.addMoney(-this.config.abilityValue);
-                    this.level3.showEffect(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.abilityValue, 10, -24, 0, -2});
+                    this.playScene.addMoney(-this.playScene.getMoney() * this.config.abilityPercent / 100);
+                    this.playScene.addMoney(-this.config.abilityValue);
+                    this.playScene.showEffect(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.abilityValue, 10, -24, 0, -2});
             }
 
             this.lastCellKey = tileIndex;
@@ -437,7 +436,7 @@ public final class Zombie extends Unit {
         while (iterator.hasNext()) {
             effect = (Effect) iterator.next();
             this.applyEffect(effect);
-            if (effect.getOriginY() == 6 && this.config.ability != 12 && this.config.ability != 5) {
+            if (effect.getAction() == 6 && this.config.ability != 12 && this.config.ability != 5) {
                 this.immune = true;
             }
         }
@@ -454,36 +453,36 @@ public final class Zombie extends Unit {
                 // Reward 2 cycles: animation 2 plays when the count equals flag, and past flag the
                 // enraged flag flips and counting restarts. Each phase therefore lasts flag + 1
                 // animation ends.
-                ++this.attackCounter;
+                ++this.phaseCounter;
                 if (!this.enraged) {
-                    if (this.attackCounter == this.config.abilityValue) {
+                    if (this.phaseCounter == this.config.abilityValue) {
                         this.setAnimation(2, true);
-                    } else if (this.attackCounter > this.config.abilityValue) {
+                    } else if (this.phaseCounter > this.config.abilityValue) {
                         this.setAnimation(3, true);
                         this.enraged = true;
-                        this.attackCounter = 0;
+                        this.phaseCounter = 0;
                     }
-                } else if (this.attackCounter == this.config.abilityValue) {
+                } else if (this.phaseCounter == this.config.abilityValue) {
                     this.setAnimation(2, true);
-                } else if (this.attackCounter > this.config.abilityValue) {
+                } else if (this.phaseCounter > this.config.abilityValue) {
                     this.setAnimation(1, true);
                     this.enraged = false;
-                    this.attackCounter = 0;
+                    this.phaseCounter = 0;
                 }
                 break;
             case 3:
-                ++this.attackTimer;
-                if (this.attackTimer >= 30) {
+                ++this.regenTimer;
+                if (this.regenTimer >= 30) {
                     int oldDamage = this.config.health;
-                    // Worked the same way as the origin-1 amount; the percent comes from
+                    // Worked the same way as the action-1 amount; the percent comes from
                     // config.delay, and flag is added afterwards.
-                    this.config.health += UnitTable.getHealth(this.level) * this.levelPercent * this.config.abilityPercent / 100 / 100;
+                    this.config.health += UnitTable.getHealth(this.typeId) * this.levelPercent * this.config.abilityPercent / 100 / 100;
                     this.config.health += this.config.abilityValue;
                     if (oldDamage != this.config.health) {
                         this.startFlash();
                     }
 
-                    this.attackTimer = 0;
+                    this.regenTimer = 0;
                 }
                 break;
             case 6:
@@ -509,7 +508,7 @@ public final class Zombie extends Unit {
         // Applies all hits gathered since the last call in one step.
         this.config.health -= this.pendingDamage;
         if (this.pendingDamage > 0) {
-            this.level3.showEffectAt(1, this);
+            this.playScene.showEffectAt(1, this);
             this.startFlash();
         }
 
@@ -522,20 +521,20 @@ public final class Zombie extends Unit {
                 this.setAnimation(2, true);
                 this.speed = 0;
                 this.config.health = UnitTable.getHealth(this.config.kind);
-                this.level3.showEffectAt(2, this);
+                this.playScene.showEffectAt(2, this);
             } else {
-                this.level3.showEffect(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.killMoney, 10, -24, 0, -2});
-                this.level3.showEffectAt(2, this);
+                this.playScene.showEffect(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.killMoney, 10, -24, 0, -2});
+                this.playScene.showEffectAt(2, this);
                 // The payout is armor times the saved money scale.
-                this.level3.addMoney(this.config.killMoney * ZombieGame.getSaveManager().getMoneyMultiplier());
-                AudioManager.instance.playSound(this.level3.zombieSoundId);
+                this.playScene.addMoney(this.config.killMoney * ZombieGame.getSaveManager().getMoneyMultiplier());
+                AudioManager.instance.playSound(this.playScene.zombieSoundId);
                 this.dead = true;
                 this.finished = true;
-                this.removeEffects();
+                this.leaveAuras();
             }
-        } else if (this.config.health >= UnitTable.getHealth(this.level) * this.levelPercent / 100) {
+        } else if (this.config.health >= UnitTable.getHealth(this.typeId) * this.levelPercent / 100) {
             // Caps healing at the level-scaled table maximum.
-            this.config.health = UnitTable.getHealth(this.level) * this.levelPercent / 100;
+            this.config.health = UnitTable.getHealth(this.typeId) * this.levelPercent / 100;
         }
 
         // Cleared so the same hits are never applied twice.
@@ -543,23 +542,23 @@ public final class Zombie extends Unit {
     }
 
     @Override
-    protected final void reset() {
+    protected final void checkPathEnd() {
         int tileWidth = this.owner.map.tileWidth;
         int tileHeight = this.owner.map.tileHeight;
         int offset;
         if (this.velocityX != 0) {
             offset = this.posX % tileWidth;
             // Each moving axis checks whether the centre has been reached in its direction before
-            // calling onKilled.
+            // calling reachGirl.
             if (this.velocityX > 0 && offset >= tileWidth / 2 || this.velocityX < 0 && offset <= tileWidth / 2) {
-                this.onKilled();
+                this.reachGirl();
             }
         }
 
         if (this.velocityY != 0) {
             offset = this.posY % tileHeight;
             if (this.velocityY > 0 && offset >= tileHeight / 2 || this.velocityY < 0 && offset <= tileHeight / 2) {
-                this.onKilled();
+                this.reachGirl();
             }
         }
 
@@ -569,11 +568,11 @@ public final class Zombie extends Unit {
      * Applies the shared auras to this zombie, then publishes this zombie's own aura keyed by its
      * hashCode.
      */
-    public final void addEffects() {
+    public final void joinAuras() {
         Iterator iterator = activeEffects.iterator();
         while (iterator.hasNext()) {
             Effect effect = (Effect) iterator.next();
-            if (effect.getOriginY() == 6 && this.config.ability != 12) {
+            if (effect.getAction() == 6 && this.config.ability != 12) {
                 this.immune = true;
                 continue;
             }
@@ -595,10 +594,10 @@ public final class Zombie extends Unit {
     }
 
     /**
-     * Must use the same hashCode, kinds, delay and flag as addEffects, so findActive returns the
+     * Must use the same hashCode, kinds, delay and flag as joinAuras, so findActive returns the
      * aura that was registered.
      */
-    public final void removeEffects() {
+    public final void leaveAuras() {
         switch (this.config.ability) {
             case 4:
                 activeEffects.remove(Effect.findActive(this.hashCode(), 0, 1, this.config.abilityPercent, this.config.abilityValue));
@@ -616,7 +615,7 @@ public final class Zombie extends Unit {
     /**
      * With pendingDamage equal to the remaining value, the next onHide takes config.damage to 0.
      */
-    public final void snapshotHealth() {
+    public final void queueLethalDamage() {
         this.pendingDamage = this.config.health;
     }
 }

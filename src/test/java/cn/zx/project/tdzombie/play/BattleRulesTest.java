@@ -30,11 +30,11 @@ public class BattleRulesTest {
 		tower.setPos(300, 300);
 		Zombie zombie = new Zombie();
 		zombie.setPos(300 + tower.data.range, 300); // on the edge of the range: in
-		assertTrue(zombie.isHitBy(tower));
+		assertTrue(zombie.isInRangeOf(tower));
 		zombie.setPos(300, 300 - tower.data.range - 1); // just outside
-		assertFalse(zombie.isHitBy(tower));
+		assertFalse(zombie.isInRangeOf(tower));
 		zombie.setPos(300 + tower.data.range * 3 / 4, 300 + tower.data.range * 3 / 4); // inside the square, outside the circle
-		assertFalse(zombie.isHitBy(tower));
+		assertFalse(zombie.isInRangeOf(tower));
 		host.stop();
 	}
 
@@ -82,14 +82,14 @@ public class BattleRulesTest {
 		tower.setPos(300, 300);
 		zombie.setPos(300, 300);
 		for (int i = 0; i < 3; i++) {
-			assertTrue(zombie.isHitBy(tower));
+			assertTrue(zombie.isInRangeOf(tower));
 			zombie.preUpdate();
 		}
-		assertFalse(zombie.isHitBy(tower));
+		assertFalse(zombie.isInRangeOf(tower));
 		for (int i = 0; i < 3; i++) {
 			zombie.preUpdate();
 		}
-		assertTrue(zombie.isHitBy(tower));
+		assertTrue(zombie.isInRangeOf(tower));
 		host.stop();
 	}
 
@@ -227,8 +227,8 @@ public class BattleRulesTest {
 	/** A tower's bullet of the given damage and effect lands on the unit. */
 	private static void hit(Unit unit, int damage, Effect effect) {
 		Bullet bullet = new Bullet();
-		bullet.level2 = damage;
-		bullet.owner2 = effect;
+		bullet.damage = damage;
+		bullet.effect = effect;
 		unit.onHit(bullet);
 	}
 
