@@ -30,7 +30,7 @@ import cn.zx.project.tdzombie.data.UnitTable;
 import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
-import cn.zx.project.tdzombie.ui.page.LoadingPage;
+import cn.zx.project.tdzombie.ui.page.MenuBackgroundPage;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.BlankPage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
@@ -566,7 +566,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 
 	@Override
 	protected final void openFirstPages() {
-		addPages(new LoadingPage());
+		addPages(new MenuBackgroundPage());
 		addPages(new MainMenuPage());
 		// lastLoginDate must parse as a long; loadState converts older date strings to "0". Days
 		// are whole counts of 86400000 ms, so "0" always shows the welcome page.

@@ -12,12 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zx.project.tdzombie.play.SceneState;
-import cn.zx.project.tdzombie.ui.page.BattleBasePage;
+import cn.zx.project.tdzombie.ui.page.MonsterCardPage;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.GameHudPage;
-import cn.zx.project.tdzombie.ui.page.LevelSelectPage;
-import cn.zx.project.tdzombie.ui.page.LevelSelectPage2;
-import cn.zx.project.tdzombie.ui.page.MainMenuScreen;
+import cn.zx.project.tdzombie.ui.page.SceneSelectPage;
+import cn.zx.project.tdzombie.ui.page.LevelGridPage;
+import cn.zx.project.tdzombie.ui.page.WelcomePage;
 import cn.zx.project.tdzombie.ui.page.SequencePage;
 import cn.zx.project.tdzombie.ui.page.TowerConfigPage;
 
@@ -37,21 +37,21 @@ public class LevelSelectTest {
 	/** Main menu -> level select (tutorial done, towers 0 and 1 owned). */
 	static GameHost openLevelSelect(Class<? extends Activity> activity) {
 		GameHost host = new GameHost().start(activity);
-		assertTrue(host.waitForPage(MainMenuScreen.class, 20000));
-		for (int i = 0; i < 20 && host.findPage(MainMenuScreen.class) != null; i++) {
+		assertTrue(host.waitForPage(WelcomePage.class, 20000));
+		for (int i = 0; i < 20 && host.findPage(WelcomePage.class) != null; i++) {
 			host.tap(479, 395); // the daily gift's claim button
 			host.waitMs(300);
 		}
 		ZombieGame.tutorialActive = false;
 		host.game().unlockedFlags[1] = true;
-		tapUntil(host, 384, 470, LevelSelectPage.class);
+		tapUntil(host, 384, 470, SceneSelectPage.class);
 		return host;
 	}
 
 	/** ... -> world 1 -> level 1 -> loadout. */
 	static GameHost openLoadout(Class<? extends Activity> activity) {
 		GameHost host = openLevelSelect(activity);
-		tapUntil(host, 384, 200, LevelSelectPage2.class);
+		tapUntil(host, 384, 200, LevelGridPage.class);
 		tapUntil(host, 215, 150, EquipmentPanel.class);
 		return host;
 	}
@@ -62,11 +62,11 @@ public class LevelSelectTest {
 		host.tap(188, 450);
 		host.tap(283, 450);
 		host.tap(80, 195);
-		assertTrue(host.waitForPage(BattleBasePage.class, 3000));
+		assertTrue(host.waitForPage(MonsterCardPage.class, 3000));
 		host.waitMs(800);
 		host.tap(384, 375);
 		host.waitMs(1000);
-		assertNull(host.findPage(BattleBasePage.class));
+		assertNull(host.findPage(MonsterCardPage.class));
 		host.tap(700, 320);
 		assertTrue(host.waitForPage(SequencePage.class, 5000));
 		assertArrayEquals(new int[] {0, 1}, host.game().equippedTowers);
@@ -86,7 +86,7 @@ public class LevelSelectTest {
 		assertNull(host.findPage(GameHudPage.class));
 		assertEquals(SceneState.SS_TOWERCONFIG, host.game().level.getState());
 		host.tap(40, 45);
-		assertTrue(host.waitForPage(LevelSelectPage2.class, 5000));
+		assertTrue(host.waitForPage(LevelGridPage.class, 5000));
 		assertNull(host.game().level);
 		host.stop();
 	}

@@ -25,11 +25,11 @@ import cn.zx.android.client.engine.AudioManager;
 import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.SlidePager;
 import cn.zx.android.client.engine.ui2.UiComponent;
-import cn.zx.project.tdzombie.ui.page.BattleBasePage;
-import cn.zx.project.tdzombie.ui.page.ConfirmScreen;
-import cn.zx.project.tdzombie.ui.page.InterruptPage;
+import cn.zx.project.tdzombie.ui.page.MonsterCardPage;
+import cn.zx.project.tdzombie.ui.page.WelcomeVipPage;
+import cn.zx.project.tdzombie.ui.page.GameSettingPage;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
-import cn.zx.project.tdzombie.ui.page.MainMenuScreen;
+import cn.zx.project.tdzombie.ui.page.WelcomePage;
 import cn.zx.project.tdzombie.ui.page.OptionsPage;
 import cn.zx.project.tdzombie.ui.page.OptionsPage2;
 import cn.zx.project.tdzombie.ui.page.PageBase;
@@ -49,10 +49,10 @@ public class MenuJobsTest {
 	/** Starts the activity and claims the daily gift (OK), so the bare main menu is on screen. */
 	private void toMenu(Class<? extends android.app.Activity> activity) {
 		host = new GameHost().start(activity);
-		assertTrue(host.waitForPage(MainMenuScreen.class, 20000));
+		assertTrue(host.waitForPage(WelcomePage.class, 20000));
 		host.waitMs(1000);
 		host.tap(479, 375);
-		assertTrue(waitGone(MainMenuScreen.class));
+		assertTrue(waitGone(WelcomePage.class));
 	}
 
 	private boolean waitGone(Class<?> page) {
@@ -183,10 +183,10 @@ public class MenuJobsTest {
 	public void pauseMenuSettingsReturnToThePauseMenu() {
 		toMenu(MainActivity.class);
 		PageBase.open(PageId.PAGE_GAME_SETTING, null);
-		assertTrue(host.waitForPage(InterruptPage.class, 5000));
+		assertTrue(host.waitForPage(GameSettingPage.class, 5000));
 		host.waitMs(600);
 		tapTo(39, 46, OptionsPage2.class);
-		assertTrue(waitGone(InterruptPage.class));
+		assertTrue(waitGone(GameSettingPage.class));
 	}
 
 	@Test
@@ -219,19 +219,19 @@ public class MenuJobsTest {
 		tapTo(30, 250, TowerIntroPage.class);
 		host.tap(215, 154);
 		host.waitMs(500);
-		assertEquals(null, host.findPage(BattleBasePage.class));
+		assertEquals(null, host.findPage(MonsterCardPage.class));
 		host.game().seenMonsters[1] = true;
-		tapTo(327, 154, BattleBasePage.class);
+		tapTo(327, 154, MonsterCardPage.class);
 	}
 
 	@Test
 	public void dailyWelcomeGivesOneCardAndTenForVip() {
 		host = new GameHost().start(MainActivity.class);
-		assertTrue(host.waitForPage(MainMenuScreen.class, 20000));
+		assertTrue(host.waitForPage(WelcomePage.class, 20000));
 		host.waitMs(1000);
 		int gold = ZombieGame.rushCards;
 		host.tap(479, 375);
-		assertTrue(waitGone(MainMenuScreen.class));
+		assertTrue(waitGone(WelcomePage.class));
 		assertEquals(gold + 1, ZombieGame.rushCards);
 		long today = System.currentTimeMillis() / 86400000L;
 		assertEquals(today, Long.parseLong(ZombieGame.lastLoginDate) / 86400000L);
@@ -240,10 +240,10 @@ public class MenuJobsTest {
 		host.game().saveGame();
 		host.stop();
 		host = new GameHost().start(MainActivity.class);
-		assertTrue(host.waitForPage(ConfirmScreen.class, 20000));
+		assertTrue(host.waitForPage(WelcomeVipPage.class, 20000));
 		host.waitMs(1000);
 		host.tap(384, 375);
-		assertTrue(waitGone(ConfirmScreen.class));
+		assertTrue(waitGone(WelcomeVipPage.class));
 		assertEquals(gold + 11, ZombieGame.rushCards);
 		assertEquals(today, Long.parseLong(ZombieGame.lastLoginDate) / 86400000L);
 	}

@@ -14,10 +14,10 @@ import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.play.Tower;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
-import cn.zx.project.tdzombie.ui.page.LevelSelectPage;
-import cn.zx.project.tdzombie.ui.page.LevelSelectPage2;
+import cn.zx.project.tdzombie.ui.page.SceneSelectPage;
+import cn.zx.project.tdzombie.ui.page.LevelGridPage;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
-import cn.zx.project.tdzombie.ui.page.MainMenuScreen;
+import cn.zx.project.tdzombie.ui.page.WelcomePage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 import cn.zx.project.tdzombie.ui.panel.BasePanel;
 import cn.zx.project.tdzombie.ui.panel.ControlPanel;
@@ -45,11 +45,11 @@ public class TutorialTest {
 	@Test
 	public void firstPlayWalksThroughTheGuideOnce() {
 		GameHost host = new GameHost().start(MainActivity.class);
-		assertTrue(host.waitForPage(MainMenuScreen.class, 20000));
-		waitIdle(host, host.findPage(MainMenuScreen.class));
+		assertTrue(host.waitForPage(WelcomePage.class, 20000));
+		waitIdle(host, host.findPage(WelcomePage.class));
 		host.tap(479, 375); // the daily gift: claim
 		long end = System.currentTimeMillis() + 3000;
-		while (host.findPage(MainMenuScreen.class) != null && System.currentTimeMillis() < end) {
+		while (host.findPage(WelcomePage.class) != null && System.currentTimeMillis() < end) {
 			host.waitMs(50);
 		}
 		openFirstLevel(host);
@@ -89,10 +89,10 @@ public class TutorialTest {
 		assertTrue(host.waitForPage(MainMenuPage.class, 5000));
 		host.waitMs(300);
 		host.tap(384, 470); // start
-		assertTrue(host.waitForPage(LevelSelectPage.class, 5000));
+		assertTrue(host.waitForPage(SceneSelectPage.class, 5000));
 		host.waitMs(300);
 		host.tap(384, 200); // world 1
-		assertTrue(host.waitForPage(LevelSelectPage2.class, 5000));
+		assertTrue(host.waitForPage(LevelGridPage.class, 5000));
 		host.waitMs(300);
 		host.tap(214, 150); // level 1
 		assertNotNull(host.waitForPage(EquipmentPanel.class, 5000) ? host.game().level : null);
@@ -111,7 +111,7 @@ public class TutorialTest {
 
 	private static void waitIdle(GameHost host, PageBase page) {
 		long end = System.currentTimeMillis() + 3000;
-		while (page.topBar.isRunning() && System.currentTimeMillis() < end) {
+		while (page.entryAnimation.isRunning() && System.currentTimeMillis() < end) {
 			host.waitMs(50);
 		}
 	}

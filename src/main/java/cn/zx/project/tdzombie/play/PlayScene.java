@@ -1127,7 +1127,7 @@ public final class PlayScene extends TileScene {
 
    public final void triggerGirlRush() {
       this.setState(SceneState.SS_PAUSE);
-      this.hud.ordinalMap();
+      this.hud.showRushHint();
       PageBase.open(PageId.PAGE_CLICK_GIRLRUSH, new Object[]{PageId.PAGE_CLICK_GIRLRUSH, this.hud});
    }
 

@@ -389,7 +389,7 @@ public final class Zombie extends Unit {
                 // From two thirds of the path on, every turn also steps girlRush, unless the game
                 // is paused.
                 if (!ZombieGame.girlRushSeen && this.pathIndex >= this.playScene.pathNodes.size() * 2 / 3) {
-                    this.playScene.hud.ordinalMap();
+                    this.playScene.hud.showRushHint();
                 }
 
                 // Example: with 12 nodes, 12 * 3 / 4 = 9, so this fires from pathIndex 9 on.

@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.data.UnitTable;
-import cn.zx.project.tdzombie.ui.page.LoseGamePage;
-import cn.zx.project.tdzombie.ui.page.MessagePage;
+import cn.zx.project.tdzombie.ui.page.BlockClearPage;
+import cn.zx.project.tdzombie.ui.page.LastWavePage;
 import cn.zx.project.tdzombie.ui.page.TowerInfoPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class BattleRulesTest {
 		for (int wave = 1; wave < 3; wave++) {
 			BattleHost.pauseWhenWaveIsOut(host);
 			assertEquals(wave, level.waveIndex);
-			assertNull(host.findPage(MessagePage.class));
+			assertNull(host.findPage(LastWavePage.class));
 			for (Object each : level.activeMonsters.toArray()) {
 				assertEquals(wave, level.waveIndex); // a zombie is left: no new wave yet
 				Zombie zombie = (Zombie) each;
@@ -118,7 +118,7 @@ public class BattleRulesTest {
 			assertEquals(wave + 1, level.waveIndex);
 			host.tap(636, 30); // resume
 		}
-		assertTrue(host.findPage(MessagePage.class) != null); // the last wave is announced
+		assertTrue(host.findPage(LastWavePage.class) != null); // the last wave is announced
 		host.stop();
 	}
 
@@ -169,7 +169,7 @@ public class BattleRulesTest {
 		assertEquals(2, level.barricades.size());
 		for (Object each : level.barricades) {
 			assertFalse(level.blocksCleared);
-			assertNull(host.findPage(LoseGamePage.class));
+			assertNull(host.findPage(BlockClearPage.class));
 			Barricade wall = (Barricade) each;
 			hit(wall, wall.life, null);
 			wall.postUpdate();
@@ -177,7 +177,7 @@ public class BattleRulesTest {
 			assertEquals(money += wall.reward, level.getMoney());
 		}
 		assertTrue(level.blocksCleared);
-		assertTrue(host.waitForPage(LoseGamePage.class, 3000)); // PAGE_BLOCK_CLEAR
+		assertTrue(host.waitForPage(BlockClearPage.class, 3000)); // PAGE_BLOCK_CLEAR
 		host.stop();
 	}
 

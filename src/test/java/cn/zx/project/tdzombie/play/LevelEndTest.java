@@ -14,9 +14,9 @@ import mm.purchasesdk.Purchase;
 import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
-import cn.zx.project.tdzombie.ui.page.LevelSelectPage2;
-import cn.zx.project.tdzombie.ui.page.LevelSelectScreen;
-import cn.zx.project.tdzombie.ui.page.LosePage;
+import cn.zx.project.tdzombie.ui.page.LevelGridPage;
+import cn.zx.project.tdzombie.ui.page.WinGamePage;
+import cn.zx.project.tdzombie.ui.page.LoseVipOfferPage;
 import cn.zx.project.tdzombie.ui.page.ResultPage2;
 import cn.zx.project.tdzombie.ui.page.WinPage;
 import cn.zx.project.tdzombie.ui.page.WinPage2;
@@ -36,13 +36,13 @@ public class LevelEndTest {
 		assertTrue(game.unlockedFlags[game.levelRewards[0][1]]);
 		host.waitMs(1500);
 		host.tap(384, 380); // the unlocked tower's card closes
-		assertTrue(host.waitForPage(LevelSelectScreen.class, 5000));
+		assertTrue(host.waitForPage(WinGamePage.class, 5000));
 		host.waitMs(1500);
 		host.tap(474, 400); // next level
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
 		assertEquals(2, game.selectedLevel);
 		assertSame(game.level, game.children.get(0)); // as from the grid: the build pages go over it
-		assertNull(host.findPage(LevelSelectPage2.class));
+		assertNull(host.findPage(LevelGridPage.class));
 		host.stop();
 	}
 
@@ -50,7 +50,7 @@ public class LevelEndTest {
 	public void loseShowsVipOfferThenRetry() throws Exception {
 		GameHost host = BattleHost.play();
 		host.game().level.girl.hurt(10);
-		assertTrue(host.waitForPage(LosePage.class, 10000));
+		assertTrue(host.waitForPage(LoseVipOfferPage.class, 10000));
 		host.waitMs(1500);
 		host.tap(479, 390); // no VIP: go on
 		assertTrue(host.waitForPage(ResultPage2.class, 5000));
@@ -67,7 +67,7 @@ public class LevelEndTest {
 		ZombieGame.vipActive = true;
 		host.game().level.girl.hurt(10);
 		assertTrue(host.waitForPage(ResultPage2.class, 10000));
-		assertNull(host.findPage(LosePage.class));
+		assertNull(host.findPage(LoseVipOfferPage.class));
 		ZombieGame.vipActive = false;
 		host.stop();
 	}
@@ -82,7 +82,7 @@ public class LevelEndTest {
 		Purchase.paid = true; // the billing stand-in answers paid for this test only
 		try {
 			host.tap(289, 375); // buy
-			assertTrue(host.waitForPage(LevelSelectScreen.class, 8000));
+			assertTrue(host.waitForPage(WinGamePage.class, 8000));
 		} finally {
 			Purchase.paid = false;
 		}

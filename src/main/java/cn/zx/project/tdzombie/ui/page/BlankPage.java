@@ -5,28 +5,28 @@ package cn.zx.project.tdzombie.ui.page;
  */
 public final class BlankPage extends PageBase {
 
-	cn.zx.android.client.engine.ui2.Button group = null;
+	cn.zx.android.client.engine.ui2.Button blocker = null;
 
 	public BlankPage() {
 		super();
 	}
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
 	}
 	
 	@Override
 	public final void createViews() {
-		group = new cn.zx.android.client.engine.ui2.Button();
+		blocker = new cn.zx.android.client.engine.ui2.Button();
 	}
 
 	@Override
 	public final void layoutViews() {
-		placeAt(group, 0, 0);
+		placeAt(blocker, 0, 0);
 	}
 	
 	@Override
 	public final void releaseViews() {
-		group = null;
+		blocker = null;
 	}
 }

@@ -26,19 +26,19 @@ public final class ChoicePage extends PageBase {
    Command rightEvent;
    Command closeEvent;
    BasePanel frameLayer = null;
-   Panel leftButton5 = null;
-   Panel rightButton5 = null;
+   Panel leftChoiceButton = null;
+   Panel rightChoiceButton = null;
    BasePanel labelLayer = null;
    Button backgroundLayer = null;
 
-   public ChoicePage(Command cmdLeft, Command cmdRight, String str) {
+   public ChoicePage(Command cmdLeft, Command cmdRight, String text) {
       // Both commands must be non-null, because each one is dereferenced straight away.
       this.leftEvent = this.rightEvent = this.closeEvent = null;
       this.leftHandler = cmdLeft;
       this.leftHandler.setTarget(this);
       this.rightHandler = cmdRight;
       this.rightHandler.setTarget(this);
-      this.label = str;
+      this.label = text;
    }
 
    public final void handleMessage(int msg, Object[] args) {
@@ -48,12 +48,12 @@ public final class ChoicePage extends PageBase {
          // animation's callback, so it runs only after the animation ends, and only after
          // closeEvent.
          case 10010:
-            this.bottomBar.setStopCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.leftHandler}));
-            this.bottomBar.start();
+            this.exitAnimation.setStopCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.leftHandler}));
+            this.exitAnimation.start();
             return;
          case 10011:
-            this.bottomBar.setStopCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.rightHandler}));
-            this.bottomBar.start();
+            this.exitAnimation.setStopCallback(Command.create(this, 3, new Object[] {this.closeEvent, this.rightHandler}));
+            this.exitAnimation.start();
             return;
          // Tears down the running level and returns to the main pages. The touch listener is
          // removed while the level reference is still held, because once the field is nulled it
@@ -79,7 +79,7 @@ public final class ChoicePage extends PageBase {
    /**
     * 10002 has no case in this class, so closeEvent is acted on only by PageBase.handleMessage.
     */
-   public final void initControls() {
+   public final void createCommands() {
       this.closeEvent = Command.create(this, 10002, null);
       this.leftEvent = Command.create(this, 10010, null);
       this.rightEvent = Command.create(this, 10011, null);
@@ -92,12 +92,12 @@ public final class ChoicePage extends PageBase {
       this.frameLayer.renderer = new SpriteFrameRenderer(this.frameLayer, DESC_KEY, 410, 410, 205, 210, 10);
       this.labelLayer = new BasePanel();
       this.labelLayer.renderer = new TextLabel(this.labelLayer, this.label, 3, 2, new Object[] {413801});
-      this.leftButton5 = new Panel();
-      this.leftButton5.renderer = new BlankRenderer(this.leftButton5);
-      this.leftButton5.setClickListener(this.leftEvent);
-      this.rightButton5 = new Panel();
-      this.rightButton5.renderer = new BlankRenderer(this.rightButton5);
-      this.rightButton5.setClickListener(this.rightEvent);
+      this.leftChoiceButton = new Panel();
+      this.leftChoiceButton.renderer = new BlankRenderer(this.leftChoiceButton);
+      this.leftChoiceButton.setClickListener(this.leftEvent);
+      this.rightChoiceButton = new Panel();
+      this.rightChoiceButton.renderer = new BlankRenderer(this.rightChoiceButton);
+      this.rightChoiceButton.setClickListener(this.rightEvent);
    }
 
    /**
@@ -105,11 +105,11 @@ public final class ChoicePage extends PageBase {
     * place while the dialog slides.
     */
    public final void layoutViews() {
-      this.topBar.reset();
-      this.topBar.addTargets(new UiComponent[] {this.frameLayer, this.leftButton5, this.rightButton5, this.labelLayer});
-      this.bottomBar.reset();
-      this.bottomBar.addTargets(new UiComponent[] {this.frameLayer, this.leftButton5, this.rightButton5, this.labelLayer});
-      this.topBar.start();
+      this.entryAnimation.reset();
+      this.entryAnimation.addTargets(new UiComponent[] {this.frameLayer, this.leftChoiceButton, this.rightChoiceButton, this.labelLayer});
+      this.exitAnimation.reset();
+      this.exitAnimation.addTargets(new UiComponent[] {this.frameLayer, this.leftChoiceButton, this.rightChoiceButton, this.labelLayer});
+      this.entryAnimation.start();
       this.placeAt(this.backgroundLayer, 0, 0);
       // Centred horizontally at the top. For example, screen width 800 and frame width 410 give x
       // = 195.
@@ -120,14 +120,14 @@ public final class ChoicePage extends PageBase {
       // Each button is centred 95 px off the screen middle, with its bottom edge on the frame's
       // bottom edge. For example, 800 wide and a 100-wide button give x = 255 here and 445 for the
       // right one.
-      this.placeAt(this.leftButton5, (GameThread.getInstance().screenSize.width - this.leftButton5.bounds.size.width) / 2 - 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.leftButton5.bounds.size.height);
-      this.placeAt(this.rightButton5, (GameThread.getInstance().screenSize.width - this.rightButton5.bounds.size.width) / 2 + 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.rightButton5.bounds.size.height);
+      this.placeAt(this.leftChoiceButton, (GameThread.getInstance().screenSize.width - this.leftChoiceButton.bounds.size.width) / 2 - 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.leftChoiceButton.bounds.size.height);
+      this.placeAt(this.rightChoiceButton, (GameThread.getInstance().screenSize.width - this.rightChoiceButton.bounds.size.width) / 2 + 95, this.frameLayer.bounds.origin.y + this.frameLayer.bounds.size.height - this.rightChoiceButton.bounds.size.height);
    }
 
    public final void releaseViews() {
       this.frameLayer = null;
-      this.leftButton5 = null;
-      this.rightButton5 = null;
+      this.leftChoiceButton = null;
+      this.rightChoiceButton = null;
       this.labelLayer = null;
    }
 }

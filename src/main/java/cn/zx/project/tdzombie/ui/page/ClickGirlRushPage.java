@@ -10,22 +10,22 @@ import cn.zx.project.tdzombie.ZombieGame;
 
 public final class ClickGirlRushPage extends PageBase {
     BasePanel spritePanel;
-    Command stopEvent;
+    Command startRushEvent;
     Button button;
     BasePanel rushPanel;
-    Panel panel;
+    Panel tapArea;
     GameHudPage hudPage;
 
     /**
-     * pageBase must be a GameHudPage, or the cast throws ClassCastException. Gold goes up each
+     * hud must be a GameHudPage, or the cast throws ClassCastException. Gold goes up each
      * time this page is constructed, even if it is never opened.
      */
-    public ClickGirlRushPage(final PageBase pageBase) {
-        this.stopEvent = null;
+    public ClickGirlRushPage(final PageBase hud) {
+        this.startRushEvent = null;
         this.button = null;
         this.rushPanel = null;
-        this.panel = null;
-        this.hudPage = (GameHudPage) pageBase;
+        this.tapArea = null;
+        this.hudPage = (GameHudPage) hud;
         ++ZombieGame.rushCards;
     }
 
@@ -33,34 +33,34 @@ public final class ClickGirlRushPage extends PageBase {
     public final void handleMessage(final int n, final Object[] array) {
         super.handleMessage(n, array);
         switch (n) {
-            // Closes first, then replays the HUD's stored girlEvent on its target. getDuration()
+            // Closes first, then replays the HUD's stored rushEvent on its target. getDuration()
             // is passed as the message number and getArgs() as the arguments.
             case 10010: {
                 this.close();
-                this.hudPage.girlEvent.getTarget().handleMessage(this.hudPage.girlEvent.getMessageId(), this.hudPage.girlEvent.getArgs());
+                this.hudPage.rushEvent.getTarget().handleMessage(this.hudPage.rushEvent.getMessageId(), this.hudPage.rushEvent.getArgs());
                 break;
             }
         }
     }
 
     @Override
-    public final void initControls() {
-        this.stopEvent = Command.create(this, 10010, null);
+    public final void createCommands() {
+        this.startRushEvent = Command.create(this, 10010, null);
     }
 
     @Override
     public final void createViews() {
         (this.button = new Button()).setFlags(9);
         (this.rushPanel = new BasePanel()).renderer = new SpriteFrameRenderer(this.rushPanel, ZombieGame.getSpriteAt(0), 400, 200, 200, 100, 14);
-        // topBar runs as soon as the views are built. bottomBar runs only when the invisible panel
-        // is tapped, and its stop posts stopEvent (10010).
-        this.topBar.addTargets(this.rushPanel);
-        this.topBar.start();
-        this.bottomBar.addTargets(this.rushPanel);
-        this.bottomBar.setStopCallback(this.stopEvent);
+        // entryAnimation runs as soon as the views are built. exitAnimation runs only when the
+        // invisible tap area is tapped, and its stop posts startRushEvent (10010).
+        this.entryAnimation.addTargets(this.rushPanel);
+        this.entryAnimation.start();
+        this.exitAnimation.addTargets(this.rushPanel);
+        this.exitAnimation.setStopCallback(this.startRushEvent);
         (this.spritePanel = new BasePanel()).renderer = new SpriteAnimationRenderer(this.spritePanel, ZombieGame.getSpriteAt(24), 120, 120, 60, 60, 0);
-        (this.panel = new Panel()).renderer = null;
-        this.panel.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
+        (this.tapArea = new Panel()).renderer = null;
+        this.tapArea.setClickListener(Command.create(this, 10008, new Object[]{this.exitAnimation}));
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class ClickGirlRushPage extends PageBase {
         this.placeAt(this.spritePanel, ZombieGame.getInstance().screenSize.width - 200, ZombieGame.getInstance().screenSize.height - 200);
         // Covers the same 200x200 bottom-right square as spritePanel, so a tap on the sprite
         // reaches the click listener.
-        this.placeWithSize(this.panel, ZombieGame.getInstance().screenSize.width - 200, ZombieGame.getInstance().screenSize.height - 200, 200, 200);
+        this.placeWithSize(this.tapArea, ZombieGame.getInstance().screenSize.width - 200, ZombieGame.getInstance().screenSize.height - 200, 200, 200);
     }
 
     @Override
@@ -79,6 +79,6 @@ public final class ClickGirlRushPage extends PageBase {
         this.button = null;
         this.spritePanel = null;
         this.rushPanel = null;
-        this.panel = null;
+        this.tapArea = null;
     }
 }

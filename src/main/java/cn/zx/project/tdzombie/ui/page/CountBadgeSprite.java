@@ -12,16 +12,16 @@ import cn.zx.project.tdzombie.ZombieGame;
  * Gold count drawn over the badge sprite. The digit indices are rebuilt only when gold changes.
  */
 public final class CountBadgeSprite extends SpriteAnimationRenderer {
-   final GameHudPage owner14;
+   final GameHudPage owner;
    private int[] digitIndices = new int[0];
    private int lastCount = -1;
-   private String labelKey = GameConstants.pngFiles[106];
+   private String digitsKey = GameConstants.pngFiles[106];
    private int digitWidth;
    private int digitHeight;
 
    public CountBadgeSprite(GameHudPage owner, UiComponent component) {
       super(component, GameConstants.abinFiles[21], 80, 80, 40, 40, 0);
-      this.owner14 = owner;
+      this.owner = owner;
       // Starting from the current gold means the first draw does not rebuild the digits.
       this.lastCount = ZombieGame.rushCards;
       // the badge shows at most two digits
@@ -31,7 +31,7 @@ public final class CountBadgeSprite extends SpriteAnimationRenderer {
          this.digitIndices = GameUtils.mapCharsToIndices("" + this.lastCount, "0123456789");
       }
 
-      // Same index 106 as labelKey. The glyph width is the strip's width divided by 10.
+      // Same index 106 as digitsKey. The glyph width is the strip's width divided by 10.
       this.digitWidth = GameConstants.pngSizes[106][0] / 10;
       this.digitHeight = GameConstants.pngSizes[106][1];
    }
@@ -51,6 +51,6 @@ public final class CountBadgeSprite extends SpriteAnimationRenderer {
       int x = comp.offsetX + comp.posX + comp.bounds.origin.x;
       int y = comp.offsetY + comp.posY + comp.bounds.origin.y;
       // The digits are anchored at the component's bottom-right corner.
-      g.drawImageStripAligned(this.digitIndices, (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.labelKey), comp.bounds.size.width + x, y + comp.bounds.size.height, 40, this.digitWidth, this.digitHeight, 0);
+      g.drawImageStripAligned(this.digitIndices, (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.digitsKey), comp.bounds.size.width + x, y + comp.bounds.size.height, 40, this.digitWidth, this.digitHeight, 0);
    }
 }

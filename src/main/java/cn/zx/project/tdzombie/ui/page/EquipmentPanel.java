@@ -30,7 +30,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
     public int[] slotStates = null;
     public int maxEquipped = 6;
     public int equippedCount = 0;
-    public int[] ownedIds = new int[0];
+    public int[] monsterIds = new int[0];
     public int[] availableIds = null;
     public boolean[] selectedFlags = new boolean[0];
     int ownedCount = 0;
@@ -43,15 +43,15 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
     Command levelAction = null;
     Command exitAction = null;
     Command gameBarAction = null;
-    Command countdownShowAction = null;
+    Command countdownStateAction = null;
     Command countdownAction = null;
-    Command saveAction = null;
+    Command saveLoadoutAction = null;
     Command clickSoundAction = null;
     Command shopAction = null;
-    BasePanel listNode = null;
+    BasePanel backgroundNode = null;
     MatrixPanel slotList = null;
     MatrixPanel equippedList = null;
-    MatrixPanel ownedList = null;
+    MatrixPanel monsterList = null;
     Panel pageUpNode = null;
     Panel pageDownNode = null;
     Panel confirmNode = null;
@@ -59,19 +59,19 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
     BasePanel tutorialNode = null;
 
     public EquipmentPanel() {
-        this.gameData = ZombieGame.getInstance().level;
+        this.playScene = ZombieGame.getInstance().level;
         // A missing level is logged but construction continues.
-        if (this.gameData == null) {
+        if (this.playScene == null) {
             GameUtils.logErrorMessage("Scene is not Initialed !");
         } else {
-            this.gameData.loadoutPage = this;
+            this.playScene.loadoutPage = this;
         }
         // buildSlotList must run before restoreEquipped, which reads availableIds and slotStates.
         buildSlotList();
         restoreEquipped();
-        this.ownedIds = new int[this.gameData.teamMonsterIds.size()];
-        for (int i = 0; i < this.ownedIds.length; i++) {
-            this.ownedIds[i] = ((Integer) this.gameData.teamMonsterIds.elementAt(i)).intValue();
+        this.monsterIds = new int[this.playScene.teamMonsterIds.size()];
+        for (int i = 0; i < this.monsterIds.length; i++) {
+            this.monsterIds[i] = ((Integer) this.playScene.teamMonsterIds.elementAt(i)).intValue();
         }
         AudioManager.instance.pauseMusic();
         AudioManager.instance.resetMusic();
@@ -175,18 +175,17 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         switch (msg) {
             case 10010:
                 // Index is the visible selection plus scroll position.
-                int monsterIndex = this.ownedList.getSelIndex() + this.ownedList.scrollOffset;
-                if (monsterIndex < this.ownedIds.length) {
+                int monsterIndex = this.monsterList.getSelIndex() + this.monsterList.scrollOffset;
+                if (monsterIndex < this.monsterIds.length) {
                     AudioManager.getInstance().playSound(45);
                     // Writes the monster id into the command's own args array, then falls through
                     // to open args[0]. The picture page therefore receives the id at index 1.
-                    args[1] = Integer.valueOf(this.ownedIds[monsterIndex]);
+                    args[1] = Integer.valueOf(this.monsterIds[monsterIndex]);
                     break;
                 }
                 return;
             case 10011:
-                int selected = this.slotList.getSelIndex();
-                int slot = selected + this.slotList.scrollOffset;
+                int slot = this.slotList.getSelIndex() + this.slotList.scrollOffset;
                 if (slot < this.availableIds.length) {
                     if (ZombieGame.getInstance().unlockedFlags[this.availableIds[slot]]) {
                         // Slot state 0 means not equipped, 1 equipped, 2 padding.
@@ -269,7 +268,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 this.slotList.scrollNext();
                 return;
             case 10015:
-                // args[0] is the gameData passed in createCommands.
+                // args[0] is the playScene passed in createCommands.
                 PlayScene scene = (PlayScene) args[0];
                 TouchDispatcher.getInstance().removeListener(scene);
                 setTouchable(false);
@@ -284,7 +283,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 return;
             case 10016:
                 // Keeps queue order and skips empty and unavailable entries. With nothing
-                // equipped, abortChain is set and enemyCounts is left as it was. This command runs
+                // equipped, stopDispatch is set and enemyCounts is left as it was. This command runs
                 // first in the confirm button's chain.
                 Vector<Integer> vector = new Vector<>();
                 int[] equipped = ZombieGame.getInstance().loadoutSlots;
@@ -329,18 +328,18 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
     }
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         this.slotClick = Command.create(this, 10011, null);
         this.unequipClick = Command.create(this, 10012, null);
         this.pictureAction = Command.create(this, 10010, new Object[]{PageId.PAGE_MONSTER_PICTURE_SHOW, 0});
         this.pageUpAction = Command.create(this, 10013, null);
         this.pageDownAction = Command.create(this, 10014, null);
         this.levelAction = Command.create(this, 10005, new Object[]{PageId.PAGE_LEVEL});
-        this.exitAction = Command.create(this, 10015, new Object[]{this.gameData});
+        this.exitAction = Command.create(this, 10015, new Object[]{this.playScene});
         this.gameBarAction = Command.create(this, 10005, new Object[]{PageId.PAGE_GAME_BAR});
         this.countdownAction = Command.create(this, 10006, new Object[]{PageId.PAGE_COUNTDOWN, 0});
-        this.countdownShowAction = Command.create(this.gameData, 10005, new Object[]{SceneState.SS_COUNTDOWN});
-        this.saveAction = Command.create(this, 10016, null);
+        this.countdownStateAction = Command.create(this.playScene, 10005, new Object[]{SceneState.SS_COUNTDOWN});
+        this.saveLoadoutAction = Command.create(this, 10016, null);
         this.clickSoundAction = Command.create(this, 5, new Object[]{45});
         this.shopAction = Command.create(this, 10017, new Object[]{PageId.PAGE_SHOP, PageId.PAGE_TOWER_CONFIG});
     }
@@ -349,8 +348,8 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
     public final void createViews() {
         int width = ZombieGame.getInstance().screenSize.width;
         int height = ZombieGame.getInstance().screenSize.height;
-        this.listNode = new BasePanel();
-        this.listNode.renderer = new SpriteFrameRenderer(this.listNode, SHOP_KEY, width, height, width >> 1, height >> 1, 0);
+        this.backgroundNode = new BasePanel();
+        this.backgroundNode.renderer = new SpriteFrameRenderer(this.backgroundNode, SHOP_KEY, width, height, width >> 1, height >> 1, 0);
         this.slotList = new MatrixPanel();
         this.slotList.setGrid(1, 6);
         this.slotList.setLayout(0, 0, 95, 109);
@@ -363,18 +362,18 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         this.equippedList.setItemCount(6);
         this.equippedList.renderer = new TileGrid(this, this.equippedList);
         this.equippedList.getProperties().put("CLICK", this.unequipClick);
-        this.ownedList = new MatrixPanel();
+        this.monsterList = new MatrixPanel();
         // Rows are rounded up: 12 owned ids give 3 rows of 5, with a content height of 3*150 =
         // 450.
-        int rows = this.ownedIds.length / 5;
-        if (this.ownedIds.length % 5 != 0) {
+        int rows = this.monsterIds.length / 5;
+        if (this.monsterIds.length % 5 != 0) {
             rows++;
         }
-        this.ownedList.setGrid(rows, 5);
-        this.ownedList.setLayout(0, 0, 120, 150);
-        this.ownedList.setItemCount(this.ownedIds.length);
-        this.ownedList.renderer = new SpriteGrid(this, this.ownedList, rows * 150);
-        this.ownedList.getProperties().put("CLICK", this.pictureAction);
+        this.monsterList.setGrid(rows, 5);
+        this.monsterList.setLayout(0, 0, 120, 150);
+        this.monsterList.setItemCount(this.monsterIds.length);
+        this.monsterList.renderer = new SpriteGrid(this, this.monsterList, rows * 150);
+        this.monsterList.getProperties().put("CLICK", this.pictureAction);
         this.pageUpNode = new Panel();
         this.pageUpNode.renderer = null;
         this.pageUpNode.getProperties().put("CLICK", this.pageUpAction);
@@ -384,7 +383,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         this.confirmNode = new Panel();
         this.confirmNode.renderer = null;
         // Command 3 runs save, game bar, countdown page and countdown state in that order.
-        this.confirmNode.getProperties().put("CLICK", Command.create(this, 3, new Command[]{this.saveAction, this.gameBarAction, this.countdownAction, this.countdownShowAction}));
+        this.confirmNode.getProperties().put("CLICK", Command.create(this, 3, new Command[]{this.saveLoadoutAction, this.gameBarAction, this.countdownAction, this.countdownStateAction}));
         this.shopButtonNode = new Panel();
         this.shopButtonNode.renderer = new SpriteAnimationRenderer(this.shopButtonNode, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
         this.shopButtonNode.setClickListener(this.shopAction);
@@ -398,10 +397,10 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
 
     @Override
     public final void layoutViews() {
-        placeAt(this.listNode, 0, 0);
+        placeAt(this.backgroundNode, 0, 0);
         placeAt(this.slotList, 141, 410);
         placeAt(this.equippedList, 96, 0);
-        placeAt(this.ownedList, 20, 120);
+        placeAt(this.monsterList, 20, 120);
         placeWithSize(this.pageUpNode, 90, 410, 50, 110);
         placeWithSize(this.pageDownNode, 710, 410, 50, 110);
         placeWithSize(this.confirmNode, 638, 262, 130, 121);
@@ -431,10 +430,10 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         this.pictureAction = null;
         this.pageUpAction = null;
         this.pageDownAction = null;
-        this.listNode = null;
+        this.backgroundNode = null;
         this.slotList = null;
         this.equippedList = null;
-        this.ownedList = null;
+        this.monsterList = null;
         this.pageUpNode = null;
         this.pageDownNode = null;
         this.shopButtonNode = null;
@@ -474,8 +473,8 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         return this.slotClick;
     }
 
-    public final MatrixPanel getOwnedList() {
-        return this.ownedList;
+    public final MatrixPanel getMonsterList() {
+        return this.monsterList;
     }
 
     public final MatrixPanel getSlotList() {

@@ -15,53 +15,53 @@ import cn.zx.project.tdzombie.play.SceneState;
  * gold. It links itself to the level as girlRush.
  */
 public final class GameHudPage extends PageBase implements ShopCallback {
+   Command speedEvent = null;
    Command pauseEvent = null;
+   Command menuEvent = null;
    Command rushEvent = null;
-   Command shopEvent = null;
-   Command girlEvent = null;
    BasePanel backgroundLayer = null;
    BasePanel statsLayer = null;
+   Panel speedButton = null;
    Panel pauseButton = null;
+   Panel menuButton = null;
    Panel rushButton = null;
-   Panel shopButton = null;
-   Panel girlButton = null;
-   BasePanel rushIcon = null;
-   int pauseState = 1;
+   BasePanel rushHint = null;
+   int speedFrame = 1;
    boolean paused = false;
-   int round = 5;
-   int totalRounds = 20;
-   int timeLeft = 359;
+   int wave = 5;
+   int totalWaves = 20;
+   int money = 359;
 
    public GameHudPage() {
       // The level must exist when this page is built. The link is undone in releaseViews.
-      this.gameData = ZombieGame.getInstance().level;
-      this.gameData.hud = this;
+      this.playScene = ZombieGame.getInstance().level;
+      this.playScene.hud = this;
    }
 
    public final void handleMessage(int msg, Object[] args) {
       super.handleMessage(msg, args);
       switch (msg) {
-         // pauseEvent posts 10010 and toggles speed-up. rushEvent posts 10011 and toggles pause.
+         // speedEvent posts 10010 and toggles speed-up. pauseEvent posts 10011 and toggles pause.
          case 10010:
-            this.gameData.setSpeedUp(!this.gameData.isSpeedUp());
+            this.playScene.setSpeedUp(!this.playScene.isSpeedUp());
             return;
          case 10011:
-            this.gameData.togglePause();
+            this.playScene.togglePause();
             return;
          case 10012:
             // Interrupts the level first, then opens the interrupt page through the base's 10006.
-            this.gameData.interrupt();
+            this.playScene.interrupt();
             this.handleMessage(10006, new Object[] {PageId.PAGE_GAME_INTERRUPT});
             return;
          case 10013:
             // Gold is spent only when the picture page opens. With no gold, page 8 replaces this
-            // one. rushIcon is queued only if ordinalMap built it.
+            // one. rushHint is queued only if showRushHint built it.
             if(ZombieGame.rushCards > 0) {
-               if(this.rushIcon != null) {
-                  this.pendingRemoval.add(this.rushIcon);
+               if(this.rushHint != null) {
+                  this.pendingRemoval.add(this.rushHint);
                }
 
-               this.gameData.setState(SceneState.SS_GIRLSHOWPIC);
+               this.playScene.setState(SceneState.SS_GIRLSHOWPIC);
                this.handleMessage(10006, new Object[] {PageId.PAGE_GIRLRUSH_SHOWPIC});
                --ZombieGame.rushCards;
             } else {
@@ -71,11 +71,11 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       }
    }
 
-   public final void initControls() {
-      this.pauseEvent = Command.create(this, 10010, null);
-      this.rushEvent = Command.create(this, 10011, null);
-      this.shopEvent = Command.create(this, 10012, null);
-      this.girlEvent = Command.create(this, 10013, null);
+   public final void createCommands() {
+      this.speedEvent = Command.create(this, 10010, null);
+      this.pauseEvent = Command.create(this, 10011, null);
+      this.menuEvent = Command.create(this, 10012, null);
+      this.rushEvent = Command.create(this, 10013, null);
    }
 
    public final void createViews() {
@@ -83,18 +83,18 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, COST_KEY, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.width / 2);
       this.statsLayer = new BasePanel();
       this.statsLayer.renderer = new HudCounterSprite(this, this.statsLayer, GameThread.getInstance().screenSize.width);
+      this.speedButton = new Panel();
+      this.speedButton.renderer = null;
+      this.speedButton.setClickListener(this.speedEvent);
       this.pauseButton = new Panel();
       this.pauseButton.renderer = null;
       this.pauseButton.setClickListener(this.pauseEvent);
+      this.menuButton = new Panel();
+      this.menuButton.renderer = null;
+      this.menuButton.setClickListener(this.menuEvent);
       this.rushButton = new Panel();
-      this.rushButton.renderer = null;
+      this.rushButton.renderer = new CountBadgeSprite(this, this.rushButton);
       this.rushButton.setClickListener(this.rushEvent);
-      this.shopButton = new Panel();
-      this.shopButton.renderer = null;
-      this.shopButton.setClickListener(this.shopEvent);
-      this.girlButton = new Panel();
-      this.girlButton.renderer = new CountBadgeSprite(this, this.girlButton);
-      this.girlButton.setClickListener(this.girlEvent);
    }
 
    public final void layoutViews() {
@@ -104,22 +104,22 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       this.placeAt(this.statsLayer, 0, 0);
       // These hit areas cover the icons HudCounterSprite draws at x 545 and 636. Shop and badge
       // are anchored to the right and bottom edges instead.
-      this.placeWithSize(this.pauseButton, 500, 15, 90, 40);
-      this.placeWithSize(this.rushButton, 618, 10, 36, 40);
-      this.placeWithSize(this.shopButton, width - 50, 0, 50, 60);
-      this.placeAt(this.girlButton, width - 80, height - 80);
+      this.placeWithSize(this.speedButton, 500, 15, 90, 40);
+      this.placeWithSize(this.pauseButton, 618, 10, 36, 40);
+      this.placeWithSize(this.menuButton, width - 50, 0, 50, 60);
+      this.placeAt(this.rushButton, width - 80, height - 80);
    }
 
    public final void releaseViews() {
       this.backgroundLayer = null;
       // Unlinks from the level before dropping the reference to it.
-      this.gameData.hud = null;
-      this.gameData = null;
+      this.playScene.hud = null;
+      this.playScene = null;
       this.statsLayer = null;
+      this.speedButton = null;
       this.pauseButton = null;
-      this.rushButton = null;
-      this.shopButton = null;
-      this.rushIcon = null;
+      this.menuButton = null;
+      this.rushHint = null;
    }
 
    public final void onDismiss() {
@@ -132,15 +132,15 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       }
    }
 
-   public final void ordinalMap() {
+   public final void showRushHint() {
       // Built once. Later calls leave the existing icon as it is. It is placed 40 in from the
       // bottom-right corner.
-      if(this.rushIcon == null) {
-         this.rushIcon = new BasePanel();
-         this.rushIcon.renderer = new SpriteAnimationRenderer(this.rushIcon, GameConstants.abinFiles[22], 0, 0, 0, 0, 1);
+      if(this.rushHint == null) {
+         this.rushHint = new BasePanel();
+         this.rushHint.renderer = new SpriteAnimationRenderer(this.rushHint, GameConstants.abinFiles[22], 0, 0, 0, 0, 1);
          int width = ZombieGame.getInstance().screenSize.width;
          int height = ZombieGame.getInstance().screenSize.height;
-         this.placeAt(this.rushIcon, width - 40, height - 40);
+         this.placeAt(this.rushHint, width - 40, height - 40);
       }
    }
 }

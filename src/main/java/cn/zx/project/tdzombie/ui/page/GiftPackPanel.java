@@ -15,10 +15,10 @@ import cn.zx.project.tdzombie.ZombieGame;
 public final class GiftPackPanel extends ComponentRenderer {
     final ResultPage owner;
     ImageElement background = null;
-    ImageElement leftButton = null;
-    ImageElement centerButton = null;
-    ImageElement rightButton = null;
-    String overflowHint = "礼包里包含超值物品：";
+    ImageElement leftIcon = null;
+    ImageElement centerIcon = null;
+    ImageElement rightIcon = null;
+    String contentsText = "礼包里包含超值物品：";
     String restrictionText = "只有%a的玩家获得该礼包";
     String priceText = "免费获得";
 
@@ -27,16 +27,16 @@ public final class GiftPackPanel extends ComponentRenderer {
         this.owner = page;
         this.background = ZombieGame.getBitmapAt(85);
         component.bounds = Rect2.of(0, 0, this.background.getWidth(), this.background.getHeight());
-        this.leftButton = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(0));
-        this.centerButton = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(1));
-        this.rightButton = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(2));
+        this.leftIcon = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(0));
+        this.centerIcon = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(1));
+        this.rightIcon = ZombieGame.getBitmapAt(page.rewardData.getRewardIcon(2));
         // Any nonzero price selects the paid wording; only a price of exactly zero shows the free
         // text.
         this.priceText = page.rewardData.getKind() == 0 ? "免费获得该礼包，无需任何费用。" : "获得礼包需要支付4元(不含通讯费)";
         this.restrictionText = "只有%a的玩家获得该礼包";
         // Fills %a with randomInt(6) plus 22 and a percent sign, so a roll of 0 reads "22%". The
         // value is rolled once per panel, not per frame.
-        this.restrictionText = this.restrictionText.replace("%a", new StringBuilder(String.valueOf((GameUtils.randomInt(6) + 25) - 3)).append("%").toString());
+        this.restrictionText = this.restrictionText.replace("%a", new StringBuilder(String.valueOf(GameUtils.randomInt(6) + 22)).append("%").toString());
     }
 
     @Override
@@ -49,11 +49,11 @@ public final class GiftPackPanel extends ComponentRenderer {
         g.drawImage(this.background, left, top, 20);
         g.setTextSize(24);
         // White outline on black text.
-        g.drawTextOutlined(this.overflowHint, centerX, top + 90, 17, 0, 16777215);
+        g.drawTextOutlined(this.contentsText, centerX, top + 90, 17, 0, 16777215);
         // Three item icons centred on one row, 80 pixels apart.
-        g.drawImage(this.leftButton, centerX - 80, top + 160, 3);
-        g.drawImage(this.centerButton, centerX, top + 160, 3);
-        g.drawImage(this.rightButton, centerX + 80, top + 160, 3);
+        g.drawImage(this.leftIcon, centerX - 80, top + 160, 3);
+        g.drawImage(this.centerIcon, centerX, top + 160, 3);
+        g.drawImage(this.rightIcon, centerX + 80, top + 160, 3);
         g.setTextSize(24);
         // Black outline on white text, 40 pixels below the panel's centre.
         g.drawTextOutlined(this.restrictionText, centerX, centerY + 40, 17, 16777215, 0);

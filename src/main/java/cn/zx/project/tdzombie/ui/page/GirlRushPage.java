@@ -9,7 +9,7 @@ import cn.zx.project.tdzombie.GameConstants;
  */
 public final class GirlRushPage extends PageBase {
 	// horizontal offset of the sprite for each animation step
-	public static final int[] SPEEDS = {
+	public static final int[] X_OFFSETS = {
 		854, 800, 710, 630, 570, 530, 510, 500, 500, 500,
 		500, 500, 500, 500, 500, 500, 500, 500, 500, 500,
 		500, 490, 470, 440, 400, 350, 290, 220, 140, 50,
@@ -23,7 +23,7 @@ public final class GirlRushPage extends PageBase {
 	
 	static {
 		// Steps 0-7 keep type 0, steps 8-19 use type 1, and steps 20-34 use type 2. Both tables
-		// have 35 entries to match SPEEDS, because RushAnimator reads all three with the same step
+		// have 35 entries to match X_OFFSETS, because RushAnimator reads all three with the same step
 		// index.
 		FRAME_TYPES[8] = 1;
 		FRAME_TYPES[9] = 1;
@@ -64,7 +64,7 @@ public final class GirlRushPage extends PageBase {
 		FRAME_MODES[19] = 2;
 	}
 	
-    Command startTimer = null;
+    Command finishCommand = null;
     
     cn.zx.android.client.engine.ui2.Button root = null;
 	cn.zx.android.client.engine.ui2.BasePanel tileLayer = null;
@@ -87,7 +87,7 @@ public final class GirlRushPage extends PageBase {
 	public final void handleMessage(int id, Object[] args) {
 		super.handleMessage(id, args);
 		switch (id) {
-		// Sent by startTimer once the animator stops. The page closes before the level switches
+		// Sent by finishCommand once the animator stops. The page closes before the level switches
 		// state.
 		case 10010:
 			close();
@@ -98,9 +98,9 @@ public final class GirlRushPage extends PageBase {
 	}
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
 		// Used as the animator's stop callback in layoutViews.
-		startTimer = cn.zx.android.client.engine.Command.create(this, 10010, null);
+		finishCommand = cn.zx.android.client.engine.Command.create(this, 10010, null);
 	}
 	
 	@Override
@@ -132,20 +132,20 @@ public final class GirlRushPage extends PageBase {
 		// For example, with a 480 screen and a 200 strip, the strip spans 140-340 and the sprite
 		// top is at 160.
 		placeAt(animSprite, 0, y2 / 2 - 180);
-		// The animator is created in initLayers. If it has not been created yet, this line throws.
+		// The animator is created in createAnimations. If it has not been created yet, this line throws.
 		animator.addTargets(animSprite);
-		animator.setStopCallback(startTimer);
+		animator.setStopCallback(finishCommand);
 		animator.start();
 	}
 	
 	@Override
 	public final void releaseViews() {
-		startTimer = null;
+		finishCommand = null;
         root = null;
 	}
 
 	@Override
-	protected final void initLayers() {
+	protected final void createAnimations() {
 		// Clearing first leaves this page's animator as the only timer.
 		timers.clear();
 		animator = new RushAnimator(this);

@@ -5,12 +5,12 @@ import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 
 public final class HudBarSprite extends SpriteFrameRenderer {
-   final GameHudPage owner13;
+   final GameHudPage owner;
 
    public HudBarSprite(GameHudPage owner, UiComponent component, String imageKey, int width, int pivotX) {
       // 64 matches the height HudCounterSprite gives the stats layer.
       super(component, imageKey, width, 64, pivotX, 0, 0);
-      this.owner13 = owner;
+      this.owner = owner;
    }
 
    /**

@@ -9,10 +9,10 @@ import cn.zx.project.tdzombie.ZombieGame;
  * Draws the clearance-rate message on one line, horizontally centred on the component.
  */
 public final class LevelClearBanner extends ComponentRenderer {
-    final LevelSelectScreen owner;
+    final WinGamePage owner;
     String message = null;
 
-    public LevelClearBanner(final LevelSelectScreen owner, UiComponent component) {
+    public LevelClearBanner(final WinGamePage owner, UiComponent component) {
         super(component);
         this.owner = owner;
         // The percentage is read once, when the banner is built, so it does not change while the
@@ -23,16 +23,16 @@ public final class LevelClearBanner extends ComponentRenderer {
     }
 
     @Override
-    public final void drawIdle(final GraphicsCanvas element, final UiComponent uiComponent) {
-        // n and n2 give the absolute top-left corner: position plus offset plus bounds origin.
-        final int n = uiComponent.posX + uiComponent.offsetX + uiComponent.bounds.origin.x;
-        final int n2 = uiComponent.posY + uiComponent.offsetY + uiComponent.bounds.origin.y;
-        final int n3 = n + uiComponent.bounds.size.width / 2;
-        final int y = uiComponent.bounds.size.height;
-        element.setTextSize(24);
-        element.setColor(16777215);
-        // Centred on n3, the horizontal midpoint, and placed 38 px below the top edge. The
+    public final void drawIdle(final GraphicsCanvas g, final UiComponent component) {
+        // left and top give the absolute top-left corner: position plus offset plus bounds origin.
+        final int left = component.posX + component.offsetX + component.bounds.origin.x;
+        final int top = component.posY + component.offsetY + component.bounds.origin.y;
+        final int centerX = left + component.bounds.size.width / 2;
+        final int y = component.bounds.size.height;
+        g.setTextSize(24);
+        g.setColor(16777215);
+        // Centred on centerX, the horizontal midpoint, and placed 38 px below the top edge. The
         // component height is not used.
-        element.drawText(this.message, n3, n2 + 38, 3);
+        g.drawText(this.message, centerX, top + 38, 3);
     }
 }

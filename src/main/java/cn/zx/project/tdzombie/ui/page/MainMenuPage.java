@@ -8,7 +8,7 @@ import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ZombieGame;
 
 /**
- * Main menu. Each button posts message 10005 with a target page id, and the back button posts
+ * Main menu. Each button posts message 10005 with a target page id, and the exit button posts
  * message 8 with no arguments.
  */
 public final class MainMenuPage extends PageBase {
@@ -17,14 +17,14 @@ public final class MainMenuPage extends PageBase {
     Command aboutTask = null;
     Command sceneTask = null;
     Command helpTask = null;
-    Command backTask = null;
+    Command exitTask = null;
     Panel aboutButton = null;
     Panel settingsButton = null;
     Panel towerListButton = null;
     Panel sceneButton = null;
     Panel spareButton = null;
     Panel helpButton = null;
-    Panel backButton = null;
+    Panel exitButton = null;
 
     @Override
     public final void onDraw(GraphicsCanvas canvas) {
@@ -33,19 +33,19 @@ public final class MainMenuPage extends PageBase {
     }
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         this.settingsTask = Command.create(this, 10005, new Object[]{PageId.PAGE_SETTING});
         this.towerListTask = Command.create(this, 10005, new Object[]{PageId.PAGE_TOWER_PICTURE_LIST});
         this.aboutTask = Command.create(this, 10005, new Object[]{PageId.PAGE_ABOUT});
         this.sceneTask = Command.create(this, 10005, new Object[]{PageId.PAGE_SCENE});
-        // Help also carries the calling page's id, as LevelSelectPage does for help and shop.
+        // Help also carries the calling page's id, as SceneSelectPage does for help and shop.
         this.helpTask = Command.create(this, 10005, new Object[]{PageId.PAGE_HELP, PageId.PAGE_MAIN});
-        this.backTask = Command.create(this, 8, null);
+        this.exitTask = Command.create(this, 8, null);
     }
 
     @Override
     public final void createViews() {
-        // Listeners take the tasks built in initControls, so initControls must run first or every
+        // Listeners take the tasks built in createCommands, so createCommands must run first or every
         // listener is null.
         this.aboutButton = new Panel();
         this.aboutButton.renderer = ButtonRenderer.create(this.aboutButton, TITLE_KEY);
@@ -62,9 +62,9 @@ public final class MainMenuPage extends PageBase {
         this.helpButton = new Panel();
         this.helpButton.renderer = ButtonRenderer.create(this.helpButton, LABEL_KEY);
         this.helpButton.setClickListener(this.helpTask);
-        this.backButton = new Panel();
-        this.backButton.renderer = ButtonRenderer.create(this.backButton, FOOTER_KEY);
-        this.backButton.setClickListener(this.backTask);
+        this.exitButton = new Panel();
+        this.exitButton.renderer = ButtonRenderer.create(this.exitButton, FOOTER_KEY);
+        this.exitButton.setClickListener(this.exitTask);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class MainMenuPage extends PageBase {
         placeAt(this.sceneButton, GameThread.getInstance().screenSize.width - this.sceneButton.bounds.size.width >> 1, GameThread.getInstance().screenSize.height - this.sceneButton.bounds.size.height - 5);
         placeAt(this.helpButton, 5, GameThread.getInstance().screenSize.height - this.helpButton.bounds.size.height - 5);
         // Placed in the top-right corner, 10 px from the right edge and 10 px down.
-        placeAt(this.backButton, (GameThread.getInstance().screenSize.width - this.backButton.bounds.size.width) - 10, 10);
+        placeAt(this.exitButton, (GameThread.getInstance().screenSize.width - this.exitButton.bounds.size.width) - 10, 10);
     }
 
     @Override

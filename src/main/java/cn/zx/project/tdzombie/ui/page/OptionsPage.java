@@ -54,7 +54,7 @@ public class OptionsPage extends PageBase
 		}
 	}
 	
-	@Override public void initControls()
+	@Override public void createCommands()
 	{
 		backButton = Command.create(this, 10005, PageId.PAGE_MAIN);
 		soundButton = Command.create(this, 10010, (Object) null);
@@ -88,14 +88,14 @@ public class OptionsPage extends PageBase
 	
 	@Override public void layoutViews()
 	{
-		topBar.clearTargets();
-		this.topBar.addTargets(panel, musicToggle, soundToggle);
+		entryAnimation.clearTargets();
+		this.entryAnimation.addTargets(panel, musicToggle, soundToggle);
 		
 		// Built before the bars are laid out so that setClickHandlers can hand the same panels
 		// back with message 10008.
-		final Command callback = Command.create(this, 10008, bottomBar, panel, musicToggle, soundToggle);
-		bottomBar.setStopCallback(backButton);
-    	this.topBar.start();
+		final Command callback = Command.create(this, 10008, exitAnimation, panel, musicToggle, soundToggle);
+		exitAnimation.setStopCallback(backButton);
+    	this.entryAnimation.start();
 		
 		placeAt(background2, 0, 0);
 

@@ -57,17 +57,17 @@ public final class OptionsPage2 extends PageBase {
          case 10014:
             // The panel's CLICK posts 10014. The selected row picks the callback, so it must be
             // 0-3 or the array read throws.
-            this.bottomBar.reset();
-            this.bottomBar.addTargets(new UiComponent[] {this.buttonLayer, this.panel});
-            this.bottomBar.start();
+            this.exitAnimation.reset();
+            this.exitAnimation.addTargets(new UiComponent[] {this.buttonLayer, this.panel});
+            this.exitAnimation.start();
             int selected = this.panel.getSelIndex();
-            this.bottomBar.setStopCallback(this.events2[selected]);
+            this.exitAnimation.setStopCallback(this.events2[selected]);
             return;
          default:
       }
    }
 
-   public final void initControls() {
+   public final void createCommands() {
       this.shopEvent = Command.create(this, 10010, null);
       this.settingsEvent = Command.create(this, 10011, null);
       this.menuEvent = Command.create(this, 10012, null);
@@ -93,9 +93,9 @@ public final class OptionsPage2 extends PageBase {
       // 290 must match the width passed to MatrixPanel for the panel to stay centred.
       this.placeAt(this.panel, (GameThread.getInstance().screenSize.width - 290) / 2, 136);
       this.layoutButtons(false, false);
-      this.topBar.reset();
-      this.topBar.addTargets(new UiComponent[] {this.buttonLayer, this.panel});
-      this.topBar.start();
+      this.entryAnimation.reset();
+      this.entryAnimation.addTargets(new UiComponent[] {this.buttonLayer, this.panel});
+      this.entryAnimation.start();
    }
 
    public final void releaseViews() {

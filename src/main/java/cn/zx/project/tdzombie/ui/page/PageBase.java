@@ -33,23 +33,23 @@ import cn.zx.project.tdzombie.ui.panel.WavePanel;
 import java.util.Iterator;
 
 /**
- * Lifecycle: activate runs initControls, initLayers, creates the side buttons, then createViews
+ * Lifecycle: activate runs createCommands, createAnimations, creates the side buttons, then createViews
  * and layoutViews. close runs releaseViews before the container closes.
  */
 public abstract class PageBase extends TouchContainer implements UiConstants {
-    protected PlayScene gameData;
+    protected PlayScene playScene;
     private PageId pageId;
-    public DecayAnimation topBar;
-    public SwingAnimation bottomBar;
+    public DecayAnimation entryAnimation;
+    public SwingAnimation exitAnimation;
     Panel leftButton;
     Panel rightButton;
     DraggablePanel background;
 
     public PageBase() {
-        this.gameData = null;
+        this.playScene = null;
         this.pageId = PageId.PAGE_MAIN;
-        this.topBar = null;
-        this.bottomBar = null;
+        this.entryAnimation = null;
+        this.exitAnimation = null;
         this.leftButton = null;
         this.rightButton = null;
         this.background = null;
@@ -57,11 +57,11 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
 
     /**
      * Every PageId has a case, so null is returned only for a constant added without one. A null
-     * pageId throws NullPointerException. Index 0 of array holds the page id itself, because
+     * pageId throws NullPointerException. Index 0 of args holds the page id itself, because
      * handleMessage forwards its whole array. Constructor arguments start at index 1. (int) casts
      * need Integer values, and a null element throws on unboxing.
      */
-    public static PageBase create(final PageId pageId, final Object[] array) {
+    public static PageBase create(final PageId pageId, final Object[] args) {
         PageBase base = null;
         switch (pageId) {
             case PAGE_MAIN: {
@@ -85,19 +85,19 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_TOWER_PICTURE_SHOW: {
-                base = new StatPage((int) array[1]);
+                base = new StatPage((int) args[1]);
                 break;
             }
             case PAGE_MONSTER_PICTURE_SHOW: {
-                base = new BattleBasePage((int) array[1]);
+                base = new MonsterCardPage((int) args[1]);
                 break;
             }
             case PAGE_SCENE: {
-                base = new LevelSelectPage();
+                base = new SceneSelectPage();
                 break;
             }
             case PAGE_LEVEL: {
-                base = new LevelSelectPage2();
+                base = new LevelGridPage();
                 break;
             }
             case PAGE_TOWER_CONFIG: {
@@ -105,7 +105,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_COUNTDOWN: {
-                base = new SequencePage((int) array[1]);
+                base = new SequencePage((int) args[1]);
                 break;
             }
             case PAGE_GAME_BAR: {
@@ -113,7 +113,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_BLOCK_CLEAR: {
-                base = new LoseGamePage();
+                base = new BlockClearPage();
                 break;
             }
             case PAGE_GAME_INTERRUPT: {
@@ -121,19 +121,19 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_LAST_WAVE: {
-                base = new MessagePage();
+                base = new LastWavePage();
                 break;
             }
             case PAGE_UNLOCK_TOWER: {
-                base = new WinPage2((int) array[1]);
+                base = new WinPage2((int) args[1]);
                 break;
             }
             case PAGE_PAY_TOWER: {
-                base = new WinPage((int) array[1]);
+                base = new WinPage((int) args[1]);
                 break;
             }
             case PAGE_WIN_GAME: {
-                base = new LevelSelectScreen();
+                base = new WinGamePage();
                 break;
             }
             case PAGE_LOSE_GAME: {
@@ -141,23 +141,23 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_TOWER_UPGRADE: {
-                base = new TowerInfoPage((int) array[1], (int) array[2], (Point) array[3], (Tower) array[4]);
+                base = new TowerInfoPage((int) args[1], (int) args[2], (Point) args[3], (Tower) args[4]);
                 break;
             }
             case PAGE_TOWER_BUILD: {
-                base = new TowerCluster((int) array[1], (int) array[2], (Point) array[3], (int[]) array[4]);
+                base = new TowerCluster((int) args[1], (int) args[2], (Point) args[3], (int[]) args[4]);
                 break;
             }
             case PAGE_HELP: {
-                base = new SlidingListPage((PageId) array[1]);
+                base = new SlidingListPage((PageId) args[1]);
                 break;
             }
             case PAGE_MAIN_UI_BG: {
-                base = new LoadingPage();
+                base = new MenuBackgroundPage();
                 break;
             }
             case PAGE_GAME_SETTING: {
-                base = new InterruptPage();
+                base = new GameSettingPage();
                 break;
             }
             case PAGE_GLASS: {
@@ -169,71 +169,71 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_SHOP: {
-                base = new TowerConfigPage((PageId) array[1]);
+                base = new TowerConfigPage((PageId) args[1]);
                 break;
             }
             case PAGE_GUIDE_SHOW: {
-                base = new WavePanel((PageBase) array[1]);
+                base = new WavePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_CONFIRM: {
-                base = new ChoicePage((Command) array[1], (Command) array[2], (String) array[3]);
+                base = new ChoicePage((Command) args[1], (Command) args[2], (String) args[3]);
                 break;
             }
             case PAGE_CLICK_GIRLRUSH: {
-                base = new ClickGirlRushPage((PageBase) array[1]);
+                base = new ClickGirlRushPage((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_CLICKMONSTER: {
-                base = new WaveStartPanel((PageBase) array[1]);
+                base = new WaveStartPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_SHOWMONSTER: {
-                base = new UpgradePanel((PageBase) array[1]);
+                base = new UpgradePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_CLICKTOWER: {
-                base = new ReturnPanel((PageBase) array[1]);
+                base = new ReturnPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_STARTGAME: {
-                base = new ProgressPanel((PageBase) array[1]);
+                base = new ProgressPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_CLICKFIELD: {
-                base = new TowerInfoPanel((PageBase) array[1]);
+                base = new TowerInfoPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_TOWERBUILD: {
-                base = new UnitPanel((PageBase) array[1]);
+                base = new UnitPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_CLICKUPGRADE: {
-                base = new ShieldPanel((PageBase) array[1]);
+                base = new ShieldPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_TOWERUPGRADE: {
-                base = new SkillPanel((PageBase) array[1]);
+                base = new SkillPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_GIRLRUSH: {
-                base = new HelpPanel((PageBase) array[1]);
+                base = new HelpPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_PAYTOWERSHOW: {
-                base = new ControlPanel((PageBase) array[1]);
+                base = new ControlPanel((PageBase) args[1]);
                 break;
             }
             case PAGE_WELCOME: {
-                base = new MainMenuScreen();
+                base = new WelcomePage();
                 break;
             }
             case PAGE_WELCOMEVIP: {
-                base = new ConfirmScreen();
+                base = new WelcomeVipPage();
                 break;
             }
             case PAGE_LOSE_OPENVIP: {
-                base = new LosePage();
+                base = new LoseVipOfferPage();
                 break;
             }
         }
@@ -254,26 +254,26 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
     /**
      * The id is set before posting, so getPageId is correct once the page is live.
      */
-    public static void open(final PageId pageId, final Object[] array) {
-        final PageBase create = create(pageId, array);
-        if (create != null) {
-            create.setPageId(pageId);
-            ZombieGame.getInstance().addPages(new TouchContainer[]{create});
+    public static void open(final PageId pageId, final Object[] args) {
+        final PageBase page = create(pageId, args);
+        if (page != null) {
+            page.setPageId(pageId);
+            ZombieGame.getInstance().addPages(new TouchContainer[]{page});
         } else {
             GameUtils.logErrorMessage("Page is not created !");
         }
     }
 
     /**
-     * Order matters. gameData, the animations from initLayers and the side buttons must exist
+     * Order matters. playScene, the animations from createAnimations and the side buttons must exist
      * before createViews and layoutViews use them.
      */
     @Override
     public void activate() {
         super.activate();
-        this.gameData = ZombieGame.getInstance().level;
-        this.initControls();
-        this.initLayers();
+        this.playScene = ZombieGame.getInstance().level;
+        this.createCommands();
+        this.createAnimations();
         (this.leftButton = new Panel()).renderer = new SpriteFrameRenderer(this.leftButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 0);
         (this.rightButton = new Panel()).renderer = new SpriteFrameRenderer(this.rightButton, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(CLOSE_KEY), 71, 85, 34, 46, 1);
         this.createViews();
@@ -281,32 +281,32 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
     }
 
     @Override
-    public void handleMessage(final int n, final Object[] array) {
-        super.handleMessage(n, array);
-        switch (n) {
+    public void handleMessage(final int msg, final Object[] args) {
+        super.handleMessage(msg, args);
+        switch (msg) {
             // Closes this page first, then opens the target page. The whole array is forwarded, so
             // the target's arguments start at index 1.
             case 10005: {
                 this.close();
-                open((PageId) array[0], array);
+                open((PageId) args[0], args);
                 break;
             }
             // Opens the target on top and leaves this page open.
             case 10006: {
-                open((PageId) array[0], array);
+                open((PageId) args[0], args);
                 break;
             }
             case 10007: {
                 // Insert the new page just below the scene's page manager
-                final PageId pageId = (PageId) array[0];
-                final PageBase create = create(pageId, array);
-                if (create != null) {
-                    create.setPageId(pageId);
+                final PageId pageId = (PageId) args[0];
+                final PageBase page = create(pageId, args);
+                if (page != null) {
+                    page.setPageId(pageId);
                     // If the page manager is not among the children, the created page is dropped
                     // without a log entry.
                     final int index = ZombieGame.getInstance().children.indexOf(ZombieGame.getInstance().level.loadoutPage);
                     if (index >= 0) {
-                        ZombieGame.getInstance().addPageAt(create, index);
+                        ZombieGame.getInstance().addPageAt(page, index);
                         break;
                     }
                     break;
@@ -317,11 +317,11 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
             }
             case 10008: {
                 // Optionally retarget the animation to the given components, then run it
-                final Animation animation = (Animation) array[0];
-                if (array.length > 1) {
+                final Animation animation = (Animation) args[0];
+                if (args.length > 1) {
                     animation.clearTargets();
-                    for (int i = 1; i < array.length; ++i) {
-                        animation.addTargets((UiComponent) array[i]);
+                    for (int i = 1; i < args.length; ++i) {
+                        animation.addTargets((UiComponent) args[i]);
                     }
                 }
                 animation.start();
@@ -334,12 +334,12 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
      * A null command leaves that button's current handler in place. This needs activate to have
      * created both buttons.
      */
-    public final void setClickHandlers(final Command command, final Command command2) {
-        if (command != null) {
-            this.leftButton.getProperties().put("CLICK", command);
+    public final void setClickHandlers(final Command leftCommand, final Command rightCommand) {
+        if (leftCommand != null) {
+            this.leftButton.getProperties().put("CLICK", leftCommand);
         }
-        if (command2 != null) {
-            this.rightButton.getProperties().put("CLICK", command2);
+        if (rightCommand != null) {
+            this.rightButton.getProperties().put("CLICK", rightCommand);
         }
     }
 
@@ -357,11 +357,11 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
      * Each button keeps a 5 px margin from its screen edge. For example, a 60 px button on an 800
      * px screen sits at x = 735.
      */
-    public final void layoutButtons(final boolean b, final boolean b2) {
-        if (b) {
+    public final void layoutButtons(final boolean showLeft, final boolean showRight) {
+        if (showLeft) {
             this.placeAt(this.leftButton, 5, 0);
         }
-        if (b2) {
+        if (showRight) {
             this.placeAt(this.rightButton, GameThread.getInstance().screenSize.width - 5 - this.rightButton.bounds.size.width, 0);
         }
     }
@@ -376,7 +376,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
         super.close();
     }
 
-    public abstract void initControls();
+    public abstract void createCommands();
 
     public abstract void createViews();
 
@@ -388,7 +388,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
         // Every timer is stepped once per frame. Null entries are skipped.
         final Iterator<TimedAction> iterator = timers.iterator();
         while (iterator.hasNext()) {
-            final TimedAction obj = (TimedAction) iterator.next();
+            final TimedAction obj = iterator.next();
             if (obj != null) {
                 obj.update();
             }
@@ -403,13 +403,13 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
 
     /**
      * Clearing first stops a reactivated page from stepping the same animations twice. A subclass
-     * that overrides this without calling super leaves topBar and bottomBar null.
+     * that overrides this without calling super leaves entryAnimation and exitAnimation null.
      */
-    protected void initLayers() {
+    protected void createAnimations() {
         this.timers.clear();
-        this.topBar = new DecayAnimation();
-        this.bottomBar = new SwingAnimation();
-        this.timers.add(this.topBar);
-        this.timers.add(this.bottomBar);
+        this.entryAnimation = new DecayAnimation();
+        this.exitAnimation = new SwingAnimation();
+        this.timers.add(this.entryAnimation);
+        this.timers.add(this.exitAnimation);
     }
 }

@@ -99,7 +99,7 @@ public abstract class PanelScreen extends PageBase {
 	protected abstract void initSideLayout();
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
 		mappedCommand = ordinalMap();
 		homeCommand = Command.create(this, 10005, new Object[] { PageId.PAGE_MAIN });
 		noopCommand = Command.create(this, 0, null);
@@ -129,22 +129,22 @@ public abstract class PanelScreen extends PageBase {
 				GameConstants.pngFiles[217]);
 		nextButton.getProperties().put("CLICK", nextCommand);
 		nextButton.setVisible(false);
-		revealCommand = Command.create(this, 10008, new Object[] { bottomBar, backgroundPanel, listPanel,
+		revealCommand = Command.create(this, 10008, new Object[] { exitAnimation, backgroundPanel, listPanel,
 				headerPanel, prevButton, nextButton });
 		initFinalLayout();
 	}
 
 	@Override
 	public final void layoutViews() {
-		bottomBar.setStopCallback(bottomCommand);
-		bottomBar.setStartCallback(hideArrowsCommand);
+		exitAnimation.setStopCallback(bottomCommand);
+		exitAnimation.setStartCallback(hideArrowsCommand);
 		placeAt(rightPanel, GameThread.getInstance().screenSize.width - 75,
 				GameThread.getInstance().screenSize.height / 2 - 186);
 		placeAt(leftPanel, 0, GameThread.getInstance().screenSize.height / 2 - 186);
-		topBar.clearTargets();
-		topBar.addTargets(new UiComponent[] { backgroundPanel, listPanel, headerPanel, prevButton, nextButton });
-		topBar.setStopCallback(showArrowsCommand);
-		topBar.start();
+		entryAnimation.clearTargets();
+		entryAnimation.addTargets(new UiComponent[] { backgroundPanel, listPanel, headerPanel, prevButton, nextButton });
+		entryAnimation.setStopCallback(showArrowsCommand);
+		entryAnimation.start();
 		placeAt(listPanel, GameThread.getInstance().screenSize.width
 				- listPanel.bounds.size.width >> 1, 0);
 		placeAt(backgroundPanel, GameThread.getInstance().screenSize.width

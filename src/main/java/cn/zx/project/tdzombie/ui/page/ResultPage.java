@@ -69,14 +69,14 @@ public final class ResultPage extends PageBase implements ShopCallback
 			// Replay and home only switch the bar's listener: continue or exit is sent on the next
 			// tap.
 			case 10010:
-				bottomBar.setStopCallback(continueButton);
-				bottomBar.addTargets(panel, titleImage, homeToggle);
-				bottomBar.start();
+				exitAnimation.setStopCallback(continueButton);
+				exitAnimation.addTargets(panel, titleImage, homeToggle);
+				exitAnimation.start();
 				break;
 			case 10011:
-				bottomBar.setStopCallback(exitButton);
-				bottomBar.addTargets(panel, titleImage, homeToggle);
-				bottomBar.start();
+				exitAnimation.setStopCallback(exitButton);
+				exitAnimation.addTargets(panel, titleImage, homeToggle);
+				exitAnimation.start();
 				break;
 			case 10012:
 				close();
@@ -97,7 +97,7 @@ public final class ResultPage extends PageBase implements ShopCallback
 		}
 	}
 	
-	@Override public final void initControls()
+	@Override public final void createCommands()
 	{
 		replayButton = Command.create(this, 10010, (Object[]) null);
 		homeButton = Command.create(this, 10011, (Object[]) null);
@@ -133,9 +133,9 @@ public final class ResultPage extends PageBase implements ShopCallback
 		
 		placeWithSize(homeToggle, (GameThread.getInstance().screenSize.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.getInstance().screenSize.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
 
-		topBar.clearTargets();
-		this.topBar.addTargets(panel, titleImage, homeToggle);
-		topBar.start();
+		entryAnimation.clearTargets();
+		this.entryAnimation.addTargets(panel, titleImage, homeToggle);
+		entryAnimation.start();
 	}
 	
 	@Override public final void releaseViews()

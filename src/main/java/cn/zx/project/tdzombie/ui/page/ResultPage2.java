@@ -49,12 +49,12 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 			// Messages 10012 and 10013 come from the left and right hit areas. Each runs the
 			// bottom bar exit first, and its stop callback then sends 10010 or 10011.
 			case 10012:
-				bottomBar.setStopCallback(continueTimer);
-				bottomBar.start();
+				exitAnimation.setStopCallback(continueTimer);
+				exitAnimation.start();
 				break;
 			case 10013:
-				bottomBar.setStopCallback(retryTimer);
-				bottomBar.start();
+				exitAnimation.setStopCallback(retryTimer);
+				exitAnimation.start();
 				break;
             case 10014:
                 // This page is passed along as the purchase callback, so onPurchaseResult runs on
@@ -65,7 +65,7 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 	}
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
 		continueTimer = cn.zx.android.client.engine.Command.create(this, 10010,
 				null);
 		retryTimer = cn.zx.android.client.engine.Command.create(this, 10011, null);
@@ -102,13 +102,13 @@ public final class ResultPage2 extends PageBase implements cn.zx.project.tdzombi
 
 	@Override
 	public final void layoutViews() {
-		topBar.clearTargets();
-		topBar.addTargets(panel, leftButton6, rightButton6);
-		topBar.start();
+		entryAnimation.clearTargets();
+		entryAnimation.addTargets(panel, leftButton6, rightButton6);
+		entryAnimation.start();
 
-		bottomBar.clearTargets();
+		exitAnimation.clearTargets();
 		// The bottom bar is loaded here but started only by 10012 or 10013.
-		bottomBar.addTargets(panel, leftButton6, rightButton6);
+		exitAnimation.addTargets(panel, leftButton6, rightButton6);
 		
 		placeAt(background5, 0, 0);
 		placeAt(panel, (cn.zx.android.client.engine.GameThread.getInstance().screenSize.width - panel.bounds.size.width) / 2, 0);

@@ -21,7 +21,7 @@ public final class RushAnimator extends Animation {
 	public void run() {
 		if (running) {
 			for (cn.zx.android.client.engine.ui2.UiComponent t : (Vector<cn.zx.android.client.engine.ui2.UiComponent>) targets) {
-				t.offsetX = GirlRushPage.SPEEDS[index];
+				t.offsetX = GirlRushPage.X_OFFSETS[index];
 				
 				if (t.renderer instanceof cn.zx.android.client.engine.ui2.SpriteFrameRenderer) {
 					final cn.zx.android.client.engine.ui2.SpriteFrameRenderer panel = (cn.zx.android.client.engine.ui2.SpriteFrameRenderer) t.renderer;
@@ -38,7 +38,7 @@ public final class RushAnimator extends Animation {
 		// The step advances after each run and stops at SPEEDS.length. FRAME_TYPES and FRAME_MODES
 		// must stay at least that long.
 		index++;
-		if (index >= GirlRushPage.SPEEDS.length) {
+		if (index >= GirlRushPage.X_OFFSETS.length) {
 			stop();
 		}
 	}

@@ -80,7 +80,7 @@ public final class SequencePage extends PageBase {
       }
    }
 
-   public final void initControls() {
+   public final void createCommands() {
       this.startEvent = Command.create(this, 10002, null);
       // Both commands target the level, so ZombieGame's level must be set before this page
       // initialises.
@@ -118,8 +118,8 @@ public final class SequencePage extends PageBase {
       this.pathLayer = null;
    }
 
-   protected final void initLayers() {
-      super.initLayers();
+   protected final void createAnimations() {
+      super.createAnimations();
       // Drops the animators the base registered, leaving the sequence as the only one.
       timers.clear();
       this.sequence = new ScaleCurve();

@@ -28,7 +28,7 @@ public final class SlidingListPage extends ScrollablePage {
 	}
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
         // The args array captures startPage now, so later changes to startPage do not reach this
         // command.
         currentPageTimer = cn.zx.android.client.engine.Command.create(this, 10005, new Object[] { startPage });

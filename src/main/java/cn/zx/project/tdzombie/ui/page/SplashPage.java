@@ -13,7 +13,7 @@ public final class SplashPage extends PageBase {
     Command mainTask = null;
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         // Built once here and used as the click handler in layoutViews, so it must exist before
         // layoutViews runs.
         this.mainTask = Command.create(this, 10005, new Object[]{PageId.PAGE_MAIN});

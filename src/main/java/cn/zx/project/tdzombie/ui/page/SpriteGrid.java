@@ -24,9 +24,9 @@ public final class SpriteGrid extends ComponentRenderer {
         // Five cells across, as many rows as the owner counted.
         list.bounds = Rect2.of(0, 0, 600, height);
         this.list = list;
-        this.monsters = new Sprite[owner.ownedIds.length];
+        this.monsters = new Sprite[owner.monsterIds.length];
         for (int i = 0; i < this.monsters.length; i++) {
-            this.monsters[i] = (Sprite) ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getSpriteFile(owner.ownedIds[i]));
+            this.monsters[i] = (Sprite) ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getSpriteFile(owner.monsterIds[i]));
         }
     }
 

@@ -45,8 +45,8 @@ public abstract class StagePage extends PageBase {
             // still-running entry animation is reset so the two do not drive the same panels at
             // once.
             case 10011: {
-                if (this.topBar.isRunning()) {
-                    this.topBar.reset();
+                if (this.entryAnimation.isRunning()) {
+                    this.entryAnimation.reset();
                     break;
                 }
                 break;
@@ -55,7 +55,7 @@ public abstract class StagePage extends PageBase {
     }
 
     @Override
-    public void initControls() {
+    public void createCommands() {
         // Command 10005 is handled by PageBase: it closes this page and opens the page whose id is
         // at index 0.
         this.mainButton = Command.create(this, 10005, new Object[]{PageId.PAGE_MAIN});
@@ -81,18 +81,18 @@ public abstract class StagePage extends PageBase {
     @Override
     public void layoutViews() {
         this.placeAt(this.timer, 0, 0);
-        this.topBar.clearTargets();
-        this.topBar.addTargets(this.towerPanel, this.buttonGroup, this.bottomPanel);
+        this.entryAnimation.clearTargets();
+        this.entryAnimation.addTargets(this.towerPanel, this.buttonGroup, this.bottomPanel);
         // Entry animation: when it stops, it posts nextButton (10010). Exit animation: it posts
         // settingButton (10011) on start and backButton (10002) on stop.
-        this.topBar.setStopCallback(this.nextButton);
-        this.topBar.start();
-        this.bottomBar.setStartCallback(this.settingButton);
-        this.bottomBar.setStopCallback(this.backButton);
-        this.bottomBar.addTargets(this.towerPanel, this.buttonGroup, this.bottomPanel);
+        this.entryAnimation.setStopCallback(this.nextButton);
+        this.entryAnimation.start();
+        this.exitAnimation.setStartCallback(this.settingButton);
+        this.exitAnimation.setStopCallback(this.backButton);
+        this.exitAnimation.addTargets(this.towerPanel, this.buttonGroup, this.bottomPanel);
         // The array holds only the animation, so PageBase starts bottomBar with the targets it
         // already has.
-        final Command create = Command.create(this, 10008, new Object[]{this.bottomBar});
+        final Command create = Command.create(this, 10008, new Object[]{this.exitAnimation});
         this.buttonGroup.setClickListener(create);
         // Centred first, so that onLayout can override the placement. For example, screen width
         // 800 and panel width 410 give x = 195.

@@ -29,7 +29,7 @@ public final class TowerCluster extends PageBase {
     public int[] slotIds;
 
     public TowerCluster(int dx, int dy, Point cellPosition, int[] slotIds) {
-        this.gameData = ZombieGame.getInstance().level;
+        this.playScene = ZombieGame.getInstance().level;
         this.anchorX = dx;
         this.anchorY = dy;
         this.slotIds = slotIds;
@@ -44,8 +44,8 @@ public final class TowerCluster extends PageBase {
      */
     private int hitTest(int row, int col) {
         int result = 1;
-        int rows = this.gameData.map.rows;
-        int cols = this.gameData.map.columns;
+        int rows = this.playScene.map.rows;
+        int cols = this.playScene.map.columns;
         if (row == 0 || row == 1) {
             result = col == 0 ? 0 : col == cols + (-1) ? 6 : 3;
         } else if (row == rows - 1) {
@@ -111,7 +111,7 @@ public final class TowerCluster extends PageBase {
     }
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         this.clickAction = Command.create(this, 10002, null);
     }
 
@@ -176,7 +176,7 @@ public final class TowerCluster extends PageBase {
     }
 
     @Override
-    public final void initLayers() {
+    public final void createAnimations() {
         this.timers.clear();
         this.spriteGroup = new ScaleAnimation();
         this.timers.add(this.spriteGroup);

@@ -148,7 +148,7 @@ public final class TowerConfigPage extends PageBase implements ShopCallback
 				3);
 	}
 	
-	@Override public final void initControls()
+	@Override public final void createCommands()
 	{
 		// When this page is itself PAGE_TOWER_CONFIG, back sends 10002. Otherwise back sends 10005
 		// to return to the page it came from.

@@ -47,11 +47,11 @@ public final class TowerDetailPage extends PageBase {
                 // The dialog layer is reset on both outcomes. Only tower.result differs, so it is
                 // the one place the outcome is kept.
                 if (this.tower.purchase(this.towerSlot)) {
-                    this.bottomBar.start();
+                    this.exitAnimation.start();
                     this.tower.result = true;
                     return;
                 }
-                this.bottomBar.start();
+                this.exitAnimation.start();
                 this.tower.result = false;
                 return;
             default:
@@ -65,7 +65,7 @@ public final class TowerDetailPage extends PageBase {
     }
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         this.refreshTask = Command.create(this, 10010, null);
         this.toggleTask = Command.create(this, 10011, null);
     }
@@ -91,18 +91,18 @@ public final class TowerDetailPage extends PageBase {
         this.upgradeButton.setClickListener(this.toggleTask);
         this.sellButton = new Panel();
         this.sellButton.renderer = new BlankRenderer(this.sellButton);
-        this.sellButton.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
+        this.sellButton.setClickListener(Command.create(this, 10008, new Object[]{this.exitAnimation}));
     }
 
     @Override
     public final void layoutViews() {
         // Both layers are cleared before the panels are added, so repeated layout calls do not add
         // the same panels twice.
-        this.topBar.clearTargets();
-        this.topBar.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
-        this.bottomBar.clearTargets();
-        this.bottomBar.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
-        this.topBar.start();
+        this.entryAnimation.clearTargets();
+        this.entryAnimation.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
+        this.exitAnimation.clearTargets();
+        this.exitAnimation.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
+        this.entryAnimation.start();
         placeAt(this.backdrop, 0, 0);
         placeAt(this.towerFrame, (GameThread.getInstance().screenSize.width - this.towerFrame.bounds.size.width) / 2, 0);
         // The text box is inset 20 px on each side and starts 180 px below the frame top. A frame
@@ -123,10 +123,10 @@ public final class TowerDetailPage extends PageBase {
     }
 
     @Override
-    protected final void initLayers() {
-        super.initLayers();
+    protected final void createAnimations() {
+        super.createAnimations();
         // Bound after super.initLayers, which provides dialogLayer. refreshTask must already be
         // built by initControls.
-        this.bottomBar.setStopCallback(this.refreshTask);
+        this.exitAnimation.setStopCallback(this.refreshTask);
     }
 }

@@ -30,7 +30,7 @@ public final class TowerInfoPage extends PageBase {
     private int anchorY;
 
     public TowerInfoPage(int dx, int dy, Point cellPosition, Tower tower) {
-        this.gameData = ZombieGame.getInstance().level;
+        this.playScene = ZombieGame.getInstance().level;
         this.anchorX = dx;
         this.anchorY = dy;
         this.cell = Point.of(cellPosition.x, cellPosition.y);
@@ -52,13 +52,13 @@ public final class TowerInfoPage extends PageBase {
             case 10010:
                 // Refused at grade 3; upgradeTower charges the next row's interval and refuses when
                 // money is short. A refused upgrade leaves the page open.
-                if (this.tower.data.grade < 3 && this.gameData.upgradeTower(this.tower)) {
+                if (this.tower.data.grade < 3 && this.playScene.upgradeTower(this.tower)) {
                     close();
                 }
                 return;
             case 10011:
                 close();
-                this.gameData.sellTower(this.tower);
+                this.playScene.sellTower(this.tower);
                 return;
             default:
                 return;
@@ -66,7 +66,7 @@ public final class TowerInfoPage extends PageBase {
     }
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         this.clickAction = Command.create(this, 10002, null);
         this.upgradeAction = Command.create(this, 10010, null);
         this.sellAction = Command.create(this, 10011, null);

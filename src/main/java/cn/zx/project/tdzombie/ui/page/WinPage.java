@@ -59,8 +59,8 @@ public final class WinPage extends StagePage implements ShopCallback {
     }
 
     @Override
-    public final void initControls() {
-        super.initControls();
+    public final void createCommands() {
+        super.createCommands();
         // Overwrites the backButton command set by super.initControls, so this must come after the
         // super call.
         this.backButton = Command.create(this, 10005, new Object[]{PageId.PAGE_WIN_GAME});
@@ -104,11 +104,11 @@ public final class WinPage extends StagePage implements ShopCallback {
         placeAt(this.buttonGroup, ((GameThread.getInstance().screenSize.width - this.buttonGroup.bounds.size.width) / 2) - 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.buttonGroup.bounds.size.height);
         placeAt(this.rightButton2, ((GameThread.getInstance().screenSize.width - this.rightButton2.bounds.size.width) / 2) + 95, (this.towerPanel.bounds.origin.y + this.towerPanel.bounds.size.height) - this.rightButton2.bounds.size.height);
         this.buttonGroup.setClickListener(this.tickTask);
-        this.rightButton2.setClickListener(Command.create(this, 10008, new Object[]{this.bottomBar}));
+        this.rightButton2.setClickListener(Command.create(this, 10008, new Object[]{this.exitAnimation}));
         // Like the stars in onLayout, these panels are added to both the content layer and the
         // dialog layer.
-        this.topBar.addTargets(this.rightButton2, this.spinnerPanel, this.titleLabel);
-        this.bottomBar.addTargets(this.rightButton2, this.spinnerPanel, this.titleLabel);
+        this.entryAnimation.addTargets(this.rightButton2, this.spinnerPanel, this.titleLabel);
+        this.exitAnimation.addTargets(this.rightButton2, this.spinnerPanel, this.titleLabel);
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class WinPage extends StagePage implements ShopCallback {
         ZombieGame.getInstance();
         ZombieGame.rushCards += 5;
         ZombieGame.getInstance().saveGame();
-        this.bottomBar.start();
+        this.exitAnimation.start();
     }
 
     @Override
@@ -128,8 +128,8 @@ public final class WinPage extends StagePage implements ShopCallback {
             // All stars share one spot: 50 px left of centre, which matches their 100 px width and
             // anchor x of 50.
             placeAt(this.starPanels[i], (GameThread.getInstance().screenSize.width / 2) - 50, (GameThread.getInstance().screenSize.height / 2) - 200);
-            this.topBar.addTargets(this.starPanels[i]);
-            this.bottomBar.addTargets(this.starPanels[i]);
+            this.entryAnimation.addTargets(this.starPanels[i]);
+            this.exitAnimation.addTargets(this.starPanels[i]);
         }
     }
 

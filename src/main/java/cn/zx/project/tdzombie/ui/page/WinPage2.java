@@ -27,8 +27,8 @@ public final class WinPage2 extends StagePage {
     }
 
     @Override
-    public final void initControls() {
-        super.initControls();
+    public final void createCommands() {
+        super.createCommands();
         // Replaces the plain close, so the exit animation ends on the win page.
         this.backButton = Command.create(this, 10005, new Object[]{PageId.PAGE_WIN_GAME});
     }
@@ -44,7 +44,7 @@ public final class WinPage2 extends StagePage {
     public final void layoutViews() {
         super.layoutViews();
         placeAt(this.spinnerPanel, (GameThread.getInstance().screenSize.width / 2) + 100, (GameThread.getInstance().screenSize.height / 2) - 200);
-        this.topBar.addTargets(this.spinnerPanel);
-        this.bottomBar.addTargets(this.spinnerPanel);
+        this.entryAnimation.addTargets(this.spinnerPanel);
+        this.exitAnimation.addTargets(this.spinnerPanel);
     }
 }

@@ -34,7 +34,7 @@ public class BasePanel extends PageBase
 	}
 	
 	@Override
-	public void initControls()
+	public void createCommands()
 	{
 		backButton = Command.create(this, 10002, null);
 		closeButton = Command.create(this, 10010, null);
@@ -44,7 +44,7 @@ public class BasePanel extends PageBase
 	public void createViews()
 	{
 		// The header command holds bottomBar as it is when createViews runs.
-		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		headerButton = Command.create(this, 10008, new Object[]{exitAnimation});
 		layout = new Button();
 		layout.setClickListener(headerButton);
 	}
@@ -54,7 +54,7 @@ public class BasePanel extends PageBase
 	{
 		placeAt(layout, 0, 0);
 		
-		topBar.update();
+		entryAnimation.update();
 	}
 	
 	@Override

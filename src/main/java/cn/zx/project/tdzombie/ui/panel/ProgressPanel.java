@@ -24,7 +24,7 @@ public final class ProgressPanel extends BasePanel
 	@Override
 	public final void createViews()
 	{
-		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		headerButton = Command.create(this, 10008, new Object[]{exitAnimation});
 		layout = new Button();
 		
 		panel = new Panel();
@@ -44,7 +44,7 @@ public final class ProgressPanel extends BasePanel
 		// Right of centre: (660, 280) on 800x480.
 		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 + 260, ZombieGame.getInstance().screenSize.height / 2 + 40);
 		
-		topBar.update();
+		entryAnimation.update();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public final class ReturnPanel extends BasePanel
 	@Override
 	public final void createViews()
 	{
-		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		headerButton = Command.create(this, 10008, new Object[]{exitAnimation});
 		layout = new Button();
 		
 		container = new cn.zx.android.client.engine.ui2.BasePanel();
@@ -39,12 +39,12 @@ public final class ReturnPanel extends BasePanel
 		page.getSlotList().setSelIndex(0);
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getSlotClickAction()}));
 		
-		topBar.addChild(container);
-		topBar.update();
+		entryAnimation.addChild(container);
+		entryAnimation.update();
 		
-		bottomBar.addChild(container);
+		exitAnimation.addChild(container);
 		// A tap on bottomBar also runs closeButton, which steps the guide and closes.
-		bottomBar.setStopCallback(closeButton);
+		exitAnimation.setStopCallback(closeButton);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class ReturnPanel extends BasePanel
 		// Below centre: on 800x480 the panel lands at (160, 400).
 		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 240, ZombieGame.getInstance().screenSize.height / 2 + 160);
 		
-		topBar.update();
+		entryAnimation.update();
 	}
 
 	@Override

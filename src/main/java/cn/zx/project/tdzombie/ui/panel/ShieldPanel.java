@@ -37,9 +37,9 @@ public final class ShieldPanel extends BasePanel
 	}
 	
 	@Override
-	public final void initControls()
+	public final void createCommands()
 	{
-		super.initControls();
+		super.createCommands();
 		// Must be created before createViews, because the click command copies this reference. A
 		// null here would stay null in that command.
 		refreshCommand = Command.create(this, 10012, null);
@@ -48,7 +48,7 @@ public final class ShieldPanel extends BasePanel
 	@Override
 	public final void createViews()
 	{
-		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		headerButton = Command.create(this, 10008, new Object[]{exitAnimation});
 		layout = new Button();
 		
 		container = new cn.zx.android.client.engine.ui2.BasePanel();
@@ -61,10 +61,10 @@ public final class ShieldPanel extends BasePanel
 		// refreshCommand, which resets the scene.
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, refreshCommand}));
 		
-		topBar.addChild(container);
-		topBar.update();
+		entryAnimation.addChild(container);
+		entryAnimation.update();
 		
-		bottomBar.addChild(container);
+		exitAnimation.addChild(container);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class ShieldPanel extends BasePanel
 		
 		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 208, ZombieGame.getInstance().screenSize.height / 2 - 64);
 		
-		topBar.update();
+		entryAnimation.update();
 	}
 
 	@Override

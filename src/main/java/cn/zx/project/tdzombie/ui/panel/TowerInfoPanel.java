@@ -42,9 +42,9 @@ public final class TowerInfoPanel extends BasePanel
 	}
 	
 	@Override
-	public final void initControls()
+	public final void createCommands()
 	{
-		super.initControls();
+		super.createCommands();
 		// Must run before createViews, which copies this reference into the click command. If it
 		// were still null there, null would be captured.
 		refreshCommand = Command.create(this, 10012, null);
@@ -53,7 +53,7 @@ public final class TowerInfoPanel extends BasePanel
 	@Override
 	public final void createViews()
 	{
-		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		headerButton = Command.create(this, 10008, new Object[]{exitAnimation});
 		layout = new Button();
 		
 		container = new cn.zx.android.client.engine.ui2.BasePanel();
@@ -66,10 +66,10 @@ public final class TowerInfoPanel extends BasePanel
 		// refreshCommand.
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, refreshCommand}));
 		
-		topBar.addChild(container);
-		topBar.update();
+		entryAnimation.addChild(container);
+		entryAnimation.update();
 		
-		bottomBar.addChild(container);
+		exitAnimation.addChild(container);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public final class TowerInfoPanel extends BasePanel
 		
 		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 208, ZombieGame.getInstance().screenSize.height / 2 - 64);
 		
-		topBar.update();
+		entryAnimation.update();
 	}
 
 	@Override

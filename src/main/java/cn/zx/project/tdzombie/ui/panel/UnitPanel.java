@@ -40,16 +40,16 @@ public final class UnitPanel extends BasePanel
 	}
 	
 	@Override
-	public final void initControls()
+	public final void createCommands()
 	{
-		super.initControls();
+		super.createCommands();
 		refreshCommand = Command.create(this, 10012, null);
 	}
 	
 	@Override
 	public final void createViews()
 	{
-		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		headerButton = Command.create(this, 10008, new Object[]{exitAnimation});
 		layout = new Button();
 		
 		panel = new Panel();
@@ -70,7 +70,7 @@ public final class UnitPanel extends BasePanel
 		// 200) gives (284, 184).
 		placeAt(panel, node.bounds.origin.x - 16, node.bounds.origin.y - 16);
 		
-		topBar.update();
+		entryAnimation.update();
 	}
 
 	@Override

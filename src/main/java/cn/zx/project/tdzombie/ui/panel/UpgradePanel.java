@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.android.client.engine.GameThread;
 import cn.zx.android.client.engine.ui2.BlankRenderer;
 import cn.zx.android.client.engine.ui2.Panel;
-import cn.zx.project.tdzombie.ui.page.BattleBasePage;
+import cn.zx.project.tdzombie.ui.page.MonsterCardPage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
 public final class UpgradePanel extends BasePanel
@@ -12,7 +12,7 @@ public final class UpgradePanel extends BasePanel
 	public UpgradePanel(PageBase parent)
 	{
 		super(parent);
-		page = (BattleBasePage)parent;
+		page = (MonsterCardPage)parent;
 	}
 	
 	@Override
@@ -23,23 +23,23 @@ public final class UpgradePanel extends BasePanel
 		switch(what)
 		{
 		case 10012:
-			Command command = page.getHomeButton().getClickListener();
+			Command command = page.getCloseButton().getClickListener();
 			// Runs the home button's click command directly, using its duration as the message id.
 			command.getTarget().handleMessage(command.getMessageId(), command.getArgs());
 			
-			Command damageAction = page.bottomBar.getStopCallback();
+			Command damageAction = page.exitAnimation.getStopCallback();
 			// Wraps bottomBar's current handler with closeButton, once: later taps on the panel
 			// do nothing.
-			page.bottomBar.setStopCallback(Command.create(this, 3, new Object[]{damageAction, closeButton}));
+			page.exitAnimation.setStopCallback(Command.create(this, 3, new Object[]{damageAction, closeButton}));
 			refreshCommand.setMessageId(0);
 			break;
 		}
 	}
 	
 	@Override
-	public final void initControls()
+	public final void createCommands()
 	{
-		super.initControls();
+		super.createCommands();
 		refreshCommand = Command.create(this, 10012, null);
 	}
 	
@@ -57,11 +57,11 @@ public final class UpgradePanel extends BasePanel
 		
 		// Centred horizontally: 800 wide with a 200 wide panel gives x = 300. y adds the page
 		// panel's height minus this panel's height to the page panel's y.
-		placeAt(panel, (GameThread.getInstance().screenSize.width - panel.bounds.size.width) / 2, page.getPanel().bounds.origin.y + page.getPanel().bounds.size.height - panel.bounds.size.height);
+		placeAt(panel, (GameThread.getInstance().screenSize.width - panel.bounds.size.width) / 2, page.getCardPanel().bounds.origin.y + page.getCardPanel().bounds.size.height - panel.bounds.size.height);
 		
 	}
 
 	Command refreshCommand = null;
-	BattleBasePage page = null;
+	MonsterCardPage page = null;
 	Panel panel = null;
 }

@@ -31,11 +31,11 @@ public class WavePanel extends BasePanel
 		}
 		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getSpriteAt(0), 400, 200, 200, 100, frame);
 		
-		topBar.addChild(container);
-		topBar.update();
+		entryAnimation.addChild(container);
+		entryAnimation.update();
 		
-		bottomBar.addChild(container);
-		bottomBar.setStopCallback(closeButton);
+		exitAnimation.addChild(container);
+		exitAnimation.setStopCallback(closeButton);
 		
 	}
 		

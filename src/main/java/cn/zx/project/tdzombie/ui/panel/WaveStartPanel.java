@@ -25,7 +25,7 @@ public final class WaveStartPanel extends BasePanel
 	@Override
 	public final void createViews()
 	{
-		headerButton = Command.create(this, 10008, new Object[]{bottomBar});
+		headerButton = Command.create(this, 10008, new Object[]{exitAnimation});
 		layout = new Button();
 		
 		container = new cn.zx.android.client.engine.ui2.BasePanel();
@@ -36,13 +36,13 @@ public final class WaveStartPanel extends BasePanel
 		
 		// Switches the parent's owned list to mode 1 as a side effect, each time the views are
 		// created.
-		page.getOwnedList().setSelIndex(1);
+		page.getMonsterList().setSelIndex(1);
 		panel.setClickListener(Command.create(this, 3, new Object[]{closeButton, page.getPictureAction()}));
 		
-		topBar.addChild(container);
-		topBar.update();
+		entryAnimation.addChild(container);
+		entryAnimation.update();
 		
-		bottomBar.addChild(container);
+		exitAnimation.addChild(container);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class WaveStartPanel extends BasePanel
 		// The panel sits at the screen centre minus (240, 60), which is (160, 180) on 800x480.
 		placeAt(panel, ZombieGame.getInstance().screenSize.width / 2 - 240, ZombieGame.getInstance().screenSize.height / 2 - 60);
 		
-		topBar.update();
+		entryAnimation.update();
 	}
 
 	@Override

@@ -7,14 +7,14 @@ import cn.zx.android.client.engine.ui2.ComponentRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.ZombieGame;
 
-final class LoadingSpinnerSprite extends ComponentRenderer {
-	final ConfirmScreen owner;
+final class WelcomeSpinnerSprite extends ComponentRenderer {
+	final WelcomePage owner;
 	ImageElement spinnerImage;
 	ImageElement centerImage;
 	ImageElement glowImage;
 	int angle;
 
-	public LoadingSpinnerSprite(ConfirmScreen page,
+	public WelcomeSpinnerSprite(WelcomePage page,
 			UiComponent component) {
 		super(component);
 		owner = page;
@@ -24,7 +24,7 @@ final class LoadingSpinnerSprite extends ComponentRenderer {
 		angle = 0;
 		spinnerImage = ZombieGame.getBitmapAt(73);
 		centerImage = ZombieGame.getBitmapAt(76);
-		glowImage = ZombieGame.getBitmapAt(154);
+		glowImage = ZombieGame.getBitmapAt(82);
 		component.bounds = Rect2.of(0, 0, spinnerImage.getWidth() * 2,
 				spinnerImage.getHeight() * 2);
 		angle = 0;

@@ -6,16 +6,16 @@ import cn.zx.project.tdzombie.GameConstants;
 /**
  * page showing a single text panel with a bounce animation
  */
-public final class MessagePage extends PageBase {
+public final class LastWavePage extends PageBase {
 
-	private static final String hintText = GameConstants.pngFiles[282];
+	private static final String bannerKey = GameConstants.pngFiles[282];
 	
-	Command backTimer = null;	
+	Command closeCommand = null;	
 	cn.zx.android.client.engine.ui2.BasePanel panel = null;
-	cn.zx.android.client.engine.widget.animation.BounceAnimation menu = null;
-	cn.zx.android.client.engine.ui2.Button group = null;
+	cn.zx.android.client.engine.widget.animation.BounceAnimation bounce = null;
+	cn.zx.android.client.engine.ui2.Button blocker = null;
 	
-	public MessagePage() {
+	public LastWavePage() {
 		super();
 	}
 
@@ -27,27 +27,27 @@ public final class MessagePage extends PageBase {
 	}
 
 	@Override
-	public final void initControls() {
-		backTimer = cn.zx.android.client.engine.Command.create(this, 10002, null);
+	public final void createCommands() {
+		closeCommand = cn.zx.android.client.engine.Command.create(this, 10002, null);
 	}
 	
 	@Override
 	public final void createViews() {
 
-		group = new cn.zx.android.client.engine.ui2.Button();
-		group.setFlags(9);
+		blocker = new cn.zx.android.client.engine.ui2.Button();
+		blocker.setFlags(9);
 
 			panel = new cn.zx.android.client.engine.ui2.BasePanel();
-			panel.renderer = new cn.zx.android.client.engine.ui2.ImageRenderer(panel, hintText);
+			panel.renderer = new cn.zx.android.client.engine.ui2.ImageRenderer(panel, bannerKey);
 	}
 
 	@Override
 	public final void layoutViews() {
-		placeAt(group, 0, 0);
+		placeAt(blocker, 0, 0);
 		
 		// center the panel
 		int width = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.width;
-		int height = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height;;
+		int height = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height;
 		
 		// Centers the panel on screen.
 		int px = (width - panel.bounds.size.width) / 2;
@@ -55,26 +55,26 @@ public final class MessagePage extends PageBase {
 		placeAt(panel, px, py);
 		
 		// target list for animator
-		menu.addTargets(panel);
+		bounce.addTargets(panel);
 		// The peak is the panel's bottom edge, py + panelH. For example, with a 480 screen and a
 		// 100 panel, the peak is 290.
-		menu.setPeak((height + panel.bounds.size.height) / 2);
-		// When the bounce ends, backTimer sends message 10002 to this page.
-		menu.setStopCallback(backTimer);
-		menu.start();
+		bounce.setPeak((height + panel.bounds.size.height) / 2);
+		// When the bounce ends, closeCommand sends message 10002 to this page.
+		bounce.setStopCallback(closeCommand);
+		bounce.start();
 	}
 
 	@Override
 	public final void releaseViews() {
-		menu = null;
+		bounce = null;
 		panel = null;
 	}
 	
 	@Override
-	protected final void initLayers() {
+	protected final void createAnimations() {
 		timers.clear();
 		// Clearing first leaves the bounce as this page's only timer.
-		menu = new cn.zx.android.client.engine.widget.animation.BounceAnimation(50, 40);
-		timers.add(menu);
+		bounce = new cn.zx.android.client.engine.widget.animation.BounceAnimation(50, 40);
+		timers.add(bounce);
 	}
 }

@@ -12,20 +12,20 @@ import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 
-public final class LevelSelectPage extends ScrollablePage {
+public final class SceneSelectPage extends ScrollablePage {
     Command levelTask = null;
     Command mainTask = null;
     Command shopTask = null;
-    SlidePager levelList = null;
+    SlidePager scenePager = null;
     /**
      * One name per pager page, and the pager's page count is taken from this length.
      */
-    String[] tabNames = new String[]{GameConstants.pngFiles[254], GameConstants.pngFiles[255], GameConstants.pngFiles[256], GameConstants.pngFiles[257]};
+    String[] sceneImageKeys = new String[]{GameConstants.pngFiles[254], GameConstants.pngFiles[255], GameConstants.pngFiles[256], GameConstants.pngFiles[257]};
     Panel shopButton = null;
     BasePanel tipPanel = null;
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         this.levelTask = Command.create(this, 10005, new Object[]{PageId.PAGE_LEVEL});
         this.mainTask = Command.create(this, 10005, new Object[]{PageId.PAGE_MAIN});
         this.shopTask = Command.create(this, 10005, new Object[]{PageId.PAGE_SHOP, getPageId()});
@@ -35,8 +35,8 @@ public final class LevelSelectPage extends ScrollablePage {
     public final void createViews() {
         // Every page is given the same levelTask, so any page that can be entered posts 10005 with
         // PAGE_LEVEL.
-        this.levelList = new SlidePager(this.tabNames.length, GameThread.getInstance().screenSize.width / 2, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.height, GameThread.getInstance().screenSize.width / 2, (GameThread.getInstance().screenSize.height * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
-        this.levelList.renderer = new LevelItem(this, this.levelList, this.tabNames);
+        this.scenePager = new SlidePager(this.sceneImageKeys.length, GameThread.getInstance().screenSize.width / 2, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.height, GameThread.getInstance().screenSize.width / 2, (GameThread.getInstance().screenSize.height * 2) / 5, Orientation.SLIP_H, new Command[]{this.levelTask, this.levelTask, this.levelTask, this.levelTask}, Rect2.of(0, 0, 100, 100));
+        this.scenePager.renderer = new ScenePagerRenderer(this, this.scenePager, this.sceneImageKeys);
         this.shopButton = new Panel();
         this.shopButton.renderer = new SpriteAnimationRenderer(this.shopButton, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
         this.shopButton.setClickListener(this.shopTask);
@@ -50,11 +50,11 @@ public final class LevelSelectPage extends ScrollablePage {
 
     @Override
     public final void layoutViews() {
-        placeWithSize(this.levelList, 0, 0, this.levelList.viewWidth, this.levelList.viewHeight);
+        placeWithSize(this.scenePager, 0, 0, this.scenePager.viewWidth, this.scenePager.viewHeight);
         // Centres bounds2 inside bounds. Bounds 800 wide and bounds2 100 wide give an origin x of
         // 350.
-        this.levelList.pageBounds.origin.x = (this.levelList.bounds.size.width - this.levelList.pageBounds.size.width) / 2;
-        this.levelList.pageBounds.origin.y = (this.levelList.bounds.size.height - this.levelList.pageBounds.size.height) / 2;
+        this.scenePager.pageBounds.origin.x = (this.scenePager.bounds.size.width - this.scenePager.pageBounds.size.width) / 2;
+        this.scenePager.pageBounds.origin.y = (this.scenePager.bounds.size.height - this.scenePager.pageBounds.size.height) / 2;
         placeAt(this.shopButton, 10, (ZombieGame.getInstance().screenSize.height - this.shopButton.bounds.size.height) - 10);
         if (!ZombieGame.shopVisited && !ZombieGame.tutorialActive) {
             placeAt(this.tipPanel, (this.shopButton.bounds.size.width / 2) + 10, (ZombieGame.getInstance().screenSize.height - (this.shopButton.bounds.size.height / 2)) - 10);
@@ -66,10 +66,10 @@ public final class LevelSelectPage extends ScrollablePage {
 
     @Override
     public final void releaseViews() {
-        this.levelList = null;
+        this.scenePager = null;
         this.levelTask = null;
         this.mainTask = null;
-        this.tabNames = null;
+        this.sceneImageKeys = null;
         this.shopTask = null;
         this.shopButton = null;
     }

@@ -11,22 +11,22 @@ import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 
-public final class ConfirmScreen extends PageBase {
+public final class WelcomeVipPage extends PageBase {
 
 	Command doneCommand;
 	Command rewardCommand;
-	Command topBarCommand;
-	Command hideCommand;
+	Command entryEndCommand;
+	Command stopEntryCommand;
 	BasePanel dialogPanel;
 	Panel confirmButton;
 	Button background;
 	BasePanel spinnerPanel;
 
-	public ConfirmScreen() {
+	public WelcomeVipPage() {
 		doneCommand = null;
 		rewardCommand = null;
-		topBarCommand = null;
-		hideCommand = null;
+		entryEndCommand = null;
+		stopEntryCommand = null;
 		dialogPanel = null;
 		confirmButton = null;
 		background = null;
@@ -44,23 +44,23 @@ public final class ConfirmScreen extends PageBase {
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
 			ZombieGame.rushCards += 10;
 			ZombieGame.getInstance().saveGame();
-			bottomBar.setStopCallback(doneCommand);
-			bottomBar.start();
+			exitAnimation.setStopCallback(doneCommand);
+			exitAnimation.start();
 			break;
 
 		case 10011:
-			if (topBar.isRunning())
-				topBar.stop();
+			if (entryAnimation.isRunning())
+				entryAnimation.stop();
 			break;
 		}
 	}
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
 		doneCommand = Command.create(this, 10002, null);
 		rewardCommand = Command.create(this, 10012, null);
-		topBarCommand = Command.create(this, 10010, null);
-		hideCommand = Command.create(this, 10011, null);
+		entryEndCommand = Command.create(this, 10010, null);
+		stopEntryCommand = Command.create(this, 10011, null);
 	}
 
 	@Override
@@ -68,26 +68,25 @@ public final class ConfirmScreen extends PageBase {
 		background = new Button();
 		background.setFlags(10);
 		dialogPanel = new BasePanel();
-		String s = GameConstants.abinFiles[28];
-		dialogPanel.renderer = new SpriteFrameRenderer(dialogPanel, s, 410, 410, 205, 210, 1);
+		dialogPanel.renderer = new SpriteFrameRenderer(dialogPanel, GameConstants.abinFiles[28], 410, 410, 205, 210, 1);
 		confirmButton = new Panel();
 		confirmButton.renderer = new BlankRenderer(confirmButton);
 		confirmButton.setClickListener(rewardCommand);
 		spinnerPanel = new BasePanel();
-		spinnerPanel.renderer = new LoadingSpinnerSprite(this, spinnerPanel);
+		spinnerPanel.renderer = new WelcomeVipSpinnerSprite(this, spinnerPanel);
 	}
 
 	@Override
 	public final void layoutViews() {
 		placeAt(background, 0, 0);
-		topBar.clearTargets();
-		topBar.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
-		topBar.setStopCallback(topBarCommand);
-		topBar.start();
-		bottomBar.setStartCallback(hideCommand);
-		bottomBar.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
+		entryAnimation.clearTargets();
+		entryAnimation.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
+		entryAnimation.setStopCallback(entryEndCommand);
+		entryAnimation.start();
+		exitAnimation.setStartCallback(stopEntryCommand);
+		exitAnimation.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
 		placeAt(dialogPanel, (GameThread.getInstance().screenSize.width - dialogPanel.bounds.size.width) / 2, 0);
-		placeAt(confirmButton, (GameThread.getInstance().screenSize.width - confirmButton.bounds.size.width) / 2 + 0, dialogPanel.bounds.origin.y
+		placeAt(confirmButton, (GameThread.getInstance().screenSize.width - confirmButton.bounds.size.width) / 2, dialogPanel.bounds.origin.y
 				+ dialogPanel.bounds.size.height - confirmButton.bounds.size.height);
 		placeAt(spinnerPanel, GameThread.getInstance().screenSize.width / 2 + 100,
 				GameThread.getInstance().screenSize.height / 2 - 200);
@@ -96,8 +95,8 @@ public final class ConfirmScreen extends PageBase {
 	@Override
 	public final void releaseViews() {
 		rewardCommand = null;
-		topBarCommand = null;
-		hideCommand = null;
+		entryEndCommand = null;
+		stopEntryCommand = null;
 		dialogPanel = null;
 		background = null;
 		doneCommand = null;

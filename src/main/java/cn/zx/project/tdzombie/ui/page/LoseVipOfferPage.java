@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.play.PlayScene;
 
-public final class LosePage extends MainMenuScreen {
+public final class LoseVipOfferPage extends WelcomePage {
     @Override
     public final void onPurchaseResult(int result) {
         super.onPurchaseResult(result);

@@ -12,31 +12,31 @@ import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.save.ShopCallback;
 
-public class MainMenuScreen extends PageBase implements ShopCallback {
+public class WelcomePage extends PageBase implements ShopCallback {
 
 	Command doneCommand;
 	Command rewardCommand;
-	Command topBarCommand;
-	Command hideCommand;
+	Command entryEndCommand;
+	Command stopEntryCommand;
 	Command shopCommand;
 	Command buyCommand;
 	BasePanel dialogPanel;
-	Panel leftButton;
-	Panel rightButton;
+	Panel buyButton;
+	Panel rewardButton;
 	Button background;
 	BasePanel spinnerPanel;
 	Button overlay;
 
-	public MainMenuScreen() {
+	public WelcomePage() {
 		doneCommand = null;
 		rewardCommand = null;
-		topBarCommand = null;
-		hideCommand = null;
+		entryEndCommand = null;
+		stopEntryCommand = null;
 		shopCommand = null;
 		buyCommand = null;
 		dialogPanel = null;
-		leftButton = null;
-		rightButton = null;
+		buyButton = null;
+		rewardButton = null;
 		background = null;
 		spinnerPanel = null;
 		overlay = null;
@@ -50,8 +50,8 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 			break;
 
 		case 10011:
-			if (topBar.isRunning())
-				topBar.stop();
+			if (entryAnimation.isRunning())
+				entryAnimation.stop();
 			break;
 
 		case 10012:
@@ -60,15 +60,15 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());
 			ZombieGame.rushCards++;
 			ZombieGame.getInstance().saveGame();
-			bottomBar.setStopCallback(doneCommand);
-			bottomBar.start();
+			exitAnimation.setStopCallback(doneCommand);
+			exitAnimation.start();
 			break;
 
 		case 10013:
 			placeWithSize(overlay, 0, 0, ZombieGame.getInstance().screenSize.width,
 					ZombieGame.getInstance().screenSize.height);
-			bottomBar.setStopCallback(shopCommand);
-			bottomBar.start();
+			exitAnimation.setStopCallback(shopCommand);
+			exitAnimation.start();
 			break;
 
 		case 10014:
@@ -78,11 +78,11 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 	}
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
 		doneCommand = Command.create(this, 10002, null);
 		rewardCommand = Command.create(this, 10012, null);
-		topBarCommand = Command.create(this, 10010, null);
-		hideCommand = Command.create(this, 10011, null);
+		entryEndCommand = Command.create(this, 10010, null);
+		stopEntryCommand = Command.create(this, 10011, null);
 		shopCommand = Command.create(this, 10014, null);
 		buyCommand = Command.create(this, 10013, null);
 	}
@@ -91,17 +91,16 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 	public final void createViews() {
 		background = new Button();
 		background.setFlags(10);
-		String s = GameConstants.abinFiles[28];
 		dialogPanel = new BasePanel();
-		dialogPanel.renderer = new SpriteFrameRenderer(dialogPanel, s, 410, 410, 205, 210, getDialogStyle());
-		leftButton = new Panel();
-		leftButton.renderer = new BlankRenderer(leftButton);
-		leftButton.setClickListener(buyCommand);
-		rightButton = new Panel();
-		rightButton.renderer = new BlankRenderer(rightButton);
-		rightButton.setClickListener(getRewardCommand());
+		dialogPanel.renderer = new SpriteFrameRenderer(dialogPanel, GameConstants.abinFiles[28], 410, 410, 205, 210, getDialogStyle());
+		buyButton = new Panel();
+		buyButton.renderer = new BlankRenderer(buyButton);
+		buyButton.setClickListener(buyCommand);
+		rewardButton = new Panel();
+		rewardButton.renderer = new BlankRenderer(rewardButton);
+		rewardButton.setClickListener(getRewardCommand());
 		spinnerPanel = new BasePanel();
-		spinnerPanel.renderer = new ColoredSpinnerSprite(this, spinnerPanel);
+		spinnerPanel.renderer = new WelcomeSpinnerSprite(this, spinnerPanel);
 		overlay = new Button();
 		overlay.setFlags(9);
 	}
@@ -117,17 +116,17 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 	@Override
 	public final void layoutViews() {
 		placeAt(background, 0, 0);
-		topBar.clearTargets();
-		topBar.addTargets(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
-		topBar.setStopCallback(topBarCommand);
-		topBar.start();
-		bottomBar.setStartCallback(hideCommand);
-		bottomBar.addTargets(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
+		entryAnimation.clearTargets();
+		entryAnimation.addTargets(new UiComponent[] { dialogPanel, buyButton, rewardButton, spinnerPanel });
+		entryAnimation.setStopCallback(entryEndCommand);
+		entryAnimation.start();
+		exitAnimation.setStartCallback(stopEntryCommand);
+		exitAnimation.addTargets(new UiComponent[] { dialogPanel, buyButton, rewardButton, spinnerPanel });
 		placeAt(dialogPanel, (GameThread.getInstance().screenSize.width - dialogPanel.bounds.size.width) / 2, 0);
-		placeAt(leftButton, (GameThread.getInstance().screenSize.width - leftButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
-				+ dialogPanel.bounds.size.height - leftButton.bounds.size.height);
-		placeAt(rightButton, (GameThread.getInstance().screenSize.width - rightButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
-				+ dialogPanel.bounds.size.height - rightButton.bounds.size.height);
+		placeAt(buyButton, (GameThread.getInstance().screenSize.width - buyButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
+				+ dialogPanel.bounds.size.height - buyButton.bounds.size.height);
+		placeAt(rewardButton, (GameThread.getInstance().screenSize.width - rewardButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
+				+ dialogPanel.bounds.size.height - rewardButton.bounds.size.height);
 		placeAt(spinnerPanel, GameThread.getInstance().screenSize.width / 2 + 100,
 				GameThread.getInstance().screenSize.height / 2 - 200);
 	}
@@ -135,10 +134,10 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 	@Override
 	public final void releaseViews() {
 		rewardCommand = null;
-		topBarCommand = null;
-		hideCommand = null;
+		entryEndCommand = null;
+		stopEntryCommand = null;
 		dialogPanel = null;
-		leftButton = null;
+		buyButton = null;
 		background = null;
 		doneCommand = null;
 		shopCommand = null;
@@ -147,7 +146,7 @@ public class MainMenuScreen extends PageBase implements ShopCallback {
 
 	@Override
 	public final void onDismiss() {
-		topBar.start();
+		entryAnimation.start();
 		children.remove(overlay);
 	}
 

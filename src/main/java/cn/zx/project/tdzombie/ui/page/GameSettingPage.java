@@ -5,18 +5,18 @@ import cn.zx.android.client.engine.Command;
 /**
  * Options page whose closing animation ends by posting 10005 with the interrupt page id.
  */
-public final class InterruptPage extends OptionsPage {
+public final class GameSettingPage extends OptionsPage {
    Command interruptEvent = null;
 
-   public final void initControls() {
-      super.initControls();
+   public final void createCommands() {
+      super.createCommands();
       this.interruptEvent = Command.create(this, 10005, new Object[] {PageId.PAGE_GAME_INTERRUPT});
    }
 
    public final void layoutViews() {
       super.layoutViews();
       // Set after super.layoutViews, so it replaces any callback the base set there.
-      this.bottomBar.setStopCallback(this.interruptEvent);
+      this.exitAnimation.setStopCallback(this.interruptEvent);
       this.background2.setFlags(10);
    }
 }

@@ -6,30 +6,30 @@ import cn.zx.project.tdzombie.GameConstants;
 /**
  * level selection page with a grid of levels
  */
-public final class LevelSelectPage2 extends PageBase implements cn.zx.project.tdzombie.save.ShopCallback {
-	Command backTimer = null;
-	Command scenePageTimer = null;
-	Command startTimer = null;
-    Command shopPageTimer = null;
+public final class LevelGridPage extends PageBase implements cn.zx.project.tdzombie.save.ShopCallback {
+	Command backCommand = null;
+	Command scenePageCommand = null;
+	Command cellClickCommand = null;
+    Command shopPageCommand = null;
 	
 	cn.zx.android.client.engine.ui2.MatrixPanel levelSelector = null;
 	cn.zx.android.client.engine.ui2.BasePanel levelPanel = null;
-	cn.zx.android.client.engine.ui2.Panel helpIcon = null;
+	cn.zx.android.client.engine.ui2.Panel shopButton = null;
 	cn.zx.android.client.engine.ui2.BasePanel hintPanel = null;
 
-	public LevelSelectPage2() {
+	public LevelGridPage() {
 		super();
 	}
 
 	@Override
-	public final void initControls() {
+	public final void createCommands() {
 		// Message 10010 is handled in handleMessage and starts the selected level.
-		startTimer = cn.zx.android.client.engine.Command.create(this, 10010, new Object[0]);
-		backTimer = cn.zx.android.client.engine.Command.create(this, 10005, new Object[0]);
-		scenePageTimer = cn.zx.android.client.engine.Command.create(this, 10005,
+		cellClickCommand = cn.zx.android.client.engine.Command.create(this, 10010, new Object[0]);
+		backCommand = cn.zx.android.client.engine.Command.create(this, 10005, new Object[0]);
+		scenePageCommand = cn.zx.android.client.engine.Command.create(this, 10005,
 				new Object[] { PageId.PAGE_SCENE });
         // Arguments are the page to open and the page to return to.
-        shopPageTimer = cn.zx.android.client.engine.Command.create(this, 10005,
+        shopPageCommand = cn.zx.android.client.engine.Command.create(this, 10005,
                 new Object[] { PageId.PAGE_SHOP, PageId.PAGE_LEVEL });
 	}
 	
@@ -41,14 +41,14 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		levelSelector.setLayout(20, 98, 112, 112);
 		levelSelector.renderer = new cn.zx.project.tdzombie.ui.widget.GridOverlay(levelSelector);
 		// A cell click sends 10010, which reads getSelIndex() at that moment.
-		levelSelector.getProperties().put("CLICK", startTimer);
+		levelSelector.getProperties().put("CLICK", cellClickCommand);
 		
 		levelPanel = new cn.zx.android.client.engine.ui2.BasePanel();
 		levelPanel.renderer = new cn.zx.android.client.engine.ui2.SpriteFrameRenderer(levelPanel, CLOSE_KEY, 490, 466, 245, 250, 3);
 
-		helpIcon = new cn.zx.android.client.engine.ui2.Panel();
-		helpIcon.renderer = new cn.zx.android.client.engine.ui2.SpriteAnimationRenderer(helpIcon, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
-		helpIcon.setClickListener(shopPageTimer);
+		shopButton = new cn.zx.android.client.engine.ui2.Panel();
+		shopButton.renderer = new cn.zx.android.client.engine.ui2.SpriteAnimationRenderer(shopButton, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
+		shopButton.setClickListener(shopPageCommand);
 
 		// This test must match the one in layoutViews. hintPanel is created only here, and placing
 		// it while null would fail.
@@ -63,14 +63,14 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 
 	@Override
 	public final void layoutViews() {
-		topBar.clearTargets();
-		topBar.addTargets(levelPanel, levelSelector);
-		topBar.start();
+		entryAnimation.clearTargets();
+		entryAnimation.addTargets(levelPanel, levelSelector);
+		entryAnimation.start();
 		
-		// Bundles the bottom bar and both panels as arguments of message 10008.
-		Command startCommand = Command.create(this, 10008, new Object[] { bottomBar, levelPanel, levelSelector });
-		// When the bottom bar animation ends, the scene page opens.
-		bottomBar.setStopCallback(scenePageTimer);
+		// Bundles the exit animation and both panels as arguments of message 10008.
+		Command exitCommand = Command.create(this, 10008, new Object[] { exitAnimation, levelPanel, levelSelector });
+		// When the exit animation ends, the scene page opens.
+		exitAnimation.setStopCallback(scenePageCommand);
 		
 		// layout components
 		int px = cn.zx.android.client.engine.GameThread.getInstance().screenSize.width - levelPanel.bounds.size.width >> 1;
@@ -80,30 +80,30 @@ public final class LevelSelectPage2 extends PageBase implements cn.zx.project.td
 		placeAt(levelSelector, px, 0);
 
 		layoutButtons(true, true);
-		setClickHandlers(startCommand, Command.create(this, 10005,
+		setClickHandlers(exitCommand, Command.create(this, 10005,
 				new Object[] { PageId.PAGE_HELP, getPageId() }));
 
-		// position of hint icon
-		placeAt(helpIcon, 10, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - helpIcon.bounds.size.height - 10);
+		// position of shop button
+		placeAt(shopButton, 10, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - shopButton.bounds.size.height - 10);
 		
 		if (cn.zx.project.tdzombie.ZombieGame.shopVisited || cn.zx.project.tdzombie.ZombieGame.tutorialActive) {
 			// no hint panel
 		}
 		else {
-			// Puts the hint beside the icon's center, starting 10 px right of it.
-			placeAt(hintPanel, helpIcon.bounds.size.width / 2 + 10, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - helpIcon.bounds.size.height / 2 - 10);
+			// Puts the hint beside the button's center, starting 10 px right of it.
+			placeAt(hintPanel, shopButton.bounds.size.width / 2 + 10, cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.height - shopButton.bounds.size.height / 2 - 10);
 		}
 	}
 	
 	@Override
 	public final void releaseViews() {
-		scenePageTimer = null;
-		backTimer = null;
+		scenePageCommand = null;
+		backCommand = null;
 		levelSelector = null;
 		levelPanel = null;
-		helpIcon = null;
+		shopButton = null;
 		hintPanel = null;
-		shopPageTimer = null;
+		shopPageCommand = null;
 	}
 
 	@Override

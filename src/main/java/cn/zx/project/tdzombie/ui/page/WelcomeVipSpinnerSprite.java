@@ -7,14 +7,14 @@ import cn.zx.android.client.engine.ui2.ComponentRenderer;
 import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.ZombieGame;
 
-final class ColoredSpinnerSprite extends ComponentRenderer {
-	final MainMenuScreen owner;
+final class WelcomeVipSpinnerSprite extends ComponentRenderer {
+	final WelcomeVipPage owner;
 	ImageElement spinnerImage;
 	ImageElement centerImage;
 	ImageElement glowImage;
 	int angle;
 
-	public ColoredSpinnerSprite(MainMenuScreen page,
+	public WelcomeVipSpinnerSprite(WelcomeVipPage page,
 			UiComponent component) {
 		super(component);
 		owner = page;
@@ -24,7 +24,7 @@ final class ColoredSpinnerSprite extends ComponentRenderer {
 		angle = 0;
 		spinnerImage = ZombieGame.getBitmapAt(73);
 		centerImage = ZombieGame.getBitmapAt(76);
-		glowImage = ZombieGame.getBitmapAt(82);
+		glowImage = ZombieGame.getBitmapAt(154);
 		component.bounds = Rect2.of(0, 0, spinnerImage.getWidth() * 2,
 				spinnerImage.getHeight() * 2);
 		angle = 0;

@@ -5,9 +5,9 @@ import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.ItemTable;
 
-public final class BattleBasePage extends StagePage {
+public final class MonsterCardPage extends StagePage {
 
-    public BattleBasePage(int slot) {
+    public MonsterCardPage(int slot) {
         super(slot);
     }
 
@@ -36,11 +36,11 @@ public final class BattleBasePage extends StagePage {
     /**
      * Exposes the inherited buttonGroup and towerPanel under these accessor names.
      */
-    public final Panel getHomeButton() {
+    public final Panel getCloseButton() {
         return this.buttonGroup;
     }
 
-    public final BasePanel getPanel() {
+    public final BasePanel getCardPanel() {
         return this.towerPanel;
     }
 }

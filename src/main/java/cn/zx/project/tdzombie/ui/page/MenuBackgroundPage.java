@@ -5,7 +5,7 @@ import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 
-public final class LoadingPage extends PageBase {
+public final class MenuBackgroundPage extends PageBase {
     BasePanel backgroundPanel = null;
 
     @Override
@@ -16,7 +16,7 @@ public final class LoadingPage extends PageBase {
     }
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
     }
 
     @Override

@@ -13,51 +13,51 @@ import cn.zx.project.tdzombie.ZombieGame;
 /**
  * 主菜单关卡翻页效果
  */
-public final class LevelItem extends PageRenderer
+public final class ScenePagerRenderer extends PageRenderer
 {
 	/**
-	 * Index into frames is the page number; the same index selects the gauge band and the
+	 * Index into sceneImages is the page number; the same index selects the gauge band and the
 	 * towerGrid row.
 	 */
-	final LevelSelectPage owner4;
-	public ImageElement[] frames = null;
+	final SceneSelectPage owner;
+	public ImageElement[] sceneImages = null;
 	Sprite background = null;
 	ImageElement gauge = null;
 	ImageElement numberImage = null;
-	ImageElement selectedFrame = null;
-	ImageElement normalFrame = null;
+	ImageElement selectedDot = null;
+	ImageElement normalDot = null;
 	ImageElement lockedIcon = null;
-	SlidePager state = null;
-	int frameWidth = 0;
+	SlidePager pager = null;
+	int bandHeight = 0;
 	
 	
-	public LevelItem(LevelSelectPage owner4, final UiComponent table, final String[] imageNames)
+	public ScenePagerRenderer(SceneSelectPage owner, final UiComponent pager, final String[] imageNames)
 	{
-		super(table);
-		this.owner4 = owner4;
-		this.frames = new ImageElement[imageNames.length];
-		for (int i = 0; i < frames.length; ++i)
+		super(pager);
+		this.owner = owner;
+		this.sceneImages = new ImageElement[imageNames.length];
+		for (int i = 0; i < sceneImages.length; ++i)
 		{
-			this.frames[i] = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(imageNames[i]);
+			this.sceneImages[i] = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(imageNames[i]);
 		}
-		if (frames.length > 0)
+		if (sceneImages.length > 0)
 		{
-			((SlidePager) table).pageBounds = Rect2.of(0, 0, frames[0].getWidth(), frames[0].getHeight());
+			((SlidePager) pager).pageBounds = Rect2.of(0, 0, sceneImages[0].getWidth(), sceneImages[0].getHeight());
 		}
-		this.state = (SlidePager) table;
+		this.pager = (SlidePager) pager;
 		this.background = ZombieGame.getSpriteAt(70);
 		this.gauge = ZombieGame.getBitmapAt(252);
 		// The gauge image is a vertical strip with one band per page. With a 400 px gauge and 4
 		// pages each band is 100 px, and page 2 is cut from y = 200.
-		this.frameWidth = gauge.getHeight() / frames.length;
+		this.bandHeight = gauge.getHeight() / sceneImages.length;
 		this.numberImage = ZombieGame.getBitmapAt(108);
 
-		this.selectedFrame = ZombieGame.getBitmapAt(226);
-		this.normalFrame = ZombieGame.getBitmapAt(227);
+		this.selectedDot = ZombieGame.getBitmapAt(226);
+		this.normalDot = ZombieGame.getBitmapAt(227);
 		this.lockedIcon = ZombieGame.getBitmapAt(229);
 	}
 	
-	private void drawIndicators(final GraphicsCanvas r, final int selectedIndex, final int count, int x, int y)
+	private void drawIndicators(final GraphicsCanvas g, final int selectedIndex, final int count, int x, int y)
 	{
 		int width = 30;
 		// Centres the row of dots on x. With 5 dots 30 px apart, startX = x - 60, so the dots sit
@@ -66,15 +66,15 @@ public final class LevelItem extends PageRenderer
 
 		for (int i = 0; i < count; ++i)
 		{
-			ImageElement img = normalFrame;
-			if (i == selectedIndex) img = selectedFrame;
-			r.drawImage(img, startX + (i * width), y, 3);
+			ImageElement img = normalDot;
+			if (i == selectedIndex) img = selectedDot;
+			g.drawImage(img, startX + (i * width), y, 3);
 		}
 	}
 	
 	@Override protected final void drawPage(final GraphicsCanvas g, final int index, final int x, final int y, final int flags)
 	{
-		g.drawImageAnchored(frames[index], x, y, flags);
+		g.drawImageAnchored(sceneImages[index], x, y, flags);
 		// Rows up to and including unlockRow are playable; only later ones get the lock icon.
 		if (index > ZombieGame.getInstance().lastOpenWorld)
 		{
@@ -83,22 +83,22 @@ public final class LevelItem extends PageRenderer
 		background.drawAt(g.getCanvas(), x, y + 250, 0, 0);
 		// Details are drawn only for the current page once the slide has stopped (offset 0), not
 		// while pages move.
-		if (index == state.page && state.offset == 0)
+		if (index == pager.page && pager.offset == 0)
 		{
-			g.drawImageRegion(gauge, 0, index * frameWidth, gauge.getWidth(), frameWidth, 0, x, y + 160, 3);
+			g.drawImageRegion(gauge, 0, index * bandHeight, gauge.getWidth(), bandHeight, 0, x, y + 160, 3);
 			final ZombieGame game = ZombieGame.getInstance();
 			StringBuffer sb = new StringBuffer();
 			// Progress is full for cleared rows, unlockCol + 1 for the current row and 0 for
 			// locked rows. With 10 towers it reads "10/10", "4/10" or "0/10".
-			if (state.page < game.lastOpenWorld) sb.append(game.levelResults[state.page].length);
-			else if (state.page == game.lastOpenWorld) sb.append(game.lastOpenLevel + 1);
+			if (pager.page < game.lastOpenWorld) sb.append(game.levelResults[pager.page].length);
+			else if (pager.page == game.lastOpenWorld) sb.append(game.lastOpenLevel + 1);
 			else sb.append(0);
-			sb.append("/").append(game.levelResults[state.page].length);
+			sb.append("/").append(game.levelResults[pager.page].length);
 			// Each character maps to its position in "/0123456789": '/' is frame 0 and digit d is
 			// frame d + 1.
 			g.drawImageStripAligned(GameUtils.mapCharsToIndices(sb.toString(), "/0123456789"), numberImage, x, y + 210, 3, 12, 15, 0);
 			
-			drawIndicators(g, state.page, ZombieGame.getInstance().levelResults.length, x, y + 250);
+			drawIndicators(g, pager.page, ZombieGame.getInstance().levelResults.length, x, y + 250);
 		}
 	}
 }

@@ -14,12 +14,12 @@ import cn.zx.project.tdzombie.play.SceneState;
  * Bounces a panel up from the bottom edge. closeEvent is posted when the bounce stops, and the
  * page also closes itself once the scene reports SS_LOSEGAME.
  */
-public final class LoseGamePage extends PageBase {
+public final class BlockClearPage extends PageBase {
     Command closeEvent;
     BasePanel panel;
     BounceAnimation bounce;
 
-    public LoseGamePage() {
+    public BlockClearPage() {
         this.closeEvent = null;
         this.panel = null;
         this.bounce = null;
@@ -33,7 +33,7 @@ public final class LoseGamePage extends PageBase {
     }
 
     @Override
-    public final void initControls() {
+    public final void createCommands() {
         this.closeEvent = Command.create(this, 10002, null);
     }
 
@@ -59,7 +59,7 @@ public final class LoseGamePage extends PageBase {
     public final void onUpdate() {
         super.onUpdate();
         // Checked every frame, independent of the bounce finishing.
-        if (this.gameData.getState() == SceneState.SS_LOSEGAME) {
+        if (this.playScene.getState() == SceneState.SS_LOSEGAME) {
             this.close();
         }
     }
@@ -71,11 +71,11 @@ public final class LoseGamePage extends PageBase {
     }
 
     /**
-     * Replaces the base layers, so topBar and bottomBar stay null on this page. bounce must exist
+     * Replaces the base animations, so entryAnimation and exitAnimation stay null on this page. bounce must exist
      * before layoutViews runs.
      */
     @Override
-    protected final void initLayers() {
+    protected final void createAnimations() {
         this.timers.clear();
         this.bounce = new BounceAnimation(2, 50);
         this.timers.add(this.bounce);
