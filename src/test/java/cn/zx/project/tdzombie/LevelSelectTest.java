@@ -18,8 +18,8 @@ import cn.zx.project.tdzombie.ui.page.GameHudPage;
 import cn.zx.project.tdzombie.ui.page.SceneSelectPage;
 import cn.zx.project.tdzombie.ui.page.LevelGridPage;
 import cn.zx.project.tdzombie.ui.page.WelcomePage;
-import cn.zx.project.tdzombie.ui.page.SequencePage;
-import cn.zx.project.tdzombie.ui.page.TowerConfigPage;
+import cn.zx.project.tdzombie.ui.page.CountdownPage;
+import cn.zx.project.tdzombie.ui.page.ShopPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest {
@@ -68,7 +68,7 @@ public class LevelSelectTest {
 		host.waitMs(1000);
 		assertNull(host.findPage(MonsterCardPage.class));
 		host.tap(700, 320);
-		assertTrue(host.waitForPage(SequencePage.class, 5000));
+		assertTrue(host.waitForPage(CountdownPage.class, 5000));
 		assertArrayEquals(new int[] {0, 1}, host.game().equippedTowers);
 		assertEquals(SceneState.SS_COUNTDOWN, host.game().level.getState());
 		host.stop();
@@ -77,10 +77,10 @@ public class LevelSelectTest {
 	@Test
 	public void shopAndBackKeepTheLoadoutConfirmWithNothingEquippedStaysBackReturnsToTheGrid() {
 		GameHost host = openLoadout(MainActivity.class);
-		tapUntil(host, 55, 457, TowerConfigPage.class); // the shop, and back to the loadout
+		tapUntil(host, 55, 457, ShopPage.class); // the shop, and back to the loadout
 		host.tap(710, 45);
 		host.waitMs(1000);
-		assertNull(host.findPage(TowerConfigPage.class));
+		assertNull(host.findPage(ShopPage.class));
 		host.tap(700, 320);
 		host.waitMs(1000);
 		assertNull(host.findPage(GameHudPage.class));

@@ -31,14 +31,14 @@ import cn.zx.project.tdzombie.ui.page.GameSettingPage;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
 import cn.zx.project.tdzombie.ui.page.WelcomePage;
 import cn.zx.project.tdzombie.ui.page.OptionsPage;
-import cn.zx.project.tdzombie.ui.page.OptionsPage2;
+import cn.zx.project.tdzombie.ui.page.PauseMenuPage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 import cn.zx.project.tdzombie.ui.page.PageId;
-import cn.zx.project.tdzombie.ui.page.SlidingListPage;
-import cn.zx.project.tdzombie.ui.page.SplashPage;
-import cn.zx.project.tdzombie.ui.page.StatPage;
-import cn.zx.project.tdzombie.ui.page.TowerIntroPage;
-import cn.zx.project.tdzombie.ui.page.TowerPage;
+import cn.zx.project.tdzombie.ui.page.HelpPage;
+import cn.zx.project.tdzombie.ui.page.AboutPage;
+import cn.zx.project.tdzombie.ui.page.TowerCardPage;
+import cn.zx.project.tdzombie.ui.page.MonsterHandbookPage;
+import cn.zx.project.tdzombie.ui.page.TowerHandbookPage;
 
 /** Main menu jobs, tapped at the places the pages lay their buttons out (768x512). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class MenuJobsTest {
 	@Test
 	public void aboutShowsTheVersionAndGoesBack() {
 		toMenu(MainActivity.class);
-		SplashPage about = tapTo(30, 40, SplashPage.class);
+		AboutPage about = tapTo(30, 40, AboutPage.class);
 		String text = (String) GameHost.read(((UiComponent) about.children.get(0)).renderer, "text");
 		assertEquals(ZombieGame.getString(111).replaceAll("%version", "1.0"), text);
 		assertFalse(text.contains("%version"));
@@ -185,14 +185,14 @@ public class MenuJobsTest {
 		PageBase.open(PageId.PAGE_GAME_SETTING, null);
 		assertTrue(host.waitForPage(GameSettingPage.class, 5000));
 		host.waitMs(600);
-		tapTo(39, 46, OptionsPage2.class);
+		tapTo(39, 46, PauseMenuPage.class);
 		assertTrue(waitGone(GameSettingPage.class));
 	}
 
 	@Test
 	public void helpSwipesThroughItsPagesAndGoesBack() {
 		toMenu(MainActivity.class);
-		SlidingListPage help = tapTo(40, 472, SlidingListPage.class);
+		HelpPage help = tapTo(40, 472, HelpPage.class);
 		SlidePager pager = (SlidePager) GameHost.read(help, "list");
 		host.swipe(600, 256, 150, 256);
 		host.waitMs(800);
@@ -205,18 +205,18 @@ public class MenuJobsTest {
 	@Test
 	public void towerHandbookOpensATowerCard() {
 		toMenu(MainActivity.class);
-		tapTo(696, 460, TowerPage.class);
-		tapTo(215, 154, StatPage.class);
+		tapTo(696, 460, TowerHandbookPage.class);
+		tapTo(215, 154, TowerCardPage.class);
 		host.tap(384, 375);
-		assertTrue(waitGone(StatPage.class));
-		assertNotNull(host.findPage(TowerPage.class));
+		assertTrue(waitGone(TowerCardPage.class));
+		assertNotNull(host.findPage(TowerHandbookPage.class));
 	}
 
 	@Test
 	public void monsterHandbookOpensOnlyMetMonsters() {
 		toMenu(MainActivity.class);
-		tapTo(696, 460, TowerPage.class);
-		tapTo(30, 250, TowerIntroPage.class);
+		tapTo(696, 460, TowerHandbookPage.class);
+		tapTo(30, 250, MonsterHandbookPage.class);
 		host.tap(215, 154);
 		host.waitMs(500);
 		assertEquals(null, host.findPage(MonsterCardPage.class));

@@ -16,7 +16,7 @@ import cn.zx.android.client.engine.AudioManager;
 import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
-import cn.zx.project.tdzombie.ui.page.OptionsPage2;
+import cn.zx.project.tdzombie.ui.page.PauseMenuPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
@@ -117,7 +117,7 @@ public class SaveTest {
 		assertEquals(music, audio.isMusicEnabled());
 		assertEquals(sound, audio.isSoundEnabled());
 		assertFalse(game.waiting);
-		assertTrue(host.waitForPage(OptionsPage2.class, 5000));
+		assertTrue(host.waitForPage(PauseMenuPage.class, 5000));
 		host.stop();
 	}
 }

@@ -19,7 +19,7 @@ import cn.zx.project.tdzombie.ui.page.GameHudPage;
 import cn.zx.project.tdzombie.ui.page.GirlRushPage;
 import cn.zx.project.tdzombie.ui.page.SceneSelectPage;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
-import cn.zx.project.tdzombie.ui.page.TowerConfigPage;
+import cn.zx.project.tdzombie.ui.page.ShopPage;
 import mm.purchasesdk.Purchase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class ShopTest {
 	@Test
 	public void shopSellsOnlyWhenPaidAndTheGrantsAreSaved() {
 		GameHost host = LevelSelectTest.openLevelSelect(MainActivity.class);
-		LevelSelectTest.tapUntil(host, 55, 457, TowerConfigPage.class);
+		LevelSelectTest.tapUntil(host, 55, 457, ShopPage.class);
 		int cards = ZombieGame.rushCards;
 		buy(host); // item 8, preselected
 		assertEquals(cards, ZombieGame.rushCards);
@@ -66,7 +66,7 @@ public class ShopTest {
 		assertTrue(ZombieGame.vipActive);
 		assertEquals(cards + 15, ZombieGame.rushCards);
 		host.tap(515, 330); // item 17 again: deselected, no item's text is shown
-		UiComponent info = (UiComponent) GameHost.read(host.findPage(TowerConfigPage.class), "infoPanel");
+		UiComponent info = (UiComponent) GameHost.read(host.findPage(ShopPage.class), "infoPanel");
 		assertNull(GameHost.read(info.renderer, "text"));
 		host.tap(710, 45);
 		assertTrue(host.waitForPage(SceneSelectPage.class, 5000));

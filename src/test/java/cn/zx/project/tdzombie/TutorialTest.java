@@ -19,26 +19,26 @@ import cn.zx.project.tdzombie.ui.page.LevelGridPage;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
 import cn.zx.project.tdzombie.ui.page.WelcomePage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
-import cn.zx.project.tdzombie.ui.panel.BasePanel;
-import cn.zx.project.tdzombie.ui.panel.ControlPanel;
-import cn.zx.project.tdzombie.ui.panel.HelpPanel;
-import cn.zx.project.tdzombie.ui.panel.ProgressPanel;
-import cn.zx.project.tdzombie.ui.panel.ReturnPanel;
-import cn.zx.project.tdzombie.ui.panel.ShieldPanel;
-import cn.zx.project.tdzombie.ui.panel.SkillPanel;
-import cn.zx.project.tdzombie.ui.panel.TowerInfoPanel;
-import cn.zx.project.tdzombie.ui.panel.UnitPanel;
-import cn.zx.project.tdzombie.ui.panel.UpgradePanel;
-import cn.zx.project.tdzombie.ui.panel.WavePanel;
-import cn.zx.project.tdzombie.ui.panel.WaveStartPanel;
+import cn.zx.project.tdzombie.ui.panel.GuidePanel;
+import cn.zx.project.tdzombie.ui.panel.PayTowerShowGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.GirlRushGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.StartGameGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickTowerGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickUpgradeGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.TowerUpgradeGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickFieldGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.TowerBuildGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ShowMonsterGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ShowGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickMonsterGuidePanel;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
 	// Per guide step: the panel on screen and where its bubble asks for the tap (768x512).
-	static final Class<?>[] PANELS = { WavePanel.class, WaveStartPanel.class, UpgradePanel.class, ReturnPanel.class,
-			WavePanel.class, ProgressPanel.class, TowerInfoPanel.class, UnitPanel.class, ShieldPanel.class,
-			SkillPanel.class, WavePanel.class, ControlPanel.class, HelpPanel.class };
+	static final Class<?>[] PANELS = { ShowGuidePanel.class, ClickMonsterGuidePanel.class, ShowMonsterGuidePanel.class, ClickTowerGuidePanel.class,
+			ShowGuidePanel.class, StartGameGuidePanel.class, ClickFieldGuidePanel.class, TowerBuildGuidePanel.class, ClickUpgradeGuidePanel.class,
+			TowerUpgradeGuidePanel.class, ShowGuidePanel.class, PayTowerShowGuidePanel.class, GirlRushGuidePanel.class };
 	static final int[][] TAPS = { { 504, 206 }, { 189, 241 }, { 384, 375 }, { 189, 461 }, { 504, 206 }, { 689, 341 },
 			{ 221, 237 }, { 157, 157 }, { 221, 237 }, { 197, 165 }, { 504, 206 }, { 504, 206 }, { 504, 206 } };
 
@@ -81,7 +81,7 @@ public class TutorialTest {
 		openFirstLevel(host);
 		host.waitMs(600);
 		assertFalse(ZombieGame.tutorialActive);
-		assertNull(host.findPage(BasePanel.class));
+		assertNull(host.findPage(GuidePanel.class));
 		host.stop();
 	}
 

@@ -5,7 +5,7 @@ import cn.zx.android.client.engine.GraphicsCanvas;
 import cn.zx.android.client.engine.ImageElement;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.PageBase;
-import cn.zx.project.tdzombie.ui.page.ResultPage;
+import cn.zx.project.tdzombie.ui.page.BirdGiftPage;
 
 /**
  * Bonus bird that drops in, bounces, waits, then flies off and opens the result page. States go 3
@@ -279,7 +279,7 @@ public final class Bird extends Unit
             if (posY < -100)
             {
                 finished = true;
-                PageBase.openPage(new ResultPage(this));
+                PageBase.openPage(new BirdGiftPage(this));
             }
             break;
         }

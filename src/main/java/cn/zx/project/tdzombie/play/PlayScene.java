@@ -22,8 +22,8 @@ import cn.zx.project.tdzombie.data.UnitTable;
 import cn.zx.project.tdzombie.ui.page.GameHudPage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 import cn.zx.project.tdzombie.ui.page.PageId;
-import cn.zx.project.tdzombie.ui.page.TowerCluster;
-import cn.zx.project.tdzombie.ui.page.TowerInfoPage;
+import cn.zx.project.tdzombie.ui.page.TowerBuildPage;
+import cn.zx.project.tdzombie.ui.page.TowerUpgradePage;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public final class PlayScene extends TileScene {
    boolean waveDelayActive;
    int waveDelayTimer;
    Actor guideActor;
-   TowerCluster towerBuildPage;
+   TowerBuildPage towerBuildPage;
    private SceneState prevState;
    private SceneState sceneState;
    public int selectedTowerType;
@@ -932,9 +932,9 @@ public final class PlayScene extends TileScene {
                         // One build page is kept and moved to the tapped cell rather than created
                         // again.
                         if(this.towerBuildPage == null) {
-                           this.towerBuildPage = (TowerCluster)PageBase.create(PageId.PAGE_TOWER_BUILD, new Object[]{PageId.PAGE_TOWER_BUILD, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, ZombieGame.getInstance().equippedTowers});
+                           this.towerBuildPage = (TowerBuildPage)PageBase.create(PageId.PAGE_TOWER_BUILD, new Object[]{PageId.PAGE_TOWER_BUILD, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, ZombieGame.getInstance().equippedTowers});
                         } else {
-                           this.towerBuildPage.placeAt(cell, map.tileWidth, map.tileHeight);
+                           this.towerBuildPage.moveToCell(cell, map.tileWidth, map.tileHeight);
                         }
 
                         // The page is pushed only if it is not already on the stack, so repeated
@@ -957,7 +957,7 @@ public final class PlayScene extends TileScene {
                         int cellY = cell.x * map.tileHeight;
                         int centerY = map.tileHeight / 2 + cellY;
                         Tower tower = (Tower)this.unitsByCell.get(cellIndex);
-                        TowerInfoPage upgradePage = (TowerInfoPage)PageBase.create(PageId.PAGE_TOWER_UPGRADE, new Object[]{PageId.PAGE_TOWER_UPGRADE, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, tower});
+                        TowerUpgradePage upgradePage = (TowerUpgradePage)PageBase.create(PageId.PAGE_TOWER_UPGRADE, new Object[]{PageId.PAGE_TOWER_UPGRADE, Integer.valueOf(centerX), Integer.valueOf(centerY), cell, tower});
                         ZombieGame.getInstance().addPageAt(upgradePage, 1);
                         break;
                      }

@@ -15,7 +15,7 @@ import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.data.UnitTable;
 import cn.zx.project.tdzombie.ui.page.BlockClearPage;
 import cn.zx.project.tdzombie.ui.page.LastWavePage;
-import cn.zx.project.tdzombie.ui.page.TowerInfoPage;
+import cn.zx.project.tdzombie.ui.page.TowerUpgradePage;
 
 @RunWith(RobolectricTestRunner.class)
 public class BattleRulesTest {
@@ -132,8 +132,8 @@ public class BattleRulesTest {
 			Tower tower = (Tower) level.unitsByCell.get(level.getTileIndex(at[0], at[1]));
 			int grade = tower.data.grade;
 			host.tap(at[0], at[1]);
-			assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
-			host.tapOn(host.findPage(TowerInfoPage.class).getPanel());
+			assertTrue(host.waitForPage(TowerUpgradePage.class, 3000));
+			host.tapOn(host.findPage(TowerUpgradePage.class).getUpgradeNode());
 			host.waitMs(300);
 			assertEquals(grade, tower.data.grade);
 			assertEquals(300, level.getMoney());
@@ -150,8 +150,8 @@ public class BattleRulesTest {
 		// Preset towers on row 1 (under the HUD bar) and row 3, their centres 32 px from the edges.
 		for (int[] at : new int[][] {{32, 96}, {160, 224}}) {
 			host.tap(at[0], at[1]);
-			assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
-			Panel upgrade = host.findPage(TowerInfoPage.class).getPanel();
+			assertTrue(host.waitForPage(TowerUpgradePage.class, 3000));
+			Panel upgrade = host.findPage(TowerUpgradePage.class).getUpgradeNode();
 			int top = upgrade.posY + upgrade.bounds.origin.y;
 			assertTrue(at[1] < 128 ? top >= at[1] + 32 : top + upgrade.bounds.size.height <= at[1] - 32);
 			host.tap(400, 300); // close

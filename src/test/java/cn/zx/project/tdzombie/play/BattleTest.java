@@ -11,11 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zx.project.tdzombie.GameHost;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.LevelTable;
-import cn.zx.project.tdzombie.ui.page.OptionsPage2;
-import cn.zx.project.tdzombie.ui.page.ResultPage;
+import cn.zx.project.tdzombie.ui.page.PauseMenuPage;
+import cn.zx.project.tdzombie.ui.page.BirdGiftPage;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
-import cn.zx.project.tdzombie.ui.page.TowerCluster;
-import cn.zx.project.tdzombie.ui.page.TowerInfoPage;
+import cn.zx.project.tdzombie.ui.page.TowerBuildPage;
+import cn.zx.project.tdzombie.ui.page.TowerUpgradePage;
 
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
@@ -29,7 +29,7 @@ public class BattleTest {
 		int cell = level.map.columns * 6 + 3; // row 6, column 3: buildable
 		int money = level.getMoney();
 		host.tap(224, 416);
-		assertTrue(host.waitForPage(TowerCluster.class, 3000));
+		assertTrue(host.waitForPage(TowerBuildPage.class, 3000));
 		host.tap(160, 330); // the card of tower kind 0
 		host.waitMs(300);
 		assertEquals(8, level.map.collisionLayer.cells[cell]);
@@ -37,14 +37,14 @@ public class BattleTest {
 		money -= LevelTable.getPrice(0);
 		assertEquals(money, level.getMoney());
 		host.tap(224, 416);
-		assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
+		assertTrue(host.waitForPage(TowerUpgradePage.class, 3000));
 		host.tap(196, 356); // upgrade
 		host.waitMs(300);
 		assertEquals(2, tower.data.grade);
 		money -= LevelTable.getPrice(1);
 		assertEquals(money, level.getMoney());
 		host.tap(224, 416);
-		assertTrue(host.waitForPage(TowerInfoPage.class, 3000));
+		assertTrue(host.waitForPage(TowerUpgradePage.class, 3000));
 		host.tap(252, 356); // sell
 		host.waitMs(300);
 		assertEquals(2, level.map.collisionLayer.cells[cell]);
@@ -60,7 +60,7 @@ public class BattleTest {
 		assertEquals(0, ZombieGame.rushCards);
 		assertTrue(BattleHost.waitState(host, SceneState.SS_PLAY, 15000));
 		host.tap(740, 25); // menu
-		assertTrue(host.waitForPage(OptionsPage2.class, 5000));
+		assertTrue(host.waitForPage(PauseMenuPage.class, 5000));
 		host.waitMs(1000);
 		host.tap(384, 213); // restart
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000)); // the level starts over from its loadout
@@ -74,12 +74,12 @@ public class BattleTest {
 		PlayScene level = host.game().level;
 		BattleHost.sellTowers(host); // no kills: only the gift pays
 		host.tap(545, 35); // x2
-		assertTrue(host.waitForPage(ResultPage.class, 60000)); // the marked zombie left a bird, which rested and flew off
+		assertTrue(host.waitForPage(BirdGiftPage.class, 60000)); // the marked zombie left a bird, which rested and flew off
 		host.waitMs(1500);
 		int money = level.getMoney();
 		host.tap(384, 354); // OK
 		host.waitMs(1500);
-		assertNull(host.findPage(ResultPage.class));
+		assertNull(host.findPage(BirdGiftPage.class));
 		assertTrue(level.getMoney() > money);
 		host.stop();
 	}

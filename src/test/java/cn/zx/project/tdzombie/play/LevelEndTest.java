@@ -17,9 +17,9 @@ import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.LevelGridPage;
 import cn.zx.project.tdzombie.ui.page.WinGamePage;
 import cn.zx.project.tdzombie.ui.page.LoseVipOfferPage;
-import cn.zx.project.tdzombie.ui.page.ResultPage2;
-import cn.zx.project.tdzombie.ui.page.WinPage;
-import cn.zx.project.tdzombie.ui.page.WinPage2;
+import cn.zx.project.tdzombie.ui.page.LevelFailedPage;
+import cn.zx.project.tdzombie.ui.page.PayTowerPage;
+import cn.zx.project.tdzombie.ui.page.UnlockTowerPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelEndTest {
@@ -30,7 +30,7 @@ public class LevelEndTest {
 		ZombieGame game = host.game();
 		game.level.girl.hurt(5); // half of 10: two stars
 		game.level.waveIndex = game.level.waveGroups.length; // the wave on the road is the last
-		assertTrue(host.waitForPage(WinPage2.class, 20000));
+		assertTrue(host.waitForPage(UnlockTowerPage.class, 20000));
 		assertEquals(2, game.levelResults[0][1]);
 		assertEquals(0, game.levelResults[0][2]);
 		assertTrue(game.unlockedFlags[game.levelRewards[0][1]]);
@@ -53,7 +53,7 @@ public class LevelEndTest {
 		assertTrue(host.waitForPage(LoseVipOfferPage.class, 10000));
 		host.waitMs(1500);
 		host.tap(479, 390); // no VIP: go on
-		assertTrue(host.waitForPage(ResultPage2.class, 5000));
+		assertTrue(host.waitForPage(LevelFailedPage.class, 5000));
 		host.waitMs(1500);
 		host.tap(474, 400); // retry
 		assertTrue(host.waitForPage(EquipmentPanel.class, 5000));
@@ -66,7 +66,7 @@ public class LevelEndTest {
 		GameHost host = BattleHost.play();
 		ZombieGame.vipActive = true;
 		host.game().level.girl.hurt(10);
-		assertTrue(host.waitForPage(ResultPage2.class, 10000));
+		assertTrue(host.waitForPage(LevelFailedPage.class, 10000));
 		assertNull(host.findPage(LoseVipOfferPage.class));
 		ZombieGame.vipActive = false;
 		host.stop();
@@ -76,7 +76,7 @@ public class LevelEndTest {
 	public void aCannonRewardIsOfferedAndBoughtWhenPaid() throws Exception {
 		GameHost host = BattleHost.play(14); // its reward is cannon 12
 		BattleHost.endWaves(host).checkWaveEnd();
-		assertTrue(host.waitForPage(WinPage.class, 10000));
+		assertTrue(host.waitForPage(PayTowerPage.class, 10000));
 		host.waitMs(1500);
 		int cards = ZombieGame.rushCards;
 		Purchase.paid = true; // the billing stand-in answers paid for this test only

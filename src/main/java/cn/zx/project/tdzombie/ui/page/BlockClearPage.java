@@ -39,7 +39,7 @@ public final class BlockClearPage extends PageBase {
 
     @Override
     public final void createViews() {
-        (this.panel = new BasePanel()).renderer = new SpriteFrameRenderer(this.panel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(LEVEL_KEY), 372, 75, 176, 82, 1);
+        (this.panel = new BasePanel()).renderer = new SpriteFrameRenderer(this.panel, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(BANNER_KEY), 372, 75, 176, 82, 1);
     }
 
     @Override

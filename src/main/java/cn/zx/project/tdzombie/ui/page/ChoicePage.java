@@ -89,7 +89,7 @@ public final class ChoicePage extends PageBase {
       this.backgroundLayer = new Button();
       this.backgroundLayer.setFlags(9);
       this.frameLayer = new BasePanel();
-      this.frameLayer.renderer = new SpriteFrameRenderer(this.frameLayer, DESC_KEY, 410, 410, 205, 210, 10);
+      this.frameLayer.renderer = new SpriteFrameRenderer(this.frameLayer, DIALOG_KEY, 410, 410, 205, 210, 10);
       this.labelLayer = new BasePanel();
       this.labelLayer.renderer = new TextLabel(this.labelLayer, this.label, 3, 2, new Object[] {413801});
       this.leftChoiceButton = new Panel();

@@ -349,18 +349,18 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         int width = ZombieGame.getInstance().screenSize.width;
         int height = ZombieGame.getInstance().screenSize.height;
         this.backgroundNode = new BasePanel();
-        this.backgroundNode.renderer = new SpriteFrameRenderer(this.backgroundNode, SHOP_KEY, width, height, width >> 1, height >> 1, 0);
+        this.backgroundNode.renderer = new SpriteFrameRenderer(this.backgroundNode, LOADOUT_KEY, width, height, width >> 1, height >> 1, 0);
         this.slotList = new MatrixPanel();
         this.slotList.setGrid(1, 6);
         this.slotList.setLayout(0, 0, 95, 109);
         this.slotList.setItemCount(this.slotCount);
-        this.slotList.renderer = new MonsterGrid(this, this.slotList);
+        this.slotList.renderer = new TowerPickGrid(this, this.slotList);
         this.slotList.getProperties().put("CLICK", this.slotClick);
         this.equippedList = new MatrixPanel();
         this.equippedList.setGrid(1, 6);
         this.equippedList.setLayout(15, 0, 90, 109);
         this.equippedList.setItemCount(6);
-        this.equippedList.renderer = new TileGrid(this, this.equippedList);
+        this.equippedList.renderer = new LoadoutSlotGrid(this, this.equippedList);
         this.equippedList.getProperties().put("CLICK", this.unequipClick);
         this.monsterList = new MatrixPanel();
         // Rows are rounded up: 12 owned ids give 3 rows of 5, with a content height of 3*150 =
@@ -372,7 +372,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         this.monsterList.setGrid(rows, 5);
         this.monsterList.setLayout(0, 0, 120, 150);
         this.monsterList.setItemCount(this.monsterIds.length);
-        this.monsterList.renderer = new SpriteGrid(this, this.monsterList, rows * 150);
+        this.monsterList.renderer = new LevelMonsterGrid(this, this.monsterList, rows * 150);
         this.monsterList.getProperties().put("CLICK", this.pictureAction);
         this.pageUpNode = new Panel();
         this.pageUpNode.renderer = null;
@@ -462,7 +462,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         // arrays.
         buildSlotList();
         restoreEquipped();
-        ((MonsterGrid) this.slotList.renderer).refresh();
+        ((TowerPickGrid) this.slotList.renderer).refresh();
     }
 
     public final Command getPictureAction() {

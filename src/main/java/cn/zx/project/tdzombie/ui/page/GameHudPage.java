@@ -80,7 +80,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
 
    public final void createViews() {
       this.backgroundLayer = new BasePanel();
-      this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, COST_KEY, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.width / 2);
+      this.backgroundLayer.renderer = new HudBarSprite(this, this.backgroundLayer, HUD_KEY, GameThread.getInstance().screenSize.width, GameThread.getInstance().screenSize.width / 2);
       this.statsLayer = new BasePanel();
       this.statsLayer.renderer = new HudCounterSprite(this, this.statsLayer, GameThread.getInstance().screenSize.width);
       this.speedButton = new Panel();

@@ -17,6 +17,6 @@ public final class GameSettingPage extends OptionsPage {
       super.layoutViews();
       // Set after super.layoutViews, so it replaces any callback the base set there.
       this.exitAnimation.setStopCallback(this.interruptEvent);
-      this.background2.setFlags(10);
+      this.backdrop.setFlags(10);
    }
 }

@@ -13,7 +13,7 @@ import cn.zx.project.tdzombie.ZombieGame;
  * and all text and icons are placed relative to it.
  */
 public final class GiftPackPanel extends ComponentRenderer {
-    final ResultPage owner;
+    final BirdGiftPage owner;
     ImageElement background = null;
     ImageElement leftIcon = null;
     ImageElement centerIcon = null;
@@ -22,7 +22,7 @@ public final class GiftPackPanel extends ComponentRenderer {
     String restrictionText = "只有%a的玩家获得该礼包";
     String priceText = "免费获得";
 
-    public GiftPackPanel(ResultPage page, UiComponent component) {
+    public GiftPackPanel(BirdGiftPage page, UiComponent component) {
         super(component);
         this.owner = page;
         this.background = ZombieGame.getBitmapAt(85);

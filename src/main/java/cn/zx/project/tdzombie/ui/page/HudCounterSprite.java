@@ -42,8 +42,8 @@ public final class HudCounterSprite extends ComponentRenderer {
       this.waveDigits = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.waveDigitsKey);
       this.totalDigits = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.totalDigitsKey);
       this.dividerImage = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(this.dividerKey);
-      this.speedIcon = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameHudPage.COST_KEY);
-      this.pauseIcon = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameHudPage.COST_KEY);
+      this.speedIcon = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameHudPage.HUD_KEY);
+      this.pauseIcon = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(GameHudPage.HUD_KEY);
    }
 
    public final void drawIdle(GraphicsCanvas g, UiComponent comp) {

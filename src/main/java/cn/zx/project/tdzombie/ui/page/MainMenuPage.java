@@ -48,22 +48,22 @@ public final class MainMenuPage extends PageBase {
         // Listeners take the tasks built in createCommands, so createCommands must run first or every
         // listener is null.
         this.aboutButton = new Panel();
-        this.aboutButton.renderer = ButtonRenderer.create(this.aboutButton, TITLE_KEY);
+        this.aboutButton.renderer = ButtonRenderer.create(this.aboutButton, ABOUT_BUTTON_KEY);
         this.aboutButton.setClickListener(this.aboutTask);
         this.towerListButton = new Panel();
-        this.towerListButton.renderer = ButtonRenderer.create(this.towerListButton, BUTTON_KEY);
+        this.towerListButton.renderer = ButtonRenderer.create(this.towerListButton, HANDBOOK_BUTTON_KEY);
         this.towerListButton.setClickListener(this.towerListTask);
         this.settingsButton = new Panel();
-        this.settingsButton.renderer = ButtonRenderer.create(this.settingsButton, ICON_KEY);
+        this.settingsButton.renderer = ButtonRenderer.create(this.settingsButton, SETTINGS_BUTTON_KEY);
         this.settingsButton.setClickListener(this.settingsTask);
         this.sceneButton = new Panel();
-        this.sceneButton.renderer = ButtonRenderer.create(this.sceneButton, HINT_KEY);
+        this.sceneButton.renderer = ButtonRenderer.create(this.sceneButton, START_BUTTON_KEY);
         this.sceneButton.setClickListener(this.sceneTask);
         this.helpButton = new Panel();
-        this.helpButton.renderer = ButtonRenderer.create(this.helpButton, LABEL_KEY);
+        this.helpButton.renderer = ButtonRenderer.create(this.helpButton, HELP_BUTTON_KEY);
         this.helpButton.setClickListener(this.helpTask);
         this.exitButton = new Panel();
-        this.exitButton.renderer = ButtonRenderer.create(this.exitButton, FOOTER_KEY);
+        this.exitButton.renderer = ButtonRenderer.create(this.exitButton, EXIT_BUTTON_KEY);
         this.exitButton.setClickListener(this.exitTask);
     }
 

@@ -5,7 +5,7 @@ import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.ItemTable;
 
-public final class MonsterCardPage extends StagePage {
+public final class MonsterCardPage extends CardPage {
 
     public MonsterCardPage(int slot) {
         super(slot);
@@ -23,7 +23,7 @@ public final class MonsterCardPage extends StagePage {
     }
 
     @Override
-    protected final String[] getTowerImages(int slot) {
+    protected final String[] getCardTexts(int slot) {
         // The order is fixed: description, name, extra, tag. Callers read the result by position.
         String[] resources = new String[4];
         resources[0] = ItemTable.getSpriteFile(slot);
@@ -37,10 +37,10 @@ public final class MonsterCardPage extends StagePage {
      * Exposes the inherited buttonGroup and towerPanel under these accessor names.
      */
     public final Panel getCloseButton() {
-        return this.buttonGroup;
+        return this.okButton;
     }
 
     public final BasePanel getCardPanel() {
-        return this.towerPanel;
+        return this.framePanel;
     }
 }

@@ -16,14 +16,14 @@ import cn.zx.project.tdzombie.ZombieGame;
 public class OptionsPage extends PageBase
 {
 	Command exitButton = null;
-	Command soundButton = null;
-	Command musicButton = null;
+	Command musicCommand = null;
+	Command soundCommand = null;
 	Command backButton = null;
 	
 	BasePanel panel = null;
 	Panel soundToggle = null;
 	Panel musicToggle = null;
-	Button background2 = null;
+	Button backdrop = null;
 	
 	@Override public final void handleMessage(final int message, final Object[] content)
 	{
@@ -31,7 +31,7 @@ public class OptionsPage extends PageBase
 		
 		switch (message)
 		{
-			// Sent by soundButton, whose argument is the soundToggle image. It flips music, and
+			// Sent by musicCommand, whose argument is the soundToggle image. It flips music, and
 			// the image is set to frame 5 when enabled and 6 when disabled.
 			case 10010:
 				final SpriteFrameRenderer renderer = (SpriteFrameRenderer) content[0];
@@ -57,33 +57,33 @@ public class OptionsPage extends PageBase
 	@Override public void createCommands()
 	{
 		backButton = Command.create(this, 10005, PageId.PAGE_MAIN);
-		soundButton = Command.create(this, 10010, (Object) null);
-		musicButton = Command.create(this, 10011, (Object) null);
+		musicCommand = Command.create(this, 10010, (Object) null);
+		soundCommand = Command.create(this, 10011, (Object) null);
 	}
 	
 	@Override public final void createViews()
 	{
-		background2 = new Button();
-		background2.setFlags(9);
+		backdrop = new Button();
+		backdrop.setFlags(9);
 		
 		panel = new BasePanel();
-		panel.renderer = new SpriteFrameRenderer(panel, DESC_KEY, 410, 410, 205, 210, 4);
+		panel.renderer = new SpriteFrameRenderer(panel, DIALOG_KEY, 410, 410, 205, 210, 4);
 
 		// soundToggle starts from the music flag because message 10010, which repaints it, toggles
 		// music. musicToggle likewise follows the sound flag.
 		int index = AudioManager.instance.isMusicEnabled() ? 5 : 6;
 		soundToggle = new Panel();
-		soundToggle.renderer = new SpriteFrameRenderer(soundToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
+		soundToggle.renderer = new SpriteFrameRenderer(soundToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DIALOG_KEY), 37, 37, 20, 17, index);
 		// The renderer goes into the command's argument slot so the handler gets it as content[0].
 		// initControls must have run first, or the command is null.
-		soundButton.getArgs()[0] = soundToggle.renderer;
-		soundToggle.getProperties().put("CLICK", soundButton);
+		musicCommand.getArgs()[0] = soundToggle.renderer;
+		soundToggle.getProperties().put("CLICK", musicCommand);
 
 		index = AudioManager.instance.isSoundEnabled() ? 5 : 6;
 		musicToggle = new Panel();
-		musicToggle.renderer = new SpriteFrameRenderer(musicToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DESC_KEY), 37, 37, 20, 17, index);
-		musicButton.getArgs()[0] = musicToggle.renderer;
-		musicToggle.getProperties().put("CLICK", musicButton);
+		musicToggle.renderer = new SpriteFrameRenderer(musicToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DIALOG_KEY), 37, 37, 20, 17, index);
+		soundCommand.getArgs()[0] = musicToggle.renderer;
+		musicToggle.getProperties().put("CLICK", soundCommand);
 	}
 	
 	@Override public void layoutViews()
@@ -97,7 +97,7 @@ public class OptionsPage extends PageBase
 		exitAnimation.setStopCallback(backButton);
     	this.entryAnimation.start();
 		
-		placeAt(background2, 0, 0);
+		placeAt(backdrop, 0, 0);
 
 		// Centres the panel horizontally on the screen width.
 		placeAt(panel, (GameThread.getInstance().screenSize.width - this.panel.bounds.size.width) / 2, 0);
@@ -112,6 +112,6 @@ public class OptionsPage extends PageBase
 	{
 		panel = null;
 		musicToggle = soundToggle = null;
-		backButton = soundButton = musicButton = null;
+		backButton = musicCommand = soundCommand = null;
 	}
 }

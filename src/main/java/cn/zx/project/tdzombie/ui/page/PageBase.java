@@ -18,17 +18,17 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.play.Tower;
 import cn.zx.project.tdzombie.ui.UiConstants;
-import cn.zx.project.tdzombie.ui.panel.WaveStartPanel;
-import cn.zx.project.tdzombie.ui.panel.ControlPanel;
-import cn.zx.project.tdzombie.ui.panel.HelpPanel;
-import cn.zx.project.tdzombie.ui.panel.ProgressPanel;
-import cn.zx.project.tdzombie.ui.panel.ReturnPanel;
-import cn.zx.project.tdzombie.ui.panel.ShieldPanel;
-import cn.zx.project.tdzombie.ui.panel.SkillPanel;
-import cn.zx.project.tdzombie.ui.panel.TowerInfoPanel;
-import cn.zx.project.tdzombie.ui.panel.UnitPanel;
-import cn.zx.project.tdzombie.ui.panel.UpgradePanel;
-import cn.zx.project.tdzombie.ui.panel.WavePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickMonsterGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.PayTowerShowGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.GirlRushGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.StartGameGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickTowerGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickUpgradeGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.TowerUpgradeGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ClickFieldGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.TowerBuildGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ShowMonsterGuidePanel;
+import cn.zx.project.tdzombie.ui.panel.ShowGuidePanel;
 
 import java.util.Iterator;
 
@@ -69,7 +69,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_ABOUT: {
-                base = new SplashPage();
+                base = new AboutPage();
                 break;
             }
             case PAGE_SETTING: {
@@ -77,15 +77,15 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_TOWER_PICTURE_LIST: {
-                base = new TowerPage();
+                base = new TowerHandbookPage();
                 break;
             }
             case PAGE_MONSTER_PICTURE_LIST: {
-                base = new TowerIntroPage();
+                base = new MonsterHandbookPage();
                 break;
             }
             case PAGE_TOWER_PICTURE_SHOW: {
-                base = new StatPage((int) args[1]);
+                base = new TowerCardPage((int) args[1]);
                 break;
             }
             case PAGE_MONSTER_PICTURE_SHOW: {
@@ -105,7 +105,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_COUNTDOWN: {
-                base = new SequencePage((int) args[1]);
+                base = new CountdownPage((int) args[1]);
                 break;
             }
             case PAGE_GAME_BAR: {
@@ -117,7 +117,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_GAME_INTERRUPT: {
-                base = new OptionsPage2();
+                base = new PauseMenuPage();
                 break;
             }
             case PAGE_LAST_WAVE: {
@@ -125,11 +125,11 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_UNLOCK_TOWER: {
-                base = new WinPage2((int) args[1]);
+                base = new UnlockTowerPage((int) args[1]);
                 break;
             }
             case PAGE_PAY_TOWER: {
-                base = new WinPage((int) args[1]);
+                base = new PayTowerPage((int) args[1]);
                 break;
             }
             case PAGE_WIN_GAME: {
@@ -137,19 +137,19 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_LOSE_GAME: {
-                base = new ResultPage2();
+                base = new LevelFailedPage();
                 break;
             }
             case PAGE_TOWER_UPGRADE: {
-                base = new TowerInfoPage((int) args[1], (int) args[2], (Point) args[3], (Tower) args[4]);
+                base = new TowerUpgradePage((int) args[1], (int) args[2], (Point) args[3], (Tower) args[4]);
                 break;
             }
             case PAGE_TOWER_BUILD: {
-                base = new TowerCluster((int) args[1], (int) args[2], (Point) args[3], (int[]) args[4]);
+                base = new TowerBuildPage((int) args[1], (int) args[2], (Point) args[3], (int[]) args[4]);
                 break;
             }
             case PAGE_HELP: {
-                base = new SlidingListPage((PageId) args[1]);
+                base = new HelpPage((PageId) args[1]);
                 break;
             }
             case PAGE_MAIN_UI_BG: {
@@ -169,11 +169,11 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_SHOP: {
-                base = new TowerConfigPage((PageId) args[1]);
+                base = new ShopPage((PageId) args[1]);
                 break;
             }
             case PAGE_GUIDE_SHOW: {
-                base = new WavePanel((PageBase) args[1]);
+                base = new ShowGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_CONFIRM: {
@@ -185,43 +185,43 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_GUIDE_CLICKMONSTER: {
-                base = new WaveStartPanel((PageBase) args[1]);
+                base = new ClickMonsterGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_SHOWMONSTER: {
-                base = new UpgradePanel((PageBase) args[1]);
+                base = new ShowMonsterGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_CLICKTOWER: {
-                base = new ReturnPanel((PageBase) args[1]);
+                base = new ClickTowerGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_STARTGAME: {
-                base = new ProgressPanel((PageBase) args[1]);
+                base = new StartGameGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_CLICKFIELD: {
-                base = new TowerInfoPanel((PageBase) args[1]);
+                base = new ClickFieldGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_TOWERBUILD: {
-                base = new UnitPanel((PageBase) args[1]);
+                base = new TowerBuildGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_CLICKUPGRADE: {
-                base = new ShieldPanel((PageBase) args[1]);
+                base = new ClickUpgradeGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_TOWERUPGRADE: {
-                base = new SkillPanel((PageBase) args[1]);
+                base = new TowerUpgradeGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_GIRLRUSH: {
-                base = new HelpPanel((PageBase) args[1]);
+                base = new GirlRushGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_GUIDE_PAYTOWERSHOW: {
-                base = new ControlPanel((PageBase) args[1]);
+                base = new PayTowerShowGuidePanel((PageBase) args[1]);
                 break;
             }
             case PAGE_WELCOME: {

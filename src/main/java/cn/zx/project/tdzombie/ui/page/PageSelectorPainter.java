@@ -1,17 +1,17 @@
 package cn.zx.project.tdzombie.ui.page;
 
 public final class PageSelectorPainter extends cn.zx.android.client.engine.ui2.PageRenderer {
-	final SlidingListPage owner16;
+	final HelpPage owner;
 	
 	cn.zx.android.client.engine.ImageElement selectedIcon = null;
 	cn.zx.android.client.engine.ImageElement normalIcon = null;
-	cn.zx.android.client.engine.ui2.SlidePager list = null;
+	cn.zx.android.client.engine.ui2.SlidePager pager = null;
 
-	public PageSelectorPainter(SlidingListPage owner, cn.zx.android.client.engine.ui2.UiComponent container) {
+	public PageSelectorPainter(HelpPage owner, cn.zx.android.client.engine.ui2.UiComponent container) {
 		super(container);
-		owner16 = owner;
+		this.owner = owner;
 		
-		list = (cn.zx.android.client.engine.ui2.SlidePager) container;
+		pager = (cn.zx.android.client.engine.ui2.SlidePager) container;
 		selectedIcon = cn.zx.project.tdzombie.ZombieGame.getBitmapAt(226);
 		normalIcon = cn.zx.project.tdzombie.ZombieGame.getBitmapAt(227);
 	}
@@ -20,7 +20,7 @@ public final class PageSelectorPainter extends cn.zx.android.client.engine.ui2.P
 	protected final void drawPage(cn.zx.android.client.engine.GraphicsCanvas canvas, int id, int x, int y, int transparency) {
 		// Only ids 0-4 are drawn, matching the five page callbacks and the five selector dots.
 		if (id < 5) {
-			owner16.levelData.drawAt(canvas.getCanvas(), x, y, id, 0);
+			owner.helpSprite.drawAt(canvas.getCanvas(), x, y, id, 0);
 		}
 	}
 
@@ -29,12 +29,12 @@ public final class PageSelectorPainter extends cn.zx.android.client.engine.ui2.P
 		super.drawIdle(canvas, container);
 		
 		// get page
-		final int currentPage = list.page;
+		final int currentPage = pager.page;
 		
 		// draw page selector icon
-		final int x = list.originX;
+		final int x = pager.originX;
 		// The dots sit 200 px below the pager origin.
-		final int y = list.originY + 200;
+		final int y = pager.originY + 200;
 
 		for (int i = 0; i < 5; ++i) {
 			final cn.zx.android.client.engine.ImageElement icon = (i == currentPage) ? selectedIcon : normalIcon;

@@ -75,7 +75,7 @@ public final class SceneSelectPage extends ScrollablePage {
     }
 
     @Override
-    protected final void ordinalMap() {
+    protected final void onPageTap() {
         // Only unlocked pages can be entered; others play the denied sound.
         if (this.activeList.page <= ZombieGame.getInstance().lastOpenWorld) {
             AudioManager.getInstance().playSound(45);

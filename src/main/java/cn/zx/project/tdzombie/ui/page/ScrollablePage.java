@@ -20,7 +20,7 @@ public abstract class ScrollablePage extends PageBase {
 	/**
 	 * hook run by onScroll when the pointer is still within snapStep of the touch point
 	 */
-	protected void ordinalMap() {
+	protected void onPageTap() {
 	}
 
 	@Override
@@ -131,10 +131,10 @@ public abstract class ScrollablePage extends PageBase {
 		// detect scrollable list situation
 		if (activeList != null && activeList.hitTestPage(e.getX(), e.getY())) {
 			int snapStep = activeList.tapTolerance;
-			// Small moves near the touch point are consumed and passed to ordinalMap instead of
+			// Small moves near the touch point are consumed and passed to onPageTap instead of
 			// scrolling.
 			if (Math.abs(e.getX() - touchPoint.x) < snapStep && Math.abs(e.getY() - touchPoint.y) < snapStep) {
-				ordinalMap();
+				onPageTap();
 				return true;
 			}
 		}

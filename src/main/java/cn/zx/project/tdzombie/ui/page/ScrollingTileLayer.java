@@ -4,11 +4,11 @@ package cn.zx.project.tdzombie.ui.page;
  * ComponentRenderer that draws a horizontally scrolling tiled image
  */
 public final class ScrollingTileLayer extends cn.zx.android.client.engine.ui2.ComponentRenderer {
-	final GirlRushPage owner15;
+	final GirlRushPage owner;
 	
 	public ScrollingTileLayer(GirlRushPage owner, cn.zx.android.client.engine.ui2.UiComponent component, cn.zx.android.client.engine.ImageElement bitmap, int w, int h) {
 		super(component);
-		owner15 = owner;
+		this.owner = owner;
 
 		tiles = bitmap;
 		tileWidth = tiles.getWidth();

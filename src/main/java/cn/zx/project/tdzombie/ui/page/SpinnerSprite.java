@@ -8,13 +8,13 @@ import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.ZombieGame;
 
 final class SpinnerSprite extends ComponentRenderer {
-	final WinPage2 owner;
+	final UnlockTowerPage owner;
 	ImageElement spinnerImage;
 	ImageElement centerImage;
 	ImageElement glowImage;
 	int angle;
 
-	public SpinnerSprite(WinPage2 page, UiComponent component) {
+	public SpinnerSprite(UnlockTowerPage page, UiComponent component) {
 		super(component);
 		owner = page;
 		spinnerImage = null;

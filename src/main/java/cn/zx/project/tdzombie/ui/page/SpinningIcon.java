@@ -12,18 +12,18 @@ import cn.zx.project.tdzombie.ZombieGame;
  * all centred on the parent.
  */
 final class SpinningIcon extends ComponentRenderer {
-    final WinPage owner3;
+    final PayTowerPage owner;
     ImageElement ringImage = null;
     ImageElement hubImage = null;
-    ImageElement glowImage = null;
+    ImageElement halfPriceImage = null;
     int angle = 0;
 
-    public SpinningIcon(WinPage owner, UiComponent parent) {
+    public SpinningIcon(PayTowerPage owner, UiComponent parent) {
         super(parent);
-        this.owner3 = owner;
+        this.owner = owner;
         this.ringImage = ZombieGame.getBitmapAt(73);
         this.hubImage = ZombieGame.getBitmapAt(76);
-        this.glowImage = ZombieGame.getBitmapAt(24);
+        this.halfPriceImage = ZombieGame.getBitmapAt(24);
         // Bounds are twice the ring size in each direction. A 40 by 40 ring gives bounds of 80 by
         // 80.
         parent.bounds = Rect2.of(0, 0, this.ringImage.getWidth() * 2, this.ringImage.getHeight() * 2);
@@ -47,6 +47,6 @@ final class SpinningIcon extends ComponentRenderer {
         // The hub rotates about its own centre and is drawn offset by half its size, so it stays
         // centred on the ring.
         GraphicsCanvas.drawRotatedImage(canvas.getCanvas(), this.hubImage, this.hubImage.getWidth() / 2, this.hubImage.getHeight() / 2, this.angle, centerX - (this.hubImage.getWidth() / 2), centerY - (this.hubImage.getHeight() / 2));
-        canvas.drawImage(this.glowImage, centerX, centerY, 3);
+        canvas.drawImage(this.halfPriceImage, centerX, centerY, 3);
     }
 }

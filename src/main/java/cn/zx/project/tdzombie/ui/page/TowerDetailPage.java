@@ -83,7 +83,7 @@ public final class TowerDetailPage extends PageBase {
         } else {
             isSmallFrame = false;
         }
-        this.towerFrame.renderer = new SpriteFrameRenderer(this.towerFrame, DESC_KEY, 410, 410, 205, 210, isSmallFrame ? 9 : 8);
+        this.towerFrame.renderer = new SpriteFrameRenderer(this.towerFrame, DIALOG_KEY, 410, 410, 205, 210, isSmallFrame ? 9 : 8);
         this.infoPanel = new BasePanel();
         this.infoPanel.renderer = new TextLabel(this.infoPanel, this.tower.describe(this.towerSlot), 3, 2, new Object[]{413801});
         this.upgradeButton = new Panel();

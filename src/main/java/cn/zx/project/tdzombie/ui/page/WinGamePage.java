@@ -125,7 +125,7 @@ public final class WinGamePage extends PageBase implements ShopCallback {
 		background = new Button();
 		background.setFlags(10);
 		titlePanel = new BasePanel();
-		titlePanel.renderer = new SpriteFrameRenderer(titlePanel, CANCEL_KEY, 356, 470, 180, 310, 0);
+		titlePanel.renderer = new SpriteFrameRenderer(titlePanel, RESULT_KEY, 356, 470, 180, 310, 0);
 		menuButton = new Panel();
 		menuButton.renderer = null;
 		menuButton.setClickListener(menuClickEvent);

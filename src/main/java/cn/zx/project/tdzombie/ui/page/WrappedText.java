@@ -9,14 +9,14 @@ import cn.zx.android.client.engine.ui2.UiComponent;
  */
 public final class WrappedText extends ComponentRenderer
 {
-	final TowerConfigPage owner6;
+	final ShopPage owner;
 	String text = null;
 	String[] lines = null;
 	
-	public WrappedText(TowerConfigPage owner6, final UiComponent component)
+	public WrappedText(ShopPage owner, final UiComponent component)
 	{
 		super(component);
-		this.owner6 = owner6;
+		this.owner = owner;
 	}
 	
 	@Override public final void drawIdle(final GraphicsCanvas canvas, final UiComponent component)

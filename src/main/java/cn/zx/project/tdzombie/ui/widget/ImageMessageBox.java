@@ -13,9 +13,9 @@ public final class ImageMessageBox extends MessageBox {
 
     ImageElement cardImage = null;
 
-    public ImageMessageBox(UiComponent c, String prefix, String title, String desc,
+    public ImageMessageBox(UiComponent c, String imageKey, String title, String desc,
             String cardImgKey) {
-        super(c, prefix, title, desc, 210, 0);
+        super(c, imageKey, title, desc, 210, 0);
 
         this.cardImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(cardImgKey);
     }
@@ -46,12 +46,12 @@ public final class ImageMessageBox extends MessageBox {
                 if (lines.length > 0) {
                     lines[0] = lines[0].substring(2);
                 }
-                descWidth = gc.measureText("描述");
+                prefixWidth = gc.measureText("描述");
             }
 
             for (int line = 0; line < lines.length; line++) {
                 if (line == 0) {
-                    gc.drawTextOutlined(lines[line], left + 20 + descWidth, top + 190 + ((line + 1) * 26),
+                    gc.drawTextOutlined(lines[line], left + 20 + prefixWidth, top + 190 + ((line + 1) * 26),
                             20, 0xffffff, 0x65069);
                 } else {
                     gc.drawTextOutlined(lines[line], left + 20, top + 190 + ((line + 1) * 26),

@@ -14,7 +14,7 @@ public class MessageBox extends SpriteFrameRenderer {
 
     /** 描述 */
     String description = "this is a desc message !!!";
-    int descWidth = 0;
+    int prefixWidth = 0;
 
     String[] lines = null;
 
@@ -22,9 +22,9 @@ public class MessageBox extends SpriteFrameRenderer {
      * desc gets the two-character prefix 描述 so the wrap width counts it. lines stays null until
      * the first draw, because wrapping needs a canvas to measure text.
      */
-    public MessageBox(UiComponent c, String prefix, String title, String desc,
-            int defaultX, int defaultY) {
-        super(c, prefix, 410, 410, 205, defaultX, defaultY);
+    public MessageBox(UiComponent c, String imageKey, String title, String desc,
+            int offsetY, int frame) {
+        super(c, imageKey, 410, 410, 205, offsetY, frame);
 
         this.title = title;
         this.description = "描述" + desc;
@@ -57,7 +57,7 @@ public class MessageBox extends SpriteFrameRenderer {
                     lines[0] = lines[0].substring(2);
                 }
 
-                descWidth = gc.measureText("描述");
+                prefixWidth = gc.measureText("描述");
             }
 
             int line;
@@ -65,7 +65,7 @@ public class MessageBox extends SpriteFrameRenderer {
                 if (line == 0) {
                     // Line n is drawn at top + offsetY + 30 + (n + 1) * 26, so the first line sits
                     // 26 px below the title.
-                    gc.drawTextOutlined(lines[line], left + 20 + descWidth, top + offsetY
+                    gc.drawTextOutlined(lines[line], left + 20 + prefixWidth, top + offsetY
                             + 30 + ((line + 1) * 26), 20, 0xffffff, 0x65069);
                 } else {
                     gc.drawTextOutlined(lines[line], left + 20, top + offsetY

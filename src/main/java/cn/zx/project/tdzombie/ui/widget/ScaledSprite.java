@@ -40,16 +40,16 @@ public final class ScaledSprite extends ImageRenderer {
     private int targetX;
     private int targetY;
 
-    private boolean hidden = false;
+    private boolean skipNextDraw = false;
 
     public ScaledSprite(UiComponent pnt, ImageElement img,
-            int directionX, int directionY, int offsetX, int offsetY, int width, int height) {
+            int targetX, int targetY, int clipX, int clipY, int width, int height) {
         super(pnt, img);
 
-        this.clipRect = new Rect(offsetX, offsetY, offsetX + width,
-                offsetY + height);
-        this.targetX = directionX;
-        this.targetY = directionY;
+        this.clipRect = new Rect(clipX, clipY, clipX + width,
+                clipY + height);
+        this.targetX = targetX;
+        this.targetY = targetY;
         this.offsetX = 0;
         this.offsetY = 0;
         // Until setProgress runs, bounds is an empty RectF, so nothing visible is drawn.
@@ -70,17 +70,17 @@ public final class ScaledSprite extends ImageRenderer {
         this.scale = multiplier;
     }
 
-    public final void setBounds(int offsetX, int offsetY, int width, int height, int targetX, int targetY) {
-        this.clipRect.left = offsetX;
-        this.clipRect.top = offsetY;
-        this.clipRect.right = offsetX + width;
-        this.clipRect.bottom = offsetY + height;
+    public final void setClip(int clipX, int clipY, int width, int height, int targetX, int targetY) {
+        this.clipRect.left = clipX;
+        this.clipRect.top = clipY;
+        this.clipRect.right = clipX + width;
+        this.clipRect.bottom = clipY + height;
 
         this.targetX = targetX;
         this.targetY = targetY;
         // The next draw is skipped once, then drawing resumes. bounds is not recomputed here, so
         // setProgress must run again to size the new clip.
-        this.hidden = true;
+        this.skipNextDraw = true;
     }
 
     @Override
@@ -89,13 +89,13 @@ public final class ScaledSprite extends ImageRenderer {
         int x = c.posX + rect.origin.x;
         int y = c.posY + rect.origin.y;
 
-        if (!this.hidden) {
+        if (!this.skipNextDraw) {
             gc.drawImageRect(image, clipRect, bounds,
                     x + c.offsetX + this.offsetX, y + c.offsetY + this.offsetY);
             return;
         }
 
-        this.hidden = false;
+        this.skipNextDraw = false;
     }
 
 }// end of ScaledSprite

@@ -23,7 +23,7 @@ public final class TowerCard extends ComponentRenderer {
 
     ImageElement background = null;
 
-    ImageElement icon = null;
+    ImageElement costIcon = null;
 
     ImageElement digitFont = null;
 
@@ -35,7 +35,7 @@ public final class TowerCard extends ComponentRenderer {
 
     int level = 0;
 
-    int value = 0;
+    int cost = 0;
 
     int shakeOffset = 0;
 
@@ -51,18 +51,18 @@ public final class TowerCard extends ComponentRenderer {
         this.shakeOffset = 0;
         this.portrait = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(TextTable.getPortraitFile(towerType));
         this.background = ZombieGame.getBitmapAt(92);
-        this.icon = ZombieGame.getBitmapAt(72);
+        this.costIcon = ZombieGame.getBitmapAt(72);
         this.digitFont = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(CARD_FONT_KEY);
 
         // Bounds come from the background image, so it must be loaded before this line.
         c.bounds = Rect2.of(0, 0, background.getWidth(), background.getHeight());
 
         // 取该类型的首个数值, 并转换为数字图像的帧索引
-        this.value = LevelTable.getPrice(towerType * 3 + 0);
+        this.cost = LevelTable.getPrice(towerType * 3);
         // The table holds three entries per type, so type 2 reads entry 6. Each character of the
         // decimal value maps to its position in "+0123456789": 75 gives {8, 6}, since index 0 is
         // '+'. The value is fixed at construction.
-        this.digits = GameUtils.mapCharsToIndices(String.valueOf(this.value), "+0123456789");
+        this.digits = GameUtils.mapCharsToIndices(String.valueOf(this.cost), "+0123456789");
 
         // The font strip is split into 11 frames, one per character of the map string, so the two
         // must change together.
@@ -106,8 +106,8 @@ public final class TowerCard extends ComponentRenderer {
                 0, x, y - 20, 3, GraphicsCanvas.getColorFilterPaint(c.getPalette()), pivotX, pivotY,
                 c.getScaleX() * 0.75F, c.getScaleY() * 0.75F);
         GraphicsCanvas.drawImageTransformed(
-                gc.getCanvas(), icon,
-                0, 0, icon.getWidth(), icon.getHeight(),
+                gc.getCanvas(), costIcon,
+                0, 0, costIcon.getWidth(), costIcon.getHeight(),
                 0, x, y + 16, 3, null,
                 pivotX, pivotY, c.getScaleX(), c.getScaleY());
         gc.drawImageStripScaled(digits, digitFont,
