@@ -23,8 +23,8 @@ public final class BirdGiftPage extends PageBase implements ShopCallback
 	Command cancelCommand = null;
 	Command claimCommand = null;
 	BasePanel panel = null;
-	Panel cancelArea = null;
-	Panel confirmButton = null;
+	Panel homeToggle = null;
+	Panel titleImage = null;
 	Button backdrop = null;
 	
 	public BirdGiftPage(final Bird data)
@@ -70,12 +70,12 @@ public final class BirdGiftPage extends PageBase implements ShopCallback
 			// tap.
 			case 10010:
 				exitAnimation.setStopCallback(claimCommand);
-				exitAnimation.addTargets(panel, confirmButton, cancelArea);
+				exitAnimation.addTargets(panel, titleImage, homeToggle);
 				exitAnimation.start();
 				break;
 			case 10011:
 				exitAnimation.setStopCallback(closeCommand);
-				exitAnimation.addTargets(panel, confirmButton, cancelArea);
+				exitAnimation.addTargets(panel, titleImage, homeToggle);
 				exitAnimation.start();
 				break;
 			case 10012:
@@ -113,13 +113,13 @@ public final class BirdGiftPage extends PageBase implements ShopCallback
 		panel = new BasePanel();
 		panel.renderer = new GiftPackPanel(this, panel);
 		
-		cancelArea = new Panel();
-		cancelArea.renderer = null;
-		cancelArea.setClickListener(cancelCommand);
+		homeToggle = new Panel();
+		homeToggle.renderer = null;
+		homeToggle.setClickListener(cancelCommand);
 
-		confirmButton = new Panel();
-		confirmButton.renderer = ButtonRenderer.create(confirmButton, GameConstants.pngFiles[86]);
-		confirmButton.setClickListener(confirmCommand);
+		titleImage = new Panel();
+		titleImage.renderer = ButtonRenderer.create(titleImage, GameConstants.pngFiles[86]);
+		titleImage.setClickListener(confirmCommand);
 	}
 	
 	@Override public final void layoutViews()
@@ -129,19 +129,19 @@ public final class BirdGiftPage extends PageBase implements ShopCallback
 		placeAt(panel, (GameThread.getInstance().screenSize.width - this.panel.bounds.size.width) / 2,
 			(GameThread.getInstance().screenSize.height - this.panel.bounds.size.height) / 2);
 		
-		placeAt(confirmButton, (GameThread.getInstance().screenSize.width - confirmButton.bounds.size.width) / 2, GameThread.getInstance().screenSize.height / 2 + 80);
+		placeAt(titleImage, (GameThread.getInstance().screenSize.width - titleImage.bounds.size.width) / 2, GameThread.getInstance().screenSize.height / 2 + 80);
 		
-		placeWithSize(cancelArea, (GameThread.getInstance().screenSize.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.getInstance().screenSize.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
+		placeWithSize(homeToggle, (GameThread.getInstance().screenSize.width + this.panel.bounds.size.width) / 2 - 70, (GameThread.getInstance().screenSize.height - this.panel.bounds.size.height) / 2 + 60, 80, 80);
 
 		entryAnimation.clearTargets();
-		this.entryAnimation.addTargets(panel, confirmButton, cancelArea);
+		this.entryAnimation.addTargets(panel, titleImage, homeToggle);
 		entryAnimation.start();
 	}
 	
 	@Override public final void releaseViews()
 	{
 		panel = null;
-		cancelArea = confirmButton = null;
+		homeToggle = titleImage = null;
 		confirmCommand = cancelCommand = closeCommand = claimCommand = null;
 	}
 	

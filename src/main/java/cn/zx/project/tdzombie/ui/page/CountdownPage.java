@@ -26,10 +26,10 @@ public final class CountdownPage extends PageBase {
    ScaleCurve sequence;
    BasePanel bgLayer;
    BasePanel spinnerLayer;
-   Button backdrop;
+   Button backLayer;
    int index;
 
-   public CountdownPage(int startIndex) {
+   public CountdownPage(int thisIndex) {
       this.closeCommand = null;
       this.spawnWaveCommand = null;
       this.playStateCommand = null;
@@ -37,9 +37,9 @@ public final class CountdownPage extends PageBase {
       this.sequence = null;
       this.bgLayer = null;
       this.spinnerLayer = null;
-      this.backdrop = null;
+      this.backLayer = null;
       this.index = 0;
-      this.index = startIndex;
+      this.index = thisIndex;
    }
 
    /**
@@ -95,8 +95,8 @@ public final class CountdownPage extends PageBase {
       this.digitPanel.renderer = new ScaledSprite(this.digitPanel, image, arrCoords[2] / 2, arrCoords[3] / 2, arrCoords[0], arrCoords[1], arrCoords[2], arrCoords[3]);
       this.bgLayer = new BasePanel();
       this.bgLayer.renderer = new SpriteFrameRenderer(this.bgLayer, COUNTDOWN_KEY, 144, 144, 72, 72, 0);
-      this.backdrop = new Button();
-      this.backdrop.setFlags(9);
+      this.backLayer = new Button();
+      this.backLayer.setFlags(9);
       this.spinnerLayer = new BasePanel();
       this.spinnerLayer.renderer = new CountdownSpinner(this, this.spinnerLayer, GameConstants.pngFiles[68]);
    }
@@ -104,7 +104,7 @@ public final class CountdownPage extends PageBase {
    public final void layoutViews() {
       int width = ZombieGame.getInstance().screenSize.width;
       int height = ZombieGame.getInstance().screenSize.height;
-      this.placeAt(this.backdrop, 0, 0);
+      this.placeAt(this.backLayer, 0, 0);
       this.placeAt(this.bgLayer, width - this.bgLayer.bounds.size.width >> 1, height - this.bgLayer.bounds.size.height >> 1);
       // The spinner's bottom edge sits on the screen's vertical middle, because CountdownSpinner
       // rotates around its bottom centre.

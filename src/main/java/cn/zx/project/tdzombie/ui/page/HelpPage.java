@@ -7,10 +7,10 @@ import cn.zx.android.client.engine.Sprite;
  * this page contains lists of pages that can be slid horizontally by user
  */
 public final class HelpPage extends ScrollablePage {
-	PageId returnPage = PageId.PAGE_MAIN;
+	PageId startPage = PageId.PAGE_MAIN;
 
     Command backCommand = null;
-	Command noopCommand = null;
+	Command closeTimer = null;
 	
 	cn.zx.android.client.engine.ui2.SlidePager list = null;
 	String[] items = new String[0];
@@ -24,15 +24,15 @@ public final class HelpPage extends ScrollablePage {
 		super();
 		
 		// this is the page this sliding list will return to
-		returnPage = page;
+		startPage = page;
 	}
 
 	@Override
 	public final void createCommands() {
-        // The args array captures returnPage now, so later changes to returnPage do not reach this
+        // The args array captures startPage now, so later changes to startPage do not reach this
         // command.
-        backCommand = cn.zx.android.client.engine.Command.create(this, 10005, new Object[] { returnPage });
-        noopCommand = cn.zx.android.client.engine.Command.create(this, 0,  null);
+        backCommand = cn.zx.android.client.engine.Command.create(this, 10005, new Object[] { startPage });
+        closeTimer = cn.zx.android.client.engine.Command.create(this, 0,  null);
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ public final class HelpPage extends ScrollablePage {
 		// Every page callback is noopCommand (message 0). ScrollablePage indexes pages[page], so
 		// the pager's page must stay below 5.
 		for (int i = 0; i < pages.length; ++i) {
-			pages[i] = noopCommand;
+			pages[i] = closeTimer;
 		}
 
 		// create list
@@ -59,7 +59,8 @@ public final class HelpPage extends ScrollablePage {
 				cn.zx.android.client.engine.ui2.Orientation.SLIP_H,
 				pages, cn.zx.android.client.engine.geom.Rect2.of(0, 0, 400, 260));
 		
-		list.renderer = new PageSelectorPainter(this, list);
+		final PageSelectorPainter renderer = new PageSelectorPainter(this, list);
+		list.renderer = renderer;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class LastWavePage extends PageBase {
 	Command closeCommand = null;	
 	cn.zx.android.client.engine.ui2.BasePanel panel = null;
 	cn.zx.android.client.engine.widget.animation.BounceAnimation bounce = null;
-	cn.zx.android.client.engine.ui2.Button blocker = null;
+	cn.zx.android.client.engine.ui2.Button group = null;
 	
 	public LastWavePage() {
 		super();
@@ -34,8 +34,8 @@ public final class LastWavePage extends PageBase {
 	@Override
 	public final void createViews() {
 
-		blocker = new cn.zx.android.client.engine.ui2.Button();
-		blocker.setFlags(9);
+		group = new cn.zx.android.client.engine.ui2.Button();
+		group.setFlags(9);
 
 			panel = new cn.zx.android.client.engine.ui2.BasePanel();
 			panel.renderer = new cn.zx.android.client.engine.ui2.ImageRenderer(panel, bannerKey);
@@ -43,7 +43,7 @@ public final class LastWavePage extends PageBase {
 
 	@Override
 	public final void layoutViews() {
-		placeAt(blocker, 0, 0);
+		placeAt(group, 0, 0);
 		
 		// center the panel
 		int width = cn.zx.project.tdzombie.ZombieGame.getInstance().screenSize.width;

@@ -20,16 +20,16 @@ public final class PauseMenuPage extends PageBase {
    Command quitCommand;
    Command selectCommand;
    Command[] rowCommands;
-   Button backdrop;
+   Button bgLayer;
    BasePanel framePanel;
-   MatrixPanel menuList;
+   MatrixPanel panel;
 
    public PauseMenuPage() {
       this.resumeCommand = this.restartCommand = this.settingsCommand = this.quitCommand = this.selectCommand = null;
       this.rowCommands = null;
-      this.backdrop = null;
+      this.bgLayer = null;
       this.framePanel = null;
-      this.menuList = null;
+      this.panel = null;
    }
 
    public final void handleMessage(int msg, Object[] args) {
@@ -57,9 +57,9 @@ public final class PauseMenuPage extends PageBase {
             // The panel's CLICK posts 10014. The selected row picks the callback, so it must be
             // 0-3 or the array read throws.
             this.exitAnimation.reset();
-            this.exitAnimation.addTargets(new UiComponent[] {this.framePanel, this.menuList});
+            this.exitAnimation.addTargets(new UiComponent[] {this.framePanel, this.panel});
             this.exitAnimation.start();
-            int selected = this.menuList.getSelIndex();
+            int selected = this.panel.getSelIndex();
             this.exitAnimation.setStopCallback(this.rowCommands[selected]);
             return;
          default:
@@ -77,29 +77,29 @@ public final class PauseMenuPage extends PageBase {
    }
 
    public final void createViews() {
-      this.backdrop = new Button();
-      this.backdrop.setFlags(10);
+      this.bgLayer = new Button();
+      this.bgLayer.setFlags(10);
       this.framePanel = new BasePanel();
       this.framePanel.renderer = new SpriteFrameRenderer(this.framePanel, DIALOG_KEY, 410, 410, 205, 210, 3);
-      this.menuList = new MatrixPanel(4, 1, 0, 290, 51, 4);
-      this.menuList.getProperties().put("CLICK", this.selectCommand);
-      this.menuList.renderer = null;
+      this.panel = new MatrixPanel(4, 1, 0, 290, 51, 4);
+      this.panel.getProperties().put("CLICK", this.selectCommand);
+      this.panel.renderer = null;
    }
 
    public final void layoutViews() {
-      this.placeAt(this.backdrop, 0, 0);
+      this.placeAt(this.bgLayer, 0, 0);
       this.placeAt(this.framePanel, (GameThread.getInstance().screenSize.width - this.framePanel.bounds.size.width) / 2, 0);
       // 290 must match the width passed to MatrixPanel for the panel to stay centred.
-      this.placeAt(this.menuList, (GameThread.getInstance().screenSize.width - 290) / 2, 136);
+      this.placeAt(this.panel, (GameThread.getInstance().screenSize.width - 290) / 2, 136);
       this.layoutButtons(false, false);
       this.entryAnimation.reset();
-      this.entryAnimation.addTargets(new UiComponent[] {this.framePanel, this.menuList});
+      this.entryAnimation.addTargets(new UiComponent[] {this.framePanel, this.panel});
       this.entryAnimation.start();
    }
 
    public final void releaseViews() {
-      this.backdrop = null;
+      this.bgLayer = null;
       this.framePanel = null;
-      this.menuList = null;
+      this.panel = null;
    }
 }

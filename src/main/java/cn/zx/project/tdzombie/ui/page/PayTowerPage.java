@@ -25,8 +25,8 @@ public final class PayTowerPage extends CardPage implements ShopCallback {
     BasePanel[] starPanels = new BasePanel[2];
     BasePanel titleLabel = null;
 
-    public PayTowerPage(int towerId) {
-        super(towerId);
+    public PayTowerPage(int level) {
+        super(level);
     }
 
     @Override
@@ -49,12 +49,12 @@ public final class PayTowerPage extends CardPage implements ShopCallback {
     }
 
     @Override
-    protected final String[] getCardTexts(int towerId) {
+    protected final String[] getCardTexts(int level) {
         String[] resources = new String[4];
-        resources[0] = TextTable.getSpriteFile(towerId);
-        resources[1] = TextTable.getTitle(towerId);
-        resources[2] = TextTable.getDescription(towerId);
-        resources[3] = TextTable.getPortraitFile(towerId);
+        resources[0] = TextTable.getSpriteFile(level);
+        resources[1] = TextTable.getTitle(level);
+        resources[2] = TextTable.getDescription(level);
+        resources[3] = TextTable.getPortraitFile(level);
         return resources;
     }
 

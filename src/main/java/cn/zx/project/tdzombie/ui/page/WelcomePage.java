@@ -17,12 +17,12 @@ public class WelcomePage extends PageBase implements ShopCallback {
 	Command doneCommand;
 	Command rewardCommand;
 	Command entryEndCommand;
-	Command stopEntryCommand;
+	Command hideCommand;
 	Command shopCommand;
 	Command buyCommand;
 	BasePanel dialogPanel;
-	Panel buyButton;
-	Panel rewardButton;
+	Panel leftButton;
+	Panel rightButton;
 	Button background;
 	BasePanel spinnerPanel;
 	Button overlay;
@@ -31,12 +31,12 @@ public class WelcomePage extends PageBase implements ShopCallback {
 		doneCommand = null;
 		rewardCommand = null;
 		entryEndCommand = null;
-		stopEntryCommand = null;
+		hideCommand = null;
 		shopCommand = null;
 		buyCommand = null;
 		dialogPanel = null;
-		buyButton = null;
-		rewardButton = null;
+		leftButton = null;
+		rightButton = null;
 		background = null;
 		spinnerPanel = null;
 		overlay = null;
@@ -82,7 +82,7 @@ public class WelcomePage extends PageBase implements ShopCallback {
 		doneCommand = Command.create(this, 10002, null);
 		rewardCommand = Command.create(this, 10012, null);
 		entryEndCommand = Command.create(this, 10010, null);
-		stopEntryCommand = Command.create(this, 10011, null);
+		hideCommand = Command.create(this, 10011, null);
 		shopCommand = Command.create(this, 10014, null);
 		buyCommand = Command.create(this, 10013, null);
 	}
@@ -93,12 +93,12 @@ public class WelcomePage extends PageBase implements ShopCallback {
 		background.setFlags(10);
 		dialogPanel = new BasePanel();
 		dialogPanel.renderer = new SpriteFrameRenderer(dialogPanel, GameConstants.abinFiles[28], 410, 410, 205, 210, getDialogStyle());
-		buyButton = new Panel();
-		buyButton.renderer = new BlankRenderer(buyButton);
-		buyButton.setClickListener(buyCommand);
-		rewardButton = new Panel();
-		rewardButton.renderer = new BlankRenderer(rewardButton);
-		rewardButton.setClickListener(getRewardCommand());
+		leftButton = new Panel();
+		leftButton.renderer = new BlankRenderer(leftButton);
+		leftButton.setClickListener(buyCommand);
+		rightButton = new Panel();
+		rightButton.renderer = new BlankRenderer(rightButton);
+		rightButton.setClickListener(getRewardCommand());
 		spinnerPanel = new BasePanel();
 		spinnerPanel.renderer = new WelcomeSpinnerSprite(this, spinnerPanel);
 		overlay = new Button();
@@ -117,16 +117,16 @@ public class WelcomePage extends PageBase implements ShopCallback {
 	public final void layoutViews() {
 		placeAt(background, 0, 0);
 		entryAnimation.clearTargets();
-		entryAnimation.addTargets(new UiComponent[] { dialogPanel, buyButton, rewardButton, spinnerPanel });
+		entryAnimation.addTargets(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
 		entryAnimation.setStopCallback(entryEndCommand);
 		entryAnimation.start();
-		exitAnimation.setStartCallback(stopEntryCommand);
-		exitAnimation.addTargets(new UiComponent[] { dialogPanel, buyButton, rewardButton, spinnerPanel });
+		exitAnimation.setStartCallback(hideCommand);
+		exitAnimation.addTargets(new UiComponent[] { dialogPanel, leftButton, rightButton, spinnerPanel });
 		placeAt(dialogPanel, (GameThread.getInstance().screenSize.width - dialogPanel.bounds.size.width) / 2, 0);
-		placeAt(buyButton, (GameThread.getInstance().screenSize.width - buyButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
-				+ dialogPanel.bounds.size.height - buyButton.bounds.size.height);
-		placeAt(rewardButton, (GameThread.getInstance().screenSize.width - rewardButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
-				+ dialogPanel.bounds.size.height - rewardButton.bounds.size.height);
+		placeAt(leftButton, (GameThread.getInstance().screenSize.width - leftButton.bounds.size.width) / 2 - 95, dialogPanel.bounds.origin.y
+				+ dialogPanel.bounds.size.height - leftButton.bounds.size.height);
+		placeAt(rightButton, (GameThread.getInstance().screenSize.width - rightButton.bounds.size.width) / 2 + 95, dialogPanel.bounds.origin.y
+				+ dialogPanel.bounds.size.height - rightButton.bounds.size.height);
 		placeAt(spinnerPanel, GameThread.getInstance().screenSize.width / 2 + 100,
 				GameThread.getInstance().screenSize.height / 2 - 200);
 	}
@@ -135,9 +135,9 @@ public class WelcomePage extends PageBase implements ShopCallback {
 	public final void releaseViews() {
 		rewardCommand = null;
 		entryEndCommand = null;
-		stopEntryCommand = null;
+		hideCommand = null;
 		dialogPanel = null;
-		buyButton = null;
+		leftButton = null;
 		background = null;
 		doneCommand = null;
 		shopCommand = null;

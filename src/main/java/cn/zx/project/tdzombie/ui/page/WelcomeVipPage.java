@@ -16,7 +16,7 @@ public final class WelcomeVipPage extends PageBase {
 	Command doneCommand;
 	Command rewardCommand;
 	Command entryEndCommand;
-	Command stopEntryCommand;
+	Command hideCommand;
 	BasePanel dialogPanel;
 	Panel confirmButton;
 	Button background;
@@ -26,7 +26,7 @@ public final class WelcomeVipPage extends PageBase {
 		doneCommand = null;
 		rewardCommand = null;
 		entryEndCommand = null;
-		stopEntryCommand = null;
+		hideCommand = null;
 		dialogPanel = null;
 		confirmButton = null;
 		background = null;
@@ -60,7 +60,7 @@ public final class WelcomeVipPage extends PageBase {
 		doneCommand = Command.create(this, 10002, null);
 		rewardCommand = Command.create(this, 10012, null);
 		entryEndCommand = Command.create(this, 10010, null);
-		stopEntryCommand = Command.create(this, 10011, null);
+		hideCommand = Command.create(this, 10011, null);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public final class WelcomeVipPage extends PageBase {
 		entryAnimation.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
 		entryAnimation.setStopCallback(entryEndCommand);
 		entryAnimation.start();
-		exitAnimation.setStartCallback(stopEntryCommand);
+		exitAnimation.setStartCallback(hideCommand);
 		exitAnimation.addTargets(new UiComponent[] { dialogPanel, confirmButton, spinnerPanel });
 		placeAt(dialogPanel, (GameThread.getInstance().screenSize.width - dialogPanel.bounds.size.width) / 2, 0);
 		placeAt(confirmButton, (GameThread.getInstance().screenSize.width - confirmButton.bounds.size.width) / 2, dialogPanel.bounds.origin.y
@@ -96,7 +96,7 @@ public final class WelcomeVipPage extends PageBase {
 	public final void releaseViews() {
 		rewardCommand = null;
 		entryEndCommand = null;
-		stopEntryCommand = null;
+		hideCommand = null;
 		dialogPanel = null;
 		background = null;
 		doneCommand = null;
