@@ -120,7 +120,7 @@ public class MenuJobsTest {
 		assertEquals(!music, AudioManager.instance.isMusicEnabled());
 		assertEquals(!sound, AudioManager.instance.isSoundEnabled());
 		OptionsPage page = host.findPage(OptionsPage.class);
-		assertEquals(music ? 6 : 5, ((SpriteFrameRenderer) ((UiComponent) GameHost.read(page, "soundToggle")).renderer).frame);
+		assertEquals(music ? 6 : 5, ((SpriteFrameRenderer) ((UiComponent) GameHost.read(page, "musicToggle")).renderer).frame);
 		// The sound question's yes (10001) and no (10002) turn both switches on and off.
 		AudioManager.instance.handleMessage(10001, null);
 		AudioManager.instance.handleMessage(10002, null);

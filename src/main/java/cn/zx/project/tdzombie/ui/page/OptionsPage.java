@@ -21,8 +21,8 @@ public class OptionsPage extends PageBase
 	Command backButton = null;
 	
 	BasePanel panel = null;
-	Panel soundToggle = null;
 	Panel musicToggle = null;
+	Panel soundToggle = null;
 	Button backdrop = null;
 	
 	@Override public final void handleMessage(final int message, final Object[] content)
@@ -31,7 +31,7 @@ public class OptionsPage extends PageBase
 		
 		switch (message)
 		{
-			// Sent by musicCommand, whose argument is the soundToggle image. It flips music, and
+			// Sent by musicCommand, whose argument is the musicToggle image. It flips music, and
 			// the image is set to frame 5 when enabled and 6 when disabled.
 			case 10010:
 				final SpriteFrameRenderer renderer = (SpriteFrameRenderer) content[0];
@@ -69,31 +69,31 @@ public class OptionsPage extends PageBase
 		panel = new BasePanel();
 		panel.renderer = new SpriteFrameRenderer(panel, DIALOG_KEY, 410, 410, 205, 210, 4);
 
-		// soundToggle starts from the music flag because message 10010, which repaints it, toggles
-		// music. musicToggle likewise follows the sound flag.
+		// musicToggle starts from the music flag because message 10010, which repaints it, toggles
+		// music. soundToggle likewise follows the sound flag.
 		int index = AudioManager.instance.isMusicEnabled() ? 5 : 6;
-		soundToggle = new Panel();
-		soundToggle.renderer = new SpriteFrameRenderer(soundToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DIALOG_KEY), 37, 37, 20, 17, index);
-		// The renderer goes into the command's argument slot so the handler gets it as content[0].
-		// initControls must have run first, or the command is null.
-		musicCommand.getArgs()[0] = soundToggle.renderer;
-		soundToggle.getProperties().put("CLICK", musicCommand);
-
-		index = AudioManager.instance.isSoundEnabled() ? 5 : 6;
 		musicToggle = new Panel();
 		musicToggle.renderer = new SpriteFrameRenderer(musicToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DIALOG_KEY), 37, 37, 20, 17, index);
-		soundCommand.getArgs()[0] = musicToggle.renderer;
-		musicToggle.getProperties().put("CLICK", soundCommand);
+		// The renderer goes into the command's argument slot so the handler gets it as content[0].
+		// initControls must have run first, or the command is null.
+		musicCommand.getArgs()[0] = musicToggle.renderer;
+		musicToggle.getProperties().put("CLICK", musicCommand);
+
+		index = AudioManager.instance.isSoundEnabled() ? 5 : 6;
+		soundToggle = new Panel();
+		soundToggle.renderer = new SpriteFrameRenderer(soundToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DIALOG_KEY), 37, 37, 20, 17, index);
+		soundCommand.getArgs()[0] = soundToggle.renderer;
+		soundToggle.getProperties().put("CLICK", soundCommand);
 	}
 	
 	@Override public void layoutViews()
 	{
 		entryAnimation.clearTargets();
-		this.entryAnimation.addTargets(panel, musicToggle, soundToggle);
+		this.entryAnimation.addTargets(panel, soundToggle, musicToggle);
 		
 		// Built before the bars are laid out so that setClickHandlers can hand the same panels
 		// back with message 10008.
-		final Command callback = Command.create(this, 10008, exitAnimation, panel, musicToggle, soundToggle);
+		final Command callback = Command.create(this, 10008, exitAnimation, panel, soundToggle, musicToggle);
 		exitAnimation.setStopCallback(backButton);
     	this.entryAnimation.start();
 		
@@ -102,8 +102,8 @@ public class OptionsPage extends PageBase
 		// Centres the panel horizontally on the screen width.
 		placeAt(panel, (GameThread.getInstance().screenSize.width - this.panel.bounds.size.width) / 2, 0);
 		
-		placeAt(musicToggle, GameThread.getInstance().screenSize.width / 2 + 30, 257);
-		placeAt(soundToggle, GameThread.getInstance().screenSize.width / 2 + 30, 177);
+		placeAt(soundToggle, GameThread.getInstance().screenSize.width / 2 + 30, 257);
+		placeAt(musicToggle, GameThread.getInstance().screenSize.width / 2 + 30, 177);
 		layoutButtons(true, false);
 		setClickHandlers(callback, null);
 	}
@@ -111,7 +111,7 @@ public class OptionsPage extends PageBase
 	@Override public final void releaseViews()
 	{
 		panel = null;
-		musicToggle = soundToggle = null;
+		soundToggle = musicToggle = null;
 		backButton = musicCommand = soundCommand = null;
 	}
 }
