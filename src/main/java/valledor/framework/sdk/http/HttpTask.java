@@ -92,8 +92,7 @@ public final class HttpTask implements Runnable {
 	{
 		Log.e(logTag, "Now get : (3) task--> " + postData);
 
-		URL serverUrl = new URL(url);
-		HttpURLConnection conn = (HttpURLConnection) serverUrl.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setDoOutput(true);
         conn.setDoInput(true);
         conn.setRequestMethod("POST");
