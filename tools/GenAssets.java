@@ -136,7 +136,7 @@ public class GenAssets {
             g.drawOval(2, 2, 2 * w - 4, 2 * h - 4);
         } else {
             box(g, 0, 0, w, h, rgb, WORDS.get(base));
-            // The gift page's close (ResultPage's homeToggle, 70 px in from the right, 60 down) is a bare touch area.
+            // The gift page's close (BirdGiftPage's homeToggle, 70 px in from the right, 60 down) is a bare touch area.
             if (base.equals("libaodiban")) box(g, w - 66, 64, 56, 56, 0xE05050, "X");
             // So are the shop page's back (100x80, 110 in from the right, 5 down) and confirm (150x80 in the bottom right corner, 110 up).
             if (base.equals("shangchen")) {
@@ -582,7 +582,7 @@ class Data {
         return s;
     }
 
-    // price, damage, range, frames between shots, time, modeBit, effect chance, effect kind, origin, duration, delay, repeat
+    // price, damage, range, frames between shots, role, modeBit, effect chance, effect kind, action, duration, percent, amount
     static final int[][] KIND = {
         {100, 20, 130, 25, 0, 0, -1, 0, 0, 0, 0, 0}, {120, 30, 140, 30, 0, 0, -1, 0, 0, 0, 0, 0},
         {140, 15, 120, 30, 0, 0, 30, 1, 1, 90, -5, -2}, {150, 0, 0, 150, 1, 0, -1, 0, 0, 0, 0, 0},
@@ -594,7 +594,7 @@ class Data {
         {260, 30, 150, 30, 0, 0, 50, 3, 3, 90, -50, -2}, {280, 80, 180, 50, 0, 9, -1, 0, 0, 0, 0, 0},
         {280, 45, 150, 40, 0, 4, 30, 2, 2, 60, -50, 0}, {300, 30, 140, 35, 0, 6, -1, 0, 0, 0, 0, 0}};
 
-    // HP, armour, speed, damage to the girl, gold, ability, delay, flag
+    // HP, armour, speed, damage to the girl, gold, ability, abilityPercent, abilityValue
     static final int[][] UNIT = {
         {60, 0, 1, 1, 10, 0, 0, 0}, {90, 0, 1, 1, 12, 0, 0, 0}, {50, 0, 2, 1, 12, 0, 0, 0}, {150, 3, 1, 1, 15, 0, 0, 0},
         {120, 0, 1, 1, 15, 2, 0, 60}, {100, 0, 2, 1, 15, 1, 5, 10}, {140, 2, 1, 1, 18, 6, 0, 2}, {160, 0, 1, 1, 18, 9, 0, 0},

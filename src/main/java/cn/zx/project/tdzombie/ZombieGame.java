@@ -222,7 +222,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	/**
-	 * The same state is written twice, and deactivate falls back to the second file. An
+	 * The same state is written twice, and loadData falls back to the second file. An
 	 * IOException is only logged and the open file closed; if the first write throws, the second
 	 * is not attempted.
 	 */
@@ -523,7 +523,7 @@ public final class ZombieGame extends GameThread implements ShopCallback {
 	}
 
 	/**
-	 * Setting lastLoginDate to "0" makes the next onStart show the welcome page.
+	 * Setting lastLoginDate to "0" makes the next openFirstPages show the welcome page.
 	 */
 	private void resetGame() {
 		this.levelResults = new int[][] { { 0, -1, -1, -1, -1, -1, -1,

@@ -15,10 +15,10 @@ import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.ui.page.MonsterCardPage;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.GameHudPage;
-import cn.zx.project.tdzombie.ui.page.SceneSelectPage;
+import cn.zx.project.tdzombie.ui.page.LevelSelectPage;
 import cn.zx.project.tdzombie.ui.page.LevelGridPage;
 import cn.zx.project.tdzombie.ui.page.WelcomePage;
-import cn.zx.project.tdzombie.ui.page.CountdownPage;
+import cn.zx.project.tdzombie.ui.page.SequencePage;
 import cn.zx.project.tdzombie.ui.page.ShopPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class LevelSelectTest {
 		}
 		ZombieGame.tutorialActive = false;
 		host.game().unlockedFlags[1] = true;
-		tapUntil(host, 384, 470, SceneSelectPage.class);
+		tapUntil(host, 384, 470, LevelSelectPage.class);
 		return host;
 	}
 
@@ -68,7 +68,7 @@ public class LevelSelectTest {
 		host.waitMs(1000);
 		assertNull(host.findPage(MonsterCardPage.class));
 		host.tap(700, 320);
-		assertTrue(host.waitForPage(CountdownPage.class, 5000));
+		assertTrue(host.waitForPage(SequencePage.class, 5000));
 		assertArrayEquals(new int[] {0, 1}, host.game().equippedTowers);
 		assertEquals(SceneState.SS_COUNTDOWN, host.game().level.getState());
 		host.stop();

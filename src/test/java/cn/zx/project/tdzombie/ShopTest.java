@@ -17,7 +17,7 @@ import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.save.MMPurchase;
 import cn.zx.project.tdzombie.ui.page.GameHudPage;
 import cn.zx.project.tdzombie.ui.page.GirlRushPage;
-import cn.zx.project.tdzombie.ui.page.SceneSelectPage;
+import cn.zx.project.tdzombie.ui.page.LevelSelectPage;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
 import cn.zx.project.tdzombie.ui.page.ShopPage;
 import mm.purchasesdk.Purchase;
@@ -69,7 +69,7 @@ public class ShopTest {
 		UiComponent info = (UiComponent) GameHost.read(host.findPage(ShopPage.class), "infoPanel");
 		assertNull(GameHost.read(info.renderer, "text"));
 		host.tap(710, 45);
-		assertTrue(host.waitForPage(SceneSelectPage.class, 5000));
+		assertTrue(host.waitForPage(LevelSelectPage.class, 5000));
 		host.stop();
 
 		ZombieGame.vipActive = false;

@@ -14,12 +14,12 @@ import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.play.SceneState;
 import cn.zx.project.tdzombie.play.Tower;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
-import cn.zx.project.tdzombie.ui.page.SceneSelectPage;
+import cn.zx.project.tdzombie.ui.page.LevelSelectPage;
 import cn.zx.project.tdzombie.ui.page.LevelGridPage;
 import cn.zx.project.tdzombie.ui.page.MainMenuPage;
 import cn.zx.project.tdzombie.ui.page.WelcomePage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
-import cn.zx.project.tdzombie.ui.panel.GuidePanel;
+import cn.zx.project.tdzombie.ui.panel.BasePanel;
 import cn.zx.project.tdzombie.ui.panel.PayTowerShowGuidePanel;
 import cn.zx.project.tdzombie.ui.panel.GirlRushGuidePanel;
 import cn.zx.project.tdzombie.ui.panel.StartGameGuidePanel;
@@ -81,7 +81,7 @@ public class TutorialTest {
 		openFirstLevel(host);
 		host.waitMs(600);
 		assertFalse(ZombieGame.tutorialActive);
-		assertNull(host.findPage(GuidePanel.class));
+		assertNull(host.findPage(BasePanel.class));
 		host.stop();
 	}
 
@@ -89,7 +89,7 @@ public class TutorialTest {
 		assertTrue(host.waitForPage(MainMenuPage.class, 5000));
 		host.waitMs(300);
 		host.tap(384, 470); // start
-		assertTrue(host.waitForPage(SceneSelectPage.class, 5000));
+		assertTrue(host.waitForPage(LevelSelectPage.class, 5000));
 		host.waitMs(300);
 		host.tap(384, 200); // world 1
 		assertTrue(host.waitForPage(LevelGridPage.class, 5000));

@@ -201,7 +201,7 @@ public abstract class GameThread extends Element
                         this.moveX = event.getX();
                         this.moveY = event.getY();
                         // Distance is |dx| + |dy|. Example: down at (100, 100), up at (130, 130)
-                        // gives 60 > 50, so the gesture goes to dispatchLongPress with offset (30,
+                        // gives 60 > 50, so the gesture goes to dispatchSwipe with offset (30,
                         // 30).
                         if ((this.tapCount == 0) && (Math.abs(this.downX - this.moveX) + Math.abs(this.downY - this.moveY) > 50.0F))
                         {

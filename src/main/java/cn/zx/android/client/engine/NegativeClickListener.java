@@ -15,7 +15,7 @@ final class NegativeClickListener
     }
 
     /**
-     * Runs on the UI thread. Executes the command with its own duration and args; a null callback
+     * Runs on the UI thread. Executes the command with its own messageId and args; a null callback
      * just lets the dialog close.
      */
     public final void onClick(DialogInterface dialog, int which)

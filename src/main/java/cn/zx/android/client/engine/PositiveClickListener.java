@@ -15,7 +15,7 @@ final class PositiveClickListener
     }
 
     /**
-     * Runs on the UI thread, not the game thread. The command gets its own duration and args.
+     * Runs on the UI thread, not the game thread. The command gets its own messageId and args.
      */
     public final void onClick(DialogInterface dialog, int which)
     {

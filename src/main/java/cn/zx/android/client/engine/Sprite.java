@@ -260,7 +260,7 @@ public final class Sprite {
 		frameTop = new short[animations.length];
 		frameBottom = new short[animations.length];
 		for (int i = 0; i < animations.length; i++) {
-			// The frame id is read only to keep the stream aligned.
+			// The animId is read only to keep the stream aligned.
 			final int animId = in.readUnsignedShort();
 			final int frameCount = in.readUnsignedShort();
 			// A frame record holds part index, x, y, duration (unsigned byte), flip flags (signed

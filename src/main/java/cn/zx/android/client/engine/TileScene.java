@@ -481,7 +481,7 @@ public abstract class TileScene extends TouchComponent
 		try
 		{
 			String path = Config.scenePrefix;
-			// With defaultStage 10, level 23 reads file 2, table entry 2. If no entry matches, pos
+			// With scenesPerFile 10, level 23 reads file 2, table entry 2. If no entry matches, pos
 			// stays 0.
 			int file = level / Config.scenesPerFile;
 			in = new DataReader((new StringBuilder(String.valueOf(path))).append(file).toString());

@@ -41,7 +41,7 @@ public final class Barricade extends Unit
     @Override
     public final void onHit(Bullet bullet)
     {
-        // Damage is only accumulated here and is applied once per tick in onHide.
+        // Damage is only accumulated here and is applied once per tick in postUpdate.
         pendingDamage += bullet.damage;
     }
 
@@ -63,8 +63,8 @@ public final class Barricade extends Unit
             playScene.unitsByCell.remove(Integer.valueOf(occupiedCells[i]));
         }
 
-        // Returns at the first other Barricade. The level is refreshed and the block-clear page
-        // posted only when none remain.
+        // Returns at the first other Barricade. The level is marked blocksCleared and the block-clear page
+        // added only when none remain.
         Iterator iterator = ZombieGame.getInstance().level.actors.iterator();
         do
         {
@@ -171,7 +171,7 @@ public final class Barricade extends Unit
 
             halfWidth = (boundsB[2] - boundsB[0]) / 2;
             halfHeight = (boundsB[3] - boundsB[1]) / 2;
-            // Centers the bounds on the covered block. For example, posX 130, cell width 40, rows
+            // Centers the bounds on the covered block. For example, posX 130, cell width 40, columnCount
             // 2 and halfWidth 30 give 120 + 40 - 30 = 130.
             this.posX = (this.posX / width) * width + (this.columnCount * width) / 2 - halfWidth;
             this.posY = (this.posY / height) * height + (this.rowCount * height) / 2 - halfHeight;

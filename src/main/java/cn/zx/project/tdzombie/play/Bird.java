@@ -8,7 +8,7 @@ import cn.zx.project.tdzombie.ui.page.PageBase;
 import cn.zx.project.tdzombie.ui.page.BirdGiftPage;
 
 /**
- * Bonus bird that drops in, bounces, waits, then flies off and opens the result page. States go 3
+ * Bonus bird that drops in, bounces, waits, then flies off and opens BirdGiftPage. States go 3
  * -> 1 <-> 2 -> 4 -> 5.
  */
 public final class Bird extends Unit
@@ -29,7 +29,7 @@ public final class Bird extends Unit
         1.0F, 0.8F, 0.5F, 0.8F, 1.0F
     };
     /**
-     * Indexed [row][column] with the same index0/col0 pairs as the spawn tables.
+     * Indexed [row][column] with the same index0/col0 pairs as the rewardIcons tables.
      */
     private static final int rewardTable[][] =
     {
@@ -163,7 +163,7 @@ public final class Bird extends Unit
         switch (state)
         {
         case 3: // '\003'
-            // screenY is the height offset above posY: start 60 px up and moving upward.
+            // drawOffsetY is the height offset above posY: start 60 px up and moving upward.
             drawOffsetY = -60;
             screenVelocityY = -20F;
             velocityX = GameUtils.randomRange(0, 20) - 10;
@@ -221,7 +221,7 @@ public final class Bird extends Unit
     @Override
     public final void applyVelocity()
     {
-        // posX/posY drift along the ground while screenY alone carries the arc.
+        // posX/posY drift along the ground while drawOffsetY alone carries the arc.
         stateTicks++;
         switch (state)
         {
@@ -241,7 +241,7 @@ public final class Bird extends Unit
                 posX = ZombieGame.getInstance().screenSize.width - boundsB[2];
                 velocityX *= -1;
             }
-            // Lands only while falling, so the upward start at screenY -60 does not trigger it.
+            // Lands only while falling, so the upward start at drawOffsetY -60 does not trigger it.
             if (screenVelocityY > 0.0F && drawOffsetY >= 0)
             {
                 drawOffsetY = groundY;

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 /**
  * A shot fired by a Tower. Its mode is a single bit (4 beam, 16 splash, 32 aimed spread, 64 circle
- * spread, 128/256 hit at position, 512 drop, anything else homing), and onHide advances it one
+ * spread, 128/256 hit at position, 512 drop, anything else homing), and postUpdate advances it one
  * step.
  */
 public final class Bullet extends Unit {
@@ -120,7 +120,7 @@ public final class Bullet extends Unit {
 				bullet.posY = (int) (bullet.posY + shiftY);
 			}
 		}
-		// The drop mode starts radius pixels above the tower, then rises at anchor speed (see
+		// The drop mode starts radius pixels above the tower, then rises at speed (see
 		// velocityY below).
 		if (bullet.mode == 512) {
 			bullet.posY -= bullet.radius;
@@ -350,7 +350,7 @@ public final class Bullet extends Unit {
 				int value = playScene.getTileValue(centerX, centerY);
 				int index = playScene.getTileIndex(centerX, centerY);
 				switch (value) {
-					// Only tile values 9 and 10 are looked up in towersByTile. hitList keeps a
+					// Only tile values 9 and 10 are looked up in unitsByCell. hitList keeps a
 					// barricade from being damaged twice by one bullet.
 					case 9:
 					case 10: {
@@ -415,7 +415,7 @@ public final class Bullet extends Unit {
 	 * @param maxRadius the area of impact surrounding the center
 	 */
 	private void hitSplash(int maxRadius) {
-		// A nonzero lockCount lets the splash run its course without dealing damage.
+		// A nonzero towerRole lets the splash run its course without dealing damage.
 		if (towerRole == 0) {
 			damageArea(posX, posY, maxRadius);
 		}
@@ -511,9 +511,9 @@ public final class Bullet extends Unit {
 					int distanceSq = GameUtils.square(getPosX() + halfWidth - monster.getPosX() - monster.halfWidth)
 							+ GameUtils.square(getPosY() + halfHeight - monster.getPosY() - monster.halfHeight);
 					int distance = (int) Math.sqrt(distanceSq);
-					// remainingHits counts the steps to the target, each at most anchorX long.
-					// Distance 100 with anchorX 30 gives 3 steps of 30 px, and the hit lands on
-					// the third onHide. anchorX must not be 0 here, or the integer division
+					// remainingHits counts the steps to the target, each at most speed long.
+					// Distance 100 with speed 30 gives 3 steps of 30 px, and the hit lands on
+					// the third postUpdate. speed must not be 0 here, or the integer division
 					// throws.
 					remainingHits = distance / speed;
 					distance = distance >= speed ? speed : distance;
@@ -733,7 +733,7 @@ public final class Bullet extends Unit {
 					holdTimer--;
 				} else {
 					// The radius grows before the check, so it can overshoot once. With range 100
-					// and anchorX 30 it goes 32, 62, 92, 122, then clamps to 100 and starts
+					// and speed 30 it goes 32, 62, 92, 122, then clamps to 100 and starts
 					// holding.
 					if (radius <= range) {
 						radius += speed;

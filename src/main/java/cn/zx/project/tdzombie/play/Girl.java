@@ -66,7 +66,7 @@ public final class Girl extends Unit {
                 // against its direction.
                 direction = (Point) stage.pathNodes.elementAt(stage.pathNodes.size() - 1);
                 pathIndex = 0;
-                // anchorX serves both as the running speed per step and as the collection radius
+                // speed serves both as the running speed per step and as the collection radius
                 // in collectNearby.
                 speed = 32;
                 velocityX = -direction.x * speed;
@@ -99,7 +99,7 @@ public final class Girl extends Unit {
 
 
     /**
-     * Adds every active zombie within anchorX on both axes, which tests a square rather than a
+     * Adds every active zombie within speed on both axes, which tests a square rather than a
      * circle. The contains check keeps each zombie once, and the sound plays once per new zombie.
      */
     private void collectNearby() {
@@ -223,8 +223,8 @@ public final class Girl extends Unit {
                     || (this.velocityX < 0 && offsetX <= tileWidth / 2)
                     || (this.velocityY > 0 && offsetY >= tileHeight / 2)
                     || (this.velocityY < 0 && offsetY <= tileHeight / 2))) {
-                // A tile of value 0 past its centre ends the run. reset repeats the centre test
-                // per axis before returning to spawn.
+                // A tile of value 0 past its centre ends the run. checkPathEnd repeats the centre test
+                // per axis before returning home.
                 this.checkPathEnd();
             }
 
@@ -307,7 +307,7 @@ public final class Girl extends Unit {
     }
 
     /**
-     * Ends a run: the girl goes back to spawn at rest, then every collected zombie is finished off
+     * Ends a run: the girl goes back home at rest, then every collected zombie is finished off
      * before the scene returns to play and the game is saved.
      */
     private void endRun() {
@@ -322,7 +322,7 @@ public final class Girl extends Unit {
 
         while (iterator.hasNext()) {
             Zombie monster = (Zombie) iterator.next();
-            // Queues damage equal to the zombie's remaining config.damage, so its next onHide
+            // Queues damage equal to the zombie's remaining config.health, so its next postUpdate
             // takes that value to 0.
             monster.queueLethalDamage();
         }

@@ -432,7 +432,7 @@ public final class PlayScene extends TileScene {
       int[] waveTypes = this.waveGroups[this.waveIndex];
       this.teamMonsters = new Zombie[waveTypes.length];
       int birdCarrier = -1;
-      // When birdCarrierPending is set, one random monster of the wave is marked paused. When it
+      // When birdCarrierPending is set, one random monster of the wave is marked carriesBird. When it
       // finishes, a bird is dropped where it ends. The flag is consumed so only one wave gets it.
       if(this.birdCarrierPending) {
          birdCarrier = GameUtils.randomInt(this.teamMonsters.length - 1);
@@ -445,7 +445,7 @@ public final class PlayScene extends TileScene {
          int monsterId = UnitTable.getMonsterId(waveTypes[i]);
          this.teamMonsters[i].spriteIndex = monsterId;
          this.teamMonsters[i].sprite = (Sprite)ZombieGame.getInstance().spriteFactory.getResource(ItemTable.getSpriteFile(monsterId));
-         // Bounds are anchored at the feet: cost is the width and level is the height from
+         // Bounds are anchored at the feet: getWidth is the width and getHeight is the height from
          // ItemTable. For example, width 30 and height 50 give {-15, -50, 15, 0}.
          this.teamMonsters[i].boundsB = new int[]{-ItemTable.getWidth(monsterId) / 2, -ItemTable.getHeight(monsterId), ItemTable.getWidth(monsterId) / 2, 0};
          this.teamMonsters[i].boundsA = this.teamMonsters[i].boundsB;
@@ -497,7 +497,7 @@ public final class PlayScene extends TileScene {
    private void placeTower(int type, int grade, int row, int col) {
       Tower tower = new Tower(type, grade);
       tower.setPos(map.tileWidth * col + map.tileWidth / 2, map.tileHeight * row + map.tileHeight / 2);
-      // The layer comes from the shared counter, so later actors get higher layer values.
+      // The creationOrder comes from the shared counter, so later actors get higher creationOrder values.
       tower.creationOrder = actorCounter++;
       int cellIndex = map.columns * row + col;
       this.unitsByCell.put(cellIndex, tower);
@@ -551,13 +551,13 @@ public final class PlayScene extends TileScene {
    /**
     * Same as showEffect with an empty extra array.
     */
-   public final VisualEffect showEffect(int type, int x, int y, int screenY) {
-      return this.showEffect(type, x, y, screenY, new int[0]);
+   public final VisualEffect showEffect(int type, int x, int y, int drawOffsetY) {
+      return this.showEffect(type, x, y, drawOffsetY, new int[0]);
    }
 
-   public final VisualEffect showEffect(int type, int x, int y, int screenY, int[] extra) {
+   public final VisualEffect showEffect(int type, int x, int y, int drawOffsetY, int[] extra) {
       VisualEffect effect;
-      (effect = new VisualEffect(x, y, type, extra)).setDrawOffsetY(screenY);
+      (effect = new VisualEffect(x, y, type, extra)).setDrawOffsetY(drawOffsetY);
       this.addActor(effect);
       return effect;
    }
@@ -572,7 +572,7 @@ public final class PlayScene extends TileScene {
 
    /**
     * Plays an effect at the unit's position, one pixel below it. Types 0, 1 and 2 take their
-    * lifetime from the unit's bounds, types 4 and 5 use 0, and type 3 plays nothing.
+    * drawOffsetY from the unit's bounds, types 4 and 5 use 0, and type 3 plays nothing.
     */
    public final void showEffectAt(int type, Unit unit) {
       switch(type) {
@@ -1037,7 +1037,7 @@ public final class PlayScene extends TileScene {
 
          if(monster.finished) {
             this.activeMonsters.remove(i);
-            // Only a finished paused monster leaves a bird, and only if no bird is already
+            // Only a finished carriesBird monster leaves a bird, and only if no bird is already
             // present.
             if(monster.carriesBird) {
                int x = monster.getPosX();
@@ -1088,7 +1088,7 @@ public final class PlayScene extends TileScene {
             if(this.girl.health > 0) {
                this.result = 0;
                int previous = this.result;
-               // Stars: full health gives 3, at least half of maxGirlHealth gives 2, anything
+               // Stars: full health gives 3, at least half of maxHealth gives 2, anything
                // lower gives 1. For example, with a maximum of 10, health 5 gives 2 and health 4
                // gives 1.
                if(this.girl.health == Girl.maxHealth) {
@@ -1182,7 +1182,7 @@ public final class PlayScene extends TileScene {
 
          this.handleInput();
          this.refresh(true);
-         // frameCount restarts on every setState, so the music restarts at the start of play and
+         // stateFrameCount restarts on every setState, so the music restarts at the start of play and
          // then every 600 frames.
          if(this.stateFrameCount % 600 == 0) {
             AudioManager.instance.playMusic(this.bgmId, false, true);
@@ -1232,7 +1232,7 @@ public final class PlayScene extends TileScene {
          break;
       }
 
-      // frameCounter stops while paused, interrupted or configuring towers. frameCount always
+      // frameCounter stops while paused, interrupted or configuring towers. stateFrameCount always
       // advances.
       if(this.sceneState != SceneState.SS_PAUSE && this.sceneState != SceneState.SS_INTERRUPT && this.sceneState != SceneState.SS_TOWERCONFIG) {
          ++this.frameCounter;

@@ -57,7 +57,7 @@ public final class Tower extends Unit {
       this.sprite.enableRotation();
     }
 
-    // Non-zero time starts in the interval state with the timer at 0, so the first action waits a
+    // Non-zero role starts in the interval state with the timer at 0, so the first action waits a
     // full interval.
     if (this.data.role != 0)
       setState(TowerState.TT_INTERVALATTACK);
@@ -96,7 +96,7 @@ public final class Tower extends Unit {
   // Shows the upgrade marker while the tower can still be upgraded and the player can afford it.
   @Override
   public final void renderAt(GraphicsCanvas graphics, float x, float y){
-    // The marker is hidden at count 3 or more, or when money is below the cost listed for the next
+    // The marker is hidden at grade 3 or more, or when money is below the cost listed for the next
     // entry.
     if (this.data.grade >= 3 || ZombieGame.getInstance().level.getMoney() < LevelTable.getPrice(this.data.id + 1)){
       return;
@@ -127,7 +127,7 @@ public final class Tower extends Unit {
     while (iterator.hasNext()){
       Tower tower = (Tower)iterator.next();
       if (tower.data.role == 3) {
-        // Percent cut first, then a flat cut: speed 20, gold 25, score 2 gives 20-5-2 = 13, using
+        // Percent cut first, then a flat cut: attackInterval 20, auraPercent 25, bonus 2 gives 20-5-2 = 13, using
         // integer division.
         this.data.attackInterval -= this.data.attackInterval * tower.data.auraPercent / 100;
         this.data.attackInterval -= tower.data.bonus;
@@ -147,7 +147,7 @@ public final class Tower extends Unit {
 
   @Override
   public final void postUpdate() {
-    // Time 1 to 3 act without a target; time 0 aims at zombies and barricades.
+    // Role 1 to 3 act without a target; role 0 aims at zombies and barricades.
     switch (this.data.role) {
     default:
       break;
@@ -167,7 +167,7 @@ public final class Tower extends Unit {
         }
         else{
           Effect effect = null;
-          // A higher flag makes the effect more likely.
+          // A higher effectChance makes the effect more likely.
           if (this.data.effectChance >= GameUtils.randomInt(99)){
             effect = Effect.obtain(hashCode(), this.data.effectKind, this.data.effectStat, this.data.effectDuration, this.data.effectPercent, this.data.effectAmount);
           }
@@ -333,7 +333,7 @@ public final class Tower extends Unit {
           int tileIndex = this.stage.getTileIndex(px, py);
           if (tileType == 8){
             Tower tower = (Tower)this.stage.unitsByCell.get(tileIndex);
-            // Only time-0 towers are supported; the contains checks keep each link single.
+            // Only role-0 towers are supported; the contains checks keep each link single.
             if ((tower != null) && (tower.data.role == 0) && (!this.supported.contains(tower))){
               this.supported.add(tower);
               if (!tower.supporters.contains(this)){
@@ -346,7 +346,7 @@ public final class Tower extends Unit {
     }
     else if (this.data.role == 0)
     {
-      // A new time-0 tower links to every support tower whose range covers it.
+      // A new role-0 tower links to every support tower whose range covers it.
       Iterator iterator = this.stage.supportTowers.iterator();
       while (iterator.hasNext())
       {

@@ -9,7 +9,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 
 /**
  * effectType 200 and up counts down extraData[1]. Types 100..199 draw image group effectType - 100.
- * Types below 100 play a sprite from abinNames.
+ * Types below 100 play a sprite from bonusSprites.
  */
 public final class VisualEffect extends Unit
 {
@@ -34,7 +34,7 @@ public final class VisualEffect extends Unit
         } else if (effectType >= 100)
         {
             // Only the local copy is reduced. this.effectType keeps 100/101, which drawAt and
-            // onHide compare against.
+            // postUpdate compare against.
             effectType -= 100;
             ImageElement images[] = new ImageElement[GameConstants.bonusImages[effectType].length];
             for (int i = 0; i < images.length; i++)
@@ -89,7 +89,7 @@ public final class VisualEffect extends Unit
             break;
 
         case 2: // '\002'
-            // Uses one tick at creation, so extraData[1] = 0 finishes the bonus immediately.
+            // Uses one tick at creation, so extraData[1] = 0 finishes the effect immediately.
             countDown();
             break;
         }
@@ -145,7 +145,7 @@ public final class VisualEffect extends Unit
     @Override
     public final boolean hitTest(float hitX, float hitY)
     {
-        // Bonuses never take touches.
+        // Visual effects never take touches.
         return false;
     }
 
@@ -198,7 +198,7 @@ public final class VisualEffect extends Unit
             countDown();
             break;
         }
-        // Re-anchored after the update so the bonus stays at a fixed offset from the unit it
+        // Re-anchored after the update so the effect stays at a fixed offset from the unit it
         // follows.
         if (follow != null)
         {

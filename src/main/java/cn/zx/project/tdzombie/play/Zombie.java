@@ -18,20 +18,20 @@ import java.util.Vector;
 public final class Zombie extends Unit {
     /**
      * Static and shared by all zombies. Auras published in joinAuras are read by every zombie's
-     * applyVelocity and onAnimEnd.
+     * applyVelocity and preUpdate.
      */
     public static Vector activeEffects = new Vector();
     PlayScene playScene = null;
     public UnitTable config = null;
     /**
-     * Percent scale for the table's damage value; 100 leaves it unchanged.
+     * Percent scale for the table's health value; 100 leaves it unchanged.
      */
     private int levelPercent = 100;
     protected int lastCell = -1;
     protected int pathIndex = 0;
     Point direction = Point.of(0, 0);
     /**
-     * Compared against the current tile index so the per-cell reward action runs once per cell
+     * Compared against the current tile index so the per-cell ability action runs once per cell
      * change.
      */
     protected int lastCellKey = 0;
@@ -41,7 +41,7 @@ public final class Zombie extends Unit {
     boolean dying = false;
     private int regenTimer = 0;
     /**
-     * Hit damage is gathered here and applied in one step in onHide.
+     * Hit damage is gathered here and applied in one step in postUpdate.
      */
     int pendingDamage = 0;
     boolean immune = false;
@@ -52,14 +52,14 @@ public final class Zombie extends Unit {
     }
 
     /**
-     * Action 1 changes config.damage on every 30th effect frame. Action 3 sets config.rate from
+     * Action 1 changes config.health on every 30th effect frame. Action 3 sets config.armor from
      * the table value.
      */
     private void applyEffect(Effect effect) {
         switch (effect.getAction()) {
             case 1:
                 if (effect.frame % 30 == 0) {
-                    // Example: damage list 200, levelPercent 100, percent -5 and amount 0 give 200 *
+                    // Example: health list 200, levelPercent 100, percent -5 and amount 0 give 200 *
                     // 100 * -5 / 100 / 100 = -10.
                     int amount = UnitTable.getHealth(this.typeId) * this.levelPercent * effect.getPercent() / 100 / 100 + effect.getAmount();
                     // A result that rounds to 0 becomes the sign of percent, then the sign of amount
@@ -97,7 +97,7 @@ public final class Zombie extends Unit {
                     }
                 }
 
-                // Sets the rate from the table base rather than adding to it, so repeated
+                // Sets the armor from the table base rather than adding to it, so repeated
                 // applications never stack.
                 this.config.armor = UnitTable.getArmor(this.typeId) + amount;
         }
@@ -105,7 +105,7 @@ public final class Zombie extends Unit {
     }
 
     /**
-     * Runs when the zombie passes the centre of a tile of value 7. The girl loses config.hp, and
+     * Runs when the zombie passes the centre of a tile of value 7. The girl loses config.girlDamage, and
      * this zombie's aura is taken out of the shared list.
      */
     private void reachGirl() {
@@ -113,7 +113,7 @@ public final class Zombie extends Unit {
         this.finished = true;
         this.leaveAuras();
         this.playScene.girl.hurt(this.config.girlDamage);
-        // releaseCells is skipped once the girl has died; hurt has already forced game over.
+        // checkWaveEnd is skipped once the girl has died; hurt has already forced game over.
         if (this.playScene.girl.health > 0) {
             this.playScene.checkWaveEnd();
         }
@@ -122,7 +122,7 @@ public final class Zombie extends Unit {
 
     @Override
     public final void renderAt(GraphicsCanvas canvas, float drawX, float drawY) {
-        // config.damage serves as the zombie's hit points and is drawn against the level-scaled
+        // config.health serves as the zombie's hit points and is drawn against the level-scaled
         // table maximum.
         this.drawHealthBar(canvas, (int) drawX + this.halfWidth, (int) drawY + this.boundsB[1] - 10, this.config.health, UnitTable.getHealth(this.config.kind) * this.levelPercent / 100);
         this.drawOverlay(canvas, (int) drawX, (int) drawY + this.boundsB[1] - 10);
@@ -151,12 +151,12 @@ public final class Zombie extends Unit {
 
     @Override
     public final void addEffect(Effect effect) {
-        // Kind 0 effects bypass both immunity and the reward checks.
+        // Kind 0 effects bypass both immunity and the ability checks.
         if (effect != null) {
             if (effect.getKindId() == 0) {
                 super.addEffect(effect);
             } else if (!this.immune) {
-                // Each kind from 1 to 5 is refused by zombies whose reward is 8 to 12
+                // Each kind from 1 to 5 is refused by zombies whose ability is 8 to 12
                 // respectively.
                 if (effect.getKindId() == 1 && this.config.ability != 8
                         || effect.getKindId() == 2 && this.config.ability != 9
@@ -184,8 +184,8 @@ public final class Zombie extends Unit {
         // An immune zombie still receives the bullet's effect through addEffect, but takes no
         // damage.
         if (!this.immune) {
-            // config.rate is subtracted from every hit. A hit of 30 against rate 12 deals 18, and
-            // a rate above the hit deals 0, never healing.
+            // config.armor is subtracted from every hit. A hit of 30 against armor 12 deals 18, and
+            // an armor above the hit deals 0, never healing.
             int dealt = damage - this.config.armor;
             if (dealt < 0) {
                 dealt = 0;
@@ -226,7 +226,7 @@ public final class Zombie extends Unit {
 
     @Override
     public final void removeEffect(Effect effect) {
-        // Immunity ends with the action-6 effect. onAnimEnd sets it again from the shared list.
+        // Immunity ends with the action-6 effect. preUpdate sets it again from the shared list.
         if (effect.getAction() == 6) {
             this.immune = false;
         }
@@ -244,9 +244,9 @@ public final class Zombie extends Unit {
         this.playScene = (PlayScene) this.owner;
         this.setVisible(false);
         this.active = false;
-        // config fields such as damage, rate and speed are changed during play.
+        // config fields such as health, armor and speed are changed during play.
         this.config = UnitTable.create(this.typeId);
-        // Example: damage 200 at percent 150 becomes 300.
+        // Example: health 200 at percent 150 becomes 300.
         this.config.health = this.config.health * this.levelPercent / 100;
         this.posX = PlayScene.pathStartX;
         this.posY = PlayScene.pathStartY;
@@ -386,8 +386,8 @@ public final class Zombie extends Unit {
                 this.direction = (Point) this.playScene.pathNodes.elementAt(this.pathIndex);
                 this.velocityX = this.speed * this.direction.x;
                 this.velocityY = this.speed * this.direction.y;
-                // From two thirds of the path on, every turn also steps girlRush, unless the game
-                // is paused.
+                // From two thirds of the path on, every turn also calls hud.showRushHint, unless
+                // girlRushSeen is set.
                 if (!ZombieGame.girlRushSeen && this.pathIndex >= this.playScene.pathNodes.size() * 2 / 3) {
                     this.playScene.hud.showRushHint();
                 }
@@ -402,8 +402,8 @@ public final class Zombie extends Unit {
             this.checkPathEnd();
         }
 
-        // Runs once per new cell. For reward 1 it calls createCells with minus delay percent of
-        // current money, then minus flag; money 500 with delay 10 gives -50.
+        // Runs once per new cell. For ability 1 it calls addMoney with minus abilityPercent percent of
+        // current money, then minus abilityValue; money 500 with abilityPercent 10 gives -50.
         if (this.lastCellKey != tileIndex) {
             switch (this.config.ability) {
                 case 1:
@@ -427,7 +427,7 @@ public final class Zombie extends Unit {
 
     @Override
     public final void preUpdate() {
-        // Immunity is recomputed from the shared list at every animation end. Zombies with reward
+        // Immunity is recomputed from the shared list at every tick. Zombies with ability
         // 12 or 5 never get it this way.
         this.immune = false;
         Iterator iterator = activeEffects.iterator();
@@ -450,9 +450,9 @@ public final class Zombie extends Unit {
 
         switch (this.config.ability) {
             case 2:
-                // Reward 2 cycles: animation 2 plays when the count equals flag, and past flag the
-                // enraged flag flips and counting restarts. Each phase therefore lasts flag + 1
-                // animation ends.
+                // Ability 2 cycles: animation 2 plays when the count equals abilityValue, and past abilityValue the
+                // enraged flag flips and counting restarts. Each phase therefore lasts abilityValue + 1
+                // ticks.
                 ++this.phaseCounter;
                 if (!this.enraged) {
                     if (this.phaseCounter == this.config.abilityValue) {
@@ -475,7 +475,7 @@ public final class Zombie extends Unit {
                 if (this.regenTimer >= 30) {
                     int oldDamage = this.config.health;
                     // Worked the same way as the action-1 amount; the percent comes from
-                    // config.delay, and flag is added afterwards.
+                    // config.abilityPercent, and abilityValue is added afterwards.
                     this.config.health += UnitTable.getHealth(this.typeId) * this.levelPercent * this.config.abilityPercent / 100 / 100;
                     this.config.health += this.config.abilityValue;
                     if (oldDamage != this.config.health) {
@@ -486,8 +486,8 @@ public final class Zombie extends Unit {
                 }
                 break;
             case 6:
-                // A dying reward-6 zombie revives after flag animation ends, with table speed and
-                // damage restored.
+                // A dying ability-6 zombie revives after abilityValue ticks, with table speed and
+                // health restored.
                 if (this.dying) {
                     ++this.deathCounter;
                     if (this.deathCounter >= this.config.abilityValue) {
@@ -513,7 +513,7 @@ public final class Zombie extends Unit {
         }
 
         if (this.config.health <= 0) {
-            // The first death of a reward-6 zombie becomes a dying phase with damage refilled.
+            // The first death of an ability-6 zombie becomes a dying phase with health refilled.
             // Only a later death removes it.
             if (this.config.ability == 6 && !this.dying) {
                 this.dying = true;
@@ -525,7 +525,7 @@ public final class Zombie extends Unit {
             } else {
                 this.playScene.showEffect(100, this.posX + this.halfWidth, this.posY + this.boundsB[1] - 20, 0, new int[]{this.config.killMoney, 10, -24, 0, -2});
                 this.playScene.showEffectAt(2, this);
-                // The payout is armor times the saved money scale.
+                // The payout is killMoney times the saved money scale.
                 this.playScene.addMoney(this.config.killMoney * ZombieGame.getSaveManager().getMoneyMultiplier());
                 AudioManager.instance.playSound(this.playScene.zombieSoundId);
                 this.dead = true;
@@ -594,7 +594,7 @@ public final class Zombie extends Unit {
     }
 
     /**
-     * Must use the same hashCode, kinds, delay and flag as joinAuras, so findActive returns the
+     * Must use the same hashCode, kinds, abilityPercent and abilityValue as joinAuras, so findActive returns the
      * aura that was registered.
      */
     public final void leaveAuras() {
@@ -613,7 +613,7 @@ public final class Zombie extends Unit {
     }
 
     /**
-     * With pendingDamage equal to the remaining value, the next onHide takes config.damage to 0.
+     * With pendingDamage equal to the remaining value, the next postUpdate takes config.health to 0.
      */
     public final void queueLethalDamage() {
         this.pendingDamage = this.config.health;

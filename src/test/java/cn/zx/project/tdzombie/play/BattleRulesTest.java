@@ -66,7 +66,7 @@ public class BattleRulesTest {
 		BattleHost.sellTowers(host);
 		BattleHost.pauseWhenWaveIsOut(host);
 		Zombie zombie = (Zombie) host.game().level.activeMonsters.get(0);
-		zombie.config.ability = 3; // regenerates flag every 30 animation ends
+		zombie.config.ability = 3; // regenerates abilityValue every 30 ticks
 		zombie.config.abilityPercent = 0;
 		zombie.config.abilityValue = 5;
 		int health = zombie.config.health;
@@ -76,7 +76,7 @@ public class BattleRulesTest {
 		assertEquals(health, zombie.config.health);
 		zombie.preUpdate();
 		assertEquals(health + 5, zombie.config.health);
-		zombie.config.ability = 2; // rages for flag + 1 animation ends after flag + 1 calm ones
+		zombie.config.ability = 2; // rages for abilityValue + 1 ticks after abilityValue + 1 calm ones
 		zombie.config.abilityValue = 2;
 		Tower tower = new Tower(0);
 		tower.setPos(300, 300);
@@ -215,7 +215,7 @@ public class BattleRulesTest {
 		host.stop();
 	}
 
-	/** The target a new time-0 tower at (300, 300) takes on its first idle step. */
+	/** The target a new role-0 tower at (300, 300) takes on its first idle step. */
 	private static Unit aim(PlayScene level) {
 		Tower tower = new Tower(0);
 		tower.stage = level;

@@ -18,7 +18,7 @@ import cn.zx.project.tdzombie.ui.page.LevelGridPage;
 import cn.zx.project.tdzombie.ui.page.WinGamePage;
 import cn.zx.project.tdzombie.ui.page.LoseVipOfferPage;
 import cn.zx.project.tdzombie.ui.page.LevelFailedPage;
-import cn.zx.project.tdzombie.ui.page.PayTowerPage;
+import cn.zx.project.tdzombie.ui.page.WinPage;
 import cn.zx.project.tdzombie.ui.page.UnlockTowerPage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class LevelEndTest {
 	public void aCannonRewardIsOfferedAndBoughtWhenPaid() throws Exception {
 		GameHost host = BattleHost.play(14); // its reward is cannon 12
 		BattleHost.endWaves(host).checkWaveEnd();
-		assertTrue(host.waitForPage(PayTowerPage.class, 10000));
+		assertTrue(host.waitForPage(WinPage.class, 10000));
 		host.waitMs(1500);
 		int cards = ZombieGame.rushCards;
 		Purchase.paid = true; // the billing stand-in answers paid for this test only

@@ -9,14 +9,14 @@ import java.io.IOException;
 
 /**
  * Draws a grid of tile indices from a tileset texture. It draws straight to the canvas, or with
- * Config.keepRatio through a design-sized cached image.
+ * Config.cacheTiles through a design-sized cached image.
  */
 public final class TileLayer extends Layer {
 
-    // used to cache tiles for keepRatio = true
+    // used to cache tiles for cacheTiles = true
     ImageElement cachedTexture = null;
     /**
-     * Set whenever the tile grid changes. Only the keepRatio path reads it.
+     * Set whenever the tile grid changes. Only the cacheTiles path reads it.
      */
     boolean dirty = false; 
     
@@ -35,7 +35,7 @@ public final class TileLayer extends Layer {
         for (int o = 0; o < this.tiles.length; o++) {
             this.tiles[o] = reader.readShort();
         }
-        // Forces the keepRatio cache to be rebuilt on the next draw.
+        // Forces the cacheTiles cache to be rebuilt on the next draw.
         this.dirty = true;
     }
 

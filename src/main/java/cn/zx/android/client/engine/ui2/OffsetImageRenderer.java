@@ -18,7 +18,7 @@ public final class OffsetImageRenderer extends ImageRenderer {
 		// Centre of the owner's bounds, passed as the anchor together with the owner's scale.
 		int ancX = (owner.posX + owner.offsetX + owner.bounds.origin.x + owner.bounds.size.width / 2);
 		int ancY = (owner.posY + owner.offsetY + owner.bounds.origin.y + owner.bounds.size.height / 2);
-		// The image's top-left is the owner's origin shifted by this sprite's fixed offset.
+		// The image's top-left is the owner's origin shifted by this renderer's fixed offset.
 		int x = owner.posX + owner.offsetX + owner.bounds.origin.x + offsetX;
 		int y = owner.posY + owner.offsetY + owner.bounds.origin.y + offsetY;
 

@@ -22,14 +22,14 @@ public final class PopupPanel extends UiComponent {
     Panel nextButton = null;
 
     /**
-     * Fixed 400x200 screen. The background's renderer is cleared so the debug renderer does not
+     * Fixed 400x200 panel. The background's renderer is cleared so the debug renderer does not
      * fill it.
      */
     public PopupPanel() {
-        // main screen size
+        // popup panel size
         bounds = Rect2.of(0, 0, 400, 200);
 
-        // add main background
+        // add popup panel background
         background = new BasePanel(400, 200);
         background.renderer = null;
         placeChild(background, 0, 0);

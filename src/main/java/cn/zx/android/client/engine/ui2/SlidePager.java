@@ -96,7 +96,7 @@ public final class SlidePager extends UiComponent {
     }
 
     /**
-     * @return 如果点击点没有在bounds外面
+     * @return 如果点击点没有在pageBounds外面
      */
     public final boolean hitTestPage(int touchX, int touchY) {
         // Touches are refused while settling or when disabled. pageBounds must be set.

@@ -387,7 +387,7 @@ public class UiComponent extends Element {
     @Override
     public void onUpdate() {
         // Handles only the first queued event per update and does not remove it here. The
-        // Command's duration is used as the message type.
+        // Command's messageId is used as the message type.
         if (this.getEvents().size() != 0) {
             Command event = (Command) this.getEvents().get(0);
             int type = event.getMessageId();

@@ -35,7 +35,7 @@ public final class BirdGiftPage extends PageBase implements ShopCallback
 	
 	private void applyRewards()
 	{
-		// Each reward has two slots. Type 0 is a level reward, 1 is gold and 2 is healing; any
+		// Each reward has two slots. Type 0 is money, 1 is rush cards and 2 is healing; any
 		// other type is ignored.
 		for (int i = 0; i < 2; ++i)
 		{
@@ -66,8 +66,8 @@ public final class BirdGiftPage extends PageBase implements ShopCallback
 		
 		switch (message)
 		{
-			// Replay and home only switch the bar's listener: continue or exit is sent on the next
-			// tap.
+			// Confirm and cancel only switch the exit animation's listener: claim or close is sent when it
+			// stops.
 			case 10010:
 				exitAnimation.setStopCallback(claimCommand);
 				exitAnimation.addTargets(panel, titleImage, homeToggle);
@@ -154,7 +154,7 @@ public final class BirdGiftPage extends PageBase implements ShopCallback
 	
 	@Override public final void onDismiss()
 	{
-		// Closing the shop page reopens a fresh result page with the same reward data.
+		// Closing the shop page reopens a fresh bird gift page with the same reward data.
 		PageBase.openPage(new BirdGiftPage(rewardData));
 	}
 }

@@ -10,7 +10,7 @@ import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ui.widget.MessageBox;
 
 /**
- * Base for stage pages. Subclasses supply three image names through getCardTexts and may move
+ * Base for card pages. Subclasses supply three card texts through getCardTexts and may move
  * the frame panel in onLayout.
  */
 public abstract class CardPage extends PageBase {
@@ -41,7 +41,7 @@ public abstract class CardPage extends PageBase {
     public void handleMessage(final int n, final Object[] array) {
         super.handleMessage(n, array);
         switch (n) {
-            // Command 10011 is bottomBar's start callback. When the exit animation begins, a
+            // Command 10011 is exitAnimation's start callback. When the exit animation begins, a
             // still-running entry animation is reset so the two do not drive the same panels at
             // once.
             case 10011: {
@@ -90,7 +90,7 @@ public abstract class CardPage extends PageBase {
         this.exitAnimation.setStartCallback(this.exitStartCommand);
         this.exitAnimation.setStopCallback(this.exitDoneCommand);
         this.exitAnimation.addTargets(this.framePanel, this.okButton, this.messagePanel);
-        // The array holds only the animation, so PageBase starts bottomBar with the targets it
+        // The array holds only the animation, so PageBase starts exitAnimation with the targets it
         // already has.
         this.okButton.setClickListener(Command.create(this, 10008, new Object[]{this.exitAnimation}));
         // Centred first, so that onLayout can override the placement. For example, screen width
@@ -99,7 +99,7 @@ public abstract class CardPage extends PageBase {
         this.onLayout();
         this.placeAt(this.messagePanel, (GameThread.getInstance().screenSize.width - this.messagePanel.bounds.size.width) / 2, 0);
         // This must run after onLayout. The button's bottom edge lines up with the frame panel's
-        // final bottom edge: y = towerY + towerHeight - groupHeight.
+        // final bottom edge: y = frameY + frameHeight - okButtonHeight.
         this.placeAt(this.okButton, (GameThread.getInstance().screenSize.width - this.okButton.bounds.size.width) / 2, this.framePanel.bounds.origin.y + this.framePanel.bounds.size.height - this.okButton.bounds.size.height);
     }
 

@@ -17,7 +17,7 @@ public final class ClickGirlRushPage extends PageBase {
     GameHudPage hudPage;
 
     /**
-     * hud must be a GameHudPage, or the cast throws ClassCastException. Gold goes up each
+     * hud must be a GameHudPage, or the cast throws ClassCastException. rushCards goes up each
      * time this page is constructed, even if it is never opened.
      */
     public ClickGirlRushPage(final PageBase hud) {
@@ -33,7 +33,7 @@ public final class ClickGirlRushPage extends PageBase {
     public final void handleMessage(final int n, final Object[] array) {
         super.handleMessage(n, array);
         switch (n) {
-            // Closes first, then replays the HUD's stored rushEvent on its target. getDuration()
+            // Closes first, then replays the HUD's stored rushEvent on its target. getMessageId()
             // is passed as the message number and getArgs() as the arguments.
             case 10010: {
                 this.close();

@@ -9,7 +9,7 @@ import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 
 /**
- * Gold count drawn over the badge sprite. The digit indices are rebuilt only when gold changes.
+ * Rush card count drawn over the badge sprite. The digit indices are rebuilt only when rushCards changes.
  */
 public final class CountBadgeSprite extends SpriteAnimationRenderer {
    final GameHudPage owner;
@@ -22,7 +22,7 @@ public final class CountBadgeSprite extends SpriteAnimationRenderer {
    public CountBadgeSprite(GameHudPage owner, UiComponent component) {
       super(component, GameConstants.abinFiles[21], 80, 80, 40, 40, 0);
       this.owner = owner;
-      // Starting from the current gold means the first draw does not rebuild the digits.
+      // Starting from the current rushCards means the first draw does not rebuild the digits.
       this.lastCount = ZombieGame.rushCards;
       // the badge shows at most two digits
       if(this.lastCount >= 100) {
@@ -38,7 +38,7 @@ public final class CountBadgeSprite extends SpriteAnimationRenderer {
 
    public final void drawIdle(GraphicsCanvas g, UiComponent comp) {
       super.drawIdle(g, comp);
-      // Checked every draw. For example, gold 120 still shows "99".
+      // Checked every draw. For example, rushCards 120 still shows "99".
       if(this.lastCount != ZombieGame.rushCards) {
          this.lastCount = ZombieGame.rushCards;
          if(this.lastCount >= 100) {

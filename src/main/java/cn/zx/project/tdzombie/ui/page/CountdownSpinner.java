@@ -14,9 +14,9 @@ public final class CountdownSpinner extends ComponentRenderer {
    ImageElement image = null;
    int speed = 15;
    int angle = 90;
-   final CountdownPage owner;
+   final SequencePage owner;
 
-   public CountdownSpinner(CountdownPage owner, UiComponent component, String name) {
+   public CountdownSpinner(SequencePage owner, UiComponent component, String name) {
       super(component);
       this.owner = owner;
       this.image = (ImageElement)ZombieGame.getInstance().imageFactory.getResource(name);

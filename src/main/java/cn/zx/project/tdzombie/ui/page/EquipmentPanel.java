@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Equip screen. spawnQueue holds six entries, where -1 is an empty slot and -2 a slot beyond
+ * Equip screen. loadoutSlots holds six entries, where -1 is an empty slot and -2 a slot beyond
  * maxEquipped. Ids placed there are those chosen from availableIds.
  */
 public final class EquipmentPanel extends PageBase implements ShopCallback {
@@ -283,7 +283,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
                 return;
             case 10016:
                 // Keeps queue order and skips empty and unavailable entries. With nothing
-                // equipped, stopDispatch is set and enemyCounts is left as it was. This command runs
+                // equipped, stopDispatch is set and equippedTowers is left as it was. This command runs
                 // first in the confirm button's chain.
                 Vector<Integer> vector = new Vector<>();
                 int[] equipped = ZombieGame.getInstance().loadoutSlots;
@@ -363,7 +363,7 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
         this.equippedList.renderer = new LoadoutSlotGrid(this, this.equippedList);
         this.equippedList.getProperties().put("CLICK", this.unequipClick);
         this.monsterList = new MatrixPanel();
-        // Rows are rounded up: 12 owned ids give 3 rows of 5, with a content height of 3*150 =
+        // Rows are rounded up: 12 monster ids give 3 rows of 5, with a content height of 3*150 =
         // 450.
         int rows = this.monsterIds.length / 5;
         if (this.monsterIds.length % 5 != 0) {
@@ -414,8 +414,8 @@ public final class EquipmentPanel extends PageBase implements ShopCallback {
 
     @Override
     public final void onUpdate() {
-        // Opens this page automatically during guide steps 0-5, except step 2, when no other page
-        // is open.
+        // Opens this page automatically during guide steps 0-5, except step 2, when no guide
+        // is showing.
         if (!ZombieGame.guideShowing && ZombieGame.tutorialActive && ZombieGame.guideIndex <= 5 && ZombieGame.guideIndex != 2) {
             ZombieGame.getInstance();
             ZombieGame.showGuide(this);

@@ -11,8 +11,8 @@ import cn.zx.project.tdzombie.save.ShopCallback;
 import cn.zx.project.tdzombie.play.SceneState;
 
 /**
- * In-game HUD with a stats bar, speed, pause and shop buttons, and a badge button that spends
- * gold. It links itself to the level as girlRush.
+ * In-game HUD with a stats bar, speed, pause and menu buttons, and a badge button that spends
+ * rush cards. It links itself to the level as hud.
  */
 public final class GameHudPage extends PageBase implements ShopCallback {
    Command speedEvent = null;
@@ -54,7 +54,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
             this.handleMessage(10006, new Object[] {PageId.PAGE_GAME_INTERRUPT});
             return;
          case 10013:
-            // Gold is spent only when the picture page opens. With no gold, page 8 replaces this
+            // A rush card is spent only when the picture page opens. With no rush cards, page 8 replaces this
             // one. rushHint is queued only if showRushHint built it.
             if(ZombieGame.rushCards > 0) {
                if(this.rushHint != null) {
@@ -102,7 +102,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
       int height = ZombieGame.getInstance().screenSize.height;
       this.placeAt(this.backgroundLayer, 0, 0);
       this.placeAt(this.statsLayer, 0, 0);
-      // These hit areas cover the icons HudCounterSprite draws at x 545 and 636. Shop and badge
+      // These hit areas cover the icons HudCounterSprite draws at x 545 and 636. Menu and badge
       // are anchored to the right and bottom edges instead.
       this.placeWithSize(this.speedButton, 500, 15, 90, 40);
       this.placeWithSize(this.pauseButton, 618, 10, 36, 40);
@@ -126,7 +126,7 @@ public final class GameHudPage extends PageBase implements ShopCallback {
    }
 
    public final void onPurchaseResult(int status) {
-      // Only status 8 grants gold, 5 per call. The badge picks up the change on its next draw.
+      // Only status 8 grants rush cards, 5 per call. The badge picks up the change on its next draw.
       if(status == 8) {
          ZombieGame.rushCards = ZombieGame.rushCards + 5;
       }

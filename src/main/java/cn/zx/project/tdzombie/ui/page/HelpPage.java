@@ -43,7 +43,7 @@ public final class HelpPage extends ScrollablePage {
 		
 		// create callbacks
         cn.zx.android.client.engine.Command[] pages = new cn.zx.android.client.engine.Command[5];
-		// Every page callback is noopCommand (message 0). ScrollablePage indexes pages[page], so
+		// Every page callback is closeTimer (message 0). ScrollablePage indexes pages[page], so
 		// the pager's page must stay below 5.
 		for (int i = 0; i < pages.length; ++i) {
 			pages[i] = closeTimer;

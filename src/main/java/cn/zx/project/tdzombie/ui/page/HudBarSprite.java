@@ -14,7 +14,7 @@ public final class HudBarSprite extends SpriteFrameRenderer {
    }
 
    /**
-    * Delegates only, so drawing is the same as ImageView.
+    * Delegates only, so drawing is the same as SpriteFrameRenderer.
     */
    public final void drawIdle(GraphicsCanvas g, UiComponent comp) {
       super.drawIdle(g, comp);

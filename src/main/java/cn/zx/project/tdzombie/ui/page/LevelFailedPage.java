@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.Command;
 import cn.zx.project.tdzombie.GameConstants;
 
 /**
- * level result page
+ * level failed page
  */
 public final class LevelFailedPage extends PageBase implements cn.zx.project.tdzombie.save.ShopCallback {
 	Command retryCommand = null;
@@ -34,20 +34,20 @@ public final class LevelFailedPage extends PageBase implements cn.zx.project.tdz
 	public final void handleMessage(int id, Object[] args) {
 		super.handleMessage(id, args);
 		switch (id) {
-			// Sent by retryCommand once the bottom bar animation stops. The page closes before
-			// the scene is cleared.
+			// Sent by retryCommand once the exit animation stops. The page closes before
+			// the level is reloaded.
 			case 10010:
 				close();
 				cn.zx.project.tdzombie.ZombieGame.getInstance().level.reloadLevel();
 				break;
-			// Sent by menuCommand after the bottom bar animation. The page closes, then the level
+			// Sent by menuCommand after the exit animation. The page closes, then the level
 			// returns to the main menu.
 			case 10011:
 				close();
 				cn.zx.project.tdzombie.ZombieGame.getInstance().level.closeToMainMenu();
 				break;
 			// Messages 10012 and 10013 come from the left and right hit areas. Each runs the
-			// bottom bar exit first, and its stop callback then sends 10010 or 10011.
+			// exit animation first, and its stop callback then sends 10010 or 10011.
 			case 10012:
 				exitAnimation.setStopCallback(retryCommand);
 				exitAnimation.start();
@@ -107,7 +107,7 @@ public final class LevelFailedPage extends PageBase implements cn.zx.project.tdz
 		entryAnimation.start();
 
 		exitAnimation.clearTargets();
-		// The bottom bar is loaded here but started only by 10012 or 10013.
+		// The exit animation is loaded here but started only by 10012 or 10013.
 		exitAnimation.addTargets(panel, retryButton, menuButton);
 		
 		placeAt(backdrop, 0, 0);

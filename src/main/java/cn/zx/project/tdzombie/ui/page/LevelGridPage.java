@@ -68,7 +68,7 @@ public final class LevelGridPage extends PageBase implements cn.zx.project.tdzom
 		entryAnimation.start();
 		
 		// Bundles the exit animation and both panels as arguments of message 10008.
-		Command exitCommand = Command.create(this, 10008, new Object[] { exitAnimation, levelPanel, levelSelector });
+		Command startCommand = Command.create(this, 10008, new Object[] { exitAnimation, levelPanel, levelSelector });
 		// When the exit animation ends, the scene page opens.
 		exitAnimation.setStopCallback(scenePageCommand);
 		
@@ -80,7 +80,7 @@ public final class LevelGridPage extends PageBase implements cn.zx.project.tdzom
 		placeAt(levelSelector, px, 0);
 
 		layoutButtons(true, true);
-		setClickHandlers(exitCommand, Command.create(this, 10005,
+		setClickHandlers(startCommand, Command.create(this, 10005,
 				new Object[] { PageId.PAGE_HELP, getPageId() }));
 
 		// position of shop button
@@ -117,7 +117,7 @@ public final class LevelGridPage extends PageBase implements cn.zx.project.tdzom
             case 10010:
                 final cn.zx.project.tdzombie.ZombieGame game = cn.zx.project.tdzombie.ZombieGame.getInstance();
                 final int index = levelSelector.getSelIndex();
-                // A cell holding -1 cannot be started, so a different sound plays and the cursor
+                // A cell holding -1 cannot be started, so a different sound plays and selectedLevel
                 // stays put.
                 if (game.levelResults[game.selectedWorld][index] != -1) {
                     game.selectedLevel = index;
@@ -134,7 +134,7 @@ public final class LevelGridPage extends PageBase implements cn.zx.project.tdzom
 	
 	@Override
 	public void onPurchaseResult(int shopId) {
-		// Only shop id 9 is handled. It adds 5 gold and saves before starting the level.
+		// Only shop id 9 is handled. It adds 5 rush cards and saves before starting the level.
 		if (shopId == 9) {
 			cn.zx.project.tdzombie.ZombieGame.rushCards += 5;
 			cn.zx.project.tdzombie.ZombieGame.getInstance().saveGame();

@@ -10,7 +10,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.ItemTable;
 
 /**
- * The level's monsters on the equip screen, one per cell of the owner's ownedIds, each standing on
+ * The level's monsters on the equip screen, one per cell of the owner's monsterIds, each standing on
  * the bottom centre of its cell in the first frame of its walk.
  */
 public final class LevelMonsterGrid extends ComponentRenderer {

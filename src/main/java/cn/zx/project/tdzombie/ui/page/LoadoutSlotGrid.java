@@ -10,7 +10,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.TextTable;
 
 /**
- * The six loadout slots of the equip screen, read from spawnQueue on every draw: an empty plate
+ * The six loadout slots of the equip screen, read from loadoutSlots on every draw: an empty plate
  * for -1, the lock for -2, otherwise the equipped tower's portrait on its plate.
  */
 public final class LoadoutSlotGrid extends ComponentRenderer {

@@ -9,7 +9,7 @@ public final class LoseVipOfferPage extends WelcomePage {
     public final void onPurchaseResult(int result) {
         super.onPurchaseResult(result);
         ZombieGame.getInstance();
-        // After the base purchase handling, the play scene is cleared.
+        // After the base purchase handling, the level is reloaded.
         PlayScene.reloadLevel();
     }
 

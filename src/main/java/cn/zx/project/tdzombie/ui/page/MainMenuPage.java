@@ -38,7 +38,7 @@ public final class MainMenuPage extends PageBase {
         this.towerListTask = Command.create(this, 10005, new Object[]{PageId.PAGE_TOWER_PICTURE_LIST});
         this.aboutTask = Command.create(this, 10005, new Object[]{PageId.PAGE_ABOUT});
         this.sceneTask = Command.create(this, 10005, new Object[]{PageId.PAGE_SCENE});
-        // Help also carries the calling page's id, as SceneSelectPage does for help and shop.
+        // Help also carries the calling page's id, as LevelSelectPage does for help and shop.
         this.helpTask = Command.create(this, 10005, new Object[]{PageId.PAGE_HELP, PageId.PAGE_MAIN});
         this.exitTask = Command.create(this, 8, null);
     }

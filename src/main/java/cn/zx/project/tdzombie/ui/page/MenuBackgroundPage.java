@@ -24,7 +24,7 @@ public final class MenuBackgroundPage extends PageBase {
         int canvasWidth = ZombieGame.getInstance().screenSize.width;
         int canvasHeight = ZombieGame.getInstance().screenSize.height;
         this.backgroundPanel = new BasePanel();
-        // The loading image fills the canvas and is anchored at its centre. A canvas of 800 by 480
+        // The menu background image fills the canvas and is anchored at its centre. A canvas of 800 by 480
         // gives an anchor at (400, 240).
         this.backgroundPanel.renderer = new SpriteFrameRenderer(this.backgroundPanel, MENU_KEY, canvasWidth, canvasHeight, canvasWidth >> 1, canvasHeight >> 1, 0);
     }

@@ -14,7 +14,7 @@ public final class MonsterCardPage extends CardPage {
     @Override
     public final void activate() {
         super.activate();
-        // Opens this page only when no page is open yet, a bonus is available and guide step 2 is
+        // Opens this page only when no guide is showing yet, the tutorial is active and guide step 2 is
         // current.
         if (!ZombieGame.guideShowing && ZombieGame.tutorialActive && ZombieGame.guideIndex == 2) {
             ZombieGame.getInstance();
@@ -24,7 +24,7 @@ public final class MonsterCardPage extends CardPage {
 
     @Override
     protected final String[] getCardTexts(int slot) {
-        // The order is fixed: description, name, extra, tag. Callers read the result by position.
+        // The order is fixed: sprite file, name, description, portrait file. Callers read the result by position.
         String[] resources = new String[4];
         resources[0] = ItemTable.getSpriteFile(slot);
         resources[1] = ItemTable.getName(slot);
@@ -34,7 +34,7 @@ public final class MonsterCardPage extends CardPage {
     }
 
     /**
-     * Exposes the inherited buttonGroup and towerPanel under these accessor names.
+     * Exposes the inherited okButton and framePanel under these accessor names.
      */
     public final Panel getCloseButton() {
         return this.okButton;

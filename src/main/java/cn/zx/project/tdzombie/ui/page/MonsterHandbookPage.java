@@ -12,8 +12,8 @@ import cn.zx.project.tdzombie.ui.widget.MonsterHandbookGrid;
 public final class MonsterHandbookPage extends HandbookPage {
     @Override
     protected final boolean isUnlocked(int slot) {
-        // A slot is allowed only when its achievements flag is set. slot must be a valid index
-        // into achievements.
+        // A slot is unlocked only when its seenMonsters flag is set. slot must be a valid index
+        // into seenMonsters.
         return ZombieGame.getInstance().seenMonsters[slot];
     }
 

@@ -75,7 +75,7 @@ public class OptionsPage extends PageBase
 		musicToggle = new Panel();
 		musicToggle.renderer = new SpriteFrameRenderer(musicToggle, (Sprite) ZombieGame.getInstance().spriteFactory.getResource(DIALOG_KEY), 37, 37, 20, 17, index);
 		// The renderer goes into the command's argument slot so the handler gets it as content[0].
-		// initControls must have run first, or the command is null.
+		// createCommands must have run first, or the command is null.
 		musicCommand.getArgs()[0] = musicToggle.renderer;
 		musicToggle.getProperties().put("CLICK", musicCommand);
 

@@ -93,7 +93,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_SCENE: {
-                base = new SceneSelectPage();
+                base = new LevelSelectPage();
                 break;
             }
             case PAGE_LEVEL: {
@@ -105,7 +105,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_COUNTDOWN: {
-                base = new CountdownPage((int) args[1]);
+                base = new SequencePage((int) args[1]);
                 break;
             }
             case PAGE_GAME_BAR: {
@@ -129,7 +129,7 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case PAGE_PAY_TOWER: {
-                base = new PayTowerPage((int) args[1]);
+                base = new WinPage((int) args[1]);
                 break;
             }
             case PAGE_WIN_GAME: {
@@ -297,12 +297,12 @@ public abstract class PageBase extends TouchContainer implements UiConstants {
                 break;
             }
             case 10007: {
-                // Insert the new page just below the scene's page manager
+                // Insert the new page just below the scene's loadout page
                 final PageId pageId = (PageId) args[0];
                 final PageBase page = create(pageId, args);
                 if (page != null) {
                     page.setPageId(pageId);
-                    // If the page manager is not among the children, the created page is dropped
+                    // If the loadout page is not among the children, the created page is dropped
                     // without a log entry.
                     final int index = ZombieGame.getInstance().children.indexOf(ZombieGame.getInstance().level.loadoutPage);
                     if (index >= 0) {

@@ -35,7 +35,7 @@ public final class RushAnimator extends Animation {
 
 	@Override
 	public void update() {
-		// The step advances after each run and stops at SPEEDS.length. FRAME_TYPES and FRAME_MODES
+		// The step advances after each run and stops at X_OFFSETS.length. FRAME_TYPES and FRAME_MODES
 		// must stay at least that long.
 		index++;
 		if (index >= GirlRushPage.X_OFFSETS.length) {

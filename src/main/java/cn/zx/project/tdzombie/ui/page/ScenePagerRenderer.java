@@ -17,9 +17,9 @@ public final class ScenePagerRenderer extends PageRenderer
 {
 	/**
 	 * Index into sceneImages is the page number; the same index selects the gauge band and the
-	 * towerGrid row.
+	 * levelResults row.
 	 */
-	final SceneSelectPage owner;
+	final LevelSelectPage owner;
 	public ImageElement[] sceneImages = null;
 	Sprite background = null;
 	ImageElement gauge = null;
@@ -31,9 +31,9 @@ public final class ScenePagerRenderer extends PageRenderer
 	int bandHeight = 0;
 	
 	
-	public ScenePagerRenderer(SceneSelectPage owner, final UiComponent pager, final String[] imageNames)
+	public ScenePagerRenderer(LevelSelectPage owner, final UiComponent table, final String[] imageNames)
 	{
-		super(pager);
+		super(table);
 		this.owner = owner;
 		this.sceneImages = new ImageElement[imageNames.length];
 		for (int i = 0; i < sceneImages.length; ++i)
@@ -42,9 +42,9 @@ public final class ScenePagerRenderer extends PageRenderer
 		}
 		if (sceneImages.length > 0)
 		{
-			((SlidePager) pager).pageBounds = Rect2.of(0, 0, sceneImages[0].getWidth(), sceneImages[0].getHeight());
+			((SlidePager) table).pageBounds = Rect2.of(0, 0, sceneImages[0].getWidth(), sceneImages[0].getHeight());
 		}
-		this.pager = (SlidePager) pager;
+		this.pager = (SlidePager) table;
 		this.background = ZombieGame.getSpriteAt(70);
 		this.gauge = ZombieGame.getBitmapAt(252);
 		// The gauge image is a vertical strip with one band per page. With a 400 px gauge and 4
@@ -57,7 +57,7 @@ public final class ScenePagerRenderer extends PageRenderer
 		this.lockedIcon = ZombieGame.getBitmapAt(229);
 	}
 	
-	private void drawIndicators(final GraphicsCanvas g, final int selectedIndex, final int count, int x, int y)
+	private void drawIndicators(final GraphicsCanvas r, final int selectedIndex, final int count, int x, int y)
 	{
 		int width = 30;
 		// Centres the row of dots on x. With 5 dots 30 px apart, startX = x - 60, so the dots sit
@@ -68,14 +68,14 @@ public final class ScenePagerRenderer extends PageRenderer
 		{
 			ImageElement img = normalDot;
 			if (i == selectedIndex) img = selectedDot;
-			g.drawImage(img, startX + (i * width), y, 3);
+			r.drawImage(img, startX + (i * width), y, 3);
 		}
 	}
 	
 	@Override protected final void drawPage(final GraphicsCanvas g, final int index, final int x, final int y, final int flags)
 	{
 		g.drawImageAnchored(sceneImages[index], x, y, flags);
-		// Rows up to and including unlockRow are playable; only later ones get the lock icon.
+		// Worlds up to and including lastOpenWorld are playable; only later ones get the lock icon.
 		if (index > ZombieGame.getInstance().lastOpenWorld)
 		{
 			g.drawImage(lockedIcon, x, y, flags);
@@ -88,8 +88,8 @@ public final class ScenePagerRenderer extends PageRenderer
 			g.drawImageRegion(gauge, 0, index * bandHeight, gauge.getWidth(), bandHeight, 0, x, y + 160, 3);
 			final ZombieGame game = ZombieGame.getInstance();
 			StringBuffer sb = new StringBuffer();
-			// Progress is full for cleared rows, unlockCol + 1 for the current row and 0 for
-			// locked rows. With 10 towers it reads "10/10", "4/10" or "0/10".
+			// Progress is full for cleared worlds, lastOpenLevel + 1 for the current world and 0 for
+			// locked worlds. With 10 levels it reads "10/10", "4/10" or "0/10".
 			if (pager.page < game.lastOpenWorld) sb.append(game.levelResults[pager.page].length);
 			else if (pager.page == game.lastOpenWorld) sb.append(game.lastOpenLevel + 1);
 			else sb.append(0);

@@ -18,7 +18,7 @@ public abstract class ScrollablePage extends PageBase {
 	public cn.zx.android.client.engine.ui2.SlidePager activeList = null;
 	
 	/**
-	 * hook run by onScroll when the pointer is still within snapStep of the touch point
+	 * hook run by onClick when the pointer is still within snapStep of the touch point
 	 */
 	protected void onPageTap() {
 	}
@@ -33,7 +33,7 @@ public abstract class ScrollablePage extends PageBase {
 			if (Math.abs(e.getX() - touchPoint.x) < snapStep && Math.abs(e.getY() - touchPoint.y) < snapStep) {
 				// simulate a click
 				Command command = activeList.pages[activeList.page];
-				// The page command is dispatched directly, with getDuration() passed as the
+				// The page command is dispatched directly, with getMessageId() passed as the
 				// message id.
 				command.getTarget().handleMessage(command.getMessageId(), command.getArgs());
 			}
@@ -86,7 +86,7 @@ public abstract class ScrollablePage extends PageBase {
 			else {
 				// slide current list
 				activeList = slidePager;
-				// Returning true keeps the base class from also handling this up.
+				// Returning true keeps the base class from also handling this drag.
 				activeList.onSlide(e, touchPoint);
 				return true;
 			}
@@ -118,7 +118,7 @@ public abstract class ScrollablePage extends PageBase {
 	@Override
 	public final boolean onSwipe(TouchEvent e) {
 		if (activeList != null) {
-			// A long press forces drag mode, slides the list, then settles it.
+			// A swipe forces drag mode, slides the list, then settles it.
 			activeList.flinging = true;
 			activeList.onSlide(e, touchPoint);
 			activeList.settle();
@@ -132,7 +132,7 @@ public abstract class ScrollablePage extends PageBase {
 		if (activeList != null && activeList.hitTestPage(e.getX(), e.getY())) {
 			int snapStep = activeList.tapTolerance;
 			// Small moves near the touch point are consumed and passed to onPageTap instead of
-			// scrolling.
+			// super.onClick.
 			if (Math.abs(e.getX() - touchPoint.x) < snapStep && Math.abs(e.getY() - touchPoint.y) < snapStep) {
 				onPageTap();
 				return true;

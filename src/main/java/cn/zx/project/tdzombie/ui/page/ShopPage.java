@@ -35,7 +35,7 @@ public final class ShopPage extends PageBase implements ShopCallback
 	Button backdrop = null;
 	public int selectedIndex = -1;
 	/**
-	 * Maps each list position to a save-manager item id, used for isOwned, getText and pushPage.
+	 * Maps each list position to a save-manager item id, used for isAvailable, describe and openPage.
 	 * Position 7 maps to id 8.
 	 */
 	static final int[] ITEM_IDS = new int[] {
@@ -150,7 +150,7 @@ public final class ShopPage extends PageBase implements ShopCallback
 	
 	@Override public final void createCommands()
 	{
-		// When this page is itself PAGE_TOWER_CONFIG, back sends 10002. Otherwise back sends 10005
+		// When returnPage is PAGE_TOWER_CONFIG, back sends 10002. Otherwise back sends 10005
 		// to return to the page it came from.
 		if (returnPage == PageId.PAGE_TOWER_CONFIG) backCommand = Command.create(this, 10002);
 		else backCommand = Command.create(this, 10005, returnPage);
@@ -169,7 +169,7 @@ public final class ShopPage extends PageBase implements ShopCallback
 		prevButton = new Panel();
 		renderer = ButtonRenderer.createButton(prevButton, GameConstants.pngFiles[217]);
 		prevButton.renderer = renderer;
-		// The left button starts in the pressed state.
+		// The left button starts mirrored.
 		renderer.mirror();
 		prevButton.setClickListener(prevCommand);
 
@@ -207,7 +207,7 @@ public final class ShopPage extends PageBase implements ShopCallback
 		placeWithSize(confirmPanel, ZombieGame.getInstance().screenSize.width - 150, ZombieGame.getInstance().screenSize.height - 110, 150, 80);
 		placeWithSize(infoPanel, 20, ZombieGame.getInstance().screenSize.height / 2 + 130, 570, 110);
 
-		// Preselects item 8. The drawer shows columns cells from scrollOffset, so a position past
+		// Preselects item 8. The item grid shows columns cells from scrollOffset, so a position past
 		// the first window scrolls once and becomes window-relative. With 5 columns, position 7
 		// gives selection 2.
 		int firstIndex = -1;
@@ -262,7 +262,7 @@ public final class ShopPage extends PageBase implements ShopCallback
 		}
 		else if (resultCode == 6)
 		{
-			// Health is reset only while a level with a col0 exists.
+			// Health is reset only while a level with a girl exists.
 			if (ZombieGame.getInstance().level != null)
 			{
 				if (ZombieGame.getInstance().level.girl != null) ZombieGame.getInstance().level.girl.initHealth();
@@ -270,7 +270,7 @@ public final class ShopPage extends PageBase implements ShopCallback
 		}
 		else if (resultCode == 17)
 		{
-			// Unlocks all six items (flags 12–17) at once, grants them and adds 10 gold. The time
+			// Unlocks all six items (flags 12–17) at once, grants them and adds 10 rush cards. The time
 			// is stored as epoch milliseconds in text.
 			ZombieGame.vipActive = true;
 			ZombieGame.lastLoginDate = String.valueOf(System.currentTimeMillis());

@@ -8,17 +8,17 @@ import cn.zx.android.client.engine.ui2.UiComponent;
 import cn.zx.project.tdzombie.ZombieGame;
 
 /**
- * Draws the ring image four times with different transform codes, then a rotating hub and a glow,
+ * Draws the ring image four times with different transform codes, then a rotating hub and the half-price image,
  * all centred on the parent.
  */
 final class SpinningIcon extends ComponentRenderer {
-    final PayTowerPage owner;
+    final WinPage owner;
     ImageElement ringImage = null;
     ImageElement hubImage = null;
     ImageElement halfPriceImage = null;
     int angle = 0;
 
-    public SpinningIcon(PayTowerPage owner, UiComponent parent) {
+    public SpinningIcon(WinPage owner, UiComponent parent) {
         super(parent);
         this.owner = owner;
         this.ringImage = ZombieGame.getBitmapAt(73);

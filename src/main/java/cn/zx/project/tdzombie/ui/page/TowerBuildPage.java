@@ -71,7 +71,7 @@ public final class TowerBuildPage extends PageBase {
             case 10010:
                 int towerId = ((Integer) args[0]).intValue();
                 Point cellPosition = (Point) args[1];
-                // Only closes and builds when canBuild allows it; otherwise the panel stays open.
+                // Only closes and builds when tryBuyTower allows it; otherwise the panel stays open.
                 if (ZombieGame.getInstance().level.tryBuyTower(towerId)) {
                     close();
                     ZombieGame.getInstance().level.buildTower(towerId, cellPosition.x, cellPosition.y);
@@ -131,7 +131,7 @@ public final class TowerBuildPage extends PageBase {
             this.slots[i].renderer = new TowerCard(this.slots[i], this.towerIds[i], (byte) 0);
             this.slots[i].setClickListener(Command.create(this, 10010, new Object[]{Integer.valueOf(this.towerIds[i]), this.cell}));
         }
-        // slotAnimation is only created in initLayers, so that must run before this method.
+        // slotAnimation is only created in createAnimations, so that must run before this method.
         this.slotAnimation.clearTargets();
         this.slotAnimation.addTargets(this.slots);
     }
@@ -158,7 +158,7 @@ public final class TowerBuildPage extends PageBase {
         for (int i = 0; i < this.slots.length; i++) {
             // Tower costs are read with a stride of 3 per tower id.
             int cost = LevelTable.getPrice(this.towerIds[i] * 3);
-            // Opacity is 0 when current money covers the cost and 1 otherwise.
+            // Palette is 0 when current money covers the cost and 1 otherwise.
             this.slots[i].setPalette(ZombieGame.getInstance().level.getMoney() >= cost ? 0 : 1);
         }
     }

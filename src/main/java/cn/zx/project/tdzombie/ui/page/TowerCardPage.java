@@ -4,7 +4,7 @@ import cn.zx.project.tdzombie.data.TextTable;
 import cn.zx.project.tdzombie.ui.widget.ImageMessageBox;
 
 /**
- * Tower card of the tower handbook: the sibling of BattleBasePage over TextTable.
+ * Tower card of the tower handbook: the sibling of MonsterCardPage over TextTable.
  */
 public final class TowerCardPage extends CardPage {
 
@@ -14,8 +14,8 @@ public final class TowerCardPage extends CardPage {
 
     @Override
     protected final String[] getCardTexts(int slot) {
-        // The order is fixed: text (tower sprite), title, extra, hint (portrait), as in
-        // PayTowerPage.
+        // The order is fixed: sprite file, title, description, portrait file, as in
+        // WinPage.
         String[] resources = new String[4];
         resources[0] = TextTable.getSpriteFile(slot);
         resources[1] = TextTable.getTitle(slot);

@@ -14,7 +14,7 @@ import cn.zx.project.tdzombie.save.ShopBase;
 
 /**
  * Detail dialog for one ShopBase slot. One button posts 10011 to purchase, and the other posts
- * 10008 with the dialog layer.
+ * 10008 with the exit animation.
  */
 public final class TowerDetailPage extends PageBase {
     Command refreshTask = null;
@@ -38,13 +38,13 @@ public final class TowerDetailPage extends PageBase {
         int i;
         switch (code) {
             case 10010:
-                // 10010 is bound to the dialog layer in initLayers. It ends this page by clearing
+                // 10010 is bound to the exit animation in createAnimations. It ends this page by clearing
                 // running.
                 this.running = false;
                 return;
             case 10011:
                 i = this.towerSlot;
-                // The dialog layer is reset on both outcomes. Only tower.result differs, so it is
+                // The exit animation is started on both outcomes. Only tower.result differs, so it is
                 // the one place the outcome is kept.
                 if (this.tower.purchase(this.towerSlot)) {
                     this.exitAnimation.start();
@@ -96,7 +96,7 @@ public final class TowerDetailPage extends PageBase {
 
     @Override
     public final void layoutViews() {
-        // Both layers are cleared before the panels are added, so repeated layout calls do not add
+        // Both animations are cleared before the panels are added, so repeated layout calls do not add
         // the same panels twice.
         this.entryAnimation.clearTargets();
         this.entryAnimation.addTargets(this.towerFrame, this.upgradeButton, this.sellButton, this.infoPanel);
@@ -125,8 +125,8 @@ public final class TowerDetailPage extends PageBase {
     @Override
     protected final void createAnimations() {
         super.createAnimations();
-        // Bound after super.initLayers, which provides dialogLayer. refreshTask must already be
-        // built by initControls.
+        // Bound after super.createAnimations, which provides exitAnimation. refreshTask must already be
+        // built by createCommands.
         this.exitAnimation.setStopCallback(this.refreshTask);
     }
 }

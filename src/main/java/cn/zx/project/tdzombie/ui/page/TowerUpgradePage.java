@@ -50,7 +50,7 @@ public final class TowerUpgradePage extends PageBase {
         super.handleMessage(msg, args);
         switch (msg) {
             case 10010:
-                // Refused at grade 3; upgradeTower charges the next row's interval and refuses when
+                // Refused at grade 3; upgradeTower charges the next row's price and refuses when
                 // money is short. A refused upgrade leaves the page open.
                 if (this.tower.data.grade < 3 && this.playScene.upgradeTower(this.tower)) {
                     close();

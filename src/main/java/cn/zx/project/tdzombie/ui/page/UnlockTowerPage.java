@@ -6,7 +6,7 @@ import cn.zx.android.client.engine.ui2.BasePanel;
 import cn.zx.project.tdzombie.data.TextTable;
 
 /**
- * Tower unlocked after a level: the tower's card with a spinning glow, like PayTowerPage without
+ * Tower unlocked after a level: the tower's card with a spinning glow, like WinPage without
  * the purchase. Its button leads on to the win page.
  */
 public final class UnlockTowerPage extends CardPage {

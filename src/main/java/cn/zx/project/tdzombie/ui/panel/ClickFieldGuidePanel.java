@@ -14,7 +14,7 @@ import cn.zx.project.tdzombie.ui.page.PageBase;
  * Guide panel whose click bundles doneCommand with tapFieldCommand, which moves the play scene's
  * touch point onto this panel.
  */
-public final class ClickFieldGuidePanel extends GuidePanel
+public final class ClickFieldGuidePanel extends BasePanel
 {
 	Command tapFieldCommand = null;
 	

@@ -10,7 +10,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
-public final class ClickMonsterGuidePanel extends GuidePanel
+public final class ClickMonsterGuidePanel extends BasePanel
 {
 	EquipmentPanel page = null;
 	
@@ -18,7 +18,7 @@ public final class ClickMonsterGuidePanel extends GuidePanel
 	{
 		super(parent);
 		// Throws ClassCastException unless the parent is an EquipmentPanel. createViews relies on
-		// its owned list and picture action.
+		// its monster list and picture action.
 		page = (EquipmentPanel)parent;
 	}
 	
@@ -34,7 +34,7 @@ public final class ClickMonsterGuidePanel extends GuidePanel
 		panel = new Panel();
 		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TAP_MARKER_KEY), 90, 90, 45, 45, 0);
 		
-		// Switches the parent's owned list to mode 1 as a side effect, each time the views are
+		// Switches the parent's monster list to mode 1 as a side effect, each time the views are
 		// created.
 		page.getMonsterList().setSelIndex(1);
 		panel.setClickListener(Command.create(this, 3, new Object[]{doneCommand, page.getPictureAction()}));

@@ -10,7 +10,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
-public final class ClickTowerGuidePanel extends GuidePanel
+public final class ClickTowerGuidePanel extends BasePanel
 {
 	EquipmentPanel page = null;
 	
@@ -43,7 +43,7 @@ public final class ClickTowerGuidePanel extends GuidePanel
 		entryAnimation.update();
 		
 		exitAnimation.addChild(bubble);
-		// A tap on bottomBar also runs doneCommand, which steps the guide and closes.
+		// exitAnimation's stop also runs doneCommand, which steps the guide and closes.
 		exitAnimation.setStopCallback(doneCommand);
 	}
 

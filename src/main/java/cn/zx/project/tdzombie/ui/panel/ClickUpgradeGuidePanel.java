@@ -10,7 +10,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
-public final class ClickUpgradeGuidePanel extends GuidePanel
+public final class ClickUpgradeGuidePanel extends BasePanel
 {
 	
 	public ClickUpgradeGuidePanel(PageBase parent)
@@ -58,7 +58,7 @@ public final class ClickUpgradeGuidePanel extends GuidePanel
 		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TAP_MARKER_KEY), 90, 90, 45, 45, 0);
 		
 		// The click carries doneCommand, which steps the guide and closes, along with
-		// tapFieldCommand, which resets the scene.
+		// tapFieldCommand, which taps the field.
 		panel.setClickListener(Command.create(this, 3, new Object[]{doneCommand, tapFieldCommand}));
 		
 		entryAnimation.addChild(bubble);

@@ -4,7 +4,7 @@ import cn.zx.android.client.engine.ui2.SpriteFrameRenderer;
 import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
-public class ShowGuidePanel extends GuidePanel
+public class ShowGuidePanel extends BasePanel
 {	
 	public ShowGuidePanel(PageBase parent)
 	{
@@ -17,7 +17,7 @@ public class ShowGuidePanel extends GuidePanel
 		int frame = 10;
 		super.createViews();
 		
-		bubble = new cn.zx.android.client.engine.ui2.BasePanel();
+		container = new cn.zx.android.client.engine.ui2.BasePanel();
 		// the frame shown depends on the current guide step
 		if (ZombieGame.guideIndex == 4)
 		{
@@ -29,12 +29,12 @@ public class ShowGuidePanel extends GuidePanel
 			// step gives 5.
 			frame = ZombieGame.guideIndex == 12 ? 12 : ZombieGame.guideIndex == 11 ? 13 : 5;
 		}
-		bubble.renderer = new SpriteFrameRenderer(bubble, ZombieGame.getSpriteAt(0), 400, 200, 200, 100, frame);
+		container.renderer = new SpriteFrameRenderer(container, ZombieGame.getSpriteAt(0), 400, 200, 200, 100, frame);
 		
-		entryAnimation.addChild(bubble);
+		entryAnimation.addChild(container);
 		entryAnimation.update();
 		
-		exitAnimation.addChild(bubble);
+		exitAnimation.addChild(container);
 		exitAnimation.setStopCallback(doneCommand);
 		
 	}
@@ -42,9 +42,9 @@ public class ShowGuidePanel extends GuidePanel
 	@Override
 	public void layoutViews()
 	{
-		placeAt(bubble, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
+		placeAt(container, ZombieGame.getInstance().screenSize.width / 2 - 80, ZombieGame.getInstance().screenSize.height / 2 - 150);
 		
-		// Called last so the topBar.update inside it comes after the bubble is placed.
+		// Called last so the entryAnimation.update inside it comes after the bubble is placed.
 		super.layoutViews();
 	}
 
@@ -52,8 +52,8 @@ public class ShowGuidePanel extends GuidePanel
 	public void releaseViews()
 	{
 		screenButton = null;
-		bubble = null;
+		container = null;
 	}
 	
-	cn.zx.android.client.engine.ui2.BasePanel bubble = null;
+	cn.zx.android.client.engine.ui2.BasePanel container = null;
 }

@@ -7,7 +7,7 @@ import cn.zx.android.client.engine.ui2.Panel;
 import cn.zx.project.tdzombie.ui.page.MonsterCardPage;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
-public final class ShowMonsterGuidePanel extends GuidePanel
+public final class ShowMonsterGuidePanel extends BasePanel
 {	
 	public ShowMonsterGuidePanel(PageBase parent)
 	{
@@ -24,10 +24,10 @@ public final class ShowMonsterGuidePanel extends GuidePanel
 		{
 		case 10012:
 			Command command = page.getCloseButton().getClickListener();
-			// Runs the home button's click command directly, using its duration as the message id.
+			// Runs the close button's click command directly, using getMessageId() as the message id.
 			command.getTarget().handleMessage(command.getMessageId(), command.getArgs());
 			
-			// Wraps bottomBar's current handler with doneCommand, once: later taps on the panel
+			// Wraps exitAnimation's current handler with doneCommand, once: later taps on the panel
 			// do nothing.
 			page.exitAnimation.setStopCallback(Command.create(this, 3, new Object[]{page.exitAnimation.getStopCallback(), doneCommand}));
 			closeCardCommand.setMessageId(0);

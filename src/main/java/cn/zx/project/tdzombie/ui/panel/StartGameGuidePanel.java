@@ -9,7 +9,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.ui.page.EquipmentPanel;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 
-public final class StartGameGuidePanel extends GuidePanel
+public final class StartGameGuidePanel extends BasePanel
 {
 	
 	public StartGameGuidePanel(PageBase parent)
@@ -30,7 +30,7 @@ public final class StartGameGuidePanel extends GuidePanel
 		panel = new Panel();
 		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TAP_MARKER_KEY), 90, 90, 45, 45, 0);
 		
-		// The wave node's click listener is read once here. Replacing it later does not change
+		// The confirm node's click listener is read once here. Replacing it later does not change
 		// this panel's command.
 		panel.setClickListener(Command.create(this, 3, new Object[]{doneCommand, page.getConfirmNode().getClickListener()}));
 	}

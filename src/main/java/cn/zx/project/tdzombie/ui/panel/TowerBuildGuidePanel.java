@@ -10,7 +10,7 @@ import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 import cn.zx.project.tdzombie.ui.page.TowerBuildPage;
 
-public final class TowerBuildGuidePanel extends GuidePanel
+public final class TowerBuildGuidePanel extends BasePanel
 {
 	
 	public TowerBuildGuidePanel(PageBase parent)

@@ -10,13 +10,13 @@ import cn.zx.project.tdzombie.play.PlayScene;
 import cn.zx.project.tdzombie.ui.page.PageBase;
 import cn.zx.project.tdzombie.ui.page.TowerUpgradePage;
 
-public final class TowerUpgradeGuidePanel extends GuidePanel
+public final class TowerUpgradeGuidePanel extends BasePanel
 {
 	
 	public TowerUpgradeGuidePanel(PageBase parent)
 	{
 		super(parent);
-		// Throws ClassCastException unless the parent is a TowerUpgradePage, whose panel drives click
+		// Throws ClassCastException unless the parent is a TowerUpgradePage, whose upgrade node drives click
 		// and layout.
 		page = (TowerUpgradePage)parent;
 	}
@@ -54,7 +54,7 @@ public final class TowerUpgradeGuidePanel extends GuidePanel
 		panel = new Panel();
 		panel.renderer = new SpriteAnimationRenderer(panel, (Sprite)ZombieGame.getInstance().spriteFactory.getResource(TAP_MARKER_KEY), 90, 90, 45, 45, 0);
 		
-		// The page panel's click listener is captured now. Later replacements are not seen.
+		// The upgrade node's click listener is captured now. Later replacements are not seen.
 		panel.setClickListener(Command.create(this, 3, new Object[]{doneCommand, page.getUpgradeNode().getClickListener()}));
 	}
 
@@ -65,7 +65,7 @@ public final class TowerUpgradeGuidePanel extends GuidePanel
 		
 		Panel node = page.getUpgradeNode();
 		
-		// Follows the page panel on each layout, 16 px up and left: (300, 200) gives (284, 184).
+		// Follows the upgrade node on each layout, 16 px up and left: (300, 200) gives (284, 184).
 		placeAt(panel, node.bounds.origin.x - 16, node.bounds.origin.y - 16);
 		
 		entryAnimation.update();

@@ -40,11 +40,11 @@ public final class GridOverlay extends ComponentRenderer {
 
         c.bounds = Rect2.of(0, 0, 490, 466);
         this.panel = (MatrixPanel) c;
-        // This holds the towerGrid row chosen by cursorY at construction. Later cursor moves are
+        // This holds the levelResults row chosen by selectedWorld at construction. Later selectedWorld changes are
         // not followed, but edits to that same array show on the next draw.
         this.cellFlags = ZombieGame.getInstance().levelResults[ZombieGame.getInstance().selectedWorld];
         this.numberImage = (ImageElement) ZombieGame.getInstance().imageFactory.getResource(NUMBER_IMAGE_KEY);
-        // The grid image is a strip of 13 equal frames. Cell i draws frame i, so a row longer than
+        // The number image is a strip of 13 equal frames. Cell i draws frame i, so a row longer than
         // 13 cells would read past the strip.
         this.cellWidth = numberImage.getWidth() / 13;
         this.cellHeight = numberImage.getHeight();

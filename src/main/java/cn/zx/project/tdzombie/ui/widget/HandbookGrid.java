@@ -41,14 +41,14 @@ public abstract class HandbookGrid extends ComponentRenderer {
 
         pageDot = ZombieGame.getBitmapAt(227);
 
-        // Integer division drops a partial page: 10 items at 4 per page gives 2. drawOutline
+        // Integer division drops a partial page: 10 items at 4 per page gives 2. drawIdle
         // derives its page count the same way.
         pageCount = panel.itemCount / panel.cellCount;
     }
 
     /**
      * Slot i shows item scrollOffset + i. Ids the subclass reports inactive get bitmap 222 instead
-     * of a named resource. The offset is cached so that drawOutline rebuilds only after a scroll.
+     * of a named resource. The offset is cached so that drawIdle rebuilds only after a scroll.
      */
     private void refreshCells() {
         cachedOffset = panel.scrollOffset;
@@ -116,7 +116,7 @@ public abstract class HandbookGrid extends ComponentRenderer {
                     indicator = currentPageDot;
                 }
 
-                // The row sits 480 px below the panel origin and uses offsetY, not offsetY3 or the
+                // The row sits 480 px below the panel origin and uses offsetY, not gridOffsetY or the
                 // component offset.
                 gc.drawImage(indicator, startX + page * spacing, panel.posY + panel.offsetY
                         + panel.bounds.origin.y + 480, 3);
@@ -126,7 +126,7 @@ public abstract class HandbookGrid extends ComponentRenderer {
 
     @Override
     public final void drawPressed(GraphicsCanvas gc, UiComponent c) {
-        // All draw states delegate to drawOutline, so the grid looks the same in each.
+        // All draw states delegate to drawIdle, so the grid looks the same in each.
         this.drawIdle(gc, c);
     }
 

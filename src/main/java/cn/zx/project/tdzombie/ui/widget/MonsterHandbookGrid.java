@@ -5,7 +5,7 @@ import cn.zx.project.tdzombie.ZombieGame;
 import cn.zx.project.tdzombie.data.ItemTable;
 
 /**
- * 按 achievements 标记决定各格图像的网格.
+ * 按 seenMonsters 标记决定各格图像的网格.
  */
 public final class MonsterHandbookGrid extends HandbookGrid {
 
@@ -15,8 +15,8 @@ public final class MonsterHandbookGrid extends HandbookGrid {
 
     @Override
     protected final boolean isActive(int id) {
-        // Ids at or past the end of achievements count as inactive instead of indexing out of
-        // range. Active cells are named by ItemTable.getTag.
+        // Ids at or past the end of seenMonsters count as inactive instead of indexing out of
+        // range. Active cells are named by ItemTable.getPortraitFile.
         return id >= ZombieGame.getInstance().seenMonsters.length ? false : ZombieGame.getInstance().seenMonsters[id];
     }
 

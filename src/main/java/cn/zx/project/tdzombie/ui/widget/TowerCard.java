@@ -87,7 +87,7 @@ public final class TowerCard extends ComponentRenderer {
     @Override
     public final void drawIdle(GraphicsCanvas gc, UiComponent c) {
         // The draw point is 32 px in from the component origin. The portrait sits 20 px above it
-        // at three-quarter scale with the component opacity. The icon and digits sit 16 px below
+        // at three-quarter scale with the component palette. The icon and digits sit 16 px below
         // it, with the digits a further 8 px right.
         int x = c.posX + c.offsetX + c.bounds.origin.x + 32;
         int y = c.posY + c.offsetY + c.bounds.origin.y + 32;

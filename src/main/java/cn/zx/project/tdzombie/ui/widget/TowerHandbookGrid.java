@@ -13,7 +13,7 @@ public final class TowerHandbookGrid extends HandbookGrid {
     @Override
     protected final boolean isActive(int id) {
         // Ids at or past the end of unlockedFlags count as inactive instead of indexing out of
-        // range. Active cells use TextTable.getHint names.
+        // range. Active cells use TextTable.getPortraitFile names.
         return id >= ZombieGame.getInstance().unlockedFlags.length ? false : ZombieGame.getInstance().unlockedFlags[id];
     }
 

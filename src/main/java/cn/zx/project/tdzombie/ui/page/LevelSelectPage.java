@@ -12,7 +12,7 @@ import cn.zx.android.client.engine.ui2.SpriteAnimationRenderer;
 import cn.zx.project.tdzombie.GameConstants;
 import cn.zx.project.tdzombie.ZombieGame;
 
-public final class SceneSelectPage extends ScrollablePage {
+public final class LevelSelectPage extends ScrollablePage {
     Command levelTask = null;
     Command mainTask = null;
     Command shopTask = null;
@@ -40,7 +40,7 @@ public final class SceneSelectPage extends ScrollablePage {
         this.shopButton = new Panel();
         this.shopButton.renderer = new SpriteAnimationRenderer(this.shopButton, GameConstants.abinFiles[32], 90, 90, 45, 45, 0);
         this.shopButton.setClickListener(this.shopTask);
-        // The tip panel exists only with no save data and no bonus. layoutViews tests the same
+        // The tip panel exists only with no shop visit and no tutorial. layoutViews tests the same
         // condition, and the two tests must match or placeAt gets a null panel.
         if (!ZombieGame.shopVisited && !ZombieGame.tutorialActive) {
             this.tipPanel = new BasePanel();
@@ -51,7 +51,7 @@ public final class SceneSelectPage extends ScrollablePage {
     @Override
     public final void layoutViews() {
         placeWithSize(this.scenePager, 0, 0, this.scenePager.viewWidth, this.scenePager.viewHeight);
-        // Centres bounds2 inside bounds. Bounds 800 wide and bounds2 100 wide give an origin x of
+        // Centres pageBounds inside bounds. Bounds 800 wide and pageBounds 100 wide give an origin x of
         // 350.
         this.scenePager.pageBounds.origin.x = (this.scenePager.bounds.size.width - this.scenePager.pageBounds.size.width) / 2;
         this.scenePager.pageBounds.origin.y = (this.scenePager.bounds.size.height - this.scenePager.pageBounds.size.height) / 2;
@@ -79,10 +79,10 @@ public final class SceneSelectPage extends ScrollablePage {
         // Only unlocked pages can be entered; others play the denied sound.
         if (this.activeList.page <= ZombieGame.getInstance().lastOpenWorld) {
             AudioManager.getInstance().playSound(45);
-            // The entered page is recorded in cursorY before its task is dispatched.
+            // The entered page is recorded in selectedWorld before its task is dispatched.
             ZombieGame.getInstance().selectedWorld = this.activeList.page;
             Command task = this.activeList.pages[this.activeList.page];
-            // The task is delivered straight to its target, with getDuration as the message code.
+            // The task is delivered straight to its target, with getMessageId as the message code.
             task.getTarget().handleMessage(task.getMessageId(), task.getArgs());
             return;
         }

@@ -15,17 +15,17 @@ import cn.zx.project.tdzombie.save.ShopCallback;
 import cn.zx.project.tdzombie.ui.widget.MessageBox;
 
 /**
- * Result page for a level. The left button leads to the level's cannon page, and purchasing
- * unlocks the level with a gold reward.
+ * Pay-tower page for a card. The left button leads to the card's cannon page, and purchasing
+ * unlocks the card with a rush card reward.
  */
-public final class PayTowerPage extends CardPage implements ShopCallback {
+public final class WinPage extends CardPage implements ShopCallback {
     Command buyCommand = null;
     Panel continueButton = null;
     BasePanel spinnerPanel = null;
     BasePanel[] starPanels = new BasePanel[2];
     BasePanel titleLabel = null;
 
-    public PayTowerPage(int level) {
+    public WinPage(int level) {
         super(level);
     }
 
@@ -35,7 +35,7 @@ public final class PayTowerPage extends CardPage implements ShopCallback {
         switch (msgType) {
             case 10013:
                 ZombieGame.getInstance();
-                // toCannonSlot gives -1 when the level has no cannon, and then nothing is pushed.
+                // toCannonSlot gives -1 when the card has no cannon, and then nothing is pushed.
                 // Otherwise slot 2 pushes page 13.
                 int cannonSlot = ZombieGame.toCannonSlot(this.cardId);
                 if (cannonSlot != -1) {
@@ -61,7 +61,7 @@ public final class PayTowerPage extends CardPage implements ShopCallback {
     @Override
     public final void createCommands() {
         super.createCommands();
-        // Overwrites the exitDoneCommand set by super.initControls, so this must come after the
+        // Overwrites the exitDoneCommand set by super.createCommands, so this must come after the
         // super call.
         this.exitDoneCommand = Command.create(this, 10005, new Object[]{PageId.PAGE_WIN_GAME});
         this.buyCommand = Command.create(this, 10013, null);
@@ -105,15 +105,15 @@ public final class PayTowerPage extends CardPage implements ShopCallback {
         placeAt(this.continueButton, ((GameThread.getInstance().screenSize.width - this.continueButton.bounds.size.width) / 2) + 95, (this.framePanel.bounds.origin.y + this.framePanel.bounds.size.height) - this.continueButton.bounds.size.height);
         this.okButton.setClickListener(this.buyCommand);
         this.continueButton.setClickListener(Command.create(this, 10008, new Object[]{this.exitAnimation}));
-        // Like the stars in onLayout, these panels are added to both the content layer and the
-        // dialog layer.
+        // Like the stars in onLayout, these panels are added to both the entry animation and the
+        // exit animation.
         this.entryAnimation.addTargets(this.continueButton, this.spinnerPanel, this.titleLabel);
         this.exitAnimation.addTargets(this.continueButton, this.spinnerPanel, this.titleLabel);
     }
 
     @Override
     public final void onPurchaseResult(int result) {
-        // The result value is not read here. Any call unlocks the level, adds 5 gold and saves
+        // The result value is not read here. Any call unlocks the card, adds 5 rush cards and saves
         // before the dialog is reset.
         ZombieGame.getInstance().unlockedFlags[this.cardId] = true;
         ZombieGame.getInstance();

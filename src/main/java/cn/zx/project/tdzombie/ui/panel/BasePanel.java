@@ -7,12 +7,12 @@ import cn.zx.project.tdzombie.ui.page.PageBase;
 
 /**
  * Common base for guide panels. Message 10010 steps the guide and closes. Subclasses call
- * super.initControls so doneCommand exists before createViews.
+ * super.createCommands so doneCommand exists before createViews.
  */
-public class GuidePanel extends PageBase
+public class BasePanel extends PageBase
 {
 	
-	public GuidePanel(PageBase parent)
+	public BasePanel(PageBase parent)
 	{
 		this.parentPage = parent;
 	}
@@ -43,7 +43,7 @@ public class GuidePanel extends PageBase
 	@Override
 	public void createViews()
 	{
-		// slideOutCommand holds bottomBar as it is when createViews runs.
+		// slideOutCommand holds exitAnimation as it is when createViews runs.
 		slideOutCommand = Command.create(this, 10008, new Object[]{exitAnimation});
 		screenButton = new Button();
 		screenButton.setClickListener(slideOutCommand);

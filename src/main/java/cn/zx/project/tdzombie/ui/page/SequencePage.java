@@ -15,10 +15,10 @@ import cn.zx.project.tdzombie.ui.widget.ScaledSprite;
 import cn.zx.project.tdzombie.speed.ScaleCurve;
 
 /**
- * Plays the stepFrames entries one at a time through the SpeedCurve animator, with a sound for
- * each. After the last one it runs the start, sprite and end commands.
+ * Plays the COUNTDOWN_RECTS entries one at a time through the ScaleCurve animator, with a sound for
+ * each. After the last one it runs the close, spawn-wave and play-state commands.
  */
-public final class CountdownPage extends PageBase {
+public final class SequencePage extends PageBase {
    Command closeCommand;
    Command spawnWaveCommand;
    Command playStateCommand;
@@ -29,7 +29,7 @@ public final class CountdownPage extends PageBase {
    Button backLayer;
    int index;
 
-   public CountdownPage(int thisIndex) {
+   public SequencePage(int thisIndex) {
       this.closeCommand = null;
       this.spawnWaveCommand = null;
       this.playStateCommand = null;
@@ -51,7 +51,7 @@ public final class CountdownPage extends PageBase {
       ((ScaledSprite)image.renderer).setClip(coords[0], coords[1], coords[2], coords[3], coords[2] / 2, coords[3] / 2);
       this.placeAt(image, GameThread.getInstance().screenSize.width - coords[2] >> 1, GameThread.getInstance().screenSize.height - coords[3] >> 1);
       this.sequence.addTargets(image);
-      // index also reads unlockIds, so unlockIds needs at least stepFrames.length entries.
+      // index also reads countdownSounds, so countdownSounds needs at least COUNTDOWN_RECTS.length entries.
       AudioManager.getInstance().playSound(GameConstants.countdownSounds[this.index]);
       // queue the next step, or finish the sequence after the last one
       if(this.index < COUNTDOWN_RECTS.length - 1) {
@@ -109,7 +109,7 @@ public final class CountdownPage extends PageBase {
       // The spinner's bottom edge sits on the screen's vertical middle, because CountdownSpinner
       // rotates around its bottom centre.
       this.placeAt(this.spinnerLayer, width - this.spinnerLayer.bounds.size.width >> 1, height / 2 - this.spinnerLayer.bounds.size.height);
-      // Starts the step chain. It needs sequence, which initLayers creates.
+      // Starts the step chain. It needs sequence, which createAnimations creates.
       this.showStep(COUNTDOWN_RECTS[this.index], this.digitPanel);
    }
 
